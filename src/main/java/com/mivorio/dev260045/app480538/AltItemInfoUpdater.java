@@ -1,0 +1,23 @@
+package com.mivorio.dev260045.app480538;
+
+final class AltItemInfoUpdater
+  implements Runnable
+{
+  final Radio106867 radio;
+  final AudioItem item;
+
+  AltItemInfoUpdater(Radio106867 radio, AudioItem item)
+  {
+    this.radio = radio;
+    this.item = item;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Shows the dialog from the item alone: artist, album, year and shoutcast are always empty
+    // here.
+    this.radio.removeDialog(3); this.radio.resetTrackInfo(); this.radio.clearPendingMetadata();
+    this.radio.trackInfoTitle = this.item.getTitle(); this.radio.trackInfoArtist = ""; this.radio.trackInfoAlbum = ""; this.radio.trackInfoYear = ""; this.radio.trackInfoShoutcast = ""; this.radio.trackInfoLink = this.item.getLink(); this.radio.refreshTrackInfoViews(); this.radio.showingTrackInfo = true; this.radio.showDialog(2);
+  }
+}

@@ -1,0 +1,23 @@
+package com.mivorio.dev260045.app480538;
+
+final class BlinkRunnable7 implements Runnable {
+    final Radio106932 radio;
+
+    BlinkRunnable7(Radio106932 r) {
+        this.radio = r;
+    }
+
+    @Override
+    public final void run() {
+        // Nothing happens without the time view. Each run flips between VISIBLE (0) and INVISIBLE
+        // (4), which keeps the layout space.
+        if (this.radio.timeCurrentView != null) {
+            if (this.radio.blinkVisible) {
+                this.radio.timeCurrentView.setVisibility(0);
+            } else {
+                this.radio.timeCurrentView.setVisibility(4);
+            }
+            this.radio.blinkVisible = !this.radio.blinkVisible;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.mivorio.dev260045.app480538;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the cache service into Radio106852 and loads its cache file.
+ */
+final class CacheConnection2 implements ServiceConnection {
+  final Radio106852 radio;
+
+  CacheConnection2(Radio106852 radio) {
+    this.radio = radio;
+  }
+
+  @Override
+  public void onServiceConnected(ComponentName name, IBinder service) {
+    ServiceBinder binder = (ServiceBinder) service;
+    radio.audioCacheService = (AudioCacheService) binder.getService();
+    // In Radio106852, serviceBound tracks the cache service; the player uses serviceConnected.
+    radio.serviceBound = true;
+    radio.audioCacheService.loadCache("Radio106852_cache.dat");
+    Radio106852.access$4600();
+  }
+
+  @Override
+  public void onServiceDisconnected(ComponentName name) {
+    radio.serviceBound = false;
+    Radio106852.access$7500(radio);
+    Radio106852.access$4600();
+  }
+}

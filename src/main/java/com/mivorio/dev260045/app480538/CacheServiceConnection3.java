@@ -1,0 +1,26 @@
+package com.mivorio.dev260045.app480538;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection3 implements ServiceConnection {
+    final Radio106887 radio;
+    CacheServiceConnection3(Radio106887 r) { radio = r; }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        ServiceBinder binder = (ServiceBinder) service;
+        radio.audioCacheService = (AudioCacheService) binder.getService();
+        radio.cacheBound = true;
+        radio.audioCacheService.requestItem("Radio106887_cache.dat");
+        Radio106887.getPlaylistName();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        radio.cacheBound = false;
+        Radio106887.clearCacheState(radio);
+        Radio106887.getPlaylistName();
+    }
+}

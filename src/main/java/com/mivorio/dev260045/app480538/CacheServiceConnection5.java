@@ -1,0 +1,34 @@
+package com.mivorio.dev260045.app480538;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * ServiceConnection for the AudioCacheService (background caching service).
+ */
+final class CacheServiceConnection5 implements ServiceConnection {
+    final Radio106902 radio;
+
+    CacheServiceConnection5(Radio106902 r) { this.radio = r; }
+
+    @Override
+    public void onServiceConnected(ComponentName className, IBinder service) {
+        // The binder must be a ServiceBinder, or this cast throws.
+        radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        // Set before requestItem; the file name passed is fixed per activity class.
+        radio.serviceReady = true;
+
+        // Hand the service this activity's cache file name
+        radio.audioCacheService.requestItem("Radio106902_cache.dat");
+        Radio106902.getPlaybackIndex();
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName className) {
+        radio.serviceReady = false;
+        // On disconnect the ready flag is cleared and the cache service unbound.
+        Radio106902.unbindCacheService(radio);
+        Radio106902.getPlaybackIndex();
+    }
+}

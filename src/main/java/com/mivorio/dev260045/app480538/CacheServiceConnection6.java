@@ -1,0 +1,34 @@
+package com.mivorio.dev260045.app480538;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Connection to the cache service; pendingRestart is true only while it is bound.
+ */
+final class CacheServiceConnection6    implements ServiceConnection {
+
+	final Radio106917 radio;
+
+	CacheServiceConnection6(final Radio106917 host) {
+		radio = host;
+	}
+
+	@Override
+	public final void onServiceConnected(final ComponentName name, final IBinder binder) {
+		radio.cacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
+		radio.pendingRestart = true;
+		// The fixed cache file name is requested right after binding.
+		radio.cacheService.requestItem("Radio106917_cache.dat");
+		radio.getCacheFileName();
+	}
+
+	@Override
+	public final void onServiceDisconnected(final ComponentName name) {
+		radio.pendingRestart = false;
+		// On disconnect the cache state is cleared and pendingRestart dropped.
+		radio.clearCacheState();
+		radio.getCacheFileName();
+	}
+}

@@ -1,0 +1,33 @@
+package com.mivorio.dev260045.app480538;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection8 implements ServiceConnection {
+    private final Radio106945 radio;
+
+    CacheServiceConnection8(Radio106945 radio) {
+        this.radio = radio;
+    }
+
+    /**
+     * Stores the cache service and marks it bound, then requests "Radio106945_cache.dat" from it.
+     */
+    public final void onServiceConnected(ComponentName className, IBinder localBinder) {
+        ServiceBinder binder = (ServiceBinder) localBinder;
+        radio.audioCacheService = (AudioCacheService) binder.getService();
+        radio.serviceBound = true;
+        radio.audioCacheService.requestItem("Radio106945_cache.dat");
+        Radio106945.access$4600();
+    }
+
+    /**
+     * audioCacheService is not cleared here. Only serviceBound records that the service is gone.
+     */
+    public final void onServiceDisconnected(ComponentName arg0) {
+        radio.serviceBound = false;
+        Radio106945.access$7500(radio);
+        Radio106945.access$4600();
+    }
+}

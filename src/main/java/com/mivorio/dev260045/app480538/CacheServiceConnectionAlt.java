@@ -1,0 +1,30 @@
+package com.mivorio.dev260045.app480538;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnectionAlt implements ServiceConnection {
+    final Radio106937 radio;
+
+    CacheServiceConnectionAlt(Radio106937 r) {
+        this.radio = r;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName cn, IBinder binder) {
+        // The binder must be a ServiceBinder. The cache loads from a file named for this screen,
+        // so each screen keeps its own cache data.
+        this.radio.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
+        this.radio.serviceFlag = true;
+        this.radio.audioCacheService.load("Radio106937_cache.dat");
+        Radio106937.getPlaylistKey();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName cn) {
+        this.radio.serviceFlag = false;
+        Radio106937.clearServiceState(this.radio);
+        Radio106937.getPlaylistKey();
+    }
+}

@@ -1,0 +1,22 @@
+package com.mivorio.dev260045.app480538;
+
+import android.content.DialogInterface;
+
+final class CancelTaskListener2 implements DialogInterface.OnCancelListener {
+  final Radio106846 radio;
+
+  CancelTaskListener2(Radio106846 radio) {
+    this.radio = radio;
+  }
+
+  @Override
+  public void onCancel(DialogInterface dialog) {
+    // Does nothing when no task is pending; otherwise cancels it, interrupting it if running.
+    if (radio.pendingTask != null) {
+      radio.pendingTask.cancel(true);
+      Radio106846.access$5200(radio);
+      Radio106846.access$4800(radio);
+      radio.removeDialog(3);
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package com.mivorio.dev260045.app480538;
+
+import android.view.ViewTreeObserver;
+
+final class ChooserLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final ActivityChooserView chooserView;
+
+    ChooserLayoutListener(ActivityChooserView cv) {
+        this.chooserView = cv;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        // While c() holds, f() is dismissed when the view is hidden and shown otherwise; a shown
+        // state is also reported to a when it is set.
+        if (this.chooserView.c()) {
+            if (!this.chooserView.isShown()) {
+                this.chooserView.f().dismiss();
+            } else {
+                this.chooserView.f().show();
+                if (this.chooserView.a != null) {
+                    this.chooserView.a.subUiVisibilityChanged(true);
+                }
+            }
+        }
+    }
+}

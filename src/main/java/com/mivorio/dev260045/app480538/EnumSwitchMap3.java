@@ -1,0 +1,1 @@
+package com.mivorio.dev260045.app480538;

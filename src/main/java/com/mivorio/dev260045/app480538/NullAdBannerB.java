@@ -1,0 +1,31 @@
+package com.mivorio.dev260045.app480538;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * This banner is always disabled. It binds nothing, shows nothing and reports layout id 0.
+ */
+public final class NullAdBannerB extends SlidingBanner {
+
+    @Override
+    protected final boolean isEnabled() {
+        return false;
+    }
+
+    @Override
+    public final boolean show(Activity activity, ViewGroup parent, AdContainer container) {
+        return false;
+    }
+
+    @Override
+    protected final int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected final boolean bindView(Activity activity, View view) {
+        return false;
+    }
+}

@@ -1,0 +1,28 @@
+package com.mivorio.dev260045.app480538;
+
+/**
+ * Shows the track info dialog with result's data, then hands the item's url on.
+ */
+final class PlayRunnable2 implements Runnable {
+  final Radio106852 radio;
+  final AudioItem item;
+  final TrackMetadata result;
+
+  PlayRunnable2(Radio106852 radio, AudioItem item,
+      TrackMetadata result) {
+    this.radio = radio;
+    this.item = item;
+    this.result = result;
+  }
+
+  @Override
+  public void run() {
+    radio.removeDialog(3);
+    Radio106852.access$3000(radio, item, result);
+    Radio106852.access$4400(radio);
+    radio.showingTrackInfo = true;
+    radio.showDialog(2);
+    
+    Radio106852.access$3900(radio, item.getUrl());
+  }
+}

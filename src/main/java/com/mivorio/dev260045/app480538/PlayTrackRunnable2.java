@@ -1,0 +1,20 @@
+package com.mivorio.dev260045.app480538;
+
+final class PlayTrackRunnable2 implements Runnable {
+    final Radio106887 radio;
+    final AudioItem item;
+    final TrackMetadata info;
+    PlayTrackRunnable2(Radio106887 r, AudioItem audioItem, TrackMetadata trackMetadata) {
+        radio = r; item = audioItem; info = trackMetadata;
+    }
+
+    @Override
+    public final void run() {
+        radio.removeDialog(3);
+        Radio106887.applyTrackInfo(radio, item, info);
+        Radio106887.refreshInfoViews(radio);
+        radio.showingTrackInfo = true;
+        radio.showDialog(2);
+        Radio106887.startInfoLoad(radio, item.getKey());
+    }
+}

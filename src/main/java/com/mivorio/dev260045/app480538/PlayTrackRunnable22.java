@@ -1,0 +1,24 @@
+package com.mivorio.dev260045.app480538;
+
+final class PlayTrackRunnable22 implements Runnable {
+    private final Radio106946 radio;
+    private final AudioItem item;
+    private final ShoutcastInfo callback;
+
+    PlayTrackRunnable22(Radio106946 radio, AudioItem item, ShoutcastInfo callback) {
+        this.radio = radio;
+        this.item = item;
+        this.callback = callback;
+    }
+
+    public final void run() {
+        // Dialog 3 is removed before dialog 2 is shown. showingTrackInfo is set first; dismiss
+        // listeners elsewhere reset it to false.
+        radio.removeDialog(3);
+        Radio106946.access$3000(radio, item, callback);
+        Radio106946.access$4400(radio);
+        radio.showingTrackInfo = true;
+        radio.showDialog(2);
+        Radio106946.access$3900(radio, item.getUrl());
+    }
+}

@@ -1,0 +1,20 @@
+package com.mivorio.dev260045.app480538;
+
+final class PlayTrackRunnableB2 implements Runnable {
+    final Radio106892 radio;
+    final AudioItem item;
+    final TrackMetadata info;
+    PlayTrackRunnableB2(Radio106892 r, AudioItem audioItem, TrackMetadata trackMetadata) {
+        radio = r; item = audioItem; info = trackMetadata;
+    }
+
+    @Override
+    public final void run() {
+        radio.removeDialog(3);
+        Radio106892.applyTrackInfo(radio, item, info);
+        Radio106892.refreshInfoViews(radio);
+        radio.showingTrackInfo = true;
+        radio.showDialog(2);
+        Radio106892.startInfoLoad(radio, item.getKey());
+    }
+}

@@ -1,0 +1,21 @@
+package com.mivorio.dev260045.app480538;
+
+import android.content.DialogInterface;
+
+final class PlaybackCancelListener
+  implements DialogInterface.OnCancelListener
+{
+  final Radio106862 radio;
+
+  PlaybackCancelListener(Radio106862 radio)
+  {
+    this.radio = radio;
+  }
+
+  @Override
+  public final void onCancel(DialogInterface dialogInterface)
+  {
+    // Cancelling the dialog clears the flag that was set when it opened.
+    this.radio.showingTrackInfo = false;
+  }
+}

@@ -1,0 +1,67 @@
+package com.mivorio.dev260045.app480538;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the player service into Radio106846 and reconciles its playlist with the one the service
+ * holds.
+ */
+final class PlayerConnection implements ServiceConnection {
+  final Radio106846 radio;
+
+  PlayerConnection(Radio106846 radio) {
+    this.radio = radio;
+  }
+
+  @Override
+  public void onServiceConnected(ComponentName name, IBinder service) {
+    // Throws ClassCastException if the binder is not a ServiceBinder.
+    ServiceBinder binder = (ServiceBinder) service;
+    radio.audioService = (AudioService) binder.getService();
+    radio.serviceBound = true;
+    Radio106846.access$3800();
+
+    radio.updateProgress();
+
+    if (radio.audioService != null && radio.isPlayingPlaylist()
+        && radio.audioService.getPlaybackState() == PlaybackState.Paused) {
+      Radio106846.access$6700(radio);
+    }
+
+    // Skipped unless both a local playlist and the service are present.
+    if (radio.playlist != null && radio.audioService != null) {
+      Playlist playlist = radio.audioService.getPlaylist();
+      if (playlist != null && playlist.size() != 0) {
+        if (radio.playlist.differsFrom(playlist)) {
+          // Service holds another playlist, adopt it
+          radio.playlist = playlist;
+          radio.audioService.refreshPlaylist();
+          radio.audioService.registerClient(Radio106846.access$4600());
+          Radio106846.access$4600();
+          PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
+          if (adapter != null) adapter.setPlaylist(playlist);
+        }
+      } else {
+        // Playlist is empty, push ours to service
+        radio.audioService.setPlaylist(radio.playlist);
+        radio.audioService.refreshPlaylist();
+        radio.audioService.registerClient(Radio106846.access$4600());
+      }
+      Radio106846.access$4600();
+
+      // Runs after the playlist is settled, and only when pendingResync is set.
+      if (radio.pendingResync) {
+        Radio106846.access$7300(radio);
+        Radio106846.access$7400(radio);
+      }
+    }
+  }
+
+  @Override
+  public void onServiceDisconnected(ComponentName name) {
+    // Only the flag is cleared; audioService still holds the last reference.
+    radio.serviceBound = false;
+  }
+}

@@ -1,0 +1,52 @@
+package com.mivorio.dev260045.app480538;
+
+/**
+ * Runnable that updates the seek bar and time view with current playback position.
+ * Posted to the handler every second while playing.
+ */
+final class ProgressUpdaterV2 implements Runnable {
+    final Radio106912 radio;
+
+    ProgressUpdaterV2(Radio106912 r) {
+        radio = r;
+    }
+
+    @Override
+    public void run() {
+        // While the service is null nothing is drawn or rescheduled, so the update chain stops.
+        if (radio.audioService == null) {
+            return;
+        }
+
+        if (radio.seekBar != null) {
+            int position = radio.audioService.getPosition();
+            // A position of -1 means none is available. The bar still receives -1 and the text
+            // shows 0:00.
+            if (position != -1) {
+                radio.seekBar.setProgress(position);
+                Radio106912.setTimeText(radio, Radio106912.formatTime(position));
+            } else {
+                radio.seekBar.setProgress(position);
+                Radio106912.setTimeText(radio, "0:00");
+            }
+            // Reschedules only while playing; after pause or stop timeUpdater must be posted
+            // again.
+            if (radio.audioService.isPlaying()) {
+                radio.seekBar.postDelayed(radio.timeUpdater, 1000L);
+            }
+        } else {
+            Radio106912.logServiceState();
+            int position = radio.audioService.getPosition();
+            if (position != -1) {
+                Radio106912.setTimeText(radio, Radio106912.formatTime(position));
+            } else {
+                Radio106912.setTimeText(radio, "0:00");
+            }
+            if (radio.audioService.isPlaying()) {
+                // In time-only mode the repost goes through timeCurrentView, which must be
+                // non-null here.
+                radio.timeCurrentView.postDelayed(radio.timeUpdater, 1000L);
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.mivorio.dev260045.app480538;
+
+final class Radio106922BlinkTask implements Runnable {
+    Radio106922BlinkTask(Radio106922 radio106922) {
+        radio = radio106922;
+    }
+
+    /**
+     * Each run flips visibility, so reposting it makes the time view blink; 4 (INVISIBLE) keeps
+     * its layout space.
+     */
+    @Override
+    public final void run() {
+        if(radio.timeCurrentView != null) {
+            if(radio.blinkVisible) {
+                radio.timeCurrentView.setVisibility(0);
+            } else
+            {
+                radio.timeCurrentView.setVisibility(4);
+            }
+            radio.blinkVisible = ! radio.blinkVisible;
+        }
+    }
+
+    final Radio106922 radio;
+}

@@ -1,0 +1,56 @@
+package com.mivorio.dev260045.app480538;
+
+final class Radio106922ProgressUpdater implements Runnable {
+    Radio106922ProgressUpdater(Radio106922 radio106922) {
+        radio = radio106922;
+    }
+
+    /**
+     * Shows the position once and reposts itself every 1000 ms only while the service reports
+     * playing, so pausing ends the loop.
+     */
+    @Override
+    public final void run() {
+        String s;
+        int i;
+label0:
+        {
+            if(radio.audioService != null) {
+                if(radio.seekBar != null) {
+                    // A position of -1 means none is known; the label then shows "0:00".
+                    if((i = radio.audioService.getCurrentPosition()) != -1) {
+                        radio.seekBar.setProgress(i);
+                        s = Radio106922.access$2800(i);
+                        Radio106922.access$6300(radio, s);
+                    } else
+                    {
+                        radio.seekBar.setProgress(i);
+                        s = "0:00";
+                        Radio106922.access$6300(radio, s);
+                    }
+                    if(radio.audioService.isPlaying())
+                        radio.seekBar.postDelayed(radio.progressTicker, 1000L);
+                } else
+                {
+                    // With no seek bar only the time label is updated, and the repost goes through
+                    // the time view instead.
+                    Radio106922.access$3800();
+                    if((i = radio.audioService.getCurrentPosition()) != -1)
+                    {
+                        s = Radio106922.access$2800(i);
+                        Radio106922.access$6300(radio, s);
+                    } else
+                    {
+                        s = "0:00";
+                        Radio106922.access$6300(radio, s);
+                    }
+                    if(radio.audioService.isPlaying())
+                        radio.timeCurrentView.postDelayed(radio.progressTicker, 1000L);
+                }
+            }
+            return;
+        }
+    }
+
+    final Radio106922 radio;
+}

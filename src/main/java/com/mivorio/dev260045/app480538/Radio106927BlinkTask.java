@@ -1,0 +1,26 @@
+package com.mivorio.dev260045.app480538;
+
+final class Radio106927BlinkTask implements Runnable {
+    Radio106927BlinkTask(Radio106927 radio106927) {
+        radio = radio106927;
+    }
+
+    /**
+     * autoAdvance flips on each run and picks the blink phase; 4 (INVISIBLE) keeps the view's
+     * layout space.
+     */
+    @Override
+    public final void run() {
+        if(radio.timeCurrentView != null) {
+            if(radio.autoAdvance) {
+                radio.timeCurrentView.setVisibility(0);
+            } else
+            {
+                radio.timeCurrentView.setVisibility(4);
+            }
+            radio.autoAdvance = !radio.autoAdvance;
+        }
+    }
+
+    final Radio106927 radio;
+}

@@ -1,0 +1,27 @@
+package com.mivorio.dev260045.app480538;
+
+final class Radio106927LoadTask implements Runnable {
+    Radio106927LoadTask(Radio106927 radio106927, AudioItem audioitem, ShoutcastInfo shoutcastinfo) {
+        radio = radio106927;
+        item = audioitem;
+        result = shoutcastinfo;
+    }
+
+    /**
+     * Removes dialog 3, fills the track info from the loaded result, sets the showing flag, then
+     * opens dialog 2.
+     */
+    @Override
+    public final void run() {
+        radio.removeDialog(3);
+        Radio106927.access$3000(radio, item, result);
+        Radio106927.access$4400(radio);
+        radio.showingTrackInfo = true;
+        radio.showDialog(2);
+        Radio106927.access$3900(radio, item.getUrl());
+    }
+
+    final AudioItem item;
+    final Radio106927 radio;
+    final ShoutcastInfo result;
+}

@@ -1,0 +1,60 @@
+package com.mivorio.dev260045.app480538;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds Radio106927 to the playback service and reconciles the two playlists once connected.
+ */
+final class Radio106927PlayerConnection implements ServiceConnection {
+     Radio106927PlayerConnection(Radio106927 radio106927) {
+        radio = radio106927;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+        radio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        radio.serviceBound = true;
+        Radio106927.access$3800();
+        radio.updatePlaybackUi();
+        if(radio.audioService != null && radio.isServicePlayingPlaylist() && radio.audioService.getState() == PlaybackState.Paused)
+            Radio106927.access$6700(radio);
+        if(radio.playlist != null && radio.audioService != null) {
+            Playlist servicePlaylist = radio.audioService.getPlaylist();
+            // An empty or missing service playlist is replaced by this screen's playlist, and the
+            // service owner is set.
+            if(servicePlaylist == null || servicePlaylist.size() == 0) {
+                radio.audioService.setPlaylist(radio.playlist);
+                radio.audioService.refreshPlaylist();
+                AudioService audioService = radio.audioService;
+                audioService.setOwner(Radio106927.access$4600());
+            } else
+            if(radio.playlist.matches(servicePlaylist)) {
+                // Adopt the playlist the service already holds
+                radio.playlist = servicePlaylist;
+                radio.audioService.refreshPlaylist();
+                AudioService audioService = radio.audioService;
+                audioService.setOwner(Radio106927.access$4600());
+                Radio106927.access$4600();
+                PlaylistAdapter listAdapter = (PlaylistAdapter)radio.getListAdapter();
+                if(listAdapter != null)
+                    listAdapter.setPlaylist(servicePlaylist);
+            }
+            Radio106927.access$4600();
+            // pendingSync is acted on only after the playlist choice above, and only when both
+            // playlists exist.
+            if(radio.pendingSync) {
+                Radio106927.access$7300(radio);
+                Radio106927.access$7400(radio);
+            }
+        }
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname) {
+        radio.serviceBound = false;
+    }
+
+    final Radio106927 radio;
+}

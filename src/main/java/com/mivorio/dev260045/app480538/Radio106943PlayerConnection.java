@@ -1,0 +1,60 @@
+package com.mivorio.dev260045.app480538;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the activity to the player service and reconciles the activity's playlist with the
+ * service's.
+ */
+final class Radio106943PlayerConnection implements ServiceConnection {
+    private final Radio106943 radio;
+    Radio106943PlayerConnection(final Radio106943 r) {
+        radio = r;
+    }
+
+    @Override
+    public void onServiceConnected(final ComponentName className, final IBinder boundService) {
+        radio.audioService = (AudioService) ((ServiceBinder)boundService).getService();
+        radio.connected = true;
+        // Progress views are reset and refreshed as soon as the service is bound.
+        radio.resetProgressViews();
+        radio.updateProgress();
+        // The paused look is restored only when the service is paused on this activity's playlist.
+        if(radio.audioService != null && radio.isPlayingPlaylist() && radio.audioService.getState() == PlaybackState.Paused) {
+            radio.showPausedState();
+        }
+        if(radio.playlist != null && radio.audioService != null) {
+            final Playlist servicePlaylist = radio.audioService.getPlaylist();
+            // An absent or empty service playlist is replaced by ours, with repeat mode set.
+            // Otherwise a differing service playlist wins and the adapter is pointed at it.
+            if (servicePlaylist == null || servicePlaylist.size() == 0) {
+                radio.audioService.setPlaylist(radio.playlist);
+                radio.audioService.reloadPlaylist();
+                radio.audioService.setRepeatMode(radio.getServiceMode());
+            } else if (radio.playlist.differsFrom(servicePlaylist)) {
+                radio.playlist = servicePlaylist;
+                radio.audioService.reloadPlaylist();
+                radio.audioService.setRepeatMode(radio.getServiceMode());
+                final int mode = radio.getServiceMode();
+                final PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
+                if (adapter != null) {
+                    adapter.setPlaylist(servicePlaylist);
+                }
+            }
+            radio.getServiceMode();
+            // Saved state and list position are restored only after the playlist has been settled
+            // above.
+            if(radio.pendingSync) {
+                radio.restorePendingState();
+                radio.restorePlaylistPosition();
+            }
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(final ComponentName className) {
+        radio.connected = false;
+    }
+}

@@ -1,0 +1,21 @@
+package com.mivorio.dev260045.app480538;
+
+import android.widget.Toast;
+
+final class Radio106946ErrorToast implements Runnable
+{
+
+    Radio106946ErrorToast(Radio106946 radio)
+    {
+        this.radio = radio;
+    }
+
+    public final void run()
+    {
+        radio.removeDialog(3);
+        // The duration argument 1 equals Toast.LENGTH_LONG.
+        Toast.makeText(radio, R.string.unable_to_get_track_info, 1).show();
+    }
+
+    final Radio106946 radio;
+}

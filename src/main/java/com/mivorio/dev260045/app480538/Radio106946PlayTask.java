@@ -1,0 +1,30 @@
+package com.mivorio.dev260045.app480538;
+
+final class Radio106946PlayTask implements Runnable {
+    Radio106946PlayTask(Radio106946 radio, AudioItem item) {
+        this.radio = radio;
+        this.item = item;
+    }
+
+    /**
+     * Shows the track dialog without metadata. Artist, album, year and shoutcast are always blank;
+     * only title and description come from the item.
+     */
+    public final void run() {
+        radio.removeDialog(3);
+        Radio106946.access$4800(radio);
+        Radio106946.access$5200(radio);
+        radio.trackInfoTitle = item.getTitle();
+        radio.trackInfoArtist = "";
+        radio.trackInfoAlbum = "";
+        radio.trackInfoYear = "";
+        radio.trackInfoShoutcast = "";
+        radio.trackInfoDescription = item.getDescription();
+        Radio106946.access$4400(radio);
+        radio.showingTrackInfo = true;
+        radio.showDialog(2);
+    }
+
+    final Radio106946 radio;
+    final AudioItem item;
+}

@@ -1,0 +1,29 @@
+package com.mivorio.dev260045.app480538;
+
+import android.content.DialogInterface;
+
+final class Radio106946TaskCancelListener implements android.content.DialogInterface.OnCancelListener
+{
+
+    /**
+     * Does nothing when no task is set. Otherwise the task is cancelled before dialog 3 is
+     * removed.
+     */
+    public final void onCancel(DialogInterface dialog)
+    {
+        if(radio.trackInfoTask != null)
+        {
+            radio.trackInfoTask.cancel(true);
+            Radio106946.access$5200(radio);
+            Radio106946.access$4800(radio);
+            radio.removeDialog(3);
+        }
+    }
+
+    Radio106946TaskCancelListener(Radio106946 radio)
+    {
+        this.radio = radio;
+    }
+
+    final Radio106946 radio;
+}

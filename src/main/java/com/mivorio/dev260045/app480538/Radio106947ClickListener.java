@@ -1,0 +1,22 @@
+package com.mivorio.dev260045.app480538;
+
+import android.content.DialogInterface;
+
+final class Radio106947ClickListener implements android.content.DialogInterface.OnClickListener
+{
+
+    /**
+     * Any button, whatever "which" is, clears showingTrackInfo, just as cancelling does.
+     */
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        radio.showingTrackInfo = false;
+    }
+
+    Radio106947ClickListener(Radio106947 radio)
+    {
+        this.radio = radio;
+    }
+
+    final Radio106947 radio;
+}

@@ -1,0 +1,29 @@
+package com.mivorio.dev260045.app480538;
+
+import android.content.DialogInterface;
+
+final class Radio106947TaskCancelListener implements android.content.DialogInterface.OnCancelListener
+{
+
+    /**
+     * Does nothing when no task is set. Otherwise the task is cancelled before dialog 3 is
+     * removed.
+     */
+    public final void onCancel(DialogInterface dialog)
+    {
+        if(radio.trackInfoTask != null)
+        {
+            radio.trackInfoTask.cancel(true);
+            Radio106947.access$5200(radio);
+            Radio106947.access$4800(radio);
+            radio.removeDialog(3);
+        }
+    }
+
+    Radio106947TaskCancelListener(Radio106947 radio)
+    {
+        this.radio = radio;
+    }
+
+    final Radio106947 radio;
+}

@@ -1,0 +1,31 @@
+package com.mivorio.dev260045.app480538;
+
+/**
+ * Fallback display without metadata. Title and art url come from the item, the other fields are
+ * blanked, and then dialog 2 opens.
+ */
+final class RadioLoadTask implements Runnable {
+    final Radio106857 radio;
+    final AudioItem item;
+    
+    RadioLoadTask(Radio106857 r, AudioItem i) {
+        radio = r;
+        item = i;
+    }
+    
+    @Override
+    public final void run() {
+        radio.removeDialog(3);
+        radio.finishTrackInfoRequest();
+        radio.loadCachedTrackInfo();
+        radio.trackInfoTitle = item.getTitle();
+        radio.trackInfoArtist = "";
+        radio.trackInfoAlbum = "";
+        radio.trackInfoYear = "";
+        radio.trackInfoShoutcast = "";
+        radio.trackInfoArtUrl = item.getArtUrl();
+        radio.scrollTrackInfo();
+        radio.showingTrackInfo = true;
+        radio.showDialog(2);
+    }
+}

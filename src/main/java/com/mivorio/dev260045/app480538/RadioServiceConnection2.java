@@ -1,0 +1,76 @@
+package com.mivorio.dev260045.app480538;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * ServiceConnection for the AudioService (playback service).
+ */
+final class RadioServiceConnection2 implements ServiceConnection {
+    final Radio106902 radio;
+
+    RadioServiceConnection2(Radio106902 r) { this.radio = r; }
+
+    @Override
+    public void onServiceConnected(ComponentName className, IBinder service) {
+        // The binder must be a ServiceBinder; any other binder throws ClassCastException here.
+        radio.audioService = (AudioService) ((ServiceBinder) service).getService();
+        radio.serviceBound = true;
+
+        // Update UI state from current service state
+        Radio106902.logServiceState();
+        radio.refreshPlaybackUi();
+
+        // The service is paused on this activity's playlist
+        if (radio.audioService != null
+                && radio.isPlayingThisPlaylist()
+                && radio.audioService.getPlayerState() == PlaybackState.Paused) {
+            // A service paused on this activity's playlist is resumed as soon as the connection
+            // comes up.
+            Radio106902.resumePlaying(radio);
+        }
+
+        // Playlist sync needs both objects. Without them, connecting only refreshes the UI and may
+        // resume.
+        if (radio.playlist == null || radio.audioService == null) {
+            return;
+        }
+
+        Playlist playlist = radio.audioService.getPlaylist();
+        // An empty service playlist counts as none. Ours is pushed and playback starts at
+        // getPlaybackIndex().
+        if (playlist == null || playlist.size() == 0) {
+            // Service has no playlist yet -- give it ours
+            radio.audioService.setPlaylist(radio.playlist);
+            radio.audioService.load();
+            radio.audioService.playIndex(Radio106902.getPlaybackIndex());
+        } else if (radio.playlist.differsFrom(playlist)) {
+            // Playlists differ -- adopt the service's
+            radio.playlist = playlist;
+            radio.audioService.load();
+            radio.audioService.playIndex(Radio106902.getPlaybackIndex());
+            Radio106902.getPlaybackIndex();
+            // Only in the "differs" branch does the service's playlist win. The adapter is rebuilt
+            // from it here, because it still shows the old one.
+            PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
+            if (adapter != null) {
+                adapter.updatePlaylist(playlist);
+            }
+        }
+
+        Radio106902.getPlaybackIndex();
+
+        // Restore list state if needed
+        if (radio.needsSync) {
+            Radio106902.restoreListState(radio);
+            Radio106902.restoreScrollPosition(radio);
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName className) {
+        // Only the bound flag is cleared; audioService keeps its last reference.
+        radio.serviceBound = false;
+    }
+}

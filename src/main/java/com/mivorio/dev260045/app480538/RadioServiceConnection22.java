@@ -1,0 +1,67 @@
+package com.mivorio.dev260045.app480538;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class RadioServiceConnection22 implements ServiceConnection {
+    private final Radio106946 radio;
+
+    RadioServiceConnection22(Radio106946 radio) {
+        this.radio = radio;
+    }
+
+    /**
+     * Stores the bound service, then reconciles the activity's playlist with whatever playlist the
+     * service already holds.
+     */
+    public final void onServiceConnected(ComponentName className, IBinder localBinder) {
+        ServiceBinder binder = (ServiceBinder) localBinder;
+        radio.audioService = (AudioService) binder.getService();
+        radio.serviceConnected = true;
+        Radio106946.access$3800();
+        radio.refreshNowPlaying();
+        // audioService is checked again here because the result of getService() is stored without
+        // any check.
+        if ((radio.audioService != null) && (radio.isServicePlayingPlaylist()) && radio.audioService.getState() == PlaybackState.Paused) {
+            Radio106946.access$6700(radio);
+        }
+        // This step needs a local playlist. A null or empty service playlist counts as none, and
+        // the service is given ours.
+        if ((radio.playlist != null) && (radio.audioService != null)) {
+            Playlist servicePlaylist = radio.audioService.getPlaylist();
+            if ((servicePlaylist != null) && (servicePlaylist.size() != 0)) {
+                // Adopt the playlist the service already holds
+                if (radio.playlist.matches(servicePlaylist)) {
+                    // On a match, the service's instance replaces ours, so both sides share one
+                    // object. A mismatch keeps both playlists as they are.
+                    radio.playlist = servicePlaylist;
+                    radio.audioService.syncPlaylist();
+                    radio.audioService.setActiveItems(Radio106946.access$4600());
+                    Radio106946.access$4600();
+                    PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
+                    if (adapter != null) {
+                        adapter.setPlaylist(servicePlaylist);
+                    }
+                }
+            } else {
+                // The service has no playlist yet, hand it ours
+                radio.audioService.setPlaylist(radio.playlist);
+                radio.audioService.syncPlaylist();
+                radio.audioService.setActiveItems(Radio106946.access$4600());
+            }
+            Radio106946.access$4600();
+            if (radio.refreshPending) {
+                Radio106946.access$7300(radio);
+                Radio106946.access$7400(radio);
+            }
+        }
+    }
+
+    /**
+     * Only the flag is cleared. audioService keeps its last reference.
+     */
+    public final void onServiceDisconnected(ComponentName arg0) {
+        radio.serviceConnected = false;
+    }
+}

@@ -1,0 +1,20 @@
+package com.mivorio.dev260045.app480538;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismissing the track-info dialog by cancel clears the showing flag.
+ */
+final class ResetFlagOnCancelListener   implements DialogInterface.OnCancelListener {
+
+	final Radio106912 radio;
+
+	ResetFlagOnCancelListener(final Radio106912 host) {
+		radio = host;
+	}
+
+	@Override
+	public final void onCancel(final DialogInterface dialog) {
+		radio.showingTrackInfo = false;
+	}
+}

@@ -1,0 +1,20 @@
+package com.mivorio.dev260045.app480538;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button on the track-info dialog clears the showing flag.
+ */
+final class ResetFlagOnClickListenerB   implements DialogInterface.OnClickListener {
+
+	final Radio106917 radio;
+
+	ResetFlagOnClickListenerB(final Radio106917 host) {
+		radio = host;
+	}
+
+	@Override
+	public final void onClick(final DialogInterface dialog, final int id) {
+		radio.showingTrackInfo = false;
+	}
+}

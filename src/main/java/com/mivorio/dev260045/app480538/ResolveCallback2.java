@@ -1,0 +1,37 @@
+package com.mivorio.dev260045.app480538;
+
+final class ResolveCallback2 implements MetadataListener {
+  final Radio106852 radio;
+  final AudioItem item;
+
+  ResolveCallback2(Radio106852 radio, AudioItem item) {
+    this.radio = radio;
+    this.item = item;
+  }
+
+  @Override
+  public void onMetadataLoaded(TrackInfo result) {
+    radio.removeDialog(3);
+    Radio106852.access$4800(radio);
+
+    // All track fields are set before showDialog(2) at the end.
+    radio.trackInfoTitle = item.getTitle();
+    // A null result still opens the dialog, with artist, album and year set to empty strings.
+    if (result != null) {
+      radio.trackInfoArtist = result.getArtist();
+      radio.trackInfoAlbum = result.getAlbum();
+      radio.trackInfoYear = result.getYear();
+    } else {
+      radio.trackInfoArtist = "";
+      radio.trackInfoAlbum = "";
+      radio.trackInfoYear = "";
+    }
+    radio.trackInfoShoutcast = "";
+    radio.trackInfoExtra = item.getDescription();
+
+    Radio106852.access$4400(radio);
+    radio.showingTrackInfo = true;
+    Radio106852.access$5200(radio);
+    radio.showDialog(2);
+  }
+}

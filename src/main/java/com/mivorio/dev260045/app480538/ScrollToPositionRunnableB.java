@@ -1,0 +1,23 @@
+package com.mivorio.dev260045.app480538;
+
+import android.widget.ScrollView;
+
+/**
+ * Restores the saved vertical scroll position of the track-info view.
+ */
+final class ScrollToPositionRunnableB		implements Runnable {
+
+	final Radio106917 radio;
+	final ScrollView view;
+
+	ScrollToPositionRunnableB(final Radio106917 host, final ScrollView scrollView) {
+		radio = host;
+		view = scrollView;
+	}
+
+	@Override
+	public final void run() {
+		// The x offset is always 0; only trackInfoScrollY is restored.
+		view.scrollTo(0, radio.trackInfoScrollY);
+	}
+}

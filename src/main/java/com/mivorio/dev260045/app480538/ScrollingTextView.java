@@ -1,0 +1,41 @@
+package com.mivorio.dev260045.app480538;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class ScrollingTextView extends TextView {
+
+	public ScrollingTextView(Context context) {
+		super(context);
+	}
+
+	public ScrollingTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ScrollingTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	/**
+	 * Always reporting focus lets a marquee ellipsize keep scrolling without real focus.
+	 */
+	@Override
+	public boolean isFocused() {
+		return true;
+	}
+	
+	@Override
+	protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+		// Focus losses are not passed on, so scrolling does not stop.
+		if(focused) super.onFocusChanged(focused, direction, previouslyFocusedRect);
+	
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean focused) {
+		if(focused) super.onWindowFocusChanged(focused);
+	}
+}

@@ -1,0 +1,12 @@
+package com.mivorio.dev260045.app480538;
+
+final class SessionRunnable implements Runnable {
+    final LoadHistoryTask holder;
+    SessionRunnable(LoadHistoryTask h) { holder = h; }
+
+    @Override
+    public final void run() {
+        holder.radio.refreshState();
+        holder.radio.refreshView();
+    }
+}

@@ -1,0 +1,24 @@
+package com.mivorio.dev260045.app480538;
+
+import android.content.DialogInterface;
+
+final class TaskCancelListener3 implements DialogInterface.OnCancelListener {
+    private final Radio106945 radio;
+
+    TaskCancelListener3(Radio106945 radio) {
+        this.radio = radio;
+    }
+
+    /**
+     * Does nothing while no info task exists. Otherwise it cancels the task with interruption and
+     * removes dialog 3.
+     */
+    public final void onCancel(DialogInterface dialogInterface) {
+        if (radio.infoTask != null) {
+            radio.infoTask.cancel(true);
+            Radio106945.access$5200(radio);
+            Radio106945.access$4800(radio);
+            radio.removeDialog(3);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.mivorio.dev260045.app480538;
+
+/**
+ * ItemLoadListener for a track's metadata.
+ * On success, delegates to scheduleTrackInfo.
+ * On errors -1 and -3, stores the failed url in lastHtml.
+ */
+final class TrackErrorListener implements ItemLoadListener {
+    final Radio106902 radio;
+    final AudioItem item;
+
+    TrackErrorListener(Radio106902 r, AudioItem item) {
+        this.radio = r;
+        this.item = item;
+    }
+
+    /**
+     * The result is passed to scheduleTrackInfo unchanged.
+     */
+    @Override
+    public void onItemLoaded(TrackMetadata result) {
+        // Success: schedule the track info display
+        Radio106902.scheduleTrackInfo(radio, item, result);
+    }
+
+    @Override
+    public void onItemError(String url, int errorType) {
+        String error = "onError: " + errorType + " for: " + url;
+
+        // Only error types -3 and -1 record the failing url in lastHtml. Any other type leaves
+        // lastHtml as it was.
+        switch (errorType) {
+            case -3:
+            case -1:
+                // Remember the url that failed
+                radio.lastHtml = url;
+                break;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.mivorio.dev260045.app480538;
+
+final class TrackInfoCallback2 implements ItemLoadListener {
+    final Radio106887 radio;
+    final AudioItem item;
+    TrackInfoCallback2(Radio106887 r, AudioItem i) { radio = r; item = i; }
+
+    @Override
+    public final void onLoaded(TrackMetadata metadata) {
+        Radio106887.handleTrackMetadata(radio, item, metadata);
+    }
+
+    @Override
+    public final void onError(String path, int errorCode) {
+        String msg = "onError: " + errorCode + " for: " + path;
+        switch (errorCode) {
+            case -1:
+            case -3:
+                radio.failedTrack = path;
+                break;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.mivorio.dev260045.app480538;
+
+final class TrackInfoCallback5 implements MetadataListener {
+    private final Radio106945 radio;
+    private final AudioItem item;
+
+    TrackInfoCallback5(Radio106945 radio, AudioItem item) {
+        this.radio = radio;
+        this.item = item;
+    }
+
+    /**
+     * A null metadata leaves artist, album and year as empty strings, not null. Shoutcast info is
+     * always cleared. The fields are filled before dialog 2 is shown.
+     */
+    @Override
+    public final void onMetadataLoaded(TrackInfo metadata) {
+        radio.removeDialog(3);
+        Radio106945.access$4800(radio);
+        radio.trackInfoTitle = item.getTitle();
+        if (metadata != null) {
+            radio.trackInfoArtist = metadata.getArtist();
+            radio.trackInfoAlbum = metadata.getAlbum();
+            radio.trackInfoYear = metadata.getYear();
+        } else {
+            radio.trackInfoArtist = "";
+            radio.trackInfoAlbum = "";
+            radio.trackInfoYear = "";
+        }
+        radio.trackInfoShoutcast = "";
+        radio.trackInfoDescription = item.getDescription();
+        Radio106945.access$4400(radio);
+        radio.showingTrackInfo = true;
+        Radio106945.access$5200(radio);
+        radio.showDialog(2);
+    }
+}

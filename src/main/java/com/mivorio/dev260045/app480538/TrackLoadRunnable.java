@@ -1,0 +1,33 @@
+package com.mivorio.dev260045.app480538;
+
+/**
+ * Deferred UI update after a track's metadata has been loaded successfully.
+ * Shows the track info dialog.
+ */
+final class TrackLoadRunnable implements Runnable {
+    final Radio106902 radio;
+    final AudioItem item;
+    final TrackMetadata callback;
+
+    TrackLoadRunnable(Radio106902 r, AudioItem item, TrackMetadata callback) {
+        this.radio = r;
+        this.item = item;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // Dialog 3 is removed before dialog 2 is shown.
+        radio.removeDialog(3);
+
+        // Populate the track info from the loaded metadata
+        Radio106902.showTrackInfo(radio, item, callback);
+
+        // Update activity state and show the info dialog
+        Radio106902.updateTrackInfoState(radio);
+        // Set before showDialog(2); DialogOkListener and DialogCancelListener reset it to false.
+        radio.showingTrackInfo = true;
+        radio.showDialog(2);
+        Radio106902.setTrackTitle(radio, item.getId());
+    }
+}

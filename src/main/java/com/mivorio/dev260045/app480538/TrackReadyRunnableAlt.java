@@ -1,0 +1,25 @@
+package com.mivorio.dev260045.app480538;
+
+final class TrackReadyRunnableAlt implements Runnable {
+    final Radio106937 radio;
+    final AudioItem item;
+    final ShoutcastInfo callback;
+
+    TrackReadyRunnableAlt(Radio106937 r, AudioItem i, ShoutcastInfo s) {
+        this.radio = r;
+        this.item = i;
+        this.callback = s;
+    }
+
+    @Override
+    public final void run() {
+        // Dialog 3 is removed and the track fields are loaded before dialog 2 opens, so it shows
+        // the new values.
+        this.radio.removeDialog(3);
+        this.radio.loadTrackInfo(this.item, this.callback);
+        Radio106937.updateTrackInfoView(this.radio);
+        this.radio.showingTrackInfo = true;
+        this.radio.showDialog(2);
+        this.radio.setTrackTitle(this.item.getId());
+    }
+}
