@@ -9,6 +9,9 @@ public final class AudioItemBuilder {
    String album;
    String artworkUrl;
    int duration;
+   String year = "";
+   String description = "";
+   DeliveryMode trackType = DeliveryMode.DOWNLOAD_AND_PLAY;
 
    /**
     * Defaults are empty strings, source type URI and duration 0.
@@ -39,6 +42,9 @@ public final class AudioItemBuilder {
       this.album = item.album;
       this.artworkUrl = item.artworkUrl;
       this.duration = item.duration;
+      this.year = item.year;
+      this.description = item.description;
+      this.trackType = item.trackType;
    }
 
    public final AudioItem build() {

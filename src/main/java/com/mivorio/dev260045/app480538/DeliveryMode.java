@@ -7,5 +7,9 @@ enum DeliveryMode {
     /** played as a stream */
     STREAM,
     /** downloaded, then played */
-    DOWNLOAD_AND_PLAY
+    DOWNLOAD_AND_PLAY;
+
+    boolean isLiveStream() {
+        return this == STREAM;
+    }
 }

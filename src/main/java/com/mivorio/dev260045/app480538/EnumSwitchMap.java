@@ -6,18 +6,18 @@ package com.mivorio.dev260045.app480538;
  */
 final class EnumSwitchMap {
   static final int[] $SwitchMap$com$mivorio$dev260045$app480538$ErrorType =
-      new int[ErrorType.values().length];
+      new int[PlaylistStatus.values().length];
   static final int[] $SwitchMap$com$mivorio$dev260045$app480538$PlaybackState;
   static final int[] $SwitchMap$com$mivorio$dev260045$app480538$RepeatMode;
 
   static {
     // Each entry has its own try, so a constant missing from the enum at run time leaves that slot
     // 0 instead of failing class loading.
-    try { $SwitchMap$com$mivorio$dev260045$app480538$ErrorType[ErrorType.ERROR_SAVING.ordinal()] = 1; 
+    try { $SwitchMap$com$mivorio$dev260045$app480538$ErrorType[PlaylistStatus.ERROR_SAVING.ordinal()] = 1; 
     } catch (NoSuchFieldError e) {}
-    try { $SwitchMap$com$mivorio$dev260045$app480538$ErrorType[ErrorType.ERROR_LOADING.ordinal()] = 2; 
+    try { $SwitchMap$com$mivorio$dev260045$app480538$ErrorType[PlaylistStatus.ERROR_LOADING.ordinal()] = 2; 
     } catch (NoSuchFieldError e) {}
-    try { $SwitchMap$com$mivorio$dev260045$app480538$ErrorType[ErrorType.ERROR_EXPANDING.ordinal()] = 3; 
+    try { $SwitchMap$com$mivorio$dev260045$app480538$ErrorType[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3; 
     } catch (NoSuchFieldError e) {}
     // Each table is sized to its enum's constant count when the class loads.
     $SwitchMap$com$mivorio$dev260045$app480538$PlaybackState = new int[PlaybackState.values().length];

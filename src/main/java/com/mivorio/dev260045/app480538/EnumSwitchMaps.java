@@ -6,7 +6,7 @@ final class EnumSwitchMaps {
      * Each table is indexed by enum ordinal and holds the 1-based case number; 0 means no mapped
      * case.
      */
-    static final int[] $SwitchMap$com$mivorio$dev260045$app480538$StorageError = new int[StorageError.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev260045$app480538$StorageError = new int[PlaylistStatus.values().length];
     static final int[] $SwitchMap$com$mivorio$dev260045$app480538$PlaybackState;
     static final int[] $SwitchMap$com$mivorio$dev260045$app480538$RepeatMode;
 
@@ -14,13 +14,13 @@ final class EnumSwitchMaps {
         // Each entry is guarded, so a constant absent at run time leaves its slot at 0 instead of
         // failing class initialisation.
         try {
-            $SwitchMap$com$mivorio$dev260045$app480538$StorageError[StorageError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev260045$app480538$StorageError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$mivorio$dev260045$app480538$StorageError[StorageError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev260045$app480538$StorageError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$mivorio$dev260045$app480538$StorageError[StorageError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev260045$app480538$StorageError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         // Sized from values(), so every ordinal present at run time has a slot.
         $SwitchMap$com$mivorio$dev260045$app480538$PlaybackState = new int[PlaybackState.values().length];

@@ -8,7 +8,7 @@ final class PlayerStateSwitchMap {
     /**
      * Sized from values() so every current ordinal has a slot.
      */
-    static final int[] $SwitchMap$com$mivorio$dev260045$app480538$ErrorState = new int[ErrorState.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev260045$app480538$ErrorState = new int[PlaylistStatus.values().length];
     static final int[] $SwitchMap$com$mivorio$dev260045$app480538$PlaybackState;
     static final int[] $SwitchMap$com$mivorio$dev260045$app480538$RepeatMode;
 
@@ -16,19 +16,19 @@ final class PlayerStateSwitchMap {
     	try {
     		// Catching NoSuchFieldError lets class initialisation finish if a listed constant no
     		// longer exists.
-    		$SwitchMap$com$mivorio$dev260045$app480538$ErrorState[ErrorState.ERROR_SAVING.ordinal()] = 1;
+    		$SwitchMap$com$mivorio$dev260045$app480538$ErrorState[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         	;
         }
 
     	try {
-    		$SwitchMap$com$mivorio$dev260045$app480538$ErrorState[ErrorState.ERROR_LOADING.ordinal()] = 2;
+    		$SwitchMap$com$mivorio$dev260045$app480538$ErrorState[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         	;
         }
 
     	try {
-    		$SwitchMap$com$mivorio$dev260045$app480538$ErrorState[ErrorState.ERROR_EXPANDING.ordinal()] = 3;
+    		$SwitchMap$com$mivorio$dev260045$app480538$ErrorState[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
         	;
         }

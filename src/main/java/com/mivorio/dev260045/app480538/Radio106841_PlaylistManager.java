@@ -289,10 +289,7 @@ public class Radio106841_PlaylistManager extends IntentService {
                                 String[] trackTypes = resources.getStringArray(trackTypesResId);
 
                                 // Expand the list of tracks included in the playlist
-                                outputPlaylist = expander.withDescription(inputPlaylist.getDescription())
-                                        .with(inputPlaylist.getSettings())
-                                        .with(inputPlaylist.getType())
-                                        .with(inputPlaylist.getExtras())
+                                outputPlaylist = expander.setDescription(inputPlaylist.getDescription())
                                         .addTracks(files, titles, descriptions, trackTypes)
                                         .build();
                             }

@@ -163,7 +163,7 @@ public class Radio106846_PlaylistManager extends IntentService {
 				// age.
 				long now = System.currentTimeMillis();
 		    	storage.load(this, filename);
-		    	if (!storage.isCancelled() && !storage.hasFailed()) {
+		    	if (!storage.isCancelled() && !storage.isFailed()) {
 		    		// If file was loaded then build the internal data structures
 		    		long age = now - storage.timestamp;
 		    		// A staleTime of zero or less turns the check off. A timestamp in the future
@@ -173,7 +173,7 @@ public class Radio106846_PlaylistManager extends IntentService {
 		    			// Too old, so the file is not used
 		    			setStatus(PlaylistStatus.STALE);
 		    		} else {
-		    			playlist = storage.createPlaylist(this);
+		    			playlist = storage.getPlaylist(this);
 		    			setStatus(PlaylistStatus.FRESH);
 		    		}
 		    	}
@@ -370,8 +370,6 @@ public class Radio106846_PlaylistManager extends IntentService {
 			    				// tracks; addTracks then adds the four resource arrays.
 			    				playlist = expander
 			    						.setDescription(playlist.getDescription())
-			    						.setImageUrl(playlist.getImageUrl())
-			    						.setAuthor(playlist.getAuthor())
 			    						.setTracks(playlist.getTracks())
 			    						.addTracks(files, titles, descriptions, trackTypes)
 			    						.build();

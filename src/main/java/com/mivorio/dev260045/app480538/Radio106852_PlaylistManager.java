@@ -164,7 +164,7 @@ public class Radio106852_PlaylistManager extends IntentService {
 				// age.
 				long now = System.currentTimeMillis();
 		    	storage.load(this, filename);
-		    	if (!storage.isCancelled() && !storage.hasFailed()) {
+		    	if (!storage.isCancelled() && !storage.isFailed()) {
 		    		// If file was loaded then build the internal data structures
 		    		long age = now - storage.timestamp;
 		    		// A staleTime of zero or less turns the check off. A timestamp in the future
@@ -174,7 +174,7 @@ public class Radio106852_PlaylistManager extends IntentService {
 		    			// Too old, so the file is not used
 		    			setStatus(PlaylistStatus.STALE);
 		    		} else {
-		    			playlist = storage.createPlaylist(this);
+		    			playlist = storage.getPlaylist(this);
 		    			setStatus(PlaylistStatus.FRESH);
 		    		}
 		    	}
@@ -371,8 +371,6 @@ public class Radio106852_PlaylistManager extends IntentService {
 			    				// tracks; addTracks then adds the four resource arrays.
 			    				playlist = expander
 			    						.setDescription(playlist.getDescription())
-			    						.setImageUrl(playlist.getImageUrl())
-			    						.setAuthor(playlist.getAuthor())
 			    						.setTracks(playlist.getTracks())
 			    						.addTracks(files, titles, descriptions, trackTypes)
 			    						.build();

@@ -42,7 +42,7 @@ public class Radio106862_PlaylistManager extends IntentService {
      */
     private volatile boolean cancelled;
 
-    private volatile PlaylistFile playlistFile;
+    private volatile PlaylistStorage playlistFile;
 
     private volatile PlaylistBuilder playlistExpander;
 
@@ -108,7 +108,7 @@ public class Radio106862_PlaylistManager extends IntentService {
             broadcastError(filename, null);
         } else {
             setStatus(PlaylistStatus.SAVING);
-            playlistFile = new PlaylistFile(playlist);
+            playlistFile = new PlaylistStorage(playlist);
             if (playlistFile == null) {
                 return;
             }
@@ -134,7 +134,7 @@ public class Radio106862_PlaylistManager extends IntentService {
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillisecs) {
         Playlist playlist = null;
-        playlistFile = new PlaylistFile();
+        playlistFile = new PlaylistStorage();
         if (playlistFile != null) {
             try {
                 // Read before loading, so reading time is not counted in the file's age.
@@ -149,7 +149,7 @@ public class Radio106862_PlaylistManager extends IntentService {
                     if (maxAgeMillisecs > 0 && (ageMillisecs < 0 || ageMillisecs > maxAgeMillisecs)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = playlistFile.toPlaylist(this);
+                        playlist = playlistFile.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -289,9 +289,9 @@ public class Radio106862_PlaylistManager extends IntentService {
                                 String[] trackTitles = res.getStringArray(trackTitlesResId);
                                 String[] trackDescriptions = res.getStringArray(trackDescriptionsResId);
                                 String[] trackTypes = res.getStringArray(trackTypesResId);
-                                // All metadata is copied from the current playlist. Only the
+                                // Id, name and description come from the current playlist. Only the
                                 // tracks come from the four arrays.
-                                playlist = playlistExpander.withDescription(currentPlaylist.getDescription()).with(currentPlaylist.getImage()).with(currentPlaylist.getCategory()).with(currentPlaylist.getCreated()).addTracks(trackFiles, trackTitles, trackDescriptions, trackTypes).build();
+                                playlist = playlistExpander.setDescription(currentPlaylist.getDescription()).addTracks(trackFiles, trackTitles, trackDescriptions, trackTypes).build();
                             }
                         }
                     }

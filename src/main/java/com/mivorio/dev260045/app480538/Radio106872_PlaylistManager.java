@@ -53,9 +53,9 @@ public class Radio106872_PlaylistManager extends IntentService
 				long loadingTime = System.currentTimeMillis();
 				store.load(this, filename);
 				// On cancel or failure no status is set here and null is returned.
-				if (!store.isCancelled() && !store.hasFailed())
+				if (!store.isCancelled() && !store.isFailed())
 				{
-					long playlistAge = loadingTime - store.savedTime;					
+					long playlistAge = loadingTime - store.timestamp;					
 					// An age limit of 0 or less disables the check, and a negative age counts as
 					// stale. With the default 86400000 (24 hours), a file saved 25 hours ago has
 					// age 90000000, so it is STALE and null is returned.
@@ -215,7 +215,7 @@ public class Radio106872_PlaylistManager extends IntentService
 		// or running one is.
 		if (status != PlaylistStatus.SAVING && store != null && (store.isPending() || store.isRunning()))
 		{
-			store.taskState = TaskState.CANCELLED;
+			store.state = TaskState.CANCELLED;
 		}
 		if (expander != null && (expander.isPending() || expander.isRunning()))
 		{
@@ -311,8 +311,8 @@ public class Radio106872_PlaylistManager extends IntentService
 								String[] titles = resources.getStringArray(titlesResId);
 								String[] descriptions = resources.getStringArray(descriptionsResId);
 								String[] trackTypes = resources.getStringArray(trackTypesResId);
-								expandedPlaylist = expander.setDescription(playlist.getDescription()).set(playlist.getPlayMode()).set(
-										playlist.getPosition()).set(playlist.getExtras()).addTracks(files, titles, descriptions, trackTypes).build();
+								expandedPlaylist = expander.setDescription(playlist.getDescription())
+										.addTracks(files, titles, descriptions, trackTypes).build();
 							}
 						}
 					}
@@ -380,7 +380,7 @@ public class Radio106872_PlaylistManager extends IntentService
 				cancelled = true;
 				if (store != null)
 				{
-					store.taskState = TaskState.CANCELLED;
+					store.state = TaskState.CANCELLED;
 				}
 				if (expander != null)
 				{

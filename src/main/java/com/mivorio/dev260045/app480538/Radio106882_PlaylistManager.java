@@ -128,14 +128,14 @@ public class Radio106882_PlaylistManager extends IntentService
 		// Make sure any playlist store operations are cancelled
 		if (status != PlaylistStatus.SAVING)
 		{
-			if (playlistStore != null && (playlistStore.isLoading() || playlistStore.isSaving()))
+			if (playlistStore != null && (playlistStore.isPending() || playlistStore.isRunning()))
 			{
 				playlistStore.state = TaskState.CANCELLED;
 			}
 		}
 
 		// Make sure any playlist expansion operations are cancelled
-		if (playlistExpander != null && (playlistExpander.isRunning() || playlistExpander.isBusy()))
+		if (playlistExpander != null && (playlistExpander.isRunning() || playlistExpander.isPending()))
 		{
 			playlistExpander.cancel();
 		}
@@ -162,9 +162,9 @@ public class Radio106882_PlaylistManager extends IntentService
 				if (fileName != null && !"".equals(fileName)) {
 					Playlist playlist = loadPlaylist(fileName, maxAgeInMillisecs);
 
-					// An unavailable store is reported as CANCELLED_LOADING, not as
+					// A cancelled store is reported as CANCELLED_LOADING, not as
 					// PLAYLIST_NOT_LOADED.
-					if (!cancelled && (playlistStore == null || !playlistStore.isUnavailable()) && (playlistExpander == null || !playlistExpander.isCancelled()))
+					if (!cancelled && (playlistStore == null || !playlistStore.isCancelled()) && (playlistExpander == null || !playlistExpander.isCancelled()))
 					{
 						if (playlist != null) {
 							broadcastPlaylistLoaded(playlist, fileName);
@@ -229,11 +229,9 @@ public class Radio106882_PlaylistManager extends IntentService
 
 								// Do expansion
 								expandedPlaylist = playlistExpander
-										.setUri(playlist.getUri())
+										.setDescription(playlist.getDescription())
 										.setOwner(playlist.getOwner())
-										.setAlbum(playlist.getAlbum())
-										.setArtist(playlist.getArtist())
-										.setItems(filesArray, titlesArray, descriptionsArray, trackTypesArray)
+										.addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray)
 										.build();
 							}
 						}
@@ -329,18 +327,18 @@ public class Radio106882_PlaylistManager extends IntentService
 			if (playlistStore != null) {
 				// Taken before open, so age is measured from the start of the load.
 				long startTime = System.currentTimeMillis();
-				playlistStore.open(this, fileName);
-				// An unavailable or corrupt store leaves status at LOADING and returns null.
-				if (!playlistStore.isUnavailable())
+				playlistStore.load(this, fileName);
+				// A cancelled or failed store leaves status at LOADING and returns null.
+				if (!playlistStore.isCancelled())
 				{
-					if (!playlistStore.isCorrupt()) {
+					if (!playlistStore.isFailed()) {
 						// For example, a limit of 86400000 ms and a file modified two hours
 						// earlier give fileAge 7200000, so the file is read as FRESH.
-						long fileAge = startTime - playlistStore.lastModified;
+						long fileAge = startTime - playlistStore.timestamp;
 						// A limit of 0 or less disables the age check. A negative age, from a
 						// timestamp in the future, counts as STALE.
 						if (maxAgeInMillisecs <= 0 || (fileAge >= 0 && fileAge <= maxAgeInMillisecs)) {
-							playlist = playlistStore.read(this);
+							playlist = playlistStore.getPlaylist(this);
 							setStatus(PlaylistStatus.FRESH);
 						}
 						else {
@@ -379,7 +377,7 @@ public class Radio106882_PlaylistManager extends IntentService
 			{
 				try
 				{
-					playlistStore.write(this, fileName);
+					playlistStore.save(this, fileName);
 					setStatus(PlaylistStatus.SAVED);
 					broadcastPlaylistSaved(fileName);
 					return;

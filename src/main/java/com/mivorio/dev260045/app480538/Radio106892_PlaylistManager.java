@@ -43,7 +43,7 @@ public class Radio106892_PlaylistManager extends IntentService {
 		    	storage.load(this, filename);
 
 		    	// Returns without changing status, so status is still LOADING here.
-		    	if (storage.isLoading() || storage.isSaving()) return null;
+		    	if (storage.isCancelled() || storage.isFailed()) return null;
 		    	
 		    	long fileAge = now - storage.timestamp;
 		    	// A maxAge of zero or less turns off the age check. A negative age, with the file
@@ -52,7 +52,7 @@ public class Radio106892_PlaylistManager extends IntentService {
 		    	if (( maxAge > 0) && ((fileAge < 0) || (fileAge > maxAge))) {
 		    		setStatus(PlaylistStatus.STALE);
 		    	} else {
-		    		p = storage.read(this);
+		    		p = storage.getPlaylist(this);
 		    		setStatus(PlaylistStatus.FRESH);
 		    	}
 		    	
@@ -174,7 +174,7 @@ public class Radio106892_PlaylistManager extends IntentService {
     public void onDestroy() {
     	// While status is SAVING the storage task is left running so a save is not cut off. Any
     	// other active load or save is marked CANCELLED.
-    	if ((status != PlaylistStatus.SAVING) && (storage != null) && ((storage.isLoadingActive()) || (storage.isSavingActive())) ) 
+    	if ((status != PlaylistStatus.SAVING) && (storage != null) && ((storage.isPending()) || (storage.isRunning())) ) 
     		storage.state = TaskState.CANCELLED;
     	    	
     	if ((expander != null) && ((expander.isRunning()) || (expander.isPending()))) {
@@ -204,10 +204,10 @@ public class Radio106892_PlaylistManager extends IntentService {
     		}
     		
     		Playlist playlist = loadPlaylist(filename, maxAge);
-			// A load that came back while storage still reports loading is treated like an
+			// A load that came back while storage reports cancelled is treated like an
 			// explicit CANCEL.
 			if ( (cancelled) 
-			  || ((storage != null) && (storage.isLoading())) 
+			  || ((storage != null) && (storage.isCancelled())) 
 			  || ((expander != null) && (expander.isCancelled())) 
 			) {
 				setStatus(PlaylistStatus.CANCELLED_LOADING);
@@ -269,11 +269,8 @@ public class Radio106892_PlaylistManager extends IntentService {
 							String[] types = resources.getStringArray(tracktypes_resid);
 						    
 							playlist = expander
-									.setUri(currentPlaylist.getUri())
-									.setTitle(currentPlaylist.getTitle())
-									.setArtist(currentPlaylist.getArtist())
-									.setAlbum(currentPlaylist.getAlbum())
-									.setItems(files, titles, descriptions, types)
+									.setDescription(currentPlaylist.getDescription())
+									.addTracks(files, titles, descriptions, types)
 									.build();
 						}
 					}

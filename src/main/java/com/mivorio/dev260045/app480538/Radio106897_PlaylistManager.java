@@ -61,13 +61,13 @@ public class Radio106897_PlaylistManager extends IntentService
         // ms and the playlist is STALE.
         long now = System.currentTimeMillis();
         
-        storage.open(this, filename);
+        storage.load(this, filename);
         
-        // Empty or locked storage sets no status here, so the caller's LOADING remains and null is
+        // Cancelled or failed storage sets no status, so the caller's LOADING remains and null is
         // returned.
-        if (!storage.isEmpty() && !storage.isLocked())
+        if (!storage.isCancelled() && !storage.isFailed())
         {
-          long age = now - storage.lastModified;
+          long age = now - storage.timestamp;
           
           // The stored playlist is stale when it is older than the maximum age
           // or dated in the future; a maximum age of 0 or less never expires.
@@ -75,7 +75,7 @@ public class Radio106897_PlaylistManager extends IntentService
             setStatus (PlaylistStatus.STALE);
           else
           {
-            playlist = storage.read(this);
+            playlist = storage.getPlaylist(this);
             setStatus (PlaylistStatus.FRESH);
           }
         }
@@ -137,7 +137,7 @@ public class Radio106897_PlaylistManager extends IntentService
       try {        
         // PLAYLIST_SAVED is sent only after the write returns. An IOException skips it and ends in
         // the error broadcast below.
-        storage.write(this, filename);
+        storage.save(this, filename);
         setStatus (PlaylistStatus.SAVED);
         
         // Broadcast the playlist storage state
@@ -249,9 +249,9 @@ public class Radio106897_PlaylistManager extends IntentService
   @Override
   public void onDestroy() {
     // Cancel any storage access or expansion still in progress, unless saving
-    if (status != PlaylistStatus.SAVING && storage != null && (storage.isLoading() || storage.isSaving()))
-      storage.state = StorageState.CANCELLED;
-    if (builder != null && (builder.isRunning() || builder.isFinished()))
+    if (status != PlaylistStatus.SAVING && storage != null && (storage.isPending() || storage.isRunning()))
+      storage.state = TaskState.CANCELLED;
+    if (builder != null && (builder.isRunning() || builder.isPending()))
       builder.cancel();
     super.onDestroy();
   }
@@ -280,10 +280,10 @@ public class Radio106897_PlaylistManager extends IntentService
         else
         {
           Playlist playlist = loadPlaylist (filename, maxAge);
-          // Storage that opened empty is reported as CANCELLED_LOADING, not as
+          // Cancelled storage is reported as CANCELLED_LOADING, not as
           // PLAYLIST_NOT_LOADED. The cancelled flag may be set by onStartCommand while the load
           // runs.
-          if (cancelled || (storage != null && storage.isEmpty()) || (builder != null && builder.isCancelled())) {
+          if (cancelled || (storage != null && storage.isCancelled()) || (builder != null && builder.isCancelled())) {
             setStatus (PlaylistStatus.CANCELLED_LOADING);
             broadcastError (filename, null);
           }
@@ -306,7 +306,7 @@ public class Radio106897_PlaylistManager extends IntentService
             broadcast.setAction ("com.mivorio.dev260045.app480538.Radio106897.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
             broadcast.addCategory (Intent.CATEGORY_DEFAULT);
             // The STATUS extra says why nothing loaded: STALE, NOT_FOUND, ERROR_LOADING, or still
-            // LOADING when the storage was locked.
+            // LOADING when the storage failed.
             broadcast.putExtra ("com.mivorio.dev260045.app480538.PlaylistManager.extra.STATUS", status.name());
             broadcast.putExtra ("com.mivorio.dev260045.app480538.PlaylistManager.extra.FILENAME", filename);
             sendBroadcast (broadcast);
@@ -347,7 +347,7 @@ public class Radio106897_PlaylistManager extends IntentService
           Resources res = getResources();
           if (res != null)
           {
-            builder = new PlaylistBuilder (curPlaylist.getId(), curPlaylist.getTitle());
+            builder = new PlaylistBuilder (curPlaylist.getId(), curPlaylist.getName());
             if (builder != null) {
               String[] files = res.getStringArray(filesRes);
               String[] titles = res.getStringArray(titlesRes);
@@ -355,7 +355,7 @@ public class Radio106897_PlaylistManager extends IntentService
               String[] trackTypes = res.getStringArray(trackTypesRes);
               // The build runs on the worker thread and can be cancelled from onStartCommand
               // through builder.cancel(), which the check below detects.
-              playlist = builder.setStatus(curPlaylist.getStatus()).add(curPlaylist.getMetadata()).add(curPlaylist.getTracks()).add(curPlaylist.getExtras()).add(files, titles, descriptions, trackTypes).build();
+              playlist = builder.setDescription(curPlaylist.getDescription()).setTracks(curPlaylist.getTracks()).addTracks(files, titles, descriptions, trackTypes).build();
             }
           }
         }
@@ -424,7 +424,7 @@ public class Radio106897_PlaylistManager extends IntentService
       // instance handles reports as cancelled.
       cancelled = true;
       if (storage != null)
-        storage.state = StorageState.CANCELLED;
+        storage.state = TaskState.CANCELLED;
       if (builder != null)
         builder.cancel();
       stopSelf();

@@ -104,7 +104,7 @@ public class Radio106917_PlaylistManager extends IntentService {
                 // The clock is read before open, so the time spent opening is not counted in the
                 // file's age.
                 long timeNowMillis = System.currentTimeMillis();
-				playlistStorage.open(this, filename);
+				playlistStorage.load(this, filename);
 				// If the open was cancelled or failed, the status stays LOADING and null is
 				// returned. The caller tells the two apart by checking for cancellation.
 				if (!playlistStorage.isCancelled() && !playlistStorage.isFailed()) {
@@ -114,7 +114,7 @@ public class Radio106917_PlaylistManager extends IntentService {
 					// of 86400000 ms (24 h): a file written 25 h ago is 90000000 ms old, so it is
 					// STALE, nothing is read and null is returned.
 					if (maxAgeMillis <= 0 || (fileAgeMillis >= 0 && fileAgeMillis <= maxAgeMillis)) {
-						playlist = playlistStorage.readPlaylist(this);
+						playlist = playlistStorage.getPlaylist(this);
 				        setStatus(PlaylistStatus.FRESH);
 					} else {
 						setStatus(PlaylistStatus.STALE);							
@@ -304,10 +304,7 @@ public class Radio106917_PlaylistManager extends IntentService {
     				    		  String[] descriptions = resources.getStringArray(descriptionsResource);
     				    		  String[] trackTypes = resources.getStringArray(trackTypesResource);
     							  playlist = playlistExpander.
-    				        		         withType(playlistToProcess.getType()).
-    				    				     with(playlistToProcess.getTitle()).
-    				    				     with(playlistToProcess.getDescription()).
-    				    				     with(playlistToProcess.getImage()).
+    				    				     setDescription(playlistToProcess.getDescription()).
     				    				     addTracks(files, titles, descriptions, trackTypes).
     		    		                     build();
     				    		}

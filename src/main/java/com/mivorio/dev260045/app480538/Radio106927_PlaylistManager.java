@@ -175,12 +175,12 @@ public class Radio106927_PlaylistManager extends IntentService {
         		store.load(this, filename);
                 // A store that is cancelled or fails without throwing leaves the status at LOADING
                 // and the result null.
-                if (!(store.isCancelled() || store.hasFailed())) {
+                if (!(store.isCancelled() || store.isFailed())) {
                 	long timestamp = store.timestamp;
                 	long age = loadOpStart - timestamp;
                 	// Do not reuse the cached playlist if older than the max age parameter.
                 	if (maxAgeMillis <= 0L || (age >= 0L && age <= maxAgeMillis)) {
-                    	playlist = store.readPlaylist(this);
+                    	playlist = store.getPlaylist(this);
                 		setStatus(PlaylistStatus.FRESH);
                 	} else {
                 		// Cached playlist is too old.
@@ -403,7 +403,7 @@ public class Radio106927_PlaylistManager extends IntentService {
            					Resources res = getResources();
            					if (res != null) {
            						// The result keeps the current ID and name and copies the
-           						// description, category, image URL and tracks. It then appends the
+           						// description and tracks. It then appends the
            						// tracks from the four arrays.
            						expander = new PlaylistBuilder(currentPlaylist.getId(), currentPlaylist.getName());
            						if (expander != null) {
@@ -411,7 +411,7 @@ public class Radio106927_PlaylistManager extends IntentService {
            							String[] titles = res.getStringArray(titlesResId);
            							String[] descriptions = res.getStringArray(descriptionsResId);
            							String[] trackTypes = res.getStringArray(trackTypesResId);
-           							playlist = expander.withDescription(currentPlaylist.getDescription()).with(currentPlaylist.getCategory()).with(currentPlaylist.getImageUrl()).with(currentPlaylist.getTracks()).addTracks(files, titles, descriptions, trackTypes).build();
+           							playlist = expander.setDescription(currentPlaylist.getDescription()).setTracks(currentPlaylist.getTracks()).addTracks(files, titles, descriptions, trackTypes).build();
            						}
            					}
            				}

@@ -20,7 +20,7 @@ public class Radio106932_PlaylistManager extends IntentService {
      * onHandleIntent runs on the worker thread.
      */
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
-    private volatile PlaylistFile playlistFile;
+    private volatile PlaylistStorage playlistFile;
     private volatile PlaylistBuilder playlistBuilder;
     private volatile boolean cancelled;
 
@@ -43,7 +43,7 @@ public class Radio106932_PlaylistManager extends IntentService {
         Playlist ret = null;
         long loadedTime;
 
-        playlistFile = new PlaylistFile();
+        playlistFile = new PlaylistStorage();
         if (playlistFile != null) {
 
             try {
@@ -56,7 +56,7 @@ public class Radio106932_PlaylistManager extends IntentService {
                 playlistFile.load(this, filename);
                 // A cancelled or failed load returns null without changing status, so the caller
                 // still sees LOADING.
-                if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
+                if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
                     loadedTime = now - playlistFile.timestamp;
                     // A max age of zero or less turns the age check off. A negative age means the
                     // file's timestamp lies in the future, and that also counts as stale. With the
@@ -114,7 +114,7 @@ public class Radio106932_PlaylistManager extends IntentService {
         // broadcast. An IOException from save ends the same way.
         if (playlist != null && filename != null && !"".equals(filename)) {
             setStatus(PlaylistStatus.SAVING);
-            playlistFile = new PlaylistFile(playlist);
+            playlistFile = new PlaylistStorage(playlist);
             if (playlistFile == null) {
                 return;
             }
@@ -306,7 +306,7 @@ public class Radio106932_PlaylistManager extends IntentService {
 
                         if (resources != null) {
 
-                            playlistBuilder = new PlaylistBuilder(curPlaylist.getId(), curPlaylist.getTitle());
+                            playlistBuilder = new PlaylistBuilder(curPlaylist.getId(), curPlaylist.getName());
                             if (playlistBuilder != null) {
 
                                 String[] files = resources.getStringArray(filesResId);
@@ -318,9 +318,7 @@ public class Radio106932_PlaylistManager extends IntentService {
                                 // resource arrays are added.
                                 playlist = playlistBuilder
                                         .setDescription(curPlaylist.getDescription())
-                                        .set(curPlaylist.getType())
-                                        .set(curPlaylist.getCreatedTime())
-                                        .set(curPlaylist.getTracks())
+                                        .setTracks(curPlaylist.getTracks())
                                         .addTracks(files, titles, descriptions, trackTypes)
                                         .build();
                             }

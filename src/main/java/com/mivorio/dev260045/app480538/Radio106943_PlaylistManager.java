@@ -83,7 +83,7 @@ public class Radio106943_PlaylistManager extends IntentService {
                 if (playlistFile != null) {
                     // loadPlaylist checks isCancelled after load returns, so this turns an
                     // in-progress load into a cancelled one.
-                    playlistFile.state = PlaylistStorageState.CANCELLED;
+                    playlistFile.state = TaskState.CANCELLED;
                 }
                 if (playlistExpander != null) {
                     playlistExpander.cancel();
@@ -106,13 +106,13 @@ public class Radio106943_PlaylistManager extends IntentService {
         // Cancel any running load or expansion
         if (status != PlaylistStatus.SAVING) {
             if (playlistFile != null) {
-                if (playlistFile.isLoading() || playlistFile.isSaving()) {
-                    playlistFile.state = PlaylistStorageState.CANCELLED;
+                if (playlistFile.isPending() || playlistFile.isRunning()) {
+                    playlistFile.state = TaskState.CANCELLED;
                 }
             }
         }
         if (playlistExpander != null) {
-            if (playlistExpander.isRunning() || playlistExpander.isFinished()) {
+            if (playlistExpander.isRunning() || playlistExpander.isPending()) {
                 playlistExpander.cancel();
             }
         }
@@ -220,18 +220,16 @@ public class Radio106943_PlaylistManager extends IntentService {
                             if (localPlaylist != null) {
                                 Resources resources = getResources();
                                 if (resources != null) {
-                                    playlistExpander = new PlaylistBuilder(localPlaylist.getId(), localPlaylist.getDirectory());
+                                    playlistExpander = new PlaylistBuilder(localPlaylist.getId(), localPlaylist.getName());
                                     if (playlistExpander != null) {
                                         String[] filesArray = resources.getStringArray(filesResId);
                                         String[] titlesArray = resources.getStringArray(titlesResId);
                                         String[] descriptionsArray = resources.getStringArray(descriptionsResId);
                                         String[] trackTypesArray = resources.getStringArray(trackTypesResId);
                                         playlist = playlistExpander
-                                                .withTitle(localPlaylist.getTitle())
-                                                .withArtist(localPlaylist.getArtist())
-                                                .withDescription(localPlaylist.getDescription())
-                                                .withOwner(localPlaylist.getOwner())
-                                                .withResources(filesArray, titlesArray, descriptionsArray, trackTypesArray)
+                                                .setDescription(localPlaylist.getDescription())
+                                                .setOwner(localPlaylist.getOwner())
+                                                .addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray)
                                                 .build();
                                     }
                                 }
@@ -287,13 +285,13 @@ public class Radio106943_PlaylistManager extends IntentService {
                 // Taken before load, so time spent loading is not counted in the age.
                 final long timestamp = System.currentTimeMillis();
                 playlistFile.load(this, filename);
-                if (!playlistFile.isCancelled() && !playlistFile.hasError()) {
+                if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
                     final long age = timestamp - playlistFile.timestamp;
                     // 0 or less accepts any age. With the default, data stored 25 h ago has an age
                     // of 90,000,000 > 86,400,000 ms and is STALE. So is a stored timestamp later
                     // than now.
                     if (maxAgeMillisecs <= 0 || (age >= 0 && age <= maxAgeMillisecs)) {
-                        playlist = playlistFile.readPlaylist(this);
+                        playlist = playlistFile.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     } else {
                         setStatus(PlaylistStatus.STALE);

@@ -71,7 +71,7 @@ public class Radio106947_PlaylistManager extends IntentService {
 				// Taken before load so reading time does not count toward the age.
 				long timeNow = System.currentTimeMillis();
 				storage.load(this, filename);
-				if(!storage.isCancelled() && !storage.hasError()) {
+				if(!storage.isCancelled() && !storage.isFailed()) {
 					long storageAge = timeNow - storage.timestamp;
 					// Ages beyond maxAge, and negative ages from a future timestamp, are stale; a
 					// maxAge of zero or less skips the check. Example: maxAge 86,400,000 and a
@@ -79,7 +79,7 @@ public class Radio106947_PlaylistManager extends IntentService {
 					if(maxAge > 0 && (storageAge < 0 || storageAge > maxAge)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = storage.createPlaylist(this);
+						playlist = storage.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -266,7 +266,7 @@ public class Radio106947_PlaylistManager extends IntentService {
 					} else if(playlist != null) {
 						Resources res = getResources();
 						if(res != null) {
-							expander = new PlaylistBuilder(playlist.getId(), playlist.getTitle());
+							expander = new PlaylistBuilder(playlist.getId(), playlist.getName());
 							if(expander != null) {
 								String[] files, titles, descs, trackTypes;
 
@@ -276,10 +276,8 @@ public class Radio106947_PlaylistManager extends IntentService {
 								trackTypes = res.getStringArray(resIdTracksTypes);
 								expandedPlaylist = expander
 										.setTracks(playlist.getTracks())
-										.setImageUrl(playlist.getImageUrl())
 										.setDescription(playlist.getDescription())
-										.setUpdateTime(playlist.getUpdateTime())
-										.addResourceTracks(files, titles, descs, trackTypes)
+										.addTracks(files, titles, descs, trackTypes)
 										.build();
 							}
 						}

@@ -6,7 +6,7 @@ final class SwitchMaps {
 	 * Each table maps an enum constant's ordinal to a case number starting at 1. Constants not
 	 * listed stay 0.
 	 */
-	static final int[] errorStateTable = new int[ErrorState.values().length];
+	static final int[] errorStateTable = new int[PlaylistStatus.values().length];
 	static final int[] playbackStateTable;
 	static final int[] repeatModeTable;
 
@@ -14,17 +14,17 @@ final class SwitchMaps {
 		// A constant missing at run time throws NoSuchFieldError. Catching it per entry lets the
 		// remaining entries still be filled.
 		try {
-			errorStateTable[ErrorState.ERROR_SAVING.ordinal()] = 1;
+			errorStateTable[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError nosuchfielderror) { }
 
 		try {
-			errorStateTable[ErrorState.ERROR_LOADING.ordinal()] = 2;
+			errorStateTable[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError nosuchfielderror) { }
 
 		try {
-			errorStateTable[ErrorState.ERROR_EXPANDING.ordinal()] = 3;
+			errorStateTable[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		}
 		catch (NoSuchFieldError nosuchfielderror) { }
 

@@ -1,0 +1,9 @@
+[playlist]
+NumberOfEntries=2
+File1=http://127.0.0.1:8007/stream
+Title1=Radio 106867 main
+Length1=-1
+File2=http://127.0.0.1:8007/backup
+Title2=Radio 106867 backup
+Length2=-1
+Version=2

@@ -1,0 +1,9 @@
+[playlist]
+NumberOfEntries=2
+File1=http://127.0.0.1:8013/stream
+Title1=Radio 106902 main
+Length1=-1
+File2=http://127.0.0.1:8013/backup
+Title2=Radio 106902 backup
+Length2=-1
+Version=2
