@@ -11,10 +11,10 @@ final class AudioServiceLoadListener implements ItemLoadListener {
     * Clears the Shoutcast task before anything else. Only a non-null, non-empty info whose song
     * title is non-empty is accepted.
     */
-   public final void onLoadResult(ShoutcastInfo info) {
+   public final void onLoaded(TrackMetadata info) {
       this.service.clearShoutcastTask();
       String value;
-      if(info != null && info != ShoutcastInfo.empty()) {
+      if(info != null && info != TrackMetadata.empty()) {
          value = info.getSongTitle();
          if(value != null && !"".equals(value)) {
             // The song title is stored in the item's uri field. The notification and broadcast
@@ -27,8 +27,8 @@ final class AudioServiceLoadListener implements ItemLoadListener {
                this.service.broadcastMetadataChanged();
             }
 
-            AudioService.access$3700(this.service);
-            if(AudioService.access$3500(this.service, this.service.currentItem.getId())) {
+            this.service.lookupFinished();
+            if(this.service.isPlayingItem(this.service.currentItem.getId())) {
                long delay;
                // Next poll interval: the unmetered constant on unmetered networks, otherwise the
                // metered one.
@@ -48,13 +48,13 @@ final class AudioServiceLoadListener implements ItemLoadListener {
       // If the info is rejected, stream metadata is loaded from the stream URL instead, when a
       // stream source exists.
       if(this.service.streamSource != null) {
-         this.service.loadMetadata(this.service.streamSource.getUrl());
-         AudioService.access$3700(this.service);
+         this.service.loadMetadata(this.service.streamSource.getUri());
+         this.service.lookupFinished();
       }
 
    }
 
-   public final void onLoadError(String url, int errorCode) {
+   public final void onError(String url, int errorCode) {
       String message = "onError: " + errorCode + " for: " + url;
       switch(errorCode) {
       // Codes -3 and -1 record the URL and clear the task. All other codes only log.

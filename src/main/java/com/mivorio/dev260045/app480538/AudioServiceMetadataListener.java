@@ -20,6 +20,6 @@ final class AudioServiceMetadataListener implements MetadataListener {
       }
 
       // Called whether or not the metadata was applied.
-      AudioService.access$4500(this.service);
+      this.service.clearTagsTask();
    }
 }

@@ -38,7 +38,7 @@ final class AudioServiceRetryListener implements StreamMetadataListener {
             this.service.broadcastMetadataChanged();
          }
 
-         AudioService.access$4100(this.service);
+         this.service.resetMetadataRetries();
       } else {
          // The fallback value is used only when the primary value is rejected, and it passes the
          // same three checks.
@@ -79,6 +79,6 @@ final class AudioServiceRetryListener implements StreamMetadataListener {
          this.service.scheduleMetadataUpdate(this.service.currentItem.getId(), delay);
       }
 
-      AudioService.access$4400(this.service);
+      this.service.lookupFinished();
    }
 }

@@ -2,6 +2,7 @@ package com.mivorio.dev260045.app480538;
 
 import android.media.MediaPlayer;
 
+import java.io.FileDescriptor;
 import java.io.IOException;
 
 /**
@@ -187,6 +188,74 @@ public final class MediaPlayerWrapper {
             // state error
             throw new IllegalStateException();
         }
+    }
+
+    /**
+     * A packaged file, as an asset's descriptor with its offset and length. This succeeds only in
+     * IDLE; a failure moves to ERROR and rethrows.
+     */
+    public final void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
+        this.setAction(PlayerAction.SET_DATA_SOURCE);
+        if (this.state != PlayerState.IDLE) {
+            throw new IllegalStateException();
+        }
+        try {
+            this.mediaPlayer.setDataSource(fd, offset, length);
+        } catch (IOException ex) {
+            this.setState(PlayerState.ERROR);
+            throw ex;
+        } catch (RuntimeException ex) {
+            this.setState(PlayerState.ERROR);
+            throw ex;
+        }
+        this.dataSourceType = DataSourceType.FILE_DESCRIPTOR;
+        this.dataSourcePath = "";
+        this.isStreaming = false;
+        this.setState(PlayerState.INITIALIZED);
+    }
+
+    /**
+     * The prepared listener is called once the player is ready to start.
+     */
+    public final void prepareAsync() {
+        this.setAction(PlayerAction.PREPARE_ASYNC);
+        if (!this.isActionAllowed(PlayerAction.PREPARE_ASYNC)) {
+            throw new IllegalStateException();
+        }
+        this.setState(PlayerState.PREPARING);
+        this.mediaPlayer.prepareAsync();
+    }
+
+    /**
+     * For streams the play clock starts here, which pause and getPosition rely on.
+     */
+    public final void start() {
+        this.setAction(PlayerAction.START);
+        if (!this.isActionAllowed(PlayerAction.START)) {
+            throw new IllegalStateException();
+        }
+        this.mediaPlayer.start();
+        if (this.isStreaming) {
+            this.playStartTime = System.currentTimeMillis();
+        }
+        this.setState(PlayerState.STARTED);
+    }
+
+    public final void stop() {
+        this.setAction(PlayerAction.STOP);
+        if (!this.isActionAllowed(PlayerAction.STOP)) {
+            throw new IllegalStateException();
+        }
+        this.mediaPlayer.stop();
+        this.setState(PlayerState.STOPPED);
+    }
+
+    /**
+     * This returns 0 when the state does not allow the query.
+     */
+    public final int getDuration() {
+        this.setAction(PlayerAction.GET_DURATION);
+        return this.isActionAllowed(PlayerAction.GET_DURATION) ? this.mediaPlayer.getDuration() : 0;
     }
 
     public final void setLooping(boolean looping) {

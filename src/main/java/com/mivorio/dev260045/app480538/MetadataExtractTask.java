@@ -4,7 +4,9 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
-public final class MetadataExtractTask extends AsyncTask implements CancelableHandle {
+import java.io.IOException;
+
+public final class MetadataExtractTask extends AsyncTask implements Cancelable {
    private MetadataListener listener;
 
    public MetadataExtractTask(MetadataListener listener) {
@@ -30,7 +32,7 @@ public final class MetadataExtractTask extends AsyncTask implements CancelableHa
             }
 
             // Keys: 7 title, 1 album, 8 year, 9 duration, 6 genre. Any of them may be null.
-            TrackInfo info = (new MediaMetadataBuilder()).setTitle(retriever.extractMetadata(7)).setArtist(artist).setAlbum(retriever.extractMetadata(1)).setYear(retriever.extractMetadata(8)).setDuration(retriever.extractMetadata(9)).setGenre(retriever.extractMetadata(6)).build();
+            TrackInfo info = (new MediaMetadataBuilder()).title(retriever.extractMetadata(7)).artist(artist).album(retriever.extractMetadata(1)).year(retriever.extractMetadata(8)).duration(retriever.extractMetadata(9)).genre(retriever.extractMetadata(6)).build();
             return info;
          } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -38,7 +40,11 @@ public final class MetadataExtractTask extends AsyncTask implements CancelableHa
             e.printStackTrace();
          } finally {
             // Runs on both success and failure, so the retriever is released before returning.
-            retriever.release();
+            try {
+               retriever.release();
+            } catch (IOException e) {
+               e.printStackTrace();
+            }
          }
       }
 
@@ -46,8 +52,7 @@ public final class MetadataExtractTask extends AsyncTask implements CancelableHa
    }
 
    protected final Object doInBackground(Object[] params) {
-      AssetFileDescriptor[] descriptors = (AssetFileDescriptor[])params;
-      return extractMetadata(descriptors);
+      return extractMetadata((AssetFileDescriptor)params[0]);
    }
 
    /**

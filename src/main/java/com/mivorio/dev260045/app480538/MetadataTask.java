@@ -2,6 +2,8 @@ package com.mivorio.dev260045.app480538;
 
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
+
+import java.io.IOException;
 import android.os.Build;
 
 import java.util.HashMap;
@@ -9,7 +11,7 @@ import java.util.HashMap;
 /**
  * AsyncTask for extraction of {@link com.mivorio.dev260045.app480538.TrackInfo}
  */
-public final class MetadataTask extends AsyncTask<String, Void, TrackInfo> implements CancelableHandle {
+public final class MetadataTask extends AsyncTask<String, Void, TrackInfo> implements Cancelable {
 
     private MetadataListener listener;
 
@@ -47,7 +49,11 @@ public final class MetadataTask extends AsyncTask<String, Void, TrackInfo> imple
             } finally {
                 // This runs on every path, including the successful return, so the retriever is
                 // released before the result leaves.
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return TrackInfo.empty();

@@ -7,11 +7,13 @@ import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
@@ -29,8 +31,13 @@ final class ServiceRunner {
     private final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
     private int startId;
 
+    /**
+     * The app's AsyncTasks run to the end as soon as they are started, so what they post is there
+     * when the runner idles.
+     */
     ServiceRunner(Application application) {
         this.application = application;
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     /**
@@ -44,6 +51,16 @@ final class ServiceRunner {
             start(intent);
             idle();
         }
+    }
+
+    /**
+     * Lets the app bind to this service: a bind is handed what the running instance's onBind
+     * returns, as Android creates the service on a bind and connects the client to its binder.
+     */
+    void serveBinds(Class<? extends Service> type) {
+        ComponentName component = new ComponentName(application, type);
+        IBinder binder = service(component).onBind(new Intent(application, type));
+        shadowOf(application).setComponentNameAndServiceForBindService(component, binder);
     }
 
     /** Hands one start intent to its service. */
