@@ -30,7 +30,7 @@ final class AltRadioPlaybackCallback
   }
 
   @Override
-  public final void onResult(TrackMetadata metadata)
+  public final void onLoaded(TrackMetadata metadata)
   {
     this.radio.applyMetadata(this.item, metadata);
   }

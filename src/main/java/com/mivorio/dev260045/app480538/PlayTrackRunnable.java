@@ -13,7 +13,7 @@ final class PlayTrackRunnable implements Runnable
     final AudioItem item;
 
     /** The retrieved Shoutcast info. */
-    final ShoutcastInfo callback;
+    final TrackMetadata callback;
 
     /**
      * Default constructor that saves instance references to the parameters.
@@ -25,7 +25,7 @@ final class PlayTrackRunnable implements Runnable
      * @param s
      *            The retrieved Shoutcast info.
      */
-    PlayTrackRunnable( Radio106841 a, AudioItem i, ShoutcastInfo s )
+    PlayTrackRunnable( Radio106841 a, AudioItem i, TrackMetadata s )
     {
         activity = a;
         item = i;

@@ -3,9 +3,9 @@ package com.mivorio.dev260045.app480538;
 final class PlayTrackRunnable22 implements Runnable {
     private final Radio106946 radio;
     private final AudioItem item;
-    private final ShoutcastInfo callback;
+    private final TrackMetadata callback;
 
-    PlayTrackRunnable22(Radio106946 radio, AudioItem item, ShoutcastInfo callback) {
+    PlayTrackRunnable22(Radio106946 radio, AudioItem item, TrackMetadata callback) {
         this.radio = radio;
         this.item = item;
         this.callback = callback;

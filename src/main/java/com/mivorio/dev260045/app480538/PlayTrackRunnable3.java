@@ -3,9 +3,9 @@ package com.mivorio.dev260045.app480538;
 final class PlayTrackRunnable3 implements Runnable {
     private final Radio106945 radio;
     private final AudioItem item;
-    private final ShoutcastInfo callback;
+    private final TrackMetadata callback;
 
-    PlayTrackRunnable3(Radio106945 radio, AudioItem item, ShoutcastInfo callback) {
+    PlayTrackRunnable3(Radio106945 radio, AudioItem item, TrackMetadata callback) {
         this.radio = radio;
         this.item = item;
         this.callback = callback;

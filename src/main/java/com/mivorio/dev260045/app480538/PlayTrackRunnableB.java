@@ -13,7 +13,7 @@ final class PlayTrackRunnableB implements Runnable
     final AudioItem item;
 
     /** The retrieved Shoutcast info. */
-    final ShoutcastInfo callback;
+    final TrackMetadata callback;
 
     /**
      * Default constructor that saves instance references to the parameters.
@@ -25,7 +25,7 @@ final class PlayTrackRunnableB implements Runnable
      * @param shoutcastinfo
      *            The retrieved Shoutcast info.
      */
-    PlayTrackRunnableB(Radio106846 radio106846radio, AudioItem audioitem, ShoutcastInfo shoutcastinfo)
+    PlayTrackRunnableB(Radio106846 radio106846radio, AudioItem audioitem, TrackMetadata shoutcastinfo)
     {
         activity = radio106846radio;
         item = audioitem;

@@ -7,9 +7,9 @@ final class PlaybackStartRunnable implements Runnable {
 
 	final AudioItem item;
 	final Radio106917 radio;
-	final ShoutcastInfo result;
+	final TrackMetadata result;
 
-	PlaybackStartRunnable(final Radio106917 host, final AudioItem audio, final ShoutcastInfo info) {
+	PlaybackStartRunnable(final Radio106917 host, final AudioItem audio, final TrackMetadata info) {
 		radio = host;
 		item = audio;
 		result = info;

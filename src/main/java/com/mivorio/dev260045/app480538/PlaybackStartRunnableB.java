@@ -7,9 +7,9 @@ final class PlaybackStartRunnableB		 implements Runnable {
 
 	final AudioItem item;
 	final Radio106922 radio;
-	final ShoutcastInfo result;
+	final TrackMetadata result;
 
-	PlaybackStartRunnableB(final Radio106922 host, final AudioItem audio, final ShoutcastInfo info) {
+	PlaybackStartRunnableB(final Radio106922 host, final AudioItem audio, final TrackMetadata info) {
 		radio = host;
 		item = audio;
 		result = info;

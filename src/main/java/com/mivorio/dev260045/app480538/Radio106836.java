@@ -926,7 +926,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                     pendingItem = audio;
                     TrackInfoCallback callback = new TrackInfoCallback(this, audio);
                     if (audio.i()) {
-                        AssetMetadataTask task = new AssetMetadataTask(callback);
+                        MetadataExtractTask task = new MetadataExtractTask(callback);
                         trackInfoLoader = task;
                         try {
                             String fileUri = audio.b();
@@ -945,7 +945,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                             }
                         }
                     } else {
-                        FileMetadataTask task = new FileMetadataTask(callback);
+                        MetadataTask task = new MetadataTask(callback);
                         trackInfoLoader = task;
                         task.execute(new String[]{audio.b()});
                     }

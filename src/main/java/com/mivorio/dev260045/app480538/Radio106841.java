@@ -340,7 +340,7 @@ public class Radio106841 extends SherlockListActivity implements
                 radio.trackInfoTitle = item.getTitle();
             }
             radio.trackInfoShoutcast = new StringBuilder()
-                    .append(info.getServerStatus() != 0
+                    .append(info.getStatus() != 0
                             ? radio.getString(R.string.metadata_status_online)
                             : radio.getString(R.string.metadata_status_offline))
                     .append(separator)

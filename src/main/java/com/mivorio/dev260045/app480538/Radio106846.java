@@ -131,7 +131,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
   private int displayRotation = -1;
   private ServiceConnection audioConnection = new RadioConnection(this);
   private ServiceConnection cacheConnection = new AudioCacheServiceConnection(this);
-  TextBlinker controlsView = new TextBlinker(new TimeBlinkCallback(this));
+  RepeatingTask controlsView = new RepeatingTask(new TimeBlinkCallback(this));
   Runnable progressUpdater = new ProgressUpdater(this);
 
   /**
@@ -1374,7 +1374,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
           if (isNewHtml(item.getUri())) {
             pendingItem = item;
             final MediaCallback callback = new MediaCallback(this, item);
-            final StreamMetadataTask task = new StreamMetadataTask(callback);
+            final MetadataFetchTask task = new MetadataFetchTask(callback);
             pendingTask = task;
             task.execute(new String[] {item.getUri()});
           } else {
@@ -1386,7 +1386,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
           // Assets are opened through their file descriptor; other items are resolved from their
           // URI.
           if (item.isAsset()) {
-            final ExtractTask task = new ExtractTask(callback);
+            final MetadataExtractTask task = new MetadataExtractTask(callback);
             pendingTask = task;
             try {
               final String fileName = item.getUri();
@@ -1404,7 +1404,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
               }
             }
           } else {
-            final ResolveTask task = new ResolveTask(callback);
+            final MetadataTask task = new MetadataTask(callback);
             pendingTask = task;
             task.execute(new String[] {item.getUri()});
           }

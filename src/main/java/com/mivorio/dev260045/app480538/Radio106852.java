@@ -629,7 +629,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 	 */
 	void stopPlaybackTimer() {
 		if (playbackTimer != null && timeCurrentView != null) {
-			playbackTimer.deactivate();
+			playbackTimer.stop();
 			timeCurrentView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -748,7 +748,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 
 	void startPlaybackTimer() {
 		if (playbackTimer != null) {
-			playbackTimer.activate();
+			playbackTimer.start();
 		}
 	}
 

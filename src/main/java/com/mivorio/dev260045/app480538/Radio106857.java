@@ -187,7 +187,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 	AudioItem trackInfoItem;
 
 	// Used during dialog creation
-	ActiveTask trackInfoTask;
+	Cancelable trackInfoTask;
 
 	// To keep track of the last web page parsed
 	volatile String lastPageHtml;
@@ -2183,7 +2183,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 		return RepeatMode.OFF;
 	}
 
-	static ActiveTask clearTrackInfoTask(Radio106857 radio) {
+	static Cancelable clearTrackInfoTask(Radio106857 radio) {
 		radio.trackInfoTask = null;
 		return null;
 	}

@@ -276,7 +276,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
      * The in-flight markers are cleared before posting, so gettingTrackInfo is null by the time
      * TrackInfoRunnable runs on the handler.
      */
-    private void postTrackInfo(AudioItem item, ShoutcastInfo info) {
+    private void postTrackInfo(AudioItem item, TrackMetadata info) {
         this.metadataTask = null;
         this.gettingTrackInfo = null;
         if (this.handler != null) {
@@ -432,11 +432,11 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
     }
 
     /**
-     * item must be non-null. The info is compared by identity with the ShoutcastInfo.empty()
+     * item must be non-null. The info is compared by identity with the TrackMetadata.empty()
      * sentinel.
      */
-    void setTrackInfo(AudioItem item, ShoutcastInfo info) {
-        if (info != null && info != ShoutcastInfo.empty()) {
+    void setTrackInfo(AudioItem item, TrackMetadata info) {
+        if (info != null && info != TrackMetadata.empty()) {
             String lineSeparator = System.getProperty("line.separator");
             if (info.getSongTitle().length() > 0) {
                 // Example: item title "Station" and song "Tune" give "Station", a blank line, then
@@ -448,7 +448,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
             // Five lines: online or offline status, current and unique listeners, peak, max, and
             // bitrate.
             this.trackInfoShoutcast = new StringBuilder()
-                    .append(info.getStreamStatus() != 0
+                    .append(info.getStatus() != 0
                             ? this.getString(R.string.metadata_status_online)
                             : this.getString(R.string.metadata_status_offline))
                     .append(lineSeparator)
@@ -1588,7 +1588,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                         this.metadataTask = fetchTask;
                         fetchTask.execute(new String[] {current.getUri()});
                     } else {
-                        this.postTrackInfo(current, ShoutcastInfo.empty());
+                        this.postTrackInfo(current, TrackMetadata.empty());
                     }
                 } else {
                     this.gettingTrackInfo = current;

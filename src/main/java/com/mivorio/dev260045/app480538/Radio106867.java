@@ -1602,7 +1602,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                     if (isNotLastBadHtml(item.getUri())) {
                         pendingItem = item;
                         StreamInfoListener listener = new StreamInfoListener(this, item);
-                        ShoutcastInfoTask task = new ShoutcastInfoTask(listener);
+                        MetadataFetchTask task = new MetadataFetchTask(listener);
                         currentTask = task;
                         task.execute(new String[]{item.getUri()});
                     } else {
@@ -1612,7 +1612,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                     pendingItem = item;
                     FileInfoListener listener = new FileInfoListener(this, item);
                     if (item.isAsset()) {
-                        AssetMetadataTask task = new AssetMetadataTask(listener);
+                        MetadataExtractTask task = new MetadataExtractTask(listener);
                         currentTask = task;
                         try {
                             String uri = item.getUri();
@@ -1633,7 +1633,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                             }
                         }
                     } else {
-                        UrlMetadataTask task = new UrlMetadataTask(listener);
+                        MetadataTask task = new MetadataTask(listener);
                         currentTask = task;
                         task.execute(new String[]{item.getUri()});
                     }

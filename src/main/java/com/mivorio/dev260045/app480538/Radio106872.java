@@ -1887,7 +1887,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 			// One line each for status, current and unique listeners, peak listeners, max
 			// listeners and bitrate. A server status of 0 reads as offline.
 			activity.trackInfoShoutcast = new StringBuilder()
-					.append(metadata.getServerStatus() != 0
+					.append(metadata.getStatus() != 0
 							? activity.getString(R.string.metadata_status_online)
 							: activity.getString(R.string.metadata_status_offline))
 					.append(lineSeparator)

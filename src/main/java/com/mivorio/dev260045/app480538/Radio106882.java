@@ -345,7 +345,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 	 * Clears the request fields before posting, so a new track info request can start. The result
 	 * is applied on the handler's thread.
 	 */
-	private void postTrackInfo(AudioItem item, ShoutcastInfo info) {
+	private void postTrackInfo(AudioItem item, TrackMetadata info) {
 		trackInfoTask = null;
 		trackInfoItem = null;
 		if (handler != null) {
@@ -362,10 +362,10 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 	 * two line separators, then the song title. Artist, album and year are always blanked, so
 	 * onPrepareDialog hides those rows.
 	 */
-	static void access$3000(Radio106882 radio, AudioItem item, ShoutcastInfo info) {
+	static void access$3000(Radio106882 radio, AudioItem item, TrackMetadata info) {
 		// Compares by identity against the shared empty() instance, which postTrackInfo is given
 		// for a repeated URI.
-		if (info != null && info != ShoutcastInfo.empty()) {
+		if (info != null && info != TrackMetadata.empty()) {
 			String separator = System.getProperty("line.separator");
 			if (info.getSongTitle().length() > 0) {
 				radio.trackInfoTitle = item.getTitle() + separator + separator + info.getSongTitle();
@@ -525,7 +525,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	static void access$3500(Radio106882 radio, AudioItem item, ShoutcastInfo info) {
+	static void access$3500(Radio106882 radio, AudioItem item, TrackMetadata info) {
 		radio.postTrackInfo(item, info);
 	}
 
@@ -1619,17 +1619,17 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 					if (isNewShoutcastUrl(item.getUri())) {
 						trackInfoItem = item;
 						ShoutcastInfoCallback callback = new ShoutcastInfoCallback(this, item);
-						ShoutcastInfoTask task = new ShoutcastInfoTask(callback);
+						MetadataFetchTask task = new MetadataFetchTask(callback);
 						trackInfoTask = task;
 						task.execute(new String[]{item.getUri()});
 					} else {
-						postTrackInfo(item, ShoutcastInfo.empty());
+						postTrackInfo(item, TrackMetadata.empty());
 					}
 				} else {
 					trackInfoItem = item;
 					TrackMetadataCallback callback = new TrackMetadataCallback(this, item);
 					if (item.isAsset()) {
-						AssetMetadataTask task = new AssetMetadataTask(callback);
+						MetadataExtractTask task = new MetadataExtractTask(callback);
 						trackInfoTask = task;
 						try {
 							String uri = item.getUri();
@@ -1649,7 +1649,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 							}
 						}
 					} else {
-						UrlMetadataTask task = new UrlMetadataTask(callback);
+						MetadataTask task = new MetadataTask(callback);
 						trackInfoTask = task;
 						task.execute(new String[]{item.getUri()});
 					}

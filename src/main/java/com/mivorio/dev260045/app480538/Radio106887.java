@@ -97,7 +97,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 	 * Stays -1 until onCreate reads the default display's rotation.
 	 */
 	private int lastRotation = -1;
-	ActiveTask task;
+	Cancelable task;
 	volatile String lastHtml;
 	AudioCacheService cacheService;
 	boolean cacheServiceBound;
@@ -124,7 +124,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 	 * The timer is created with the activity; startProgressTimer and stopProgressTimer only start
 	 * and stop it.
 	 */
-	PeriodicTimer progressTimer = new PeriodicTimer(new ProgressTick(this));
+	RepeatingTask progressTimer = new RepeatingTask(new ProgressTick(this));
 	private ProgressTask progressTask;
 	TextView timeView;
 
@@ -1226,13 +1226,13 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 					if (isNewHtml(trackItem.getUri()))
 					{
 						trackInfoItem = trackItem;
-						MetadataTask2 metadataTask = new MetadataTask2(new ShoutcastInfoCallback(this, trackItem));
+						MetadataFetchTask metadataTask = new MetadataFetchTask(new ShoutcastInfoCallback(this, trackItem));
 						task = metadataTask;
 						metadataTask.execute(new String[] { trackItem.getUri() });
 					}
 					else
 					{
-						this.postTrackInfo(trackItem, ShoutcastInfo.empty());
+						this.postTrackInfo(trackItem, TrackMetadata.empty());
 					}
 				}
 				else
@@ -1267,7 +1267,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 					}
 					else
 					{
-						RemoteDecodeTask decodeTask = new RemoteDecodeTask(callback);
+						MetadataTask decodeTask = new MetadataTask(callback);
 						task = decodeTask;
 						decodeTask.execute(new String[] { trackItem.getUri() });
 					}
@@ -1513,7 +1513,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 		return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.getCachedPath(uri)).exists();
 	}
 
-	void postTrackInfo(final AudioItem item, final ShoutcastInfo newInfo)
+	void postTrackInfo(final AudioItem item, final TrackMetadata newInfo)
 	{
 		// Pending state is cleared before posting, so a saved state will not restart the load.
 		task = null;
@@ -1525,10 +1525,10 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Fills the track info fields from the item and its Shoutcast information.
 	 */
-	void applyShoutcastInfo(final AudioItem item, final ShoutcastInfo info)
+	void applyShoutcastInfo(final AudioItem item, final TrackMetadata info)
 	{
-		// ShoutcastInfo.empty() is compared by identity and stands for "no stream info".
-		if (info != null && info != ShoutcastInfo.empty())
+		// TrackMetadata.empty() is compared by identity and stands for "no stream info".
+		if (info != null && info != TrackMetadata.empty())
 		{
 			String newline = System.getProperty("line.separator");
 			if (info.getSongTitle().length() > 0)

@@ -188,7 +188,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
      * onSaveInstanceState can still save it.
      */
     String statusText;
-    BlinkController progressController = new BlinkController(new BlinkRunnableB2(this));
+    RepeatingTask progressController = new RepeatingTask(new BlinkRunnableB2(this));
     Runnable timeTicker = new ProgressUpdateRunnableB2(this);
 
 
@@ -1846,7 +1846,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                 if (differsFromLastHtml(item.getUri())) {
                     currentItem = item;
                     // Kept in trackLoadTask so onDestroy can cancel it.
-                    ShoutcastInfoTask task = new ShoutcastInfoTask(new ShoutcastInfoCallback(this, item));
+                    MetadataFetchTask task = new MetadataFetchTask(new ShoutcastInfoCallback(this, item));
                     trackLoadTask = task;
                     task.execute(new String[]{item.getUri()});
                 } else {
@@ -1857,7 +1857,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                 TrackInfoCallback metadataCallback = new TrackInfoCallback(this, item);
                 if (item.isAsset()) {
                     // Read the track info from the bundled asset.
-                    AssetTrackInfoTask task = new AssetTrackInfoTask(metadataCallback);
+                    MetadataExtractTask task = new MetadataExtractTask(metadataCallback);
                     trackLoadTask = task;
                     try {
                         // Get the URI of the current track.

@@ -1075,7 +1075,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
                   this.loadTask = urlTask;
                   urlTask.execute(new String[]{item.getUri()});
                } else {
-                  this.scheduleTrackInfo(item, ShoutcastInfo.empty());
+                  this.scheduleTrackInfo(item, TrackMetadata.empty());
                }
             } else {
                this.pendingItem = item;
@@ -1576,7 +1576,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
    /**
     * Both pending fields are cleared before posting, so a later save does not restart the fetch.
     */
-   void scheduleTrackInfo(AudioItem item, ShoutcastInfo info) {
+   void scheduleTrackInfo(AudioItem item, TrackMetadata info) {
       this.loadTask = null;
       this.pendingItem = null;
       if(this.uiHandler != null) {
@@ -1586,15 +1586,15 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
    }
 
    /**
-    * The identity check against ShoutcastInfo.empty() means "no metadata". With a current song,
+    * The identity check against TrackMetadata.empty() means "no metadata". With a current song,
     * the title is the item title, two line separators, then the song. Status 0 reads as offline
     * and any other value as online.
     */
-   void setTrackInfo(AudioItem item, ShoutcastInfo info) {
-      if(info != null && info != ShoutcastInfo.empty()) {
+   void setTrackInfo(AudioItem item, TrackMetadata info) {
+      if(info != null && info != TrackMetadata.empty()) {
          String lineSeparator = System.getProperty("line.separator");
-         if(info.getCurrentSong().length() > 0) {
-            this.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + info.getCurrentSong();
+         if(info.getSongTitle().length() > 0) {
+            this.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + info.getSongTitle();
          } else {
             this.trackInfoTitle = item.getTitle();
          }

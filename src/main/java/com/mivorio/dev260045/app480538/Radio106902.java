@@ -1058,7 +1058,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
             // Status reads online when the stream status is non-zero. The listener and bitrate
             // figures follow, one per line.
             trackInfoShoutcast = new StringBuilder()
-                    .append(trackMetadata.getStreamStatus() != 0
+                    .append(trackMetadata.getStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
                     .append(newline)

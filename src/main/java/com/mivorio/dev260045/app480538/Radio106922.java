@@ -573,9 +573,9 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
      * received for it.
      */
     void setTrackInfo(AudioItem item, TrackMetadata metadata) {
-        // metadata is compared by identity with the TrackMetadata.none() object. Any other object,
+        // metadata is compared by identity with the TrackMetadata.empty() object. Any other object,
         // even one with all counts at zero, produces the listener block.
-        if (metadata != null && metadata != TrackMetadata.none()) {
+        if (metadata != null && metadata != TrackMetadata.empty()) {
             String lineSeparator = System.getProperty("line.separator");
             if (metadata.getSongTitle().length() > 0) {
                 // A song title from the stream follows the item title after a blank line, e.g.
@@ -585,7 +585,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
                 trackInfoTitle = item.getTitle();
             }
             trackInfoShoutcast = new StringBuilder()
-                    .append(metadata.getStreamStatus() != 0
+                    .append(metadata.getStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
                     .append(lineSeparator)
@@ -2179,7 +2179,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
                         infoTask = task;
                         task.execute(new String[]{currentItem.getUri()});
                     } else {
-                        postTrackInfo(currentItem, TrackMetadata.none());
+                        postTrackInfo(currentItem, TrackMetadata.empty());
                     }
                 } else {
                     pendingTrackItem = currentItem;

@@ -22,7 +22,7 @@ final class Radio106927ItemListener implements ItemLoadListener {
      * Passes the loaded info and the item this listener was built for on to the activity.
      */
     @Override
-    public final void onLoaded(ShoutcastInfo shoutcastinfo) {
+    public final void onLoaded(TrackMetadata shoutcastinfo) {
         Radio106927.access$3500(radio, item, shoutcastinfo);
     }
 

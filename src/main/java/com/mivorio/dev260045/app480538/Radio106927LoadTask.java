@@ -1,7 +1,7 @@
 package com.mivorio.dev260045.app480538;
 
 final class Radio106927LoadTask implements Runnable {
-    Radio106927LoadTask(Radio106927 radio106927, AudioItem audioitem, ShoutcastInfo shoutcastinfo) {
+    Radio106927LoadTask(Radio106927 radio106927, AudioItem audioitem, TrackMetadata shoutcastinfo) {
         radio = radio106927;
         item = audioitem;
         result = shoutcastinfo;
@@ -23,5 +23,5 @@ final class Radio106927LoadTask implements Runnable {
 
     final AudioItem item;
     final Radio106927 radio;
-    final ShoutcastInfo result;
+    final TrackMetadata result;
 }

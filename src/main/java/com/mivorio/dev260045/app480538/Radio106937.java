@@ -119,7 +119,7 @@ public class Radio106937 extends SherlockListActivity
     private int displayRotation = -1;
     private ServiceConnection audioConnection = new Radio106937PlaybackServiceConnection (this);
     private ServiceConnection cacheConnection = new Radio106937CacheServiceConnection (this);
-    Radio106937BlinkRunnable progressUpdater;
+    RepeatingTask progressUpdater;
     Runnable positionUpdater;
 
     static 
@@ -129,7 +129,7 @@ public class Radio106937 extends SherlockListActivity
 
     public Radio106937 ()
     {
-        progressUpdater = new Radio106937BlinkRunnable (new BlinkRunnableAlt (this));
+        progressUpdater = new RepeatingTask (new BlinkRunnableAlt (this));
         positionUpdater = new ProgressUpdateRunnableAlt (this);
     }
 
@@ -393,7 +393,7 @@ public class Radio106937 extends SherlockListActivity
             // Any non-zero stream status counts as online. The listener counts and the bitrate
             // each go on their own line.
             trackInfoShoutcast = new StringBuilder ()
-                .append (trackmetadata.getStreamStatus () != 0
+                .append (trackmetadata.getStatus() != 0
                     ? getString (R.string.metadata_status_online)
                     : getString (R.string.metadata_status_offline))
                 .append (property)
@@ -1998,7 +1998,7 @@ public class Radio106937 extends SherlockListActivity
                         // activity can tell that a fetch was under way.
                         pendingItem = audioitem;
                         Radio106937ShoutcastInfoCallback shoutcastcallback = new Radio106937ShoutcastInfoCallback (this, audioitem);
-                        ShoutcastMetadataTask shoutcasttask = new ShoutcastMetadataTask (shoutcastcallback);
+                        MetadataFetchTask shoutcasttask = new MetadataFetchTask (shoutcastcallback);
                         pendingTask = shoutcasttask;
                         shoutcasttask.execute (new String[] {
                             audioitem.getUri ()
@@ -2013,7 +2013,7 @@ public class Radio106937 extends SherlockListActivity
                     Radio106937TrackInfoCallback trackinfocallback = new Radio106937TrackInfoCallback (this, audioitem);
                     if (audioitem.isAsset ())
                     {
-                        AssetMetadataTask assettask = new AssetMetadataTask (trackinfocallback);
+                        MetadataExtractTask assettask = new MetadataExtractTask (trackinfocallback);
                         pendingTask = assettask;
                         try
                         {
@@ -2041,7 +2041,7 @@ public class Radio106937 extends SherlockListActivity
                         }
                     } else
                     {
-                        UrlMetadataTask urltask = new UrlMetadataTask (trackinfocallback);
+                        MetadataTask urltask = new MetadataTask (trackinfocallback);
                         pendingTask = urltask;
                         urltask.execute (new String[] {
                             audioitem.getUri ()

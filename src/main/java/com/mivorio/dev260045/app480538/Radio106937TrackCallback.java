@@ -12,7 +12,7 @@ final class Radio106937TrackCallback implements ItemLoadListener {
     }
 
     @Override
-    public void onResult(final TrackMetadata info) {
+    public void onLoaded(final TrackMetadata info) {
         radio.applyShoutcastInfo(item, info);
     }
     @Override

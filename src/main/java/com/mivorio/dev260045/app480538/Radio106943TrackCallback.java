@@ -12,7 +12,7 @@ final class Radio106943TrackCallback implements ItemLoadListener {
     }
 
     @Override
-    public void onResult(final TrackMetadata info) {
+    public void onLoaded(final TrackMetadata info) {
         radio.applyShoutcastInfo(item, info);
     }
     @Override

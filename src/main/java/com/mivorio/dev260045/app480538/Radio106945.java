@@ -1033,9 +1033,9 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
             // For example, title "Station" and song "Song" become "Station", a blank line, then
             // "Song". The line separator comes from the platform.
-            if (metadata.getCurrentSong().length() > 0) {
+            if (metadata.getSongTitle().length() > 0) {
 
-                trackInfoTitle = item.getTitle() + newline + newline + metadata.getCurrentSong();
+                trackInfoTitle = item.getTitle() + newline + newline + metadata.getSongTitle();
 
             } else {
 

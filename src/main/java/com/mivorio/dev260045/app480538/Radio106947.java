@@ -172,7 +172,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
     AudioCacheService audioCacheService;
 
     // Blinks the elapsed time while playback is paused
-    BlinkTimer progressTimer = new BlinkTimer(new TimeBlinker(this));
+    RepeatingTask progressTimer = new RepeatingTask(new TimeBlinker(this));
     /**
      * Posted on timeCurrentView 1000 ms ahead by updateNowPlaying.
      */
@@ -420,10 +420,10 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
         // the else branch. item must be non-null on both paths.
         if (info != null && info != TrackMetadata.empty()) {
             String lineSeparator = System.getProperty("line.separator");
-            if (info.getStreamTitle().length() > 0) {
+            if (info.getSongTitle().length() > 0) {
                 // A non-empty stream title is placed after one blank line, as title, separator,
                 // separator, stream title.
-                trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + info.getStreamTitle();
+                trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + info.getSongTitle();
             }
             else {
                 trackInfoTitle = item.getTitle();

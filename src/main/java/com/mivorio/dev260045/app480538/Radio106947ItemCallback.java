@@ -6,7 +6,7 @@ final class Radio106947ItemCallback implements ItemLoadListener {
         this.item = item;
     }
 
-    public final void onLoadResult(ShoutcastInfo info) {
+    public final void onLoaded(TrackMetadata info) {
         Radio106947.access$3500(radio, item, info);
     }
 

@@ -1,7 +1,7 @@
 package com.mivorio.dev260045.app480538;
 
 final class Radio106947PlayRunnable implements Runnable {
-    Radio106947PlayRunnable(Radio106947 radio, AudioItem item, ShoutcastInfo info) {
+    Radio106947PlayRunnable(Radio106947 radio, AudioItem item, TrackMetadata info) {
         this.radio = radio;
         this.item = item;
         this.info = info;
@@ -22,5 +22,5 @@ final class Radio106947PlayRunnable implements Runnable {
 
     final Radio106947 radio;
     final AudioItem item;
-    final ShoutcastInfo info;
+    final TrackMetadata info;
 }

@@ -14,7 +14,7 @@ final class RadioItemLoadCallbackB implements ItemLoadListener {
 	}
 
 	@Override
-	public final void onItemLoaded(final ShoutcastInfo info) {
+	public final void onLoaded(final TrackMetadata info) {
 		radio.showMetadata(item, info);
 	}
 

@@ -30,7 +30,7 @@ final class RadioPlaybackCallback
   }
 
   @Override
-  public final void onResult(TrackMetadata metadata)
+  public final void onLoaded(TrackMetadata metadata)
   {
     this.radio.applyMetadata(this.item, metadata);
   }

@@ -13,7 +13,7 @@ final class RadioTrackCallback implements ItemLoadListener {
     }
 
     @Override
-    public final void onTrackInfo(final TrackMetadata trackInfo) {
+    public final void onLoaded(final TrackMetadata trackInfo) {
         radio.onTrackInfoReceived(item, trackInfo);
     }
 

@@ -27,14 +27,14 @@ final class StreamCallback implements ItemLoadListener
     }
 
     @Override
-    public final void onShoutcastLoaded(ShoutcastInfo info)
+    public final void onLoaded(TrackMetadata info)
     {
         // All handling of loaded info is passed to the Activity together with the requested item.
         Radio106841.handleShoutcastInfo( activity, item, info );
     }
 
     @Override
-    public final void onLoadError(String url, int error)
+    public final void onError(String url, int error)
     {
         final String errorMsg;
         errorMsg = "onError: " + error + " for: " + url;

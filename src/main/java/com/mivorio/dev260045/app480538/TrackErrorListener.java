@@ -18,13 +18,13 @@ final class TrackErrorListener implements ItemLoadListener {
      * The result is passed to scheduleTrackInfo unchanged.
      */
     @Override
-    public void onItemLoaded(TrackMetadata result) {
+    public void onLoaded(TrackMetadata result) {
         // Success: schedule the track info display
         Radio106902.scheduleTrackInfo(radio, item, result);
     }
 
     @Override
-    public void onItemError(String url, int errorType) {
+    public void onError(String url, int errorType) {
         String error = "onError: " + errorType + " for: " + url;
 
         // Only error types -3 and -1 record the failing url in lastHtml. Any other type leaves

@@ -10,7 +10,7 @@ final class TrackLoadListener implements ItemLoadListener {
     }
 
     @Override
-    public final void onTrackReady(ShoutcastInfo siInfoReturned) {
+    public final void onLoaded(TrackMetadata siInfoReturned) {
         // The returned info is passed straight on to be shown.
         Radio106932.showTrackInfo(this.radio, this.item, siInfoReturned);
     }

@@ -26,7 +26,7 @@ final class TrackLoadListenerA implements ItemLoadListener {
     /**
      * Pass the loaded info on to the radio
      */
-    public void onTrackLoaded(final ShoutcastInfo info) {
+    public void onLoaded(final TrackMetadata info) {
         // Hands off to the radio together with the item this listener was built for.
         Radio106872.onTrackInfoLoaded(radio, item, info);
     }
@@ -34,7 +34,7 @@ final class TrackLoadListenerA implements ItemLoadListener {
     /**
      * Error while trying to load the track
      */
-    public void onTrackError(final String from, final int errorType) {
+    public void onError(final String from, final int errorType) {
         String error = "onError: " + errorType + " for: " + from;
 
         // Only error types -3 and -1 record the source in lastBad7Html. Every other type is

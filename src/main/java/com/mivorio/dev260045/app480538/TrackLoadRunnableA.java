@@ -12,7 +12,7 @@ final class TrackLoadRunnableA implements Runnable {
     /**
      * The track metadata
      */
-    final ShoutcastInfo info;
+    final TrackMetadata info;
 
     /**
      * The parent radio
@@ -22,7 +22,7 @@ final class TrackLoadRunnableA implements Runnable {
     /**
      * Create a new instance
      */
-    TrackLoadRunnableA(Radio106872 parent, AudioItem track, ShoutcastInfo metadata) {
+    TrackLoadRunnableA(Radio106872 parent, AudioItem track, TrackMetadata metadata) {
         // Init the task
         radio = parent;
         item = track;

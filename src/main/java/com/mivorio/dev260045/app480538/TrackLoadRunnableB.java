@@ -12,7 +12,7 @@ final class TrackLoadRunnableB implements Runnable {
     /**
      * The track metadata
      */
-    final ShoutcastInfo info;
+    final TrackMetadata info;
 
     /**
      * The parent radio
@@ -22,7 +22,7 @@ final class TrackLoadRunnableB implements Runnable {
     /**
      * Create a new instance
      */
-    TrackLoadRunnableB(Radio106877 parent, AudioItem track, ShoutcastInfo metadata) {
+    TrackLoadRunnableB(Radio106877 parent, AudioItem track, TrackMetadata metadata) {
         // Init the task
         radio = parent;
         item = track;

@@ -3,9 +3,9 @@ package com.mivorio.dev260045.app480538;
 final class TrackReadyRunnable implements Runnable {
     final Radio106932 radio;
     final AudioItem item;
-    final ShoutcastInfo callback;
+    final TrackMetadata callback;
 
-    TrackReadyRunnable(Radio106932 r, AudioItem i, ShoutcastInfo s) {
+    TrackReadyRunnable(Radio106932 r, AudioItem i, TrackMetadata s) {
         this.radio = r;
         this.item = i;
         this.callback = s;

@@ -3,9 +3,9 @@ package com.mivorio.dev260045.app480538;
 final class TrackReadyRunnableAlt implements Runnable {
     final Radio106937 radio;
     final AudioItem item;
-    final ShoutcastInfo callback;
+    final TrackMetadata callback;
 
-    TrackReadyRunnableAlt(Radio106937 r, AudioItem i, ShoutcastInfo s) {
+    TrackReadyRunnableAlt(Radio106937 r, AudioItem i, TrackMetadata s) {
         this.radio = r;
         this.item = i;
         this.callback = s;

@@ -13,7 +13,7 @@ final class TrackResultListener implements ItemLoadListener {
      * Hands the loaded shoutcast info, together with its item, back to the activity.
      */
     @Override
-    public final void onLoaded(ShoutcastInfo shoutcast) {
+    public final void onLoaded(TrackMetadata shoutcast) {
         Radio106945.access$3500(radio, item, shoutcast);
     }
 
