@@ -52,7 +52,7 @@ public class AudioServiceReceiver extends BroadcastReceiver {
 					break;
 				case Preparing:
 					if (radio.audioService != null) {
-						radio.setTrackTitle(radio.audioService.x());
+						radio.setTrackTitle(radio.audioService.getNowPlayingText());
 					}
 					radio.updatePlayPauseButtons(true);
 					if (radio.progressTimer != null && radio.timeText != null) {
@@ -99,7 +99,7 @@ public class AudioServiceReceiver extends BroadcastReceiver {
 				String status = intent.getStringExtra("com.mivorio.dev260045.app480538.extra.NOW_PLAYING_TEXT");
 				if (status == null || status.length() == 0) {
 					status = radio.getString(R.string.no_track);
-				} else if (radio.audioService != null && radio.audioService.u() == PlaybackState.Stopped && radio.statusText != null && !radio.statusText.equals(radio.getString(R.string.no_track))) {
+				} else if (radio.audioService != null && radio.audioService.getPlaybackState() == PlaybackState.Stopped && radio.statusText != null && !radio.statusText.equals(radio.getString(R.string.no_track))) {
 					status = "";
 				}
 				radio.setTrackTitle(status);

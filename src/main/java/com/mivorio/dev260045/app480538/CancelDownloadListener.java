@@ -32,10 +32,10 @@ final class CancelDownloadListener implements DialogInterface.OnCancelListener
         // info and the dialog untouched.
         if ( activity.trackInfoLoader != null )
         {
-            // Track info is cleared and the views refreshed only after the loader is cancelled.
+            // The loader and its item are cleared only after the loader is cancelled.
             activity.trackInfoLoader.cancel( true );
-            Radio106836.resetTrackInfo( activity );
-            Radio106836.refreshTrackInfoViews( activity );
+            activity.trackInfoLoader = null;
+            activity.pendingItem = null;
             // Progress dialog.
             activity.removeDialog( 3 );
         }

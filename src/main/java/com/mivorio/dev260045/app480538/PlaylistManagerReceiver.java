@@ -23,24 +23,24 @@ public class PlaylistManagerReceiver extends BroadcastReceiver {
 		if ("com.mivorio.dev260045.app480538.Radio106836.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			// Must be computed before radio.playlist is replaced, because it compares the
 			// service's playlist with the old one.
-			final boolean replacing = (radio.audioService != null && (radio.audioService.t() == null || radio.audioService.t().b(radio.playlist)));
+			final boolean replacing = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist)));
 			RepeatMode repeatMode = RepeatMode.OFF;
 			PlaylistMode shuffleMode = radio.getPlaylistMode();
 			final Playlist image = Radio106836_PlaylistManager.getCurrentPlaylist();
 			if (image != null) {
 				radio.playlist = image;
-				radio.playlist.a(repeatMode);
-				radio.playlist.a(shuffleMode);
+				radio.playlist.setRepeatMode(repeatMode);
+				radio.playlist.setPlaylistMode(shuffleMode);
 				radio.syncServicePlaylist(radio.playlist);
 				radio.refreshList(radio.getListView());
 				// The loaded playlist is saved straight back after it is applied.
 				radio.savePlaylist();
 				if (replacing) {
-					radio.audioService.a(radio.playlist);
-					radio.audioService.b();
+					radio.audioService.setPlaylist(radio.playlist);
+					radio.audioService.notifyPlaylistChanged();
 				}
 				radio.updateNowPlaying();
-				if (radio.audioService != null && radio.isServicePlayingPlaylist() && radio.audioService.u() == PlaybackState.Paused) {
+				if (radio.audioService != null && radio.isServicePlayingPlaylist() && radio.audioService.getPlaybackState() == PlaybackState.Paused) {
 					if (radio.progressTimer != null) {
 						radio.progressTimer.start();
 					}
@@ -50,19 +50,19 @@ public class PlaylistManagerReceiver extends BroadcastReceiver {
 			// When no saved playlist is available, the activity falls back to a full expansion.
 			radio.expandPlaylist();
 		} else if ("com.mivorio.dev260045.app480538.Radio106836.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-			final boolean replacing = (radio.audioService != null && (radio.audioService.t() == null || radio.audioService.t().b(radio.playlist)));
+			final boolean replacing = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist)));
 			RepeatMode repeatMode = RepeatMode.OFF;
 			PlaylistMode shuffleMode = radio.getPlaylistMode();
 			final Playlist image = Radio106836_PlaylistManager.getCurrentPlaylist();
 			if (image != null) {
 				radio.playlist = image;
-				radio.playlist.a(repeatMode);
-				radio.playlist.a(shuffleMode);
+				radio.playlist.setRepeatMode(repeatMode);
+				radio.playlist.setPlaylistMode(shuffleMode);
 				radio.syncServicePlaylist(radio.playlist);
 				radio.refreshList(radio.getListView());
 				if (replacing) {
-					radio.audioService.a(radio.playlist);
-					radio.audioService.b();
+					radio.audioService.setPlaylist(radio.playlist);
+					radio.audioService.notifyPlaylistChanged();
 				}
 			}
 			// Progress is hidden even when no playlist image is available.

@@ -95,7 +95,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
     private boolean shareEnabled = true;
     private boolean shareMenuShown = false;
     /**
-     * Kept false here; it is not read by the code in this class.
+     * Flipped by Radio106836BlinkRunnable while the paused time blinks; not read by this class.
      */
     boolean playPending = false;
     private static ActionBarStyler actionBarStyler = new ActionBarStyler();
@@ -150,27 +150,27 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
             int id = view.getId();
             if (id == R.id.play) {
                 if (audioService != null) {
-                    audioService.a(playlist);
-                    audioService.b();
-                    Intent intent = new Intent(audioService.e(), null, this, audioService.getClass());
-                    intent.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX", playlist != null ? playlist.j() : 0);
+                    audioService.setPlaylist(playlist);
+                    audioService.notifyPlaylistChanged();
+                    Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+                    intent.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
                     intent.putExtra("com.mivorio.dev260045.app480538.extra.PLAYER_TYPE", 3);
                     startService(intent);
                 }
             } else if (id == R.id.pause) {
                 if (audioService != null) {
-                    startService(new Intent(audioService.f(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                 }
             } else if (id == R.id.stop) {
                 if (audioService != null) {
-                    startService(new Intent(audioService.g(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                 }
             } else if (id == R.id.prev) {
                 if (isServicePlayingPlaylist()) {
-                    startService(new Intent(audioService.i(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
                 } else {
                     if (playlist != null) {
-                        playlist.l();
+                        playlist.previous();
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -181,10 +181,10 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                 }
             } else if (id == R.id.next) {
                 if (isServicePlayingPlaylist()) {
-                    startService(new Intent(audioService.h(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
                 } else {
                     if (playlist != null) {
-                        playlist.a(AdvanceReason.MANUAL);
+                        playlist.next(AdvanceReason.MANUAL);
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -249,7 +249,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                     if (shareEnabled) {
                         Intent intent = null;
                         if (playlist != null) {
-                            AudioItem audio = playlist.b(position);
+                            AudioItem audio = playlist.getItem(position);
                             if (audio != null) {
                                 // describeItem always wraps its result in the listening_to string,
                                 // so this fallback matters only if that resource yields an empty
@@ -274,9 +274,9 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case CONTEXT_MENU_GROUP_TRACK_INFO:
                     if (playlist != null) {
-                        final AudioItem file = playlist.b(position);
+                        final AudioItem file = playlist.getItem(position);
                         if (file != null) {
-                            file.e().b();
+                            file.getTrackType().isLiveStream();
                             // pendingItem must be set before showDialog, because onPrepareDialog
                             // for DIALOG_TRACK_INFO_PROGRESS reads it to decide what to load.
                             pendingItem = file;
@@ -286,16 +286,16 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case CONTEXT_MENU_GROUP_PLAY:
                     if (playlist != null) {
-                        AudioItem audio = playlist.b(position);
+                        AudioItem audio = playlist.getItem(position);
                         // Only for items where l() holds and e().b() does not. The bound cache
                         // service is called directly; otherwise the same request goes out as a
                         // DOWNLOAD intent, so the URI and autoplay flag must match on both paths.
-                        if (audio != null && audio.l() && !audio.e().b()) {
+                        if (audio != null && audio.isDownloadable() && !audio.getTrackType().isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.a(audio.b(), false, true);
+                                cacheService.a(audio.getUri(), false, true);
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev260045.app480538.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("com.mivorio.dev260045.app480538.extra.FROM_URI", audio.b());
+                                intent.putExtra("com.mivorio.dev260045.app480538.extra.FROM_URI", audio.getUri());
                                 intent.putExtra("com.mivorio.dev260045.app480538.extra.AUTOPLAY", true);
                                 startService(intent);
                             }
@@ -304,14 +304,14 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case CONTEXT_MENU_GROUP_PLAY_LATER:
                     if (playlist != null) {
-                        AudioItem audio = playlist.b(position);
+                        AudioItem audio = playlist.getItem(position);
                         // Same as the play group above, but with autoplay false.
-                        if (audio != null && audio.l() && !audio.e().b()) {
+                        if (audio != null && audio.isDownloadable() && !audio.getTrackType().isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.a(audio.b(), false, false);
+                                cacheService.a(audio.getUri(), false, false);
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev260045.app480538.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("com.mivorio.dev260045.app480538.extra.FROM_URI", audio.b());
+                                intent.putExtra("com.mivorio.dev260045.app480538.extra.FROM_URI", audio.getUri());
                                 intent.putExtra("com.mivorio.dev260045.app480538.extra.AUTOPLAY", false);
                                 startService(intent);
                             }
@@ -320,9 +320,9 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case CONTEXT_MENU_GROUP_CACHE_REMOVE:
                     if (playlist != null && cacheService != null) {
-                        AudioItem audio = playlist.b(position);
+                        AudioItem audio = playlist.getItem(position);
                         if (audio != null) {
-                            cacheService.j(audio.b());
+                            cacheService.j(audio.getUri());
                         }
                     }
                     break;
@@ -335,17 +335,17 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                 case CONTEXT_MENU_GROUP_BACKGROUND_PLAY:
                     // Acts only when the service is already on this playlist and d(position) holds
                     // for the chosen row.
-                    if (audioService != null && playlist != null && playlist.b(audioService.t()) && playlist.d(position)) {
-                        audioService.b();
-                        audioService.c(false);
-                        startService(new Intent(audioService.f(), null, this, audioService.getClass()));
+                    if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                        audioService.notifyPlaylistChanged();
+                        audioService.setAutoResume(false);
+                        startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                     }
                     break;
                 case CONTEXT_MENU_GROUP_BACKGROUND_PLAY_LATER:
-                    if (audioService != null && playlist != null && playlist.b(audioService.t()) && playlist.d(position)) {
-                        audioService.b();
-                        audioService.c(false);
-                        startService(new Intent(audioService.g(), null, this, audioService.getClass()));
+                    if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                        audioService.notifyPlaylistChanged();
+                        audioService.setAutoResume(false);
+                        startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                     }
                     break;
                 case CONTEXT_MENU_GROUP_CACHE:
@@ -353,16 +353,16 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                         // The list is redrawn only when a cache request was made or the service
                         // state was changed.
                         boolean update = false;
-                        if (playlist.b(audioService.t()) && playlist.d(position)) {
-                            audioService.b();
-                            audioService.c(false);
-                            audioService.G();
+                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                            audioService.notifyPlaylistChanged();
+                            audioService.setAutoResume(false);
+                            audioService.resetPosition();
                             if (cacheService != null) {
-                                cacheService.a(playlist.a(position), 0);
+                                cacheService.a(playlist.getItemUri(position), 0);
                             }
                             update = true;
                         } else if (cacheService != null) {
-                            cacheService.a(playlist.a(position), 0);
+                            cacheService.a(playlist.getItemUri(position), 0);
                             update = true;
                         }
                         if (update) {
@@ -377,13 +377,13 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                 // carries the same URI.
                 case CONTEXT_MENU_GROUP_REMOVE_CACHE:
                     if (playlist != null) {
-                        AudioItem audio = playlist.b(position);
+                        AudioItem audio = playlist.getItem(position);
                         if (audio != null) {
                             if (cacheService != null) {
-                                cacheService.k(audio.b());
+                                cacheService.k(audio.getUri());
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev260045.app480538.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("com.mivorio.dev260045.app480538.extra.FROM_URI", audio.b());
+                                intent.putExtra("com.mivorio.dev260045.app480538.extra.FROM_URI", audio.getUri());
                                 startService(intent);
                             }
                         }
@@ -502,7 +502,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
         // only recomputes whether the playlist is expandable, and restored state already carries
         // that value.
         if (!Radio106836_PlaylistManager.isLoading(this)) {
-            playlistExpandable = Playlist.a(this, R.array.Radio106836_track_types, R.array.Radio106836_track_files);
+            playlistExpandable = Playlist.isExpandable(this, R.array.Radio106836_track_types, R.array.Radio106836_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
                 // Reuse a saved playlist for up to a day unless track info is being restored
@@ -510,13 +510,13 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
             } else {
                 // A playlist that is not expandable is built directly from resources, so the list
                 // is filled here and no manager broadcast is awaited.
-                playlist = new PlaylistBuilder(this).b(PLAYLIST_ID).a(this, R.array.Radio106836_track_files, R.array.Radio106836_track_titles, R.array.Radio106836_track_descriptions, R.array.Radio106836_track_types).a(ExpandMode.AUTOMATIC)
-                        .a(getPlaylistMode()).a(RepeatMode.OFF).a(this.getClass().getName()).e();
+                playlist = new PlaylistBuilder(this).setId(PLAYLIST_ID).addTracks(this, R.array.Radio106836_track_files, R.array.Radio106836_track_titles, R.array.Radio106836_track_descriptions, R.array.Radio106836_track_types).setExpandMode(ExpandMode.AUTOMATIC)
+                        .setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(this.getClass().getName()).build();
                 refreshList(listView);
             }
         } else {
             if (savedInstanceState == null) {
-                playlistExpandable = Playlist.a(this, R.array.Radio106836_track_types, R.array.Radio106836_track_files);
+                playlistExpandable = Playlist.isExpandable(this, R.array.Radio106836_track_types, R.array.Radio106836_track_files);
                 needRefreshAction = playlistExpandable;
             }
             if (Radio106836_PlaylistManager.isExpanding(this)) {
@@ -545,10 +545,10 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
 
         int position = info.position;
         int offset_position = position + listOffset;
-        if (playlist != null && playlist.e(offset_position)) {
-            final AudioItem file = playlist.b(offset_position);
+        if (playlist != null && playlist.isValidIndex(offset_position)) {
+            final AudioItem file = playlist.getItem(offset_position);
             if (file != null) {
-                menu.setHeaderTitle(file.c());
+                menu.setHeaderTitle(file.getTitle());
                 menu.add(CONTEXT_MENU_GROUP_TRACK_INFO, position, 0, R.string.audio_context_menu_track_info);
             } else {
                 menu.setHeaderTitle(R.string.audio_context_menu_title);
@@ -593,7 +593,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                 dialog = progressDialog;
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+                progressDialog.setOnCancelListener(new CancelDownloadListener(this));
                 break;
             default:
                 dialog = super.onCreateDialog(id);
@@ -678,7 +678,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
             // through to them.
             case R.id.stop:
                 if (audioService != null) {
-                    startService(new Intent(audioService.g(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                 }
                 doToast = true;
                 break;
@@ -912,25 +912,25 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                 // For items where e().b() holds, the network fetch is skipped when the URL equals
                 // lastHtml. The result is then reported at once with TrackMetadata.a(), which
                 // setStreamTrackInfo treats as having no metadata.
-                if (audio.e().b()) {
-                    String html = audio.b();
+                if (audio.getTrackType().isLiveStream()) {
+                    String html = audio.getUri();
                     if (isNewHtml(html)) {
                         pendingItem = audio;
                         MetadataFetchTask task = new MetadataFetchTask(new StreamInfoCallback(this, audio));
                         trackInfoLoader = task;
-                        task.execute(new String[]{audio.b()});
+                        task.execute(new String[]{audio.getUri()});
                     } else {
-                        fetchTrackInfo(audio, TrackMetadata.a());
+                        fetchTrackInfo(audio, TrackMetadata.empty());
                     }
                 } else {
                     pendingItem = audio;
-                    TrackInfoCallback callback = new TrackInfoCallback(this, audio);
-                    if (audio.i()) {
+                    Radio106836TrackInfoCallback callback = new Radio106836TrackInfoCallback(this, audio);
+                    if (audio.isAsset()) {
                         MetadataExtractTask task = new MetadataExtractTask(callback);
                         trackInfoLoader = task;
                         try {
-                            String fileUri = audio.b();
-                            String folder = playlist.d();
+                            String fileUri = audio.getUri();
+                            String folder = playlist.getFolder();
                             // Joins the playlist folder and file name with a slash: folder "audio"
                             // and file "a.mp3" give "audio/a.mp3". A null or empty folder uses the
                             // file name unchanged.
@@ -941,13 +941,13 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                             trackInfoLoader = null;
                             pendingItem = null;
                             if (uiHandler != null) {
-                                uiHandler.post(new TrackInfoErrorRunnable(this, audio));
+                                uiHandler.post(new Radio106836TrackInfoErrorRunnable(this, audio));
                             }
                         }
                     } else {
                         MetadataTask task = new MetadataTask(callback);
                         trackInfoLoader = task;
-                        task.execute(new String[]{audio.b()});
+                        task.execute(new String[]{audio.getUri()});
                     }
                 }
             } else {
@@ -1047,7 +1047,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
         super.onStart();
         LifecycleHelper.b(this);
         ActivityHelper.a(getSupportActionBar(), selectedRow);
-        playerType = PodcastPreferences.a(this);
+        playerType = PodcastPreferences.getDeliveryMode(this);
         // serviceStarted blocks a second bind before the connection callback sets
         // serviceConnected. PLAYER_TYPE 3 matches the play button intent.
         if (!serviceConnected && !serviceStarted) {
@@ -1153,11 +1153,11 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
     private String describeItem(AudioItem item) {
         String output = "";
         if (item != null) {
-            output = item.c();
+            output = item.getTitle();
             if (output != null && output.length() > 0) {
-                String author = item.f();
-                String subtitle = item.g();
-                String summary = item.h();
+                String author = item.getArtist();
+                String subtitle = item.getAlbum();
+                String summary = item.getYear();
                 boolean hasAuthor = author != null && author.length() > 0;
                 boolean hasSubtitle = subtitle != null && subtitle.length() > 0;
                 boolean hasSummary = summary != null && summary.length() > 0;
@@ -1181,16 +1181,16 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                     }
                     output += ")";
                 }
-                if (item.j()) {
+                if (item.shareIncludesUri()) {
                     if (output.length() > 0) {
                         output += " ";
                     }
-                    output += item.b();
+                    output += item.getUri();
                 }
             } else {
-                String url = item.b();
+                String url = item.getUri();
                 if (url != null && url.length() > 0) {
-                    output = item.b();
+                    output = item.getUri();
                 } else {
                     output = "";
                 }
@@ -1209,9 +1209,9 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
         String storageState = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(storageState)) {
             if (playlist != null) {
-                AudioItem item = playlist.e(position) ? playlist.b(position) : null;
+                AudioItem item = playlist.isValidIndex(position) ? playlist.getItem(position) : null;
                 if (item != null) {
-                    if (item.e().b()) {
+                    if (item.getTrackType().isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, ringtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
                     } else {
                         if (!hasPhoneService() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
@@ -1219,7 +1219,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                         } else {
                             Intent intent = new Intent(this, SetRingtoneService.class);
                             intent.putExtra("com.mivorio.dev260045.app480538.SetRingtoneService.AUDIO_ITEM", item);
-                            intent.putExtra("com.mivorio.dev260045.app480538.SetRingtoneService.AUDIO_FOLDER", playlist.d());
+                            intent.putExtra("com.mivorio.dev260045.app480538.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
                             intent.putExtra("com.mivorio.dev260045.app480538.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
                             startService(intent);
                         }
@@ -1259,7 +1259,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
             } else {
                 PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
                 if (adapter != null) {
-                    adapter.a(playlist);
+                    adapter.setPlaylist(playlist);
                 }
             }
             SharedPreferences preferences = getPreferences(MODE_PRIVATE);
@@ -1271,8 +1271,8 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
             if (resumeSync) {
                 // Make sure the listeview is set to the right player state
                 if (playlist != null && audioService != null) {
-                    final boolean same = playlist.b(audioService.t());
-                    if (audioService.D() || (audioService.C() && !same)) {
+                    final boolean same = playlist.isSamePlaylist(audioService.getPlaylist());
+                    if (audioService.isStopped() || (audioService.isPaused() && !same)) {
                         playTrack(0);
                     }
                     resumeSync = false;
@@ -1299,34 +1299,34 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
      * album and year are set to "" so onPrepareDialog hides them.
      */
     void setStreamTrackInfo(AudioItem audio, TrackMetadata metadata) {
-        if (metadata != null && metadata != TrackMetadata.a()) {
+        if (metadata != null && metadata != TrackMetadata.empty()) {
             String lineSeparator = System.getProperty("line.separator");
-            if (metadata.h().length() > 0) {
-                trackInfoTitle = audio.c() + lineSeparator + lineSeparator + metadata.h();
+            if (metadata.getSongTitle().length() > 0) {
+                trackInfoTitle = audio.getTitle() + lineSeparator + lineSeparator + metadata.getSongTitle();
             } else {
-                trackInfoTitle = audio.c();
+                trackInfoTitle = audio.getTitle();
             }
             trackInfoShoutcast = new StringBuilder()
-                    .append(metadata.c() != 0
+                    .append(metadata.getStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
                     .append(lineSeparator)
                     .append(getString(R.string.metadata_current_listeners,
-                            Integer.valueOf(metadata.b()), Integer.valueOf(metadata.f()))).append(lineSeparator)
+                            Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners()))).append(lineSeparator)
                     .append(getString(R.string.metadata_peak_listeners,
-                            Integer.valueOf(metadata.d()))).append(lineSeparator)
+                            Integer.valueOf(metadata.getPeakListeners()))).append(lineSeparator)
                     .append(getString(R.string.metadata_max_listeners,
-                            Integer.valueOf(metadata.e()))).append(lineSeparator)
+                            Integer.valueOf(metadata.getMaxListeners()))).append(lineSeparator)
                     .append(getString(R.string.metadata_bitrate,
-                            Integer.valueOf(metadata.g()))).toString();
+                            Integer.valueOf(metadata.getBitrate()))).toString();
         } else {
-            trackInfoTitle = audio.c();
+            trackInfoTitle = audio.getTitle();
             trackInfoShoutcast = "";
         }
         trackInfoArtist = "";
         trackInfoAlbum = "";
         trackInfoYear = "";
-        trackInfoDescription = audio.d();
+        trackInfoDescription = audio.getDescription();
     }
 
     /**
@@ -1336,38 +1336,38 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
      */
     void syncServicePlaylist(Playlist newPlaylist) {
         if (audioService != null && newPlaylist != null) {
-            Playlist current = audioService.t();
+            Playlist current = audioService.getPlaylist();
             if (current != null) {
-                Playlist.m();
-                if (!current.a((Object) playlist)) {
-                    if (!current.b(newPlaylist)) {
+                Playlist.checkState();
+                if (!current.equals((Object) playlist)) {
+                    if (!current.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     // Carry the currently playing track over to the new playlist
-                    int index = current.j();
-                    if (index == -1 || !AudioItem.a(current.b(index), audioService.z())) {
-                        AudioItem playing = audioService.z();
+                    int index = current.getCurrentIndex();
+                    if (index == -1 || !AudioItem.isSame(current.getItem(index), audioService.getCurrentItem())) {
+                        AudioItem playing = audioService.getCurrentItem();
                         if (playing != null) {
-                            index = newPlaylist.a(playing);
+                            index = newPlaylist.indexOf(playing);
                             if (index == -1) {
-                                index = newPlaylist.a(playing.b());
+                                index = newPlaylist.indexOfUri(playing.getUri());
                             }
                         } else {
                             index = -1;
                         }
                     }
-                    if (newPlaylist.e(index)) {
-                        newPlaylist.c(index);
+                    if (newPlaylist.isValidIndex(index)) {
+                        newPlaylist.setCurrentIndex(index);
                     }
                 }
                 // Passes the service's u() value on to the new playlist before the service
                 // switches to it.
-                newPlaylist.a(audioService.u());
+                newPlaylist.setPlaybackState(audioService.getPlaybackState());
             }
             // Runs whenever the service is bound and newPlaylist is non-null, even when the
             // service had no playlist yet.
-            audioService.a(newPlaylist);
-            audioService.b();
+            audioService.setPlaylist(newPlaylist);
+            audioService.notifyPlaylistChanged();
         }
     }
 
@@ -1385,11 +1385,11 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
      */
     private void setPlaylistMode(PlaylistMode mode, String userMessage) {
         if (playlist != null) {
-            playlist.a(mode);
+            playlist.setPlaylistMode(mode);
         }
-        Playlist playerPlaylist = (audioService != null) ? audioService.t() : null;
+        Playlist playerPlaylist = (audioService != null) ? audioService.getPlaylist() : null;
         if (playerPlaylist != null) {
-            playerPlaylist.a(mode);
+            playerPlaylist.setPlaylistMode(mode);
         }
         SharedPreferences preferences = getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", Context.MODE_PRIVATE);
         if (preferences != null) {
@@ -1409,10 +1409,10 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
      */
     private void setRepeatMode(RepeatMode mode, String userMessage) {
         if (audioService != null) {
-            audioService.a(mode);
+            audioService.setRepeatMode(mode);
         }
         if (playlist != null) {
-            playlist.a(mode);
+            playlist.setRepeatMode(mode);
         }
         SharedPreferences preferences = getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", Context.MODE_PRIVATE);
         if (preferences != null) {
@@ -1470,13 +1470,13 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
      */
     private void playTrack(int position) {
         if (playlist != null) {
-            playlist.c(position);
+            playlist.setCurrentIndex(position);
         }
         if ((AudioItem) getListAdapter().getItem(position) != null && audioService != null) {
-            audioService.a(playlist);
-            audioService.b();
-            audioService.c(false);
-            Intent intent = new Intent(audioService.e(), null, this, audioService.getClass());
+            audioService.setPlaylist(playlist);
+            audioService.notifyPlaylistChanged();
+            audioService.setAutoResume(false);
+            Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX", position);
             startService(intent);
             titleText = null;
@@ -1540,24 +1540,24 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
      */
     private Intent createShareIntent() {
         String message = "";
-        if (audioService != null && audioService.E()) {
-            String title = audioService.x();
+        if (audioService != null && audioService.hasCurrentTrack()) {
+            String title = audioService.getNowPlayingText();
             if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
                 message += getString(R.string.listening_to, title);
             }
-            AudioItem item = audioService.z();
+            AudioItem item = audioService.getCurrentItem();
             if (item != null) {
-                if (item.j()) {
+                if (item.shareIncludesUri()) {
                     if (message.length() > 0) {
                         message += " ";
                     }
-                    message += item.b();
+                    message += item.getUri();
                 }
             }
         } else {
             // Return summary information on the current song
-            if (playlist != null && playlist.j() != -1) {
-                AudioItem audio = playlist.i();
+            if (playlist != null && playlist.getCurrentIndex() != -1) {
+                AudioItem audio = playlist.getCurrentItem();
                 message = describeItem(audio);
             }
         }
@@ -1599,7 +1599,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
      */
     final void expandPlaylist() {
         Intent intent = new Intent("com.mivorio.dev260045.app480538.Radio106836.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio106836_PlaylistManager.class);
-        Playlist pl = new PlaylistBuilder(this).b(PLAYLIST_ID).a(ExpandMode.AUTOMATIC).a(getPlaylistMode()).a(RepeatMode.OFF).a(this.getClass().getName()).e();
+        Playlist pl = new PlaylistBuilder(this).setId(PLAYLIST_ID).setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(this.getClass().getName()).build();
         if (pl != null) {
             Radio106836_PlaylistManager.setCurrentPlaylist(pl);
             intent.putExtra("com.mivorio.dev260045.app480538.PlaylistManager.extra.FILES_RES_ID", R.array.Radio106836_track_files);
@@ -1620,9 +1620,9 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
         PlaylistMode mode = PlaylistMode.SEQUENTIAL;
         if (mode == null) {
             if (playlist != null) {
-                mode = playlist.e();
+                mode = playlist.getPlaylistMode();
             } else if (audioService != null) {
-                mode = audioService.H();
+                mode = audioService.getPlaylistMode();
             } else {
                 mode = PlaylistMode.SEQUENTIAL;
             }
@@ -1645,8 +1645,8 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                 editor.putInt("listIndex", index);
                 editor.putInt("listTop", top);
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.h().name());
-                    editor.putInt("currentTrack", playlist.j());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
+                    editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
             }
@@ -1656,7 +1656,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
 	boolean resumeSync;
 
 	final boolean isServicePlayingPlaylist() {
-        return (audioService != null && playlist != null && playlist.b(audioService.t()));
+        return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
     }
 
     /**
@@ -1685,17 +1685,17 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
      */
     final void updateNowPlaying() {
         if (audioService != null && isServicePlayingPlaylist()) {
-            if (audioService.E()) {
+            if (audioService.hasCurrentTrack()) {
                 if (titleText == null) {
-                    setTrackTitle(audioService.x());
+                    setTrackTitle(audioService.getNowPlayingText());
                 }
-                int duration = audioService.A();
+                int duration = audioService.getPosition();
                 if (duration != -1) {
                     setTimeText(TimeFormatter.a(duration));
                 } else {
                     setTimeText("0:00");
                 }
-                if (audioService.B()) {
+                if (audioService.isPlaying()) {
                     if (timeText != null) {
                         timeText.postDelayed(timeUpdater, 1000);
                     }
@@ -1703,7 +1703,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
             } else {
                 setTimeText("0:00");
             }
-            updatePlayPauseButtons(audioService.B());
+            updatePlayPauseButtons(audioService.isPlaying());
         }
     }
 
@@ -1717,7 +1717,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
         startService(intent);
     }
 
-    RepeatingTask progressTimer = new RepeatingTask(new ProgressUpdater(this));
+    RepeatingTask progressTimer = new RepeatingTask(new Radio106836BlinkRunnable(this));
 
     private ServiceConnection serviceConnection = new AudioServiceConnection(this);
 
