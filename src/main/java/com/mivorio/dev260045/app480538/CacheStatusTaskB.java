@@ -24,7 +24,7 @@ final class CacheStatusTaskB		extends AsyncTask {
 		// Without a playlist or cache service nothing is changed and false is returned.
 		if (radio.playlist != null && radio.cacheService != null) {
 			final boolean keepFiles = CachePrefs.isKeepCached();
-			final boolean autoDownload = CachePrefs.isDownloadEnabled();
+			final boolean autoDownload = CachePrefs.isAutoDownload();
 			if (radio.audioService != null) {
 				final boolean onOurPlaylist = radio.playlist.matches(radio.audioService.getPlaylist());
 				final AudioItem currentItem;
@@ -50,7 +50,7 @@ final class CacheStatusTaskB		extends AsyncTask {
 					final boolean currentIsThisItem = item.isSameAs(currentItem);
 					if (radio.cacheService.isCached(id)) {
 						final CacheItem cacheItem = radio.cacheService.getItem(id);
-						if (cacheItem.isDownloaded()) {
+						if (cacheItem.isFlagged()) {
 							// The downloaded flag is cleared unless files are kept and isNewHtml
 							// holds for the row.
 							if (keepFiles == false || !radio.isNewHtml(id)) {
@@ -100,7 +100,7 @@ final class CacheStatusTaskB		extends AsyncTask {
 					final String id = item.getId();
 					if (radio.cacheService.isCached(id)) {
 						final CacheItem cacheItem = radio.cacheService.getItem(id);
-						if (cacheItem.isDownloaded()) {
+						if (cacheItem.isFlagged()) {
 							if (keepFiles == false || !radio.isNewHtml(id)) {
 								radio.cacheService.setFlag(id, false);
 								dataChanged = true;

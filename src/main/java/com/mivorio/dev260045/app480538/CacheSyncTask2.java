@@ -15,8 +15,8 @@ final class CacheSyncTask2 extends AsyncTask {
     // modified decides whether onPostExecute refreshes the list.
     boolean modified = false;
     if (radio.playlist != null && radio.audioCacheService != null) {
-      boolean deleteNotInPlaylist = CachePrefs.deleteNotInPlaylist();
-      boolean cacheQueuedTrackIfIdle = CachePrefs.cacheQueuedTrackIfIdle();
+      boolean deleteNotInPlaylist = CachePrefs.isKeepCached();
+      boolean cacheQueuedTrackIfIdle = CachePrefs.isAutoDownload();
 
       if (radio.audioService != null) {
         Playlist servicePlaylist = radio.audioService.getPlaylist();
@@ -32,19 +32,19 @@ final class CacheSyncTask2 extends AsyncTask {
             String url = item.getUrl();
             boolean playing = item.isSame(currentItem);
 
-            if (radio.audioCacheService.contains(url)) {
-              CacheItem cacheItem = radio.audioCacheService.get(url);
-              // A complete entry is removed unless deleteNotInPlaylist is set and access$3200 is
-              // true for the url.
-              if (cacheItem.isComplete()
+            if (radio.audioCacheService.isCached(url)) {
+              CacheItem cacheItem = radio.audioCacheService.getItem(url);
+              // A complete entry loses its flag unless deleteNotInPlaylist is set and access$3200
+              // is true for the url.
+              if (cacheItem.isFlagged()
                   && !(deleteNotInPlaylist && Radio106846.access$3200(radio, url))) {
-                radio.audioCacheService.remove(url, false);
+                radio.audioCacheService.setFlag(url, false);
                 modified = true;
               }
               CacheState state = cacheItem.getState();
               if (cacheQueuedTrackIfIdle && state == CacheState.QUEUED) {
                 if (item.isCacheable() && !item.getCacheStatus().isInProgress()) {
-                  radio.audioCacheService.queue(item.getUrl(), false, false);
+                  radio.audioCacheService.download(item.getUrl(), false, false);
                 }
               } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                 // Playing or streaming entries are stopped unless they belong to the track the
@@ -81,11 +81,11 @@ final class CacheSyncTask2 extends AsyncTask {
           AudioItem item = radio.playlist.get(i);
           if (item != null) {
             String url = item.getUrl();
-            if (radio.audioCacheService.contains(url)) {
-              CacheItem cacheItem = radio.audioCacheService.get(url);
-              if (cacheItem.isComplete()
+            if (radio.audioCacheService.isCached(url)) {
+              CacheItem cacheItem = radio.audioCacheService.getItem(url);
+              if (cacheItem.isFlagged()
                   && !(deleteNotInPlaylist && Radio106846.access$3200(radio, url))) {
-                radio.audioCacheService.remove(url, false);
+                radio.audioCacheService.setFlag(url, false);
                 modified = true;
               }
             }

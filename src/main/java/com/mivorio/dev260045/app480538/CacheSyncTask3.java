@@ -21,8 +21,8 @@ final class CacheSyncTask3 extends AsyncTask
     if (null == this.radio.playlist) return Boolean.valueOf(changed);
     AudioCacheService cache = this.radio.cacheService;
     if (null == cache) return Boolean.valueOf(changed);
-    boolean cachingEnabled = CachePrefs.isCachingEnabled();
-    boolean autoCache = CachePrefs.isAutoCacheEnabled();
+    boolean cachingEnabled = CachePrefs.isKeepCached();
+    boolean autoCache = CachePrefs.isAutoDownload();
 
     if (null != this.radio.audioService) {
       boolean hasPlaylist = this.radio.playlist.isSameAs(this.radio.audioService.getPlaylist());
@@ -42,14 +42,14 @@ final class CacheSyncTask3 extends AsyncTask
 
         boolean isCurrent = item.matches(nowPlaying);
 
-        if (cache.contains(url)) {
-          CacheItem state = cache.get(url);
-          if (state.isCached())
+        if (cache.isCached(url)) {
+          CacheItem state = cache.getItem(url);
+          if (state.isFlagged())
           {
             // A cached entry loses its flag when caching is off or hasChangedTrack returns false
             // for its url.
             if ((!cachingEnabled) || (!this.radio.hasChangedTrack(url))) {
-              cache.setCached(url, false);
+              cache.setFlag(url, false);
               changed = true;
             }
           }
@@ -59,7 +59,7 @@ final class CacheSyncTask3 extends AsyncTask
           if ((autoCache) && (cacheState == CacheState.QUEUED)) {
             if (item.isCacheable()) {
               if (!item.getSource().isLocal()) {
-                cache.startCaching(item.getUrl(), false, false);
+                cache.download(item.getUrl(), false, false);
               }
             }
           }
@@ -102,11 +102,11 @@ final class CacheSyncTask3 extends AsyncTask
 
         String url = item.getUrl();
 
-        if (cache.contains(url)) {
-          CacheItem state = cache.get(url);
-          if ((state.isCached()) && (
+        if (cache.isCached(url)) {
+          CacheItem state = cache.getItem(url);
+          if ((state.isFlagged()) && (
             (!cachingEnabled) || (!this.radio.hasChangedTrack(url)))) {
-            cache.setCached(url, false);
+            cache.setFlag(url, false);
             changed = true;
           }
         }

@@ -10,8 +10,8 @@ final class CacheSyncTask4 extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         if (radio.playlist == null || radio.audioCacheService == null) return new Boolean(false);
-        boolean metadataPrefs = CachePrefs.isMetadataEnabled();
-        boolean downloadsOff = CachePrefs.areDownloadsOff();
+        boolean metadataPrefs = CachePrefs.isKeepCached();
+        boolean downloadsOff = CachePrefs.isAutoDownload();
         boolean changed = false;
         if (radio.audioService != null) {
             boolean sameList = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
@@ -25,7 +25,7 @@ final class CacheSyncTask4 extends AsyncTask {
 
                     if (radio.audioCacheService.isCached(key)) {
                         CacheItem cacheItem = radio.audioCacheService.getItem(key);
-                        if (cacheItem.isDownloaded()) {
+                        if (cacheItem.isFlagged()) {
                             boolean keepFlag = metadataPrefs && Radio106882.isNewTrack(radio, key);
 
                             if (!keepFlag) {
@@ -69,7 +69,7 @@ final class CacheSyncTask4 extends AsyncTask {
                     String key = item.getKey();
                     if (radio.audioCacheService.isCached(key)) {
                         CacheItem cacheItem = radio.audioCacheService.getItem(key);
-                        if (cacheItem.isDownloaded()) {
+                        if (cacheItem.isFlagged()) {
                             boolean keepFlag = metadataPrefs && Radio106882.isNewTrack(radio, key);
                             if (!keepFlag) {
                                 radio.audioCacheService.setFlag(key, false);

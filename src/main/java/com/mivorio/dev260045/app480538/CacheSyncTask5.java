@@ -24,8 +24,8 @@ final class CacheSyncTask5 extends AsyncTask {
         boolean itemsChanged = false;
 
         if (radio.playlist != null && radio.audioCacheService != null) {
-            boolean protect = CacheSettings.isKeepCached();
-            boolean autoDown = CacheSettings.isAutoDownload();
+            boolean protect = CachePrefs.isKeepCached();
+            boolean autoDown = CachePrefs.isAutoDownload();
 
             if (radio.audioService != null) {
                 // === Service is available -- sync with playback state ===

@@ -14,8 +14,8 @@ final class CacheSyncTask6 extends AsyncTask {
         boolean needsRefresh = false;
         // Without a playlist or a cache service, the task changes nothing and returns false.
         if ((this.radio.playlist != null) && (this.radio.audioCacheService != null)) {
-            boolean cachePlaylist = CachePrefs.isCachingEnabled();
-            boolean queuePlaylist = CachePrefs.isQueueingEnabled();
+            boolean cachePlaylist = CachePrefs.isKeepCached();
+            boolean queuePlaylist = CachePrefs.isAutoDownload();
             if (this.radio.audioService != null) {
                 // The service's current item is used only when both playlists are equal. Otherwise
                 // items are compared against AudioItem.empty().
@@ -34,14 +34,14 @@ final class CacheSyncTask6 extends AsyncTask {
                     if (item != null) {
                         String url = item.getUrl();
                         boolean isServiceItem = item.isSameAs(serviceItem);
-                        if (this.radio.audioCacheService.contains(url)) {
+                        if (this.radio.audioCacheService.isCached(url)) {
                             CacheItem cacheItem = this.radio.audioCacheService.getItem(url);
-                            if (cacheItem.isCached()) {
+                            if (cacheItem.isFlagged()) {
                                 // A cached copy stays only when caching is enabled and access$3200
                                 // accepts the url.
                                 boolean keep = (cachePlaylist) && (Radio106945.access$3200(this.radio, url));
                                 if (!keep) {
-                                    this.radio.audioCacheService.setCached(url, false);
+                                    this.radio.audioCacheService.setFlag(url, false);
                                     needsRefresh = true;
                                 }
                             }
@@ -50,7 +50,7 @@ final class CacheSyncTask6 extends AsyncTask {
                             // is cacheable, and its source is not yet cached.
                             if ((queuePlaylist) && (itemState == CacheState.QUEUED)) {
                                 if ((item.isCacheable()) && (!item.getSource().isCached())) {
-                                    this.radio.audioCacheService.startCaching(item.getUrl(), false, false);
+                                    this.radio.audioCacheService.download(item.getUrl(), false, false);
                                 }
                             } else if ((itemState == CacheState.PLAYING) || (itemState == CacheState.STREAMING)) {
                                 // Any item other than the service's current item loses PLAYING or
@@ -88,13 +88,13 @@ final class CacheSyncTask6 extends AsyncTask {
                     AudioItem item = this.radio.playlist.getItem(i);
                     if (item != null) {
                         String url = item.getUrl();
-                        boolean isCached = this.radio.audioCacheService.contains(url);
+                        boolean isCached = this.radio.audioCacheService.isCached(url);
                         if (isCached) {
                             CacheItem cacheItem = this.radio.audioCacheService.getItem(url);
-                            if (cacheItem.isCached()) {
+                            if (cacheItem.isFlagged()) {
                                 boolean keep = (cachePlaylist) && (Radio106945.access$3200(this.radio, url));
                                 if (!keep) {
-                                    this.radio.audioCacheService.setCached(url, false);
+                                    this.radio.audioCacheService.setFlag(url, false);
                                     needsRefresh = true;
                                 }
                             }

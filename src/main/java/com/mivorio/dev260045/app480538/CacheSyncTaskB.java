@@ -10,8 +10,8 @@ final class CacheSyncTaskB extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         if (radio.playlist == null || radio.audioCacheService == null) return new Boolean(false);
-        boolean metadataPrefs = CachePrefs.isMetadataEnabled();
-        boolean downloadsOff = CachePrefs.areDownloadsOff();
+        boolean metadataPrefs = CachePrefs.isKeepCached();
+        boolean downloadsOff = CachePrefs.isAutoDownload();
         boolean changed = false;
         if (radio.audioService != null) {
             boolean sameList = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
@@ -24,7 +24,7 @@ final class CacheSyncTaskB extends AsyncTask {
                     boolean isCurrent = item.isSameAs(playingItem);
                     if (radio.audioCacheService.isCached(key)) {
                         CacheItem cacheItem = radio.audioCacheService.getItem(key);
-                        if (cacheItem.isDownloaded()) {
+                        if (cacheItem.isFlagged()) {
                             boolean keepFlag = metadataPrefs && Radio106887.isNewTrack(radio, key);
                             if (!keepFlag) {
                                 radio.audioCacheService.setFlag(key, false);
@@ -67,7 +67,7 @@ final class CacheSyncTaskB extends AsyncTask {
                     String key = item.getKey();
                     if (radio.audioCacheService.isCached(key)) {
                         CacheItem cacheItem = radio.audioCacheService.getItem(key);
-                        if (cacheItem.isDownloaded()) {
+                        if (cacheItem.isFlagged()) {
                             boolean keepFlag = metadataPrefs && Radio106887.isNewTrack(radio, key);
                             if (!keepFlag) {
                                 radio.audioCacheService.setFlag(key, false);

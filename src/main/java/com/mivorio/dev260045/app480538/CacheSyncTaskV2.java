@@ -25,8 +25,8 @@ final class CacheSyncTaskV2 extends AsyncTask {
             return new Boolean(changed);
         }
 
-        boolean keepCached = CacheSettings.isKeepCached();
-        boolean autoDownload = CacheSettings.isAutoDownload();
+        boolean keepCached = CachePrefs.isKeepCached();
+        boolean autoDownload = CachePrefs.isAutoDownload();
 
         if (radio.audioService != null) {
             boolean samePlaylist = radio.playlist.contains(radio.audioService.getPlaylist());

@@ -21,8 +21,8 @@ final class PlaylistCacheSyncTask extends AsyncTask {
         // Work is done only when both the playlist and the cache service exist; otherwise the task
         // returns false.
         if (this.owner.playlist != null && this.owner.audioCacheService != null) {
-            boolean saveAll = CachePrefs.isKeepCacheEnabled();
-            boolean autoCache = CachePrefs.isAutoCacheEnabled();
+            boolean saveAll = CachePrefs.isKeepCached();
+            boolean autoCache = CachePrefs.isAutoDownload();
             if (this.owner.audioService != null) {
                 // An item can be current only when the service holds this same playlist; otherwise
                 // an empty item stands in, so no item matches.
@@ -37,12 +37,12 @@ final class PlaylistCacheSyncTask extends AsyncTask {
                         String itemId = item.getId();
                         boolean isCurrentItem = item.isSameAs(currentItem);
 
-                        if (this.owner.audioCacheService.contains(itemId)) {
-                            CacheItem cacheItem = this.owner.audioCacheService.get(itemId);
+                        if (this.owner.audioCacheService.isCached(itemId)) {
+                            CacheItem cacheItem = this.owner.audioCacheService.getItem(itemId);
                             // A cached item is unmarked unless keep-cache is on and the owner
                             // reports it as a new track.
-                            if (cacheItem.isCached() && !(saveAll && this.owner.isNewTrack(itemId))) {
-                                this.owner.audioCacheService.setCached(itemId, false);
+                            if (cacheItem.isFlagged() && !(saveAll && this.owner.isNewTrack(itemId))) {
+                                this.owner.audioCacheService.setFlag(itemId, false);
                                 bool = true;
                             }
                             CacheState cacheState = cacheItem.getState();
@@ -89,10 +89,10 @@ final class PlaylistCacheSyncTask extends AsyncTask {
                     AudioItem item = this.owner.playlist.getItem(i);
                     if (item != null) {
                         String itemId = item.getId();
-                        if (this.owner.audioCacheService.contains(itemId)) {
-                            CacheItem cacheItem = this.owner.audioCacheService.get(itemId);
-                            if (cacheItem.isCached() && !(saveAll && this.owner.isNewTrack(itemId))) {
-                                this.owner.audioCacheService.setCached(itemId, false);
+                        if (this.owner.audioCacheService.isCached(itemId)) {
+                            CacheItem cacheItem = this.owner.audioCacheService.getItem(itemId);
+                            if (cacheItem.isFlagged() && !(saveAll && this.owner.isNewTrack(itemId))) {
+                                this.owner.audioCacheService.setFlag(itemId, false);
                                 bool = true;
                             }
                         }

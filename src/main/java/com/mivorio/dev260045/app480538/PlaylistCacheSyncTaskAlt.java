@@ -24,8 +24,8 @@ final class PlaylistCacheSyncTaskAlt extends AsyncTask {
                 AudioCacheService cacheService = this.owner.audioCacheService;
             }
         } else {
-            boolean keepAll = CachePrefs.isKeepCacheEnabled();
-            boolean autoCache = CachePrefs.isAutoCacheEnabled();
+            boolean keepAll = CachePrefs.isKeepCached();
+            boolean autoCache = CachePrefs.isAutoDownload();
 
             if (this.owner.audioService != null) {
                 Playlist servicePlaylist = this.owner.audioService.getPlaylist();
@@ -42,13 +42,13 @@ final class PlaylistCacheSyncTaskAlt extends AsyncTask {
                         String itemId = item.getId();
                         boolean isCurrentItem = item.isSameAs(currentItem);
 
-                        if (this.owner.audioCacheService.contains(itemId)) {
-                            CacheItem cacheItem = this.owner.audioCacheService.get(itemId);
+                        if (this.owner.audioCacheService.isCached(itemId)) {
+                            CacheItem cacheItem = this.owner.audioCacheService.getItem(itemId);
 
                             // A cached item is unmarked unless keep-all is on and isNewTrack
                             // reports it as new.
-                            if (cacheItem.isCached() && !(keepAll && Radio106932.isNewTrack(this.owner, itemId))) {
-                                this.owner.audioCacheService.setCached(itemId, false);
+                            if (cacheItem.isFlagged() && !(keepAll && Radio106932.isNewTrack(this.owner, itemId))) {
+                                this.owner.audioCacheService.setFlag(itemId, false);
                                 hasChanges = true;
                             }
 
@@ -97,10 +97,10 @@ final class PlaylistCacheSyncTaskAlt extends AsyncTask {
                     AudioItem item = this.owner.playlist.getItem(i);
                     if (item != null) {
                         String itemId = item.getId();
-                        if (this.owner.audioCacheService.contains(itemId)) {
-                            CacheItem cacheItem = this.owner.audioCacheService.get(itemId);
-                            if (cacheItem.isCached() && !(keepAll && Radio106932.isNewTrack(this.owner, itemId))) {
-                                this.owner.audioCacheService.setCached(itemId, false);
+                        if (this.owner.audioCacheService.isCached(itemId)) {
+                            CacheItem cacheItem = this.owner.audioCacheService.getItem(itemId);
+                            if (cacheItem.isFlagged() && !(keepAll && Radio106932.isNewTrack(this.owner, itemId))) {
+                                this.owner.audioCacheService.setFlag(itemId, false);
                                 hasChanges = true;
                             }
                         }

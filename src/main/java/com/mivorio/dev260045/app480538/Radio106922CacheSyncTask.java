@@ -18,8 +18,8 @@ final class Radio106922CacheSyncTask extends AsyncTask {
         if(radio.playlist == null || radio.audioCacheService == null) {
             changed = false;
         } else {
-            cachingEnabled = CachePrefs.isCachingEnabled();
-            autoDownload = CachePrefs.isAutoDownloadEnabled();
+            cachingEnabled = CachePrefs.isKeepCached();
+            autoDownload = CachePrefs.isAutoDownload();
             // Without the player service only stale cached flags are cleared; playback states are
             // left as they are.
             if(radio.audioService == null) {
@@ -33,10 +33,10 @@ final class Radio106922CacheSyncTask extends AsyncTask {
                         continue;
                     String url = item.getUrl();
                     // Drop the cached flag when caching is off or the cached copy is gone
-                    if(radio.audioCacheService.hasItem(url) && radio.audioCacheService.getItem(url).isCached()
+                    if(radio.audioCacheService.isCached(url) && radio.audioCacheService.getItem(url).isFlagged()
                             && (!cachingEnabled || !Radio106922.access$3200(radio, url))) {
                         changed = true;
-                        radio.audioCacheService.setCached(url, false);
+                        radio.audioCacheService.setFlag(url, false);
                     }
                 }
 
@@ -57,12 +57,12 @@ final class Radio106922CacheSyncTask extends AsyncTask {
                         continue;
                     String url = item.getUrl();
                     boolean isCurrent = item.isSameItem(currentItem);
-                    if(radio.audioCacheService.hasItem(url)) {
+                    if(radio.audioCacheService.isCached(url)) {
                         CacheItem cacheitem = radio.audioCacheService.getItem(url);
                         // Drop the cached flag when caching is off or the cached copy is gone
-                        if(cacheitem.isCached() && (!cachingEnabled || !Radio106922.access$3200(radio, url))) {
+                        if(cacheitem.isFlagged() && (!cachingEnabled || !Radio106922.access$3200(radio, url))) {
                             changed = true;
-                            radio.audioCacheService.setCached(url, false);
+                            radio.audioCacheService.setFlag(url, false);
                         }
                         CacheState state = cacheitem.getState();
                         // QUEUED entries download only with auto download on and a non-local
@@ -70,7 +70,7 @@ final class Radio106922CacheSyncTask extends AsyncTask {
                         // STOPPED.
                         if(autoDownload && state == CacheState.QUEUED) {
                             if(item.isDownloadable() && !item.getMediaSource().isLocal())
-                                radio.audioCacheService.requestDownload(item.getUrl(), false, false);
+                                radio.audioCacheService.download(item.getUrl(), false, false);
                         } else
                         if((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
                             changed = true;

@@ -14,8 +14,8 @@ final class Radio106943CacheSyncTask extends AsyncTask {
         boolean changed = false;
         // Without a playlist or a cache service, nothing is touched and the result is false.
         if(radio.playlist != null && radio.cacheService != null) {
-            final boolean keepCache = CachePrefs.isKeepCacheEnabled();
-            final boolean autoDownload = CachePrefs.isAutoDownloadEnabled();
+            final boolean keepCache = CachePrefs.isKeepCached();
+            final boolean autoDownload = CachePrefs.isAutoDownload();
             // With no player bound, only flags are cleared. Stored playback states are left as
             // they are.
             if(radio.audioService == null) {
@@ -34,7 +34,7 @@ final class Radio106943CacheSyncTask extends AsyncTask {
                             final CacheItem cacheItem = radio.cacheService.getItem(url);
                             // With keepCache off, every downloaded track loses its flag. With it
                             // on, locked tracks keep theirs.
-                            if (cacheItem.isDownloaded() && (!keepCache || !radio.isTrackLocked(url))) {
+                            if (cacheItem.isFlagged() && (!keepCache || !radio.isTrackLocked(url))) {
                                 radio.cacheService.setFlag(url, false);
                                 changed = true;
                             }
@@ -59,7 +59,7 @@ final class Radio106943CacheSyncTask extends AsyncTask {
                         // Update cache indicators on unlocked tracks.
                         if (radio.cacheService.isCached(url)) {
                             final CacheItem cacheItem = radio.cacheService.getItem(url);
-                            if (cacheItem.isDownloaded()) {
+                            if (cacheItem.isFlagged()) {
                                 if (!keepCache || !radio.isTrackLocked(url)) {
                                     radio.cacheService.setFlag(url, false);
                                     changed = true;

@@ -25,10 +25,10 @@ final class RadioCacheRefreshTaskB extends AsyncTask<Void, Void, Boolean> {
         // Make sure they are instantiated
         if (radio.playlist != null && radio.audioCacheService != null) {
             // See what preferences we need to apply
-            final boolean retainCached = CachePrefs.isRetainCached();
+            final boolean retainCached = CachePrefs.isKeepCached();
             // Both preferences are read once, before the loops, so every item in one pass is
             // judged by the same settings.
-            final boolean removeQueued = CachePrefs.isRemoveQueued();
+            final boolean removeQueued = CachePrefs.isAutoDownload();
 
             // Check if the audio service also exists
             if (radio.audioService != null) {
@@ -65,7 +65,7 @@ final class RadioCacheRefreshTaskB extends AsyncTask<Void, Void, Boolean> {
                             final CacheItem cacheItem = radio.audioCacheService.getItem(itemId);
 
                             // Check if the file is saved, and if retain settings say it needs to be removed
-                            if (cacheItem.isSaved() &&
+                            if (cacheItem.isFlagged() &&
                                 (!retainCached || !Radio106872.isNewMetadata(radio, itemId))) {
                                 // Flag for removal, and set changed flag to true
                                 radio.audioCacheService.setFlag(itemId,false);
@@ -147,7 +147,7 @@ final class RadioCacheRefreshTaskB extends AsyncTask<Void, Void, Boolean> {
 
                         // check if the file is saved, and if retain settings say it needs to be removed
                         if (radio.audioCacheService.isCached(itemId) &&
-                                radio.audioCacheService.getItem(itemId).isSaved() &&
+                                radio.audioCacheService.getItem(itemId).isFlagged() &&
                                 (!retainCached || !Radio106872.isNewMetadata(radio, itemId))) {
                             // Flag for removal, and set changed flag to true
                             radio.audioCacheService.setFlag(itemId,false);

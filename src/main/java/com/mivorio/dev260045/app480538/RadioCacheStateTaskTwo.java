@@ -18,8 +18,8 @@ final class RadioCacheStateTaskTwo
 
         // Without a playlist or a cache service nothing is checked and false is returned.
         if (radio.playlist != null && radio.audioCacheService != null) {
-            final boolean keepCached = CachePrefs.isKeepCachedEnabled();
-            final boolean prefAutoDownload = CachePrefs.isAutoDownloadEnabled();
+            final boolean keepCached = CachePrefs.isKeepCached();
+            final boolean prefAutoDownload = CachePrefs.isAutoDownload();
             AudioItem curItem;
             boolean isCurrentPlaylist;
 
