@@ -292,7 +292,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                         // DOWNLOAD intent, so the URI and autoplay flag must match on both paths.
                         if (audio != null && audio.isDownloadable() && !audio.getTrackType().isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.a(audio.getUri(), false, true);
+                                cacheService.download(audio.getUri(), false, true);
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev260045.app480538.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
                                 intent.putExtra("com.mivorio.dev260045.app480538.extra.FROM_URI", audio.getUri());
@@ -308,7 +308,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                         // Same as the play group above, but with autoplay false.
                         if (audio != null && audio.isDownloadable() && !audio.getTrackType().isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.a(audio.getUri(), false, false);
+                                cacheService.download(audio.getUri(), false, false);
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev260045.app480538.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
                                 intent.putExtra("com.mivorio.dev260045.app480538.extra.FROM_URI", audio.getUri());
@@ -322,7 +322,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null && cacheService != null) {
                         AudioItem audio = playlist.getItem(position);
                         if (audio != null) {
-                            cacheService.j(audio.getUri());
+                            cacheService.cancelDownload(audio.getUri());
                         }
                     }
                     break;
@@ -358,11 +358,11 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                             audioService.setAutoResume(false);
                             audioService.resetPosition();
                             if (cacheService != null) {
-                                cacheService.a(playlist.getItemUri(position), 0);
+                                cacheService.setProgress(playlist.getItemUri(position), 0);
                             }
                             update = true;
                         } else if (cacheService != null) {
-                            cacheService.a(playlist.getItemUri(position), 0);
+                            cacheService.setProgress(playlist.getItemUri(position), 0);
                             update = true;
                         }
                         if (update) {
@@ -380,7 +380,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                         AudioItem audio = playlist.getItem(position);
                         if (audio != null) {
                             if (cacheService != null) {
-                                cacheService.k(audio.getUri());
+                                cacheService.deleteCachedFile(audio.getUri());
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev260045.app480538.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
                                 intent.putExtra("com.mivorio.dev260045.app480538.extra.FROM_URI", audio.getUri());
@@ -1376,7 +1376,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
      * service's path for that URI exists.
      */
     boolean isCached(String uri) {
-        return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.e(uri)).exists();
+        return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.getPathFor(uri)).exists();
     }
 
     /**
@@ -1721,7 +1721,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
 
     private ServiceConnection serviceConnection = new AudioServiceConnection(this);
 
-    private ServiceConnection cacheServiceConnection = new CacheServiceConnection(this);
+    private ServiceConnection cacheServiceConnection = new Radio106836CacheServiceConnection(this);
 
     Runnable timeUpdater = new Runnable() {
 
