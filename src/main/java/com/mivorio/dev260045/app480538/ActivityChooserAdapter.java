@@ -206,7 +206,7 @@ final class ActivityChooserAdapter extends BaseAdapter {
                     int i = R.layout.abs__activity_chooser_view_list_item;
                     rootView = inflater.inflate(i, parent, false);
                     rootView.setId(1);
-                    TextView titleView = (TextView) rootView.findViewById(R.id.abs__title);
+                    titleView = (TextView) rootView.findViewById(R.id.abs__title);
                     String see_all = chooserView.s.getString(R.string.activity_chooser_view_see_all);
                     titleView.setText(see_all);
                     break;

@@ -89,7 +89,7 @@ final class ChooserTouchListener implements View.OnClickListener, View.OnLongCli
             {
                 Intent launchIntent;
                 // Without the default activity in the list, positions are shifted by one.
-                if(view.b.showsDefaultActivity())
+                if(view.b.getShowDefaultActivity())
                 {
                     launchIntent = view.b.getDataModel().chooseActivity(position);
                 } else

@@ -6,7 +6,9 @@ final class SessionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        holder.radio.refreshState();
-        holder.radio.refreshView();
+        synchronized (holder.radio.mLock) {
+            holder.radio.trimHistory();
+            holder.radio.notifyChooser();
+        }
     }
 }
