@@ -90,10 +90,10 @@ public class AudioServiceReceiver extends BroadcastReceiver {
 				if (radio.seekBar != null) {
 					final int position = intent.getIntExtra("com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
 					radio.seekBar.setProgress(position);
-					radio.setTimeText(TimeFormatter.a(position));
+					radio.setTimeText(TimeFormatter.formatTime(position));
 				} else {
 					final int position = intent.getIntExtra("com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
-					radio.setTimeText(TimeFormatter.a(position));
+					radio.setTimeText(TimeFormatter.formatTime(position));
 				}
 			} else if ("com.mivorio.dev260045.app480538.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 				String status = intent.getStringExtra("com.mivorio.dev260045.app480538.extra.NOW_PLAYING_TEXT");

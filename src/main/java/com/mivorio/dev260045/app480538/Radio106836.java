@@ -140,7 +140,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        LifecycleHelper.g(this);
+        LifecycleHelper.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -256,7 +256,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                                 // text.
                                 String message = describeItem(audio);
                                 if (message.length() == 0) {
-                                    message = getString(R.string.listening_to, ActivityHelper.a(this, selectedRow));
+                                    message = getString(R.string.listening_to, ActivityHelper.getActivityTitle(this, selectedRow));
                                 }
                                 intent = new Intent(android.content.Intent.ACTION_SEND);
                                 intent.setType("text/plain");
@@ -419,7 +419,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
 				if (trackTitle != null) {
 					// If the colour string is rejected, the layout's default colour stays.
 					try {
-						int color = ColorParser.a("#bebebe");
+						int color = ColorParser.parseColor("#bebebe");
 						trackTitle.setTextColor(color);
 					} catch (IllegalArgumentException ex) {
 					}
@@ -448,14 +448,14 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
             stopButton.setOnClickListener(this);
         }
         if (selectedRow == -1) {
-            selectedRow = ActivityHelper.a((Context) this);
+            selectedRow = ActivityHelper.getActivityIndex((Context) this);
         }
 
         // Set the Action Bar customizations
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActivityHelper.a(actionBar, false, actionBarStyler.a(this, "classic"));
-            ActivityHelper.a(this, actionBar, selectedRow);
+            ActivityHelper.applyActionBarStyle(actionBar, false, actionBarStyler.getStyle(this, "classic"));
+            ActivityHelper.applyActionBarTheme(this, actionBar, selectedRow);
         }
 
 		ListView listView = getListView();
@@ -525,8 +525,8 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        LifecycleHelper.a(this, (LinearLayout) findViewById(R.id.contentLayout));
-        ScreenHelper.a(this);
+        LifecycleHelper.onActivityCreated(this, (LinearLayout) findViewById(R.id.contentLayout));
+        ScreenHelper.applyDefaults(this);
 
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -577,7 +577,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
         Dialog dialog = null;
         switch (id) {
             case DIALOG_ABOUT: {
-                dialog = AboutDialog.a(this);
+                dialog = AboutDialog.createAboutDialog(this);
                 break;
             }
             case DIALOG_TRACK_INFO:
@@ -613,8 +613,8 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
             if (shareItem != null) {
                 ShareActionProvider provider = (ShareActionProvider) shareItem.getActionProvider();
                 if (provider != null) {
-                    provider.a("share_history.xml");
-                    provider.a(createShareIntent());
+                    provider.setShareHistoryFileName("share_history.xml");
+                    provider.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -643,7 +643,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     protected void onDestroy() {
-        LifecycleHelper.f(this);
+        LifecycleHelper.onActivityDestroyed(this);
         super.onDestroy();
         AudioService service = audioService;
         if (trackInfoLoader != null) {
@@ -725,12 +725,12 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                 doToast = true;
                 break;
         }
-        return doToast || ActivityHelper.a(this, item) || super.onOptionsItemSelected(item);
+        return doToast || ActivityHelper.handleOptionsItemSelected(this, item) || super.onOptionsItemSelected(item);
     }
 
     @Override
     protected void onPause() {
-        LifecycleHelper.d(this);
+        LifecycleHelper.onActivityPaused(this);
         super.onPause();
         // Persists scroll position and playlist state on every pause so refreshList can restore
         // them later.
@@ -972,7 +972,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
         // status reloads the saved playlist if it is at most 86400000 ms old (24 × 60 × 60 × 1000,
         // one day).
         if (playlistExpandable) {
-			LifecycleHelper.c();
+			LifecycleHelper.onActivityRestarted();
             PlaylistStatus status = Radio106836_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -998,7 +998,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
             getListView().onRestoreInstanceState(listState);
             listState = null;
         }
-        LifecycleHelper.e(this);
+        LifecycleHelper.onActivityResumed(this);
     }
 
     @Override
@@ -1045,8 +1045,8 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        LifecycleHelper.b(this);
-        ActivityHelper.a(getSupportActionBar(), selectedRow);
+        LifecycleHelper.onActivityStarted(this);
+        ActivityHelper.applyActionBarTheme(getSupportActionBar(), selectedRow);
         playerType = PodcastPreferences.a(this);
         // serviceStarted blocks a second bind before the connection callback sets
         // serviceConnected. PLAYER_TYPE 3 matches the play button intent.
@@ -1136,7 +1136,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
         titleText = null;
         seekBar = null;
         hideRefreshProgress();
-        LifecycleHelper.c(this);
+        LifecycleHelper.onActivityStopped(this);
     }
 
     @Override
@@ -1562,7 +1562,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
             }
         }
         if (message.length() == 0) {
-            message = getString(R.string.listening_to, ActivityHelper.a(this, selectedRow));
+            message = getString(R.string.listening_to, ActivityHelper.getActivityTitle(this, selectedRow));
         }
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -1691,7 +1691,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                 }
                 int duration = audioService.A();
                 if (duration != -1) {
-                    setTimeText(TimeFormatter.a(duration));
+                    setTimeText(TimeFormatter.formatTime(duration));
                 } else {
                     setTimeText("0:00");
                 }

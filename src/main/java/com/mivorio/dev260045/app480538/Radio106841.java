@@ -154,7 +154,7 @@ public class Radio106841 extends SherlockListActivity implements
     volatile String lastBadHtml;
 
     static String formatTime(int position) {
-        return TimeFormatter.format(position);
+        return TimeFormatter.formatTime(position);
     }
 
     /**
@@ -816,7 +816,7 @@ public class Radio106841 extends SherlockListActivity implements
         }
         if (shareText.length() == 0) {
             shareText = getString(R.string.listening_to,
-                    ActivityHelper.getAppName(this, themeId));
+                    ActivityHelper.getActivityTitle(this, themeId));
         }
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
@@ -874,7 +874,7 @@ public class Radio106841 extends SherlockListActivity implements
                 int currentTime = audioService.getPosition();
                 if (currentTime != -1) {
                     setCurrentTime(TimeFormatter
-                            .format(currentTime));
+                            .formatTime(currentTime));
                 } else {
                     setCurrentTime("0:00");
                 }
@@ -1071,7 +1071,7 @@ public class Radio106841 extends SherlockListActivity implements
                             String trackTitle = formatTrackTitle(aItem);
                             if (trackTitle.length() == 0) {
                                 trackTitle = getString(R.string.listening_to,
-                                        ActivityHelper.getAppName(this, themeId));
+                                        ActivityHelper.getActivityTitle(this, themeId));
                             }
                             shareIntent = new Intent(
                                     android.content.Intent.ACTION_SEND);
@@ -1247,7 +1247,7 @@ public class Radio106841 extends SherlockListActivity implements
                 if (titleView != null) {
                     try {
                         // If the color cannot be parsed, the layout's default color stays.
-                        titleView.setTextColor(ColorUtils.parseColor("#bebebe"));
+                        titleView.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                     }
                 }
@@ -1272,12 +1272,12 @@ public class Radio106841 extends SherlockListActivity implements
             stopButton.setOnClickListener(this);
         }
         if (themeId == -1) {
-            themeId = ActivityHelper.getThemeId(this);
+            themeId = ActivityHelper.getActivityIndex(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActivityHelper.setupActionBar(actionBar, false, themeHelper.getStyle(this, "classic"));
-            ActivityHelper.applyTheme(this, actionBar, themeId);
+            ActivityHelper.applyActionBarStyle(actionBar, false, themeHelper.getStyle(this, "classic"));
+            ActivityHelper.applyActionBarTheme(this, actionBar, themeId);
         }
         ListView listView = getListView();
         registerForContextMenu(listView);
@@ -1348,8 +1348,8 @@ public class Radio106841 extends SherlockListActivity implements
             }
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        LifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
-        StartupHelper.onCreate(this);
+        LifecycleHelper.onActivityCreated(this, (LinearLayout) findViewById(R.id.contentLayout));
+        ScreenHelper.applyDefaults(this);
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
             lastRotation = display.getRotation();
@@ -1475,7 +1475,7 @@ public class Radio106841 extends SherlockListActivity implements
      */
     @Override
     protected void onDestroy() {
-        LifecycleHelper.onDestroy(this);
+        LifecycleHelper.onActivityDestroyed(this);
         super.onDestroy();
         if (pendingInfoTask != null) {
             pendingInfoTask.cancel(true);
@@ -1565,7 +1565,7 @@ public class Radio106841 extends SherlockListActivity implements
                 break;
         }
         if (!handled) {
-            handled = ActivityHelper.handleOptionsItem(this, item);
+            handled = ActivityHelper.handleOptionsItemSelected(this, item);
         }
         if (!handled) {
             handled = super.onOptionsItemSelected(item);
@@ -1575,7 +1575,7 @@ public class Radio106841 extends SherlockListActivity implements
 
     @Override
     protected void onPause() {
-        LifecycleHelper.onPause(this);
+        LifecycleHelper.onActivityPaused(this);
         super.onPause();
         // Saves the list position and playback state on every pause, for updateListAdapter to
         // restore.
@@ -1811,7 +1811,7 @@ public class Radio106841 extends SherlockListActivity implements
     protected void onRestart() {
         super.onRestart();
         if (playlistExpandable) {
-            LifecycleHelper.onRestart();
+            LifecycleHelper.onActivityRestarted();
             final PlaylistStatus pending = Radio106841_PlaylistManager
                     .readStatus(this);
             if (pending == PlaylistStatus.EXPANDED) {
@@ -1838,7 +1838,7 @@ public class Radio106841 extends SherlockListActivity implements
             getListView().onRestoreInstanceState(listState);
             listState = null;
         }
-        LifecycleHelper.onResume(this);
+        LifecycleHelper.onActivityResumed(this);
     }
 
     @Override
@@ -1883,8 +1883,8 @@ public class Radio106841 extends SherlockListActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        LifecycleHelper.onStart(this);
-        ActivityHelper.updateActionBar(getSupportActionBar(), themeId);
+        LifecycleHelper.onActivityStarted(this);
+        ActivityHelper.applyActionBarTheme(getSupportActionBar(), themeId);
         playerType = PodcastPreferences.getDeliveryMode(this);
         // Binds only once. onStop clears these flags only after a real connection.
         if (!serviceConnected && !bindingInProgress) {
@@ -1983,7 +1983,7 @@ public class Radio106841 extends SherlockListActivity implements
         trackTitleView = null;
         seekBar = null;
         hideRefreshProgress();
-        LifecycleHelper.onStop(this);
+        LifecycleHelper.onActivityStopped(this);
     }
 
     @Override

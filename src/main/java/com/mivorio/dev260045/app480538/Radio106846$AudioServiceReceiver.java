@@ -89,10 +89,10 @@ public class Radio106846$AudioServiceReceiver extends BroadcastReceiver {
           if (activity.seekBar != null) {
             final int pos = intent.getIntExtra("com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
             activity.seekBar.setProgress(pos);
-            Radio106846.updateTimeText(activity, TimeFormatter.format(pos));
+            Radio106846.updateTimeText(activity, TimeFormatter.formatTime(pos));
           } else {
             final int pos = intent.getIntExtra("com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
-            Radio106846.updateTimeText(activity, TimeFormatter.format(pos));
+            Radio106846.updateTimeText(activity, TimeFormatter.formatTime(pos));
           }
         } else if ("com.mivorio.dev260045.app480538.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
           String nowPlayingText = intent.getStringExtra("com.mivorio.dev260045.app480538.extra.NOW_PLAYING_TEXT");

@@ -506,7 +506,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
       msg = buildTrackTitle(playlist.getCurrentItem());
     }
     if (msg.length() == 0) {
-      msg = getString(R.string.listening_to, ActionBarHelper.getThemeName(this, themeId));
+      msg = getString(R.string.listening_to, ActivityHelper.getActivityTitle(this, themeId));
     }
     final Intent shareIntent = new Intent(Intent.ACTION_SEND);
     shareIntent.setType("text/plain");
@@ -557,7 +557,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
         }
         final int pos = audioService.getPosition();
         if (pos != -1) {
-          setTimeText(TimeFormatter.format(pos));
+          setTimeText(TimeFormatter.formatTime(pos));
         } else {
           setTimeText("0:00");
         }
@@ -755,7 +755,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
 
   @Override
   public void onBackPressed() {
-    ActivityHooks.onBackPressed(this);
+    LifecycleHelper.onBackPressed(this);
     super.onBackPressed();
   }
 
@@ -869,7 +869,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
           if (item != null) {
             final String title = buildTrackTitle(item);
             final String msg = title.length() == 0
-                ? getString(R.string.listening_to, ActionBarHelper.getThemeName(this, themeId)) : title;
+                ? getString(R.string.listening_to, ActivityHelper.getActivityTitle(this, themeId)) : title;
             shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_TEXT, msg);
@@ -1011,7 +1011,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
         if (title != null) {
           // A color that fails to parse keeps the layout's default text color.
           try {
-            title.setTextColor(ColorHelper.parse("#bebebe"));
+            title.setTextColor(ColorParser.parseColor("#bebebe"));
           } catch (final IllegalArgumentException e) {
             // keep the default text color
           }
@@ -1037,12 +1037,12 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
       stopButton.setOnClickListener(this);
     }
     if (themeId == -1) {
-      themeId = ActionBarHelper.getThemeId(this);
+      themeId = ActivityHelper.getActivityIndex(this);
     }
     final ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      ActionBarHelper.configure(actionBar, false, sThemeHelper.getStyle(this, "classic"));
-      ActionBarHelper.applyTheme(this, actionBar, themeId);
+      ActivityHelper.applyActionBarStyle(actionBar, false, sThemeHelper.getStyle(this, "classic"));
+      ActivityHelper.applyActionBarTheme(this, actionBar, themeId);
     }
     final ListView listView = getListView();
     registerForContextMenu(listView);
@@ -1112,8 +1112,8 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
       }
     }
     setVolumeControlStream(AudioManager.STREAM_MUSIC);
-    ActivityHooks.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
-    StartupHelper.onCreate(this);
+    LifecycleHelper.onActivityCreated(this, (LinearLayout)findViewById(R.id.contentLayout));
+    ScreenHelper.applyDefaults(this);
     final Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     if (display != null) {
       displayRotation = display.getRotation();
@@ -1155,7 +1155,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
     Dialog dialog;
     switch (id) {
     case 0:
-      dialog = DialogFactory.create(this);
+      dialog = AboutDialog.createAboutDialog(this);
       break;
     case 2:
       // Kept in a field so onPrepareDialog and onSaveInstanceState can reach the dialog's views.
@@ -1192,8 +1192,8 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
       if (shareItem != null) {
         final ShareActionProvider provider = (ShareActionProvider)shareItem.getActionProvider();
         if (provider != null) {
-          provider.a("share_history.xml");
-          provider.a(createShareIntent());
+          provider.setShareHistoryFileName("share_history.xml");
+          provider.setShareIntent(createShareIntent());
         }
       }
     } else {
@@ -1214,7 +1214,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
 
   @Override
   protected void onDestroy() {
-    ActivityHooks.onDestroy(this);
+    LifecycleHelper.onActivityDestroyed(this);
     super.onDestroy();
     if (pendingTask != null) {
       pendingTask.cancel(true);
@@ -1303,12 +1303,12 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
       break;
     }
     // Falls through to ActionBarHelper and then the superclass when not handled here.
-    return handled || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+    return handled || ActivityHelper.handleOptionsItemSelected(this, item) || super.onOptionsItemSelected(item);
   }
 
   @Override
   protected void onPause() {
-    ActivityHooks.onPause(this);
+    LifecycleHelper.onActivityPaused(this);
     super.onPause();
     // The list position is saved on every pause. configChanging is set again only by
     // onRetainNonConfigurationInstance.
@@ -1454,7 +1454,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
   protected void onRestart() {
     super.onRestart();
     if (playlistExpandable) {
-      ActivityHooks.onRestart();
+      LifecycleHelper.onActivityRestarted();
       final PlaylistStatus status = Radio106846_PlaylistManager.getStatus(this);
       if (status == PlaylistStatus.EXPANDED) {
         expandPlaylist();
@@ -1478,7 +1478,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
       getListView().onRestoreInstanceState(listState);
       listState = null;
     }
-    ActivityHooks.onResume(this);
+    LifecycleHelper.onActivityResumed(this);
   }
 
   @Override
@@ -1519,8 +1519,8 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
   @Override
   protected void onStart() {
     super.onStart();
-    ActivityHooks.onStart(this);
-    ActionBarHelper.refreshTheme(getSupportActionBar(), themeId);
+    LifecycleHelper.onActivityStarted(this);
+    ActivityHelper.applyActionBarTheme(getSupportActionBar(), themeId);
     playerType = PodcastPreferences.getDeliveryMode(this);
     if (!serviceBound && !bindRequested) {
       bindRequested = true;
@@ -1599,7 +1599,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
     trackTitleView = null;
     seekBar = null;
     hideRefreshProgress();
-    ActivityHooks.onStop(this);
+    LifecycleHelper.onActivityStopped(this);
   }
 
   @Override

@@ -75,10 +75,10 @@ public class Radio106852$AudioServiceReceiver extends BroadcastReceiver {
                     // A missing position extra shows as 0:00.
                     final int seekPosition = intent.getIntExtra("com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
                     activity.seekBar.setProgress(seekPosition);
-                    activity.setTimeText(TimeFormatter.format(seekPosition));
+                    activity.setTimeText(TimeFormatter.formatTime(seekPosition));
                 } else {
                     final int seekPosition = intent.getIntExtra("com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
-                    activity.setTimeText(TimeFormatter.format(seekPosition));
+                    activity.setTimeText(TimeFormatter.formatTime(seekPosition));
                 }
             } else if ("com.mivorio.dev260045.app480538.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
                 String text1 = intent.getStringExtra("com.mivorio.dev260045.app480538.extra.NOW_PLAYING_TEXT");

@@ -717,7 +717,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 				}
 				final int position = audioService.getPosition();
 				if (position != -1) {
-					String str = TimeFormatter.format(position);
+					String str = TimeFormatter.formatTime(position);
 					setTimeText(str);
 				} else {
 					setTimeText("0:00");
@@ -1055,7 +1055,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 				if (trackTitle != null) {
 					try {
 						// If the color cannot be parsed, the layout's own text color stays.
-						trackTitle.setTextColor(ColorParser.toColor("#bebebe"));
+						trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));
 					} catch (IllegalArgumentException ex) {
 					}
 				}
@@ -1082,12 +1082,12 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		if (actionBarStyle == -1) {
-			actionBarStyle = ActivityHelper.getActionBarStyle(this);
+			actionBarStyle = ActivityHelper.getActivityIndex(this);
 		}
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActivityHelper.configureActionBar(actionBar, false, themeHelper.resolve(this, "classic"));
-			ActivityHelper.applyActionBarStyle(this, actionBar, actionBarStyle);
+			ActivityHelper.applyActionBarStyle(actionBar, false, themeHelper.getStyle(this, "classic"));
+			ActivityHelper.applyActionBarTheme(this, actionBar, actionBarStyle);
 		}
 		final ListView listView = getListView();
 
@@ -1157,7 +1157,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 
 		LifecycleHelper.onActivityCreated(this, (LinearLayout) findViewById(R.id.contentLayout));
 
-		ScreenHelper.setup(this);
+		ScreenHelper.applyDefaults(this);
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		if (display != null) {
@@ -1239,8 +1239,8 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 			if (menuItem != null) {
 				ShareActionProvider provider = (ShareActionProvider) menuItem.getActionProvider();
 				if (provider != null) {
-					provider.a("share_history.xml");
-					provider.a(createShareIntent());
+					provider.setShareHistoryFileName("share_history.xml");
+					provider.setShareIntent(createShareIntent());
 				}
 			}
 		} else {
@@ -1348,7 +1348,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 		default:
 			break;
 		}
-		return handled || ActivityHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+		return handled || ActivityHelper.handleOptionsItemSelected(this, item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -1645,7 +1645,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 	protected void onStart() {
 		super.onStart();
 		LifecycleHelper.onActivityStarted(this);
-		ActivityHelper.updateActionBar(getSupportActionBar(), actionBarStyle);
+		ActivityHelper.applyActionBarTheme(getSupportActionBar(), actionBarStyle);
 		playerType = PodcastPreferences.getDeliveryMode(this);
 		// Binds only when neither connected nor already binding, so repeated starts do not bind
 		// twice. Each receiver is registered only if its field is null, and onStop nulls them

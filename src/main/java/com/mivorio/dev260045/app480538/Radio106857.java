@@ -456,7 +456,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 			text = buildNowPlayingText(playlist.getCurrentItem());
 		}
 		if (text.length() == 0) {
-			text = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, themeId));
+			text = getString(R.string.listening_to, ActivityHelper.getActivityTitle(this, themeId));
 		}
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -726,7 +726,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 						if (audioItem != null) {
 							String text = buildNowPlayingText(audioItem);
 							if (text.length() == 0) {
-								text = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, themeId));
+								text = getString(R.string.listening_to, ActivityHelper.getActivityTitle(this, themeId));
 							}
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("text/plain");
@@ -932,7 +932,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 					// A colour string that cannot be parsed leaves the layout's own colour in
 					// place.
 					try {
-						trackTitle.setTextColor(ColorUtils.parseColor("#bebebe"));
+						trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));
 					}
 					catch (IllegalArgumentException ex) {
 					}
@@ -961,7 +961,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 		
 		// Determine if we are using a light or dark theme
 		if (themeId == -1) {
-			themeId = ActivityHelper.getThemeId((Context) this);
+			themeId = ActivityHelper.getActivityIndex((Context) this);
 		}
 		
 		// Style the Action bar
@@ -969,9 +969,9 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 		if (actionBar != null) {
 			final String menubar = "classic";
 			
-			ActivityHelper.styleActionBar(actionBar, false, sActionBarStyler.getStyle(this, menubar));
+			ActivityHelper.applyActionBarStyle(actionBar, false, sActionBarStyler.getStyle(this, menubar));
 			
-			ActivityHelper.applyTheme(this, actionBar, themeId);
+			ActivityHelper.applyActionBarTheme(this, actionBar, themeId);
 		}
 
 		ListView listView = getListView();
@@ -1064,9 +1064,9 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 
-	    LifecycleHelper.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
+	    LifecycleHelper.onActivityCreated(this, (LinearLayout)findViewById(R.id.contentLayout));
 		
-		ScreenHelper.setup(this);
+		ScreenHelper.applyDefaults(this);
 		
 		Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		if (display != null) {
@@ -1210,7 +1210,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 	 */
 	@Override
 	protected void onDestroy() {
-		LifecycleHelper.onDestroy(this);
+		LifecycleHelper.onActivityDestroyed(this);
 		super.onDestroy();
 		
 		AudioService myAudioService = audioService;
@@ -1321,7 +1321,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 		default:
 			itemHandled = false;
 	    }
-		if (itemHandled || ActivityHelper.handleOptionsItem(this, item) ||
+		if (itemHandled || ActivityHelper.handleOptionsItemSelected(this, item) ||
 				super.onOptionsItemSelected(item)) {
 			return true;
 		}
@@ -1332,7 +1332,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onPause() {
-		LifecycleHelper.onPause(this);
+		LifecycleHelper.onActivityPaused(this);
 		super.onPause();
 		
 	    savePositionState();
@@ -1573,7 +1573,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
         // Only expandable playlists are refreshed on return. An expanded status starts a new
         // expansion, and a saved status reloads the file with the one-day age limit.
         if (playlistExpandable) {
-			LifecycleHelper.onRestart();
+			LifecycleHelper.onActivityRestarted();
 	        PlaylistStatus status =
 	        	Radio106857_PlaylistManager.getStoredStatus(this);
 	        if (status == PlaylistStatus.EXPANDED) {
@@ -1599,7 +1599,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 			getListView().onRestoreInstanceState(listState);
 			listState = null;
 		}
-	    LifecycleHelper.onResume(this);
+	    LifecycleHelper.onActivityResumed(this);
 		
 	}
 
@@ -1662,9 +1662,9 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 	protected void onStart() {
 		super.onStart();
 
-		LifecycleHelper.onStart(this);
+		LifecycleHelper.onActivityStarted(this);
 		
-		ActivityHelper.updateActionBar(getSupportActionBar(), themeId);
+		ActivityHelper.applyActionBarTheme(getSupportActionBar(), themeId);
 
 		playbackSource  = PodcastPreferences.getDeliveryMode(this);
 		// If not bound yet, bind to the audio service
@@ -1771,7 +1771,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 		
 		hideRefreshProgress();
 
-		LifecycleHelper.onStop(this);
+		LifecycleHelper.onActivityStopped(this);
 	}
 
 	@Override
@@ -1989,7 +1989,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 				}
 				int time = audioService.getPosition();
 				if (time != -1) {
-					setTimeText(TimeFormatter.format(time));
+					setTimeText(TimeFormatter.formatTime(time));
 				}
 				else {
 					setTimeText("0:00");
@@ -2054,7 +2054,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 	// Helpers used by other classes in this package
 
 	static String formatTime(int time) {
-		return TimeFormatter.format(time);
+		return TimeFormatter.formatTime(time);
 	}
 
 	static void callRestoreListView(Radio106857 radio, ListView listView) {

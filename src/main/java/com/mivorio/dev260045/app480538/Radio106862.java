@@ -703,7 +703,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (listeningTo.length() == 0) {
-            listeningTo = this.getString(R.string.listening_to, new Object[]{ActivityHelper.getLabel(this, this.theme)});
+            listeningTo = this.getString(R.string.listening_to, new Object[]{ActivityHelper.getActivityTitle(this, this.theme)});
         }
 
         Intent intent = new Intent("android.intent.action.SEND");
@@ -781,7 +781,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
     }
 
     public void onBackPressed() {
-        LifecycleHelper.handleBackPressed(this);
+        LifecycleHelper.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -898,7 +898,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                             if (target != null) {
                                 String listeningTo = this.getListeningToText(target);
                                 if (listeningTo.length() == 0) {
-                                    listeningTo = this.getString(R.string.listening_to, new Object[]{ActivityHelper.getLabel(this, this.theme)});
+                                    listeningTo = this.getString(R.string.listening_to, new Object[]{ActivityHelper.getActivityTitle(this, this.theme)});
                                 }
 
                                 shareIntent = new Intent("android.intent.action.SEND");
@@ -1072,7 +1072,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                     try {
                         // ColorParser may throw IllegalArgumentException. The title then keeps its
                         // layout color.
-                        int color = ColorParser.toColor("#bebebe");
+                        int color = ColorParser.parseColor("#bebebe");
                         trackTitle.setTextColor(color);
                     } catch (IllegalArgumentException e) {}
                 }
@@ -1104,13 +1104,13 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (this.theme == -1) {
-            this.theme = ActivityHelper.resolveTheme(this);
+            this.theme = ActivityHelper.getActivityIndex(this);
         }
 
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            ActivityHelper.styleActionBar(actionBar, false, styler.getStyle(this, "classic"));
-            ActivityHelper.applyTheme(this, actionBar, this.theme);
+            ActivityHelper.applyActionBarStyle(actionBar, false, styler.getStyle(this, "classic"));
+            ActivityHelper.applyActionBarTheme(this, actionBar, this.theme);
         }
 
         ListView lv = this.getListView();
@@ -1183,7 +1183,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
         // 3 is AudioManager.STREAM_MUSIC, so the volume keys change media volume on this screen.
         this.setVolumeControlStream(3);
         LinearLayout layout = (LinearLayout)this.findViewById(R.id.contentLayout);
-        LifecycleHelper.setupLayout(this, layout);
+        LifecycleHelper.onActivityCreated(this, layout);
         ScreenHelper.applyDefaults(this);
         WindowManager wm = (WindowManager)this.getSystemService("window");
         Display display = wm.getDefaultDisplay();
@@ -1269,8 +1269,8 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
             if (shareItem != null) {
                 ShareActionProvider provider = (ShareActionProvider)shareItem.getActionProvider();
                 if (provider != null) {
-                    provider.a("share_history.xml");
-                    provider.a(this.createShareIntent());
+                    provider.setShareHistoryFileName("share_history.xml");
+                    provider.setShareIntent(this.createShareIntent());
                 }
             }
         } else {
@@ -1297,7 +1297,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
      * Cancels any metadata fetch still running and drops the background image drawables.
      */
     protected void onDestroy() {
-        LifecycleHelper.handleDestroy(this);
+        LifecycleHelper.onActivityDestroyed(this);
         super.onDestroy();
         AudioService service = this.audioService;
         if (this.metadataTask != null) {
@@ -1379,7 +1379,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
         }
 
         // The result is true if this switch, ActivityHelper or super consumed the item.
-        if (!handled && !ActivityHelper.handleOptionsItem(this, item) && !super.onOptionsItemSelected(item)) {
+        if (!handled && !ActivityHelper.handleOptionsItemSelected(this, item) && !super.onOptionsItemSelected(item)) {
             handled = false;
         } else {
             handled = true;
@@ -1392,7 +1392,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
      * Saves the list position on every pause, so bindListAdapter can restore it.
      */
     protected void onPause() {
-        LifecycleHelper.handlePause(this);
+        LifecycleHelper.onActivityPaused(this);
         super.onPause();
         this.savePlaybackState();
         this.retainingInstance = false;
@@ -1647,7 +1647,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
     protected void onRestart() {
         super.onRestart();
         if (this.playlistExpandable) {
-            LifecycleHelper.handleRestart();
+            LifecycleHelper.onActivityRestarted();
             PlaylistStatus status = Radio106862_PlaylistManager.getStoredStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 this.expandPlaylist();
@@ -1673,7 +1673,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
             this.listState = null;
         }
 
-        LifecycleHelper.handleResume(this);
+        LifecycleHelper.onActivityResumed(this);
     }
 
     public Object onRetainNonConfigurationInstance() {
@@ -1722,7 +1722,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
      */
     protected void onStart() {
         super.onStart();
-        LifecycleHelper.handleStart(this);
+        LifecycleHelper.onActivityStarted(this);
         ActivityHelper.applyActionBarTheme(this.getSupportActionBar(), this.theme);
         this.playerType = PodcastPreferences.getPlayerType(this);
         Intent intent;
@@ -1811,7 +1811,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
         this.trackTitleView = null;
         this.seekBar = null;
         this.hideProgressAction();
-        LifecycleHelper.handleStop(this);
+        LifecycleHelper.onActivityStopped(this);
     }
 
     protected void onUserLeaveHint() {

@@ -98,10 +98,10 @@ public class Radio106867$AudioServiceReceiver extends BroadcastReceiver {
                 if (activity.seekBar != null) {
                     int position = intent.getIntExtra("com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
                     activity.seekBar.setProgress(position);
-                    activity.setTimeText(TimeFormatter.format(position));
+                    activity.setTimeText(TimeFormatter.formatTime(position));
                 } else {
                     int position = intent.getIntExtra("com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
-                    activity.setTimeText(TimeFormatter.format(position));
+                    activity.setTimeText(TimeFormatter.formatTime(position));
                 }
             } else if ("com.mivorio.dev260045.app480538.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
                 String track = intent.getStringExtra("com.mivorio.dev260045.app480538.extra.NOW_PLAYING_TEXT");

@@ -727,7 +727,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
         // An empty text falls back to the listening_to string with the activity title for
         // themeIndex.
         String shareText = text.length() == 0
-                ? getString(R.string.listening_to, ActivityHelper.getTitle(this, themeIndex)) : text;
+                ? getString(R.string.listening_to, ActivityHelper.getActivityTitle(this, themeIndex)) : text;
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, shareText);
@@ -782,7 +782,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                 }
                 int position = audioService.getPosition();
                 if (position != -1) {
-                    setTimeText(TimeFormatter.format(position));
+                    setTimeText(TimeFormatter.formatTime(position));
                 } else {
                     setTimeText("0:00");
                 }
@@ -822,7 +822,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         // The hooks run before super, which finishes the activity by default.
-        LifecycleHooks.onBackPressed(this);
+        LifecycleHelper.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -945,7 +945,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                                 String text = getListeningToText(selected);
                                 String shareText = text.length() == 0
                                         ? getString(R.string.listening_to,
-                                        ActivityHelper.getTitle(this, this.themeIndex)) : text;
+                                        ActivityHelper.getActivityTitle(this, this.themeIndex)) : text;
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
                                 intent.putExtra(Intent.EXTRA_TEXT, shareText);
@@ -1120,7 +1120,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                 if (trackTitle != null) {
                     try {
                         // A colour that fails to parse leaves the layout's default text colour.
-                        trackTitle.setTextColor(ColorUtils.parseColor("#bebebe"));
+                        trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                         // Keep the default color
                     }
@@ -1146,11 +1146,11 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
             stopButton.setOnClickListener(this);
         }
         if (this.themeIndex == -1) {
-            this.themeIndex = ActivityHelper.getThemeIndex(this);
+            this.themeIndex = ActivityHelper.getActivityIndex(this);
         }
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            ActivityHelper.setupActionBar(supportActionBar, false, sThemer.getStyle(this, "classic"));
+            ActivityHelper.applyActionBarStyle(supportActionBar, false, sThemer.getStyle(this, "classic"));
             ActivityHelper.applyActionBarTheme(this, supportActionBar, this.themeIndex);
         }
         ListView listView = getListView();
@@ -1223,8 +1223,8 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
         }
         // Hardware volume keys adjust music volume while this screen is shown.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        LifecycleHooks.setup(this, (LinearLayout) findViewById(R.id.contentLayout));
-        StartupTasks.run(this);
+        LifecycleHelper.onActivityCreated(this, (LinearLayout) findViewById(R.id.contentLayout));
+        ScreenHelper.applyDefaults(this);
         Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (defaultDisplay != null) {
             screenRotation = defaultDisplay.getRotation();
@@ -1274,7 +1274,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
         Dialog dialog;
         switch (id) {
             case 0:
-                dialog = DialogFactory.createDialog(this);
+                dialog = AboutDialog.createAboutDialog(this);
                 break;
             case 2:
                 // The inflated view is kept for onPrepareDialog and onSaveInstanceState.
@@ -1313,8 +1313,8 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
             if (shareItem != null) {
                 ShareActionProvider actionProvider = (ShareActionProvider) shareItem.getActionProvider();
                 if (actionProvider != null) {
-                    actionProvider.a("share_history.xml");
-                    actionProvider.a(createShareIntent());
+                    actionProvider.setShareHistoryFileName("share_history.xml");
+                    actionProvider.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -1335,7 +1335,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        LifecycleHooks.onDestroy(this);
+        LifecycleHelper.onActivityDestroyed(this);
         super.onDestroy();
         AudioService service = this.audioService;
         // An unfinished track info fetch is cancelled; the service reference and artwork drawables
@@ -1432,12 +1432,12 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                 handled = false;
                 break;
         }
-        return handled || ActivityHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+        return handled || ActivityHelper.handleOptionsItemSelected(this, item) || super.onOptionsItemSelected(item);
     }
 
     @Override
     protected void onPause() {
-        LifecycleHooks.onPause(this);
+        LifecycleHelper.onActivityPaused(this);
         super.onPause();
         // Saved on every pause so a later updateList can restore the scroll position.
         saveListPosition();
@@ -1656,7 +1656,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
         // Only expandable playlists react. An EXPANDED status triggers expanding again; a SAVED
         // status triggers a reload with 86400000 ms, 24 hours, as the maximum age.
         if (playlistExpandable) {
-            LifecycleHooks.onRestart();
+            LifecycleHelper.onActivityRestarted();
             PlaylistStatus status = Radio106867_PlaylistManager.getStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -1681,7 +1681,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
             getListView().onRestoreInstanceState(listState);
             listState = null;
         }
-        LifecycleHooks.onResume(this);
+        LifecycleHelper.onActivityResumed(this);
     }
 
     @Override
@@ -1730,8 +1730,8 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        LifecycleHooks.onStart(this);
-        ActivityHelper.updateActionBar(getSupportActionBar(), themeIndex);
+        LifecycleHelper.onActivityStarted(this);
+        ActivityHelper.applyActionBarTheme(getSupportActionBar(), themeIndex);
         playerType = PodcastPreferences.getDeliveryMode(this);
         // bindRequested blocks a second bind while the first is still pending.
         if (!serviceBound && !bindRequested) {
@@ -1814,7 +1814,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
         titleView = null;
         seekBar = null;
         hideProgressAction();
-        LifecycleHooks.onStop(this);
+        LifecycleHelper.onActivityStopped(this);
     }
 
     @Override

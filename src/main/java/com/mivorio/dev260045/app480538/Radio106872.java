@@ -197,7 +197,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 			getListView().onRestoreInstanceState(listState);
 			listState = null;
 		}
-		LifecycleHelper.onResume(this);
+		LifecycleHelper.onActivityResumed(this);
 	}
 
 	@Override
@@ -378,12 +378,12 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		if (themeIndex == -1) {
-			themeIndex = ActivityHelper.getThemeIndex((Context)this);
+			themeIndex = ActivityHelper.getActivityIndex((Context)this);
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-				ActivityHelper.setupActionBar(actionBar, false, sThemeHelper.getStyle(this, "classic"));
-			ActivityHelper.applyTheme(this, actionBar, themeIndex);
+				ActivityHelper.applyActionBarStyle(actionBar, false, sThemeHelper.getStyle(this, "classic"));
+			ActivityHelper.applyActionBarTheme(this, actionBar, themeIndex);
 		}
 
 		ListView listView = getListView();
@@ -472,8 +472,8 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 		// Volume keys adjust the music stream while this screen is in front.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		LifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
-		ScreenHelper.init(this);
+		LifecycleHelper.onActivityCreated(this, (LinearLayout) findViewById(R.id.contentLayout));
+		ScreenHelper.applyDefaults(this);
 
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
@@ -539,7 +539,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 		// Only expandable playlists are refreshed on restart. EXPANDED triggers a new expansion
 		// and SAVED reloads with a one-day max age.
 		if (playlistExpandable) {
-			LifecycleHelper.onRestart();
+			LifecycleHelper.onActivityRestarted();
 			PlaylistStatus status = Radio106872_PlaylistManager.getStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
@@ -554,8 +554,8 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 	protected void onStart() {
 		super.onStart();
 
-		LifecycleHelper.onStart(this);
-		ActivityHelper.updateActionBar(getSupportActionBar(), themeIndex);
+		LifecycleHelper.onActivityStarted(this);
+		ActivityHelper.applyActionBarTheme(getSupportActionBar(), themeIndex);
 
 		playerType = PodcastPreferences.getPlayerType(this);
 
@@ -615,7 +615,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onPause() {
-		LifecycleHelper.onPause(this);
+		LifecycleHelper.onActivityPaused(this);
 		super.onPause();
 		// The scroll position and playlist state are saved on every pause, not only when
 		// finishing.
@@ -668,12 +668,12 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 		// creation.
 		hideProgressIndicator();
 
-		LifecycleHelper.onStop(this);
+		LifecycleHelper.onActivityStopped(this);
 	}
 
 	@Override
 	protected void onDestroy() {
-		LifecycleHelper.onDestroy(this);
+		LifecycleHelper.onActivityDestroyed(this);
 
 		super.onDestroy();
 		
@@ -708,8 +708,8 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 			if (item != null) {
 				ShareActionProvider shareActionProvider = (ShareActionProvider)item.getActionProvider();
 				if (shareActionProvider != null){
-					shareActionProvider.a("share_history.xml");
-					shareActionProvider.a(createShareIntent());
+					shareActionProvider.setShareHistoryFileName("share_history.xml");
+					shareActionProvider.setShareIntent(createShareIntent());
 				}
 			}
 		} else {
@@ -765,7 +765,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 			sharedText = baseText;
 		} else {
 			sharedText = getString(R.string.listening_to,
-					ActivityHelper.getAppTitle(this, themeIndex));
+					ActivityHelper.getActivityTitle(this, themeIndex));
 		}
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -847,7 +847,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 
 		// Items not handled above go to ActivityHelper first, then to the superclass.
 		if (!handled) {
-			handled = ActivityHelper.handleOptionsItem(this, item);
+			handled = ActivityHelper.handleOptionsItemSelected(this, item);
 		}
 		if (!handled) {
 			handled = super.onOptionsItemSelected(item);
@@ -949,7 +949,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("text/plain");
 							baseText = getString(R.string.listening_to,
-									ActivityHelper.getAppTitle(this, themeIndex));
+									ActivityHelper.getActivityTitle(this, themeIndex));
 							shareIntent.putExtra(Intent.EXTRA_TEXT, baseText);
 						}
 					} else {
@@ -1559,7 +1559,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 				}
 				int duration = audioService.getPosition();
 				if (duration != -1) {
-					setTimeText(TimeFormatter.format(duration));
+					setTimeText(TimeFormatter.formatTime(duration));
 				} else {
 					setTimeText("0:00");
 				}
@@ -1867,7 +1867,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 	/////////////////////////////////////////////////////////
 
 	static String formatTime(int time) {
-		return TimeFormatter.format(time);
+		return TimeFormatter.formatTime(time);
 	}
 
 	static void showPlaylist(Radio106872 activity, ListView listView) {

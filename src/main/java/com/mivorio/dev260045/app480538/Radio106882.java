@@ -195,7 +195,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 	 * Formats a playback position as time text for the receiver classes.
 	 */
 	static String access$2800(int position) {
-		return TimeFormatter.format(position);
+		return TimeFormatter.formatTime(position);
 	}
 
 	// Builds the "listening to" text for sharing a track.
@@ -789,7 +789,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 			text = getShareText(playlist.getCurrentItem());
 		}
 		String shareText = text.length() == 0
-				? getString(R.string.listening_to, ActivityHelper.getTitle(this, themeId)) : text;
+				? getString(R.string.listening_to, ActivityHelper.getActivityTitle(this, themeId)) : text;
 		Intent intent = new Intent("android.intent.action.SEND");
 		intent.setType("text/plain");
 		intent.putExtra("android.intent.extra.TEXT", shareText);
@@ -844,7 +844,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 				}
 				int position = audioService.getPosition();
 				if (position != -1) {
-					setTimeText(TimeFormatter.format(position));
+					setTimeText(TimeFormatter.formatTime(position));
 				} else {
 					setTimeText("0:00");
 				}
@@ -897,7 +897,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	public void onBackPressed() {
-		ActivityLifecycle.onBackPressed(this);
+		LifecycleHelper.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -1008,7 +1008,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 							if (selected != null) {
 								String text = getShareText(selected);
 								String shareText = text.length() == 0
-										? getString(R.string.listening_to, ActivityHelper.getTitle(this, this.themeId))
+										? getString(R.string.listening_to, ActivityHelper.getActivityTitle(this, this.themeId))
 										: text;
 								intent = new Intent("android.intent.action.SEND");
 								intent.setType("text/plain");
@@ -1174,7 +1174,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 					try {
 						// parseColor throws IllegalArgumentException on a bad string; the catch
 						// keeps the default color.
-						titleView.setTextColor(ColorUtils.parseColor("#bebebe"));
+						titleView.setTextColor(ColorParser.parseColor("#bebebe"));
 					} catch (IllegalArgumentException e) {
 						// Keep the default color.
 					}
@@ -1200,12 +1200,12 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 			stopButton.setOnClickListener(this);
 		}
 		if (this.themeId == -1) {
-			this.themeId = ActivityHelper.getThemeId((Context) this);
+			this.themeId = ActivityHelper.getActivityIndex((Context) this);
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActivityHelper.setupActionBar(actionBar, false, themeHelper.getStyle(this, "classic"));
-			ActivityHelper.applyTheme(this, actionBar, this.themeId);
+			ActivityHelper.applyActionBarStyle(actionBar, false, themeHelper.getStyle(this, "classic"));
+			ActivityHelper.applyActionBarTheme(this, actionBar, this.themeId);
 		}
 		ListView listView = getListView();
 		registerForContextMenu(listView);
@@ -1267,8 +1267,8 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 		}
 		// 3 is AudioManager.STREAM_MUSIC, so the volume keys control playback volume.
 		setVolumeControlStream(3);
-		ActivityLifecycle.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
-		StartupHelper.onCreate(this);
+		LifecycleHelper.onActivityCreated(this, (LinearLayout) findViewById(R.id.contentLayout));
+		ScreenHelper.applyDefaults(this);
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		if (display != null) {
 			displayRotation = display.getRotation();
@@ -1308,7 +1308,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 		Dialog dialog;
 		switch (id) {
 			case 0:
-				dialog = DialogHelper.createDialog(this);
+				dialog = AboutDialog.createAboutDialog(this);
 				break;
 			case 2:
 				// Kept in a field so onPrepareDialog and onSaveInstanceState can reach its views.
@@ -1364,7 +1364,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
-		ActivityLifecycle.onDestroy(this);
+		LifecycleHelper.onActivityDestroyed(this);
 		super.onDestroy();
 		AudioService service = this.audioService;
 		if (trackInfoTask != null) {
@@ -1454,13 +1454,13 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 				handled = false;
 				break;
 		}
-		return handled || ActivityHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item)
+		return handled || ActivityHelper.handleOptionsItemSelected(this, item) || super.onOptionsItemSelected(item)
 				? true : result;
 	}
 
 	@Override
 	protected void onPause() {
-		ActivityLifecycle.onPause(this);
+		LifecycleHelper.onActivityPaused(this);
 		super.onPause();
 		// Saved on every pause, so refreshList can restore the scroll position.
 		saveListPosition();
@@ -1669,7 +1669,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 	protected void onRestart() {
 		super.onRestart();
 		if (playlistExpandable) {
-			ActivityLifecycle.reset();
+			LifecycleHelper.onActivityRestarted();
 			PlaylistStatus status = Radio106882_PlaylistManager.getStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
@@ -1692,7 +1692,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 			getListView().onRestoreInstanceState(listState);
 			listState = null;
 		}
-		ActivityLifecycle.onResume(this);
+		LifecycleHelper.onActivityResumed(this);
 	}
 
 	@Override
@@ -1734,8 +1734,8 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ActivityLifecycle.onStart(this);
-		ActivityHelper.updateActionBar(getSupportActionBar(), themeId);
+		LifecycleHelper.onActivityStarted(this);
+		ActivityHelper.applyActionBarTheme(getSupportActionBar(), themeId);
 		streamMode = PodcastPreferences.getDeliveryMode(this);
 		if (!serviceBound && !bindRequested) {
 			bindRequested = true;
@@ -1813,7 +1813,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 		trackTitleView = null;
 		seekBar = null;
 		hideRefreshProgress();
-		ActivityLifecycle.onStop(this);
+		LifecycleHelper.onActivityStopped(this);
 	}
 
 	@Override

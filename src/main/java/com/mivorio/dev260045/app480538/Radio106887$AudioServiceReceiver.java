@@ -79,12 +79,12 @@ public class Radio106887$AudioServiceReceiver extends BroadcastReceiver
 				{
 					final int position = intent.getIntExtra("com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(position);
-					activity.setTimeText(TimeFormatter.format(position));
+					activity.setTimeText(TimeFormatter.formatTime(position));
 				}
 				else
 				{
 					final int position = intent.getIntExtra("com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
-					activity.setTimeText(TimeFormatter.format(position));
+					activity.setTimeText(TimeFormatter.formatTime(position));
 				}
 			}
 			else if ("com.mivorio.dev260045.app480538.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))

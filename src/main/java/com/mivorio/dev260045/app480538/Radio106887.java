@@ -287,7 +287,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	public void onBackPressed()
 	{
-        LifecycleHelper.backPressed(this);
+        LifecycleHelper.onBackPressed(this);
         super.onBackPressed();
 	}
 
@@ -454,7 +454,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 						{
 							String msg = buildListeningText(trackItem);
 							if (msg.length() == 0)
-								msg = this.getString(R.string.listening_to, ActionBarHelper.getAppName(Radio106887.this, actionBarTheme));
+								msg = this.getString(R.string.listening_to, ActivityHelper.getActivityTitle(Radio106887.this, actionBarTheme));
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("text/plain");
 							shareIntent.putExtra(Intent.EXTRA_TEXT, msg);
@@ -688,14 +688,14 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 
 		// The theme colour is resolved only once; later calls reuse the stored value.
 		if (actionBarTheme == -1)
-        	actionBarTheme = ActionBarHelper.getThemeColor((Context)this);
+        	actionBarTheme = ActivityHelper.getActivityIndex((Context)this);
 
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null)
 		{
 			// Set ActionBar style
-			ActionBarHelper.applyStyle(actionBar, false, styler.getStyle(this, "classic"));
-			ActionBarHelper.applyTheme(this, actionBar, actionBarTheme);
+			ActivityHelper.applyActionBarStyle(actionBar, false, styler.getStyle(this, "classic"));
+			ActivityHelper.applyActionBarTheme(this, actionBar, actionBarTheme);
 		}
 
 		ListView lv = getListView();
@@ -800,8 +800,8 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		LifecycleHelper.created(this, (LinearLayout)this.findViewById(R.id.contentLayout));
-		ScreenHelper.setup(this);
+		LifecycleHelper.onActivityCreated(this, (LinearLayout)this.findViewById(R.id.contentLayout));
+		ScreenHelper.applyDefaults(this);
 
 		// Records the rotation at creation time.
 		WindowManager wm = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
@@ -857,7 +857,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 		switch (id)
 		{
 		case 0:
-			dialog = DialogFactory.createProgressDialog(this);
+			dialog = AboutDialog.createAboutDialog(this);
 			break;
 		case 2:
 			trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
@@ -896,9 +896,9 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 				ShareActionProvider shareProv = (ShareActionProvider)shareItem.getActionProvider();
 				if (shareProv != null)
 				{
-					shareProv.a("share_history.xml");
+					shareProv.setShareHistoryFileName("share_history.xml");
 					Intent shareIntent = buildShareIntent();
-					shareProv.a(shareIntent);
+					shareProv.setShareIntent(shareIntent);
 				}
 			}
 		}
@@ -931,7 +931,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 	@Override
     protected void onDestroy()
     {
-		LifecycleHelper.destroyed(this);
+		LifecycleHelper.onActivityDestroyed(this);
 
 		super.onDestroy();
 		final AudioService service = audioService;
@@ -1039,7 +1039,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 
 		// See if the action bar helper can handle it...
 		if (!success)
-			success = ActionBarHelper.handleMenuItem(this, item);
+			success = ActivityHelper.handleOptionsItemSelected(this, item);
 
 		// If that failed, call super class
 		if (!success)
@@ -1051,7 +1051,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onPause()
 	{
-        LifecycleHelper.paused(this);
+        LifecycleHelper.onActivityPaused(this);
         super.onPause();
 		// Persists the scroll position and playlist state on every pause.
 		saveListPosition();
@@ -1296,7 +1296,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 		// SAVED status reloads the saved copy if it is at most a day old.
 		if (playlistExpandable)
 		{
-			LifecycleHelper.restarted();
+			LifecycleHelper.onActivityRestarted();
 			PlaylistStatus status = Radio106887_PlaylistManager.readStatus(this);
 			if (status == PlaylistStatus.EXPANDED)
 			{
@@ -1329,7 +1329,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 			listState = null;
 		}
 
-        LifecycleHelper.resumed(this);
+        LifecycleHelper.onActivityResumed(this);
 	}
 
 	@Override
@@ -1380,10 +1380,10 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 	{
 		super.onStart();
 
-        LifecycleHelper.started(this);
+        LifecycleHelper.onActivityStarted(this);
 
     	// Set ActionBar style
-		ActionBarHelper.updateTheme(getSupportActionBar(), actionBarTheme);
+		ActivityHelper.applyActionBarTheme(getSupportActionBar(), actionBarTheme);
 
 		// The player type is read again on every start.
 		playerType = PodcastPreferences.getPlayerType(this);
@@ -1489,7 +1489,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 
 		hideProgress();
 
-        LifecycleHelper.stopped(this);
+        LifecycleHelper.onActivityStopped(this);
 	}
 
 	@Override
@@ -1902,7 +1902,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 				int pos = audioService.getPosition();
 				// A position of -1 is shown as 0:00.
 				if (pos != -1)
-					setTimeText(TimeFormatter.format(pos));
+					setTimeText(TimeFormatter.formatTime(pos));
 				else
 					setTimeText("0:00");
 
@@ -2061,7 +2061,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		if (msg.length() == 0)
-			msg = this.getString(R.string.listening_to, ActionBarHelper.getAppName(Radio106887.this, actionBarTheme));
+			msg = this.getString(R.string.listening_to, ActivityHelper.getActivityTitle(Radio106887.this, actionBarTheme));
 
 		shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");

@@ -82,10 +82,10 @@ public class Radio106892$AudioServiceReceiver extends BroadcastReceiver
                     // formatted time.
                     int seekPosition = intent.getIntExtra("com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
                     activity.seekBar.setProgress(seekPosition);
-                    activity.setTimeText(TimeFormatter.format(seekPosition));
+                    activity.setTimeText(TimeFormatter.formatTime(seekPosition));
                 } else {
                     int seekPosition = intent.getIntExtra("com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
-                    activity.setTimeText(TimeFormatter.format(seekPosition));
+                    activity.setTimeText(TimeFormatter.formatTime(seekPosition));
                 }
             } else if ("com.mivorio.dev260045.app480538.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
                 String text =

@@ -810,7 +810,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
         }
         // If we still don't have any track info, describe the app.
         if (trackInfo.length() == 0) {
-            trackInfo = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, themeIndex));
+            trackInfo = getString(R.string.listening_to, ActivityHelper.getActivityTitle(this, themeIndex));
         }
         // Create a send action with our track info.
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -873,7 +873,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                 }
                 int elapsedTime = audioService.getElapsedTime();
                 if (elapsedTime != -1) {
-                    setTimeText(TimeFormatter.format(elapsedTime));
+                    setTimeText(TimeFormatter.formatTime(elapsedTime));
                 } else {
                     setTimeText("0:00");
                 }
@@ -1065,7 +1065,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                             if (item1 != null) {
                                 String trackInfo = describeItem(item1);
                                 if (trackInfo.length() == 0) {
-                                    trackInfo = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, themeIndex));
+                                    trackInfo = getString(R.string.listening_to, ActivityHelper.getActivityTitle(this, themeIndex));
                                 }
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
@@ -1269,7 +1269,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                 if (controlsTextView != null) {
                     // ColorParser errors are swallowed, and the layout's default color stays.
                     try {
-                        controlsTextView.setTextColor(ColorParser.toColor("#bebebe"));
+                        controlsTextView.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                         // Keep the default color.
                     }
@@ -1298,13 +1298,13 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (themeIndex == -1) {
-            themeIndex = ActivityHelper.getThemeIndex(this);
+            themeIndex = ActivityHelper.getActivityIndex(this);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActivityHelper.setupActionBar(actionBar, false, styler.getStyle(this, DEFAULT_THEME));
-            ActivityHelper.applyTheme(this, actionBar, themeIndex);
+            ActivityHelper.applyActionBarStyle(actionBar, false, styler.getStyle(this, DEFAULT_THEME));
+            ActivityHelper.applyActionBarTheme(this, actionBar, themeIndex);
         }
 
         ListView listView = getListView();
@@ -1402,9 +1402,9 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.contentLayout);
-        LifecycleHelper.onCreate(this, linearLayout);
+        LifecycleHelper.onActivityCreated(this, linearLayout);
 
-        ScreenHelper.init(this);
+        ScreenHelper.applyDefaults(this);
         // Get the current rotation
         WindowManager windowManager =
                 (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -1506,8 +1506,8 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                 ShareActionProvider shareActionProvider =
                         (ShareActionProvider) menuItem.getActionProvider();
                 if (shareActionProvider != null) {
-                    shareActionProvider.a("share_history.xml");
-                    shareActionProvider.a(createShareIntent());
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
+                    shareActionProvider.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -1528,7 +1528,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        LifecycleHelper.onDestroy(this);
+        LifecycleHelper.onActivityDestroyed(this);
         super.onDestroy();
 
         AudioService audioService1 = audioService;
@@ -1626,7 +1626,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
         }
         // Items not handled above go to ActivityHelper first, then to the superclass.
         if (!handled) {
-            if (ActivityHelper.handleMenuItem(this, item)) {
+            if (ActivityHelper.handleOptionsItemSelected(this, item)) {
                 handled = true;
             } else {
                 handled = super.onOptionsItemSelected(item);
@@ -1641,7 +1641,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     protected void onPause() {
-        LifecycleHelper.onPause(this);
+        LifecycleHelper.onActivityPaused(this);
         super.onPause();
 
         // Store the current playlist state in the preferences.
@@ -1911,7 +1911,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
     protected void onRestart() {
         super.onRestart();
         if (playlistExpandable) {
-            LifecycleHelper.onRestart();
+            LifecycleHelper.onActivityRestarted();
             PlaylistStatus status = Radio106892_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -1938,7 +1938,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
             getListView().onRestoreInstanceState(listState);
             listState = null;
         }
-        LifecycleHelper.onResume(this);
+        LifecycleHelper.onActivityResumed(this);
     }
 
 
@@ -2000,10 +2000,10 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
 
-        LifecycleHelper.onStart(this);
+        LifecycleHelper.onActivityStarted(this);
 
         // Reapply the action bar theme.
-        ActivityHelper.updateActionBar(getSupportActionBar(), themeIndex);
+        ActivityHelper.applyActionBarTheme(getSupportActionBar(), themeIndex);
 
         // Get the user's selected delivery mode.
         playerType = PodcastPreferences.getDeliveryMode(this);
@@ -2107,7 +2107,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
         // Drops any spinner as well as a pending spinner request.
         hideProgress();
 
-        LifecycleHelper.onStop(this);
+        LifecycleHelper.onActivityStopped(this);
     }
 
 

@@ -91,10 +91,10 @@ public class Radio106897$AudioServiceReceiver extends BroadcastReceiver {
             if(this.radio.seekBar != null) {
                int position = intent.getIntExtra("com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
                this.radio.seekBar.setProgress(position);
-               this.radio.setTimeText(TimeFormatter.format(position));
+               this.radio.setTimeText(TimeFormatter.formatTime(position));
             } else {
                int position = intent.getIntExtra("com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
-               this.radio.setTimeText(TimeFormatter.format(position));
+               this.radio.setTimeText(TimeFormatter.formatTime(position));
             }
          } else if("com.mivorio.dev260045.app480538.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
             String nowPlaying = intent.getStringExtra("com.mivorio.dev260045.app480538.extra.NOW_PLAYING_TEXT");

@@ -263,7 +263,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
 
    @Override
    public void onBackPressed() {
-      ActivityLifecycleHelper.onBackPressed(this);
+      LifecycleHelper.onBackPressed(this);
       super.onBackPressed();
    }
 
@@ -381,7 +381,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
                   if(item != null) {
                      String text = this.buildShareText(item);
                      // Empty share text falls back to "listening to" plus the app title.
-                     String shareText = text.length() == 0 ? this.getString(R.string.listening_to, ThemeHelper.getAppTitle(this, this.themeId)) : text;
+                     String shareText = text.length() == 0 ? this.getString(R.string.listening_to, ActivityHelper.getActivityTitle(this, this.themeId)) : text;
                      shareIntent = new Intent("android.intent.action.SEND");
                      shareIntent.setType("text/plain");
                      shareIntent.putExtra("android.intent.extra.TEXT", shareText);
@@ -549,7 +549,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
                try {
                   // ColorParser can throw IllegalArgumentException. The view then keeps its layout
                   // color.
-                  titleView.setTextColor(ColorParser.toColor("#bebebe"));
+                  titleView.setTextColor(ColorParser.parseColor("#bebebe"));
                } catch (IllegalArgumentException ignored) {
                   // keep the default text color
                }
@@ -585,13 +585,13 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
 
       // -1 means the theme id has not been resolved yet.
       if(this.themeId == -1) {
-         this.themeId = ThemeHelper.getThemeId(this);
+         this.themeId = ActivityHelper.getActivityIndex(this);
       }
 
       ActionBar actionBar = this.getSupportActionBar();
       if(actionBar != null) {
-         ThemeHelper.styleActionBar(actionBar, false, sThemeStyler.loadStyle(this, "classic"));
-         ThemeHelper.applyTheme(this, actionBar, this.themeId);
+         ActivityHelper.applyActionBarStyle(actionBar, false, sThemeStyler.getStyle(this, "classic"));
+         ActivityHelper.applyActionBarTheme(this, actionBar, this.themeId);
       }
 
       ListView listView = this.getListView();
@@ -660,8 +660,8 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
       }
 
       this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-      ActivityLifecycleHelper.onCreate(this, (LinearLayout)this.findViewById(R.id.contentLayout));
-      ScreenHelper.prepare(this);
+      LifecycleHelper.onActivityCreated(this, (LinearLayout)this.findViewById(R.id.contentLayout));
+      ScreenHelper.applyDefaults(this);
       Display display = ((WindowManager)this.getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
       if(display != null) {
          this.displayRotation = display.getRotation();
@@ -748,8 +748,8 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
          if(shareItem != null) {
             ShareActionProvider provider = (ShareActionProvider)shareItem.getActionProvider();
             if(provider != null) {
-               provider.a("share_history.xml");
-               provider.a(this.createShareIntent());
+               provider.setShareHistoryFileName("share_history.xml");
+               provider.setShareIntent(this.createShareIntent());
             }
          }
       } else {
@@ -778,7 +778,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
     */
    @Override
    protected void onDestroy() {
-      ActivityLifecycleHelper.onDestroy(this);
+      LifecycleHelper.onActivityDestroyed(this);
       super.onDestroy();
       AudioService service = this.audioService;
       if(this.loadTask != null) {
@@ -874,7 +874,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
          break;
       }
 
-      return handled || ThemeHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+      return handled || ActivityHelper.handleOptionsItemSelected(this, item) || super.onOptionsItemSelected(item);
    }
 
    /**
@@ -882,7 +882,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
     */
    @Override
    protected void onPause() {
-      ActivityLifecycleHelper.onPause(this);
+      LifecycleHelper.onActivityPaused(this);
       super.onPause();
       this.savePlaybackState();
       // Set in onRetainNonConfigurationInstance and cleared again here.
@@ -1124,7 +1124,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
    protected void onRestart() {
       super.onRestart();
       if(this.playlistExpandable) {
-         ActivityLifecycleHelper.onRestart();
+         LifecycleHelper.onActivityRestarted();
          PlaylistStatus status = Radio106897_PlaylistManager.getStatus(this);
          if(status == PlaylistStatus.EXPANDED) {
             this.expandPlaylist();
@@ -1151,7 +1151,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
          this.savedListState = null;
       }
 
-      ActivityLifecycleHelper.onResume(this);
+      LifecycleHelper.onActivityResumed(this);
    }
 
    @Override
@@ -1204,8 +1204,8 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
    @Override
    protected void onStart() {
       super.onStart();
-      ActivityLifecycleHelper.onStart(this);
-      ThemeHelper.setActionBarTheme(this.getSupportActionBar(), this.themeId);
+      LifecycleHelper.onActivityStarted(this);
+      ActivityHelper.applyActionBarTheme(this.getSupportActionBar(), this.themeId);
       this.playerMode = PodcastPreferences.getDeliveryMode(this);
       if(!this.serviceConnected && !this.serviceBinding) {
          this.serviceBinding = true;
@@ -1297,7 +1297,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
       this.trackTitleView = null;
       this.seekBar = null;
       this.hideProgressAction();
-      ActivityLifecycleHelper.onStop(this);
+      LifecycleHelper.onActivityStopped(this);
    }
 
    @Override
@@ -1408,7 +1408,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
             int position = this.audioService.getPosition();
             // -1 means the position is unknown and is shown as 0:00.
             if(position != -1) {
-               this.setTimeText(TimeFormatter.format(position));
+               this.setTimeText(TimeFormatter.formatTime(position));
             } else {
                this.setTimeText("0:00");
             }
@@ -1749,7 +1749,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
          text = this.buildShareText(this.playlist.getCurrentItem());
       }
 
-      String shareText = text.length() == 0 ? this.getString(R.string.listening_to, ThemeHelper.getAppTitle(this, this.themeId)) : text;
+      String shareText = text.length() == 0 ? this.getString(R.string.listening_to, ActivityHelper.getActivityTitle(this, this.themeId)) : text;
       Intent intent = new Intent("android.intent.action.SEND");
       intent.setType("text/plain");
       intent.putExtra("android.intent.extra.TEXT", shareText);

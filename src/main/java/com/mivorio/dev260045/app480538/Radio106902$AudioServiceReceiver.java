@@ -78,9 +78,9 @@ public class Radio106902$AudioServiceReceiver extends BroadcastReceiver {
                 final int position = intent.getIntExtra("com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
                 if (activity.seekBar != null) {
                     activity.seekBar.setProgress(position);
-                    activity.setTimeText(TimeFormatter.format(position));
+                    activity.setTimeText(TimeFormatter.formatTime(position));
                 } else {
-                    activity.setTimeText(TimeFormatter.format(position));
+                    activity.setTimeText(TimeFormatter.formatTime(position));
                 }
             } else if ("com.mivorio.dev260045.app480538.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
                 String text = intent.getStringExtra("com.mivorio.dev260045.app480538.extra.NOW_PLAYING_TEXT");

@@ -238,7 +238,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                 if (titleView != null) {
                     // A color the parser rejects leaves the layout's own text color in place.
                     try {
-                        titleView.setTextColor(ColorParser.parse("#bebebe"));
+                        titleView.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                         // ignore
                     }
@@ -268,14 +268,14 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (themeId == -1) {
-            themeId = ActivityHelper.getThemeId(this);
+            themeId = ActivityHelper.getActivityIndex(this);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             final int mapId = themeHelper.getStyle(this, "classic");
-            ActivityHelper.setupActionBar(actionBar, false, mapId);
-            ActivityHelper.applyTheme(this, actionBar, themeId);
+            ActivityHelper.applyActionBarStyle(actionBar, false, mapId);
+            ActivityHelper.applyActionBarTheme(this, actionBar, themeId);
         }
 
         ListView listView = getListView();
@@ -374,9 +374,9 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
         // Hardware volume keys adjust the music stream while this screen is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         LinearLayout myLayout = (LinearLayout) findViewById(R.id.contentLayout);
-        LifecycleHelper.onCreate(this, myLayout);
+        LifecycleHelper.onActivityCreated(this, myLayout);
 
-        ScreenHelper.init(this);
+        ScreenHelper.applyDefaults(this);
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         Display disp = wm.getDefaultDisplay();
         if (disp != null) {
@@ -1099,8 +1099,8 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
             if (shareItem != null) {
                 ShareActionProvider share = (ShareActionProvider) shareItem.getActionProvider();
                 if (share != null) {
-                    share.a("share_history.xml");
-                    share.a(createShareIntent());
+                    share.setShareHistoryFileName("share_history.xml");
+                    share.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -1166,7 +1166,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
             toastMsg = buildTrackLabel(playlist.getCurrentItem());
         }
         if (toastMsg.length() == 0) {
-            toastMsg = getString(R.string.listening_to, ActivityHelper.getAppName(this, themeId));
+            toastMsg = getString(R.string.listening_to, ActivityHelper.getActivityTitle(this, themeId));
         }
         final Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
@@ -1242,7 +1242,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
         // Short-circuits: ActivityHelper and super are consulted only when no case handled the
         // item.
         handled = handled ||
-                ActivityHelper.handleOptionsItem(this, item) ||
+                ActivityHelper.handleOptionsItemSelected(this, item) ||
                 super.onOptionsItemSelected(item);
         return handled;
     }
@@ -1412,7 +1412,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                                 String toastMsg = buildTrackLabel(trackItem);
                                 if (toastMsg.length() == 0) {
                                     toastMsg = getString(R.string.listening_to,
-                                            ActivityHelper.getAppName(this, themeId));
+                                            ActivityHelper.getActivityTitle(this, themeId));
                                 }
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
@@ -1620,7 +1620,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
         Dialog result;
         switch (id) {
             case 0:
-                result = DialogFactory.create(this);
+                result = AboutDialog.createAboutDialog(this);
                 break;
 
             case 2: // DIALOG_TRACK_INFO
@@ -1657,8 +1657,8 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        LifecycleHelper.onStart(this);
-        ActivityHelper.updateActionBar(getSupportActionBar(), themeId);
+        LifecycleHelper.onActivityStarted(this);
+        ActivityHelper.applyActionBarTheme(getSupportActionBar(), themeId);
 
         sourceMode = PodcastPreferences.getDeliveryMode(this);
         if (!serviceBound && !bindingStarted) {
@@ -1755,12 +1755,12 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
         seekBar = null;
 
         hideProgressIndicator();
-        LifecycleHelper.onStop(this);
+        LifecycleHelper.onActivityStopped(this);
     }
 
     @Override
     protected void onPause() {
-        LifecycleHelper.onPause(this);
+        LifecycleHelper.onActivityPaused(this);
         super.onPause();
         savePosition();
         configChanging = false;
@@ -1802,7 +1802,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
             listState = null;
         }
 
-        LifecycleHelper.onResume(this);
+        LifecycleHelper.onActivityResumed(this);
     }
 
     @Override
@@ -1811,7 +1811,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
         // For expandable lists only: an expanded list is expanded again, and a saved one is
         // reloaded if at most 86,400,000 ms (one day) old.
         if (playlistExpandable) {
-            LifecycleHelper.onRestart();
+            LifecycleHelper.onActivityRestarted();
             PlaylistStatus status = Radio106902_PlaylistManager.getStatus(
                     this);
             if (status == PlaylistStatus.EXPANDED) {
@@ -1850,7 +1850,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                 }
                 final int pos = audioService.getPosition();
                 if (pos != -1) {
-                    setTimeText(TimeFormatter.format(pos));
+                    setTimeText(TimeFormatter.formatTime(pos));
                 } else {
                     setTimeText("0:00");
                 }
@@ -1946,7 +1946,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        LifecycleHelper.onDestroy(this);
+        LifecycleHelper.onActivityDestroyed(this);
 
         super.onDestroy();
 

@@ -148,7 +148,7 @@ public class Radio106917
     private ServiceConnection cacheConnection = new CacheServiceConnection(this);
     AudioCacheService cacheService;
 
-    SessionHelper sessionHelper;
+    LifecycleHelper sessionHelper;
 
     /**
      * Two menu resources are inflated into the same menu. The share item is removed unless
@@ -169,8 +169,8 @@ public class Radio106917
                 ShareActionProvider provider = (ShareActionProvider) shareItem.getActionProvider();
                 if (provider != null)
                 {
-                    provider.a("share_history.xml");
-                    provider.a(buildShareIntent());
+                    provider.setShareHistoryFileName("share_history.xml");
+                    provider.setShareIntent(buildShareIntent());
                 }
             }
         }
@@ -293,7 +293,7 @@ public class Radio106917
 
         // The || operator short-circuits. ActivityHelper sees the item only when the switch left
         // handled false, and super sees it only when ActivityHelper also declines.
-        handled = handled || ActivityHelper.onOptionsItemSelected(this, item) || super
+        handled = handled || ActivityHelper.handleOptionsItemSelected(this, item) || super
                 .onOptionsItemSelected(item);
         return handled;
     }
@@ -367,9 +367,9 @@ public class Radio106917
     {
         super.onStart();
 
-        LifecycleHelper.onStart(this);
+        LifecycleHelper.onActivityStarted(this);
 
-        ActivityHelper.updateActionBar(getSupportActionBar(), themeStyle);
+        ActivityHelper.applyActionBarTheme(getSupportActionBar(), themeStyle);
 
         playerType = PodcastPreferences.getDeliveryMode(this);
 
@@ -458,7 +458,7 @@ public class Radio106917
                 // A position of -1 means none is known and is shown as 0:00.
                 if (time != -1)
                 {
-                    setTimeText(TimeFormatter.format(time));
+                    setTimeText(TimeFormatter.formatTime(time));
                 }
                 else
                 {
@@ -693,7 +693,7 @@ public class Radio106917
     @Override
     protected void onPause()
     {
-        LifecycleHelper.onPause(this);
+        LifecycleHelper.onActivityPaused(this);
 
         super.onPause();
         // Saved on every pause so refreshListAdapter can restore the scroll after recreation or a
@@ -729,7 +729,7 @@ public class Radio106917
 
         if (playlistExpandable)
         {
-            LifecycleHelper.onRestart();
+            LifecycleHelper.onActivityRestarted();
 
             PlaylistStatus status = Radio106917_PlaylistManager.readStoredStatus(this);
             if (status == PlaylistStatus.EXPANDED)
@@ -755,7 +755,7 @@ public class Radio106917
             listState = null;
         }
 
-        LifecycleHelper.onResume(this);
+        LifecycleHelper.onActivityResumed(this);
     }
 
     /**
@@ -862,7 +862,7 @@ public class Radio106917
         // next menu creation.
         hideProgressAction();
 
-        LifecycleHelper.onStop(this);
+        LifecycleHelper.onActivityStopped(this);
     }
 
     /**
@@ -1328,7 +1328,7 @@ public class Radio106917
 
         if (trackDesc.length() == 0)
         {
-            String name = ActivityHelper.getActivityName(this, themeStyle);
+            String name = ActivityHelper.getActivityTitle(this, themeStyle);
             trackDesc = getString(R.string.listening_to, name);
         }
 
@@ -1368,7 +1368,7 @@ public class Radio106917
     @Override
     protected void onDestroy()
     {
-        LifecycleHelper.onDestroy(this);
+        LifecycleHelper.onActivityDestroyed(this);
 
         super.onDestroy();
 
@@ -1613,7 +1613,7 @@ public class Radio106917
                     String stringValue = "#bebebe";
                     try
                     {
-                        color = ColorParser.toColor(stringValue);
+                        color = ColorParser.parseColor(stringValue);
                         trackTitle.setTextColor(color);
                     }
                     catch (IllegalArgumentException e)
@@ -1652,14 +1652,14 @@ public class Radio106917
 
         if (themeStyle == -1)
         {
-            this.themeStyle = ActivityHelper.getThemeStyle(this);
+            this.themeStyle = ActivityHelper.getActivityIndex(this);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            ActivityHelper.styleActionBar(actionBar, false, actionBarStyler.getStyle(this, "classic"));
-            ActivityHelper.applyTheme(this, actionBar, themeStyle);
+            ActivityHelper.applyActionBarStyle(actionBar, false, actionBarStyler.getStyle(this, "classic"));
+            ActivityHelper.applyActionBarTheme(this, actionBar, themeStyle);
         }
 
         ListView listView = getListView();
@@ -1773,9 +1773,9 @@ public class Radio106917
 
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
 
-        LifecycleHelper.onCreate(this, contentLayout);
+        LifecycleHelper.onActivityCreated(this, contentLayout);
 
-        ScreenHelper.setup(this);
+        ScreenHelper.applyDefaults(this);
 
         WindowManager wm = (WindowManager) this.getSystemService(WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -1959,7 +1959,7 @@ public class Radio106917
 
                                 if (trackDesc.length() == 0)
                                 {
-                                    String name = ActivityHelper.getActivityName(this, this.themeStyle);
+                                    String name = ActivityHelper.getActivityTitle(this, this.themeStyle);
                                     trackDesc = getString(R.string.listening_to, name);
                                 }
 

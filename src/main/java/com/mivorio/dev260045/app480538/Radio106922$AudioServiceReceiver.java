@@ -107,10 +107,10 @@ public class Radio106922$AudioServiceReceiver extends BroadcastReceiver {
                     // the time text; without a seek bar only the time changes.
                     int pos = intent.getIntExtra("com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
                     activity.seekBar.setProgress(pos);
-                    activity.setTimeText(TimeFormatter.format(pos));
+                    activity.setTimeText(TimeFormatter.formatTime(pos));
                 } else {
                     int pos = intent.getIntExtra("com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
-                    activity.setTimeText(TimeFormatter.format(pos));
+                    activity.setTimeText(TimeFormatter.formatTime(pos));
                 }
             } else if ("com.mivorio.dev260045.app480538.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
                 String nowPlaying = intent.getStringExtra("com.mivorio.dev260045.app480538.extra.NOW_PLAYING_TEXT");

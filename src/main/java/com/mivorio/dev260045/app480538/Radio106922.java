@@ -406,7 +406,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
                 if (tv != null) {
                     // If the color does not parse, the title keeps its default color.
                     try {
-                        tv.setTextColor(ColorParser.toColor("#bebebe"));
+                        tv.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException iae) {
                         // ignore
                     }
@@ -439,14 +439,14 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
 
         // A theme already set is kept, and only -1 triggers the lookup.
         if (themeId == -1) {
-            themeId = ActivityHelper.getThemeId(this);
+            themeId = ActivityHelper.getActivityIndex(this);
         }
 
         // Apply style to action bar
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
             ActivityHelper.applyActionBarStyle(bar, false, themeHelper.getStyle(this, "classic"));
-            ActivityHelper.applyTheme(this, bar, themeId);
+            ActivityHelper.applyActionBarTheme(this, bar, themeId);
         }
 
         ListView lv = getListView();
@@ -540,9 +540,9 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
         // The hardware volume keys adjust the music stream while this activity is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        LifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
+        LifecycleHelper.onActivityCreated(this, (LinearLayout) findViewById(R.id.contentLayout));
 
-        ScreenHelper.setup(this);
+        ScreenHelper.applyDefaults(this);
 
         WindowManager wm;
         wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -1122,8 +1122,8 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
             if (shareMenuItem != null) {
                 ShareActionProvider cp = (ShareActionProvider) shareMenuItem.getActionProvider();
                 if (cp != null) {
-                    cp.a("share_history.xml");
-                    cp.a(createShareIntent());
+                    cp.setShareHistoryFileName("share_history.xml");
+                    cp.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -1226,7 +1226,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (!processed) {
-            processed = ActivityHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+            processed = ActivityHelper.handleOptionsItemSelected(this, item) || super.onOptionsItemSelected(item);
         }
         return processed;
     }
@@ -1262,7 +1262,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
 
         // Without any track text, share the name of the theme
         if (text.length() == 0) {
-            String themeName = ActivityHelper.getThemeName(this, themeId);
+            String themeName = ActivityHelper.getActivityTitle(this, themeId);
             text = getString(R.string.listening_to, themeName);
         }
 
@@ -1401,7 +1401,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
                                 String text = title;
                                 // If the description is empty, the theme name is shared instead.
                                 if (text.length() == 0) {
-                                    String themeName = ActivityHelper.getThemeName(this, themeId);
+                                    String themeName = ActivityHelper.getActivityTitle(this, themeId);
                                     text = getString(R.string.listening_to, themeName);
                                 }
                                 share = new Intent(Intent.ACTION_SEND);
@@ -1684,12 +1684,12 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
         trackTitleView = null;
         seekBar = null;
         hideRefreshProgress();
-        LifecycleHelper.onStop(this);
+        LifecycleHelper.onActivityStopped(this);
     }
 
     @Override
     protected void onDestroy() {
-        LifecycleHelper.onDestroy(this);
+        LifecycleHelper.onActivityDestroyed(this);
         super.onDestroy();
         AudioService service = audioService;
         // Any running metadata task is cancelled and the pending item dropped along with the
@@ -1753,7 +1753,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
                 int pos = audioService.getPosition();
                 // A position of -1 means none is known, and it shows as 0:00.
                 if (pos != -1) {
-                    setTimeText(TimeFormatter.format(pos));
+                    setTimeText(TimeFormatter.formatTime(pos));
                 } else {
                     setTimeText("0:00");
                 }
@@ -1778,7 +1778,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
         // On return from stop, an expanded playlist is expanded again, while a saved one is
         // reloaded with the one-day age limit.
         if (playlistExpandable) {
-            LifecycleHelper.onRestart();
+            LifecycleHelper.onActivityRestarted();
             PlaylistStatus status = Radio106922_PlaylistManager.getStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -1804,7 +1804,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
             listState = null;
         }
 
-        LifecycleHelper.onResume(this);
+        LifecycleHelper.onActivityResumed(this);
     }
 
     @Override
@@ -1844,7 +1844,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         // The position is saved on every pause so refreshList can restore it on the next fill.
-        LifecycleHelper.onPause(this);
+        LifecycleHelper.onActivityPaused(this);
 
         super.onPause();
 
@@ -1883,9 +1883,9 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        LifecycleHelper.onStart(this);
+        LifecycleHelper.onActivityStarted(this);
 
-        ActivityHelper.applyThemeToBar(getSupportActionBar(), themeId);
+        ActivityHelper.applyActionBarTheme(getSupportActionBar(), themeId);
 
         playerType = PodcastPreferences.getPlayerType(this);
 

@@ -124,9 +124,9 @@ public class Radio106927$AudioServiceReceiver extends BroadcastReceiver {
                 
                 if (activity.seekBar != null) {
                     activity.seekBar.setProgress(seekPosition);
-                    activity.setTimeText(TimeFormatter.format(seekPosition));
+                    activity.setTimeText(TimeFormatter.formatTime(seekPosition));
                 } else {
-                    activity.setTimeText(TimeFormatter.format(seekPosition));
+                    activity.setTimeText(TimeFormatter.formatTime(seekPosition));
                 }
             } else if ("com.mivorio.dev260045.app480538.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
                 String nowPlaying = intent.getStringExtra(

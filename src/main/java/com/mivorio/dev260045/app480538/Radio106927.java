@@ -172,7 +172,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
                 if (trackTitleView != null) {
                     try {
                         // If the color string is rejected, the layout's default text color stays.
-                        trackTitleView.setTextColor(ColorParser.toColor("#bebebe"));
+                        trackTitleView.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                         // ignore
                     }
@@ -206,14 +206,14 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
         }
 
         if ( themeIndex == -1 ) {
-            themeIndex = ActivityHelper.getThemeIndex(this);
+            themeIndex = ActivityHelper.getActivityIndex(this);
         }
         
         ActionBar actionBar = getSupportActionBar();
 
         if ( actionBar != null ) {
-            ActivityHelper.setupActionBar(actionBar, false, sThemeProvider.getStyle(this, "classic"));
-            ActivityHelper.applyTheme(this, actionBar, themeIndex);
+            ActivityHelper.applyActionBarStyle(actionBar, false, sThemeProvider.getStyle(this, "classic"));
+            ActivityHelper.applyActionBarTheme(this, actionBar, themeIndex);
         }
     
         ListView listView = getListView();
@@ -316,8 +316,8 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
         // playing.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
     
-        LifecycleHelper.onCreate(this, (LinearLayout) this.findViewById(R.id.contentLayout));
-        ScreenHelper.init(this);
+        LifecycleHelper.onActivityCreated(this, (LinearLayout) this.findViewById(R.id.contentLayout));
+        ScreenHelper.applyDefaults(this);
     
         Display display =
                 ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -1101,7 +1101,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
                                 if ( toShare.length() == 0 ) {
                                     toShare = getString(
                                         R.string.listening_to,
-                                        ActivityHelper.getAppTitle(this, themeIndex)
+                                        ActivityHelper.getActivityTitle(this, themeIndex)
                                     );
                                 }
 
@@ -1386,7 +1386,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
     
     @Override
     protected void onDestroy() {
-        LifecycleHelper.onDestroy(this);
+        LifecycleHelper.onActivityDestroyed(this);
         super.onDestroy();
         AudioService currentService = audioService;
 
@@ -1748,7 +1748,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
                 
                 // A position of -1 shows "0:00".
                 if (position != -1) {
-                    setTimeText(TimeFormatter.format(position));
+                    setTimeText(TimeFormatter.formatTime(position));
                 } else {
                     setTimeText("0:00");
                 }
@@ -1789,7 +1789,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
         super.onRestart();
         
         if (playlistExpandable) {
-            LifecycleHelper.onRestart();
+            LifecycleHelper.onActivityRestarted();
             
             PlaylistStatus status = Radio106927_PlaylistManager.readStatus(this);
             
@@ -1816,12 +1816,12 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
             savedListState = null;
         }
         
-        LifecycleHelper.onResume(this);
+        LifecycleHelper.onActivityResumed(this);
     }
     
     @Override
     protected void onPause() {
-        LifecycleHelper.onPause(this);
+        LifecycleHelper.onActivityPaused(this);
         super.onPause();
         saveListState();
         configChanging = false;
@@ -1909,9 +1909,9 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
         
-        LifecycleHelper.onStart(this);
+        LifecycleHelper.onActivityStarted(this);
         
-        ActivityHelper.applyActionBarStyle(getSupportActionBar(), themeIndex);
+        ActivityHelper.applyActionBarTheme(getSupportActionBar(), themeIndex);
         
         playerType = PodcastPreferences.getDeliveryMode(this);
 
@@ -2021,7 +2021,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
         seekBar                      = null;
         hideRefreshProgress();
         
-        LifecycleHelper.onStop(this);
+        LifecycleHelper.onActivityStopped(this);
     }
 
     final void hideRefreshProgress() {
@@ -2105,9 +2105,9 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
                         shareItem.getActionProvider();
 
                 if ( shareActionProvider != null ) {
-                    shareActionProvider.a("share_history.xml");
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
                     Intent shareIntent = createShareIntent();
-                    shareActionProvider.a(shareIntent);
+                    shareActionProvider.setShareIntent(shareIntent);
                 }
             }
         } else {
@@ -2166,7 +2166,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
         if ( toShare.length() == 0 ) {
             toShare = getString(
                     R.string.listening_to,
-                    ActivityHelper.getAppTitle(this, themeIndex)
+                    ActivityHelper.getActivityTitle(this, themeIndex)
             );
         }
 
@@ -2256,7 +2256,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
         }
 
         if ( !shareHandled ) {
-            shareHandled = ActivityHelper.handleMenuItem(this, item);
+            shareHandled = ActivityHelper.handleOptionsItemSelected(this, item);
         }
 
         if ( shareHandled ) {

@@ -102,13 +102,13 @@ public class Radio106932$AudioServiceReceiver extends BroadcastReceiver {
                 if (activity.seekBar != null) {
                     int seekSecs = intent.getIntExtra("com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
                     activity.seekBar.setProgress(seekSecs);
-                    activity.setTimeText(TimeFormatter.format(seekSecs));
+                    activity.setTimeText(TimeFormatter.formatTime(seekSecs));
                 } else {
                     seekBarWasNull = true;
                 }
                 if (activity.seekBar == null && seekBarWasNull) {
                     int seekSecs = intent.getIntExtra("com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
-                    activity.setTimeText(TimeFormatter.format(seekSecs));
+                    activity.setTimeText(TimeFormatter.formatTime(seekSecs));
                 }
             } else if ("com.mivorio.dev260045.app480538.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
                 String text = intent.getStringExtra("com.mivorio.dev260045.app480538.extra.NOW_PLAYING_TEXT");

@@ -733,7 +733,7 @@ public class Radio106932
 
         if (label.length() == 0) {
             label = this.getString(R.string.listening_to, 
-                    ActivityHelper.getAppName(this, themeId));
+                    ActivityHelper.getActivityTitle(this, themeId));
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -775,7 +775,7 @@ public class Radio106932
 
                 int seekSecs = audioService.getPosition();
                 if (seekSecs != -1) {
-                    setTimeText(TimeFormatter.format(seekSecs));
+                    setTimeText(TimeFormatter.formatTime(seekSecs));
                 } else {
                     setTimeText("0:00");
                 }
@@ -985,7 +985,7 @@ public class Radio106932
 
                             if (label.length() == 0) {
                                 label = this.getString(R.string.listening_to,
-                                        ActivityHelper.getAppName(this, themeId));
+                                        ActivityHelper.getActivityTitle(this, themeId));
                             }
 
                             shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1154,7 +1154,7 @@ public class Radio106932
                 if (titleView != null) {
                     try {
                         // A parse failure is ignored and the title keeps its default color.
-                        titleView.setTextColor(ColorParser.parse("#bebebe"));
+                        titleView.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                     }
                 }
@@ -1181,14 +1181,14 @@ public class Radio106932
         }
 
         if (this.themeId == -1) {
-            this.themeId = ActivityHelper.getThemeId(this);
+            this.themeId = ActivityHelper.getActivityIndex(this);
         }
 
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            ActivityHelper.setBackground(bar, false, 
+            ActivityHelper.applyActionBarStyle(bar, false, 
                     actionBarStyler.getStyle(this, "classic"));
-            ActivityHelper.applyTheme(this, bar, themeId);
+            ActivityHelper.applyActionBarTheme(this, bar, themeId);
         }
         
         ListView list = getListView();
@@ -1273,9 +1273,9 @@ public class Radio106932
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         LinearLayout rootView = (LinearLayout)findViewById(R.id.contentLayout);
-        LifecycleHelper.attach(this, rootView);
+        LifecycleHelper.onActivityCreated(this, rootView);
 
-        ScreenHelper.init(this);
+        ScreenHelper.applyDefaults(this);
             
         Display display = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
@@ -1328,7 +1328,7 @@ public class Radio106932
         
         switch (id) {
         case 0: // about
-            dialog = AboutDialog.create(this);
+            dialog = AboutDialog.createAboutDialog(this);
             break;
         case 2: // track info
             {
@@ -1373,8 +1373,8 @@ public class Radio106932
                 ShareActionProvider provider = 
                         (ShareActionProvider)shareItem.getActionProvider();
                 if (provider != null) {
-                    provider.a("share_history.xml");
-                    provider.a(buildShareIntent());
+                    provider.setShareHistoryFileName("share_history.xml");
+                    provider.setShareIntent(buildShareIntent());
                 }
             }
         } else {
@@ -1401,7 +1401,7 @@ public class Radio106932
      */
     @Override
     protected void onDestroy() {
-        LifecycleHelper.onDestroy(this);
+        LifecycleHelper.onActivityDestroyed(this);
         
         super.onDestroy();
         
@@ -1488,7 +1488,7 @@ public class Radio106932
             break;
         }
         
-        return handled || ActivityHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+        return handled || ActivityHelper.handleOptionsItemSelected(this, item) || super.onOptionsItemSelected(item);
     }
 
     /**
@@ -1497,7 +1497,7 @@ public class Radio106932
      */
     @Override
     protected void onPause() {
-        LifecycleHelper.onPause(this);
+        LifecycleHelper.onActivityPaused(this);
         super.onPause();
         savePosition();
         retaining = false;
@@ -1751,7 +1751,7 @@ public class Radio106932
     protected void onRestart() {
         super.onRestart();
         if (playlistExpandable) {
-            LifecycleHelper.onRestart();
+            LifecycleHelper.onActivityRestarted();
             PlaylistStatus status = Radio106932_PlaylistManager.getStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -1778,7 +1778,7 @@ public class Radio106932
             listState = null;
         }
         
-        LifecycleHelper.onResume(this);
+        LifecycleHelper.onActivityResumed(this);
     }
 
     @Override
@@ -1837,7 +1837,7 @@ public class Radio106932
     protected void onStart() {
         super.onStart();
         
-        LifecycleHelper.onStart(this);
+        LifecycleHelper.onActivityStarted(this);
         ActivityHelper.applyActionBarTheme(getSupportActionBar(), themeId);
         
         playerType = PodcastPreferences.getDeliveryMode(this);
@@ -1935,7 +1935,7 @@ public class Radio106932
 
         hideRefreshProgress();
         
-        LifecycleHelper.onStop(this);
+        LifecycleHelper.onActivityStopped(this);
     }
     
     @Override

@@ -139,7 +139,7 @@ public class Radio106937 extends SherlockListActivity
      */
     static String formatTime (int position)
     {
-        return TimeFormatter.format (position);
+        return TimeFormatter.formatTime (position);
     }
 
     /**
@@ -976,7 +976,7 @@ public class Radio106937 extends SherlockListActivity
                 int i = audioService.getPosition ();
                 if (i != -1)
                 {
-                    setTimeText (TimeFormatter.format (i));
+                    setTimeText (TimeFormatter.formatTime (i));
                 } else
                 {
                     setTimeText ("0:00");
@@ -1463,8 +1463,8 @@ public class Radio106937 extends SherlockListActivity
         ActionBar actionbar = getSupportActionBar ();
         if (actionbar != null)
         {
-            ActivityHelper.setupActionBar (actionbar, false, styler.getStyle (this, "classic"));
-            ActivityHelper.styleActionBar (this, actionbar, lastPosition);
+            ActivityHelper.applyActionBarStyle (actionbar, false, styler.getStyle (this, "classic"));
+            ActivityHelper.applyActionBarTheme (this, actionbar, lastPosition);
         }
         ListView listview = getListView ();
         registerForContextMenu (listview);
@@ -1532,8 +1532,8 @@ public class Radio106937 extends SherlockListActivity
         }
         // 3 is AudioManager.STREAM_MUSIC, so the volume keys adjust media volume on this screen.
         setVolumeControlStream (3);
-        LifecycleHelper.onCreate (this, (LinearLayout)findViewById (R.id.contentLayout));
-        ScreenHelper.apply (this);
+        LifecycleHelper.onActivityCreated (this, (LinearLayout)findViewById (R.id.contentLayout));
+        ScreenHelper.applyDefaults (this);
         Display display = ((WindowManager)getSystemService ("window")).getDefaultDisplay ();
         if (display != null)
         {
@@ -1630,8 +1630,8 @@ public class Radio106937 extends SherlockListActivity
                 ShareActionProvider shareactionprovider = (ShareActionProvider)menuitem.getActionProvider ();
                 if (shareactionprovider != null)
                 {
-                    shareactionprovider.a ("share_history.xml");
-                    shareactionprovider.a (buildShareIntent ());
+                    shareactionprovider.setShareHistoryFileName ("share_history.xml");
+                    shareactionprovider.setShareIntent (buildShareIntent ());
                 }
             }
         } else
@@ -1661,7 +1661,7 @@ public class Radio106937 extends SherlockListActivity
     @Override
     protected void onDestroy ()
     {
-        LifecycleHelper.onDestroy (this);
+        LifecycleHelper.onActivityDestroyed (this);
         super.onDestroy ();
         if (pendingTask != null)
         {
@@ -1778,7 +1778,7 @@ public class Radio106937 extends SherlockListActivity
     @Override
     protected void onPause ()
     {
-        LifecycleHelper.onPause (this);
+        LifecycleHelper.onActivityPaused (this);
         super.onPause ();
         savePlaybackState ();
         retainingInstance = false;
@@ -2074,7 +2074,7 @@ public class Radio106937 extends SherlockListActivity
         super.onRestart ();
         if (playlistExpandable)
         {
-            LifecycleHelper.onRestart ();
+            LifecycleHelper.onActivityRestarted ();
             PlaylistStatus playliststatus = Radio106937_PlaylistManager.getStatus (this);
             if (playliststatus == PlaylistStatus.EXPANDED)
             {
@@ -2106,7 +2106,7 @@ public class Radio106937 extends SherlockListActivity
             getListView ().onRestoreInstanceState (listState);
             listState = null;
         }
-        LifecycleHelper.onResume (this);
+        LifecycleHelper.onActivityResumed (this);
     }
 
     @Override
@@ -2163,8 +2163,8 @@ public class Radio106937 extends SherlockListActivity
     protected void onStart ()
     {
         super.onStart ();
-        LifecycleHelper.onStart (this);
-        ActivityHelper.updateActionBar (getSupportActionBar (), lastPosition);
+        LifecycleHelper.onActivityStarted (this);
+        ActivityHelper.applyActionBarTheme (getSupportActionBar (), lastPosition);
         playbackMode = PodcastPreferences.getDeliveryMode (this);
         if (!serviceBound && !bindRequested)
         {
@@ -2261,7 +2261,7 @@ public class Radio106937 extends SherlockListActivity
         trackTitleView = null;
         seekBar = null;
         hideProgress ();
-        LifecycleHelper.onStop (this);
+        LifecycleHelper.onActivityStopped (this);
     }
 
     @Override

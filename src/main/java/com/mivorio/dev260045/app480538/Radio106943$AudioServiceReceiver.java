@@ -77,11 +77,11 @@ public class Radio106943$AudioServiceReceiver extends BroadcastReceiver {
                     position = intent.getIntExtra(
                             "com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
                     radio.seekBar.setProgress(position);
-                    radio.setTimeText(TimeFormatter.format(position));
+                    radio.setTimeText(TimeFormatter.formatTime(position));
                 } else {
                     int position = intent.getIntExtra(
                             "com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
-                    String text = TimeFormatter.format(position);
+                    String text = TimeFormatter.formatTime(position);
                     radio.setTimeText(text);
                 }
             } else if ("com.mivorio.dev260045.app480538.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {

@@ -371,7 +371,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
                             String s = buildNowPlayingText(audioItem);
                             if (0 == s.length()) {
                                 s = getString(R.string.listening_to,
-                                        ActivityHelper.getAppTitle(this, themeMode));
+                                        ActivityHelper.getActivityTitle(this, themeMode));
                             }
                             shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("text/plain");
@@ -552,7 +552,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
                     try {
                         // If the colour fails to parse, the title keeps its layout colour.
                         textView.setTextColor(ColorParser
-                                .toColor("#bebebe"));
+                                .parseColor("#bebebe"));
                     } catch (final IllegalArgumentException ex) {
                         // Ignore
                     }
@@ -584,13 +584,13 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (-1 == themeMode) {
-            themeMode = ActivityHelper.getThemeMode(this);
+            themeMode = ActivityHelper.getActivityIndex(this);
         }
 
         final ActionBar ab = getSupportActionBar();
         if (null != ab) {
-            ActivityHelper.setupActionBar(ab, false, themeHelper.getStyle(this, "classic"));
-            ActivityHelper.applyTheme(this, ab, themeMode);
+            ActivityHelper.applyActionBarStyle(ab, false, themeHelper.getStyle(this, "classic"));
+            ActivityHelper.applyActionBarTheme(this, ab, themeMode);
         }
 
         final ListView listView = getListView();
@@ -672,9 +672,9 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
         // Hardware volume keys adjust the music stream while this activity is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        LifecycleHelper.onCreate(this, (LinearLayout) findViewById(
+        LifecycleHelper.onActivityCreated(this, (LinearLayout) findViewById(
                 R.id.contentLayout));
-        ScreenHelper.init(this);
+        ScreenHelper.applyDefaults(this);
         final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (null != display) {
             rotation = display.getRotation();
@@ -777,8 +777,8 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
                 final ShareActionProvider shareProvider
                         = (ShareActionProvider) shareItem.getActionProvider();
                 if (null != shareProvider) {
-                    shareProvider.a("share_history.xml");
-                    shareProvider.a(buildShareIntent());
+                    shareProvider.setShareHistoryFileName("share_history.xml");
+                    shareProvider.setShareIntent(buildShareIntent());
                 }
             }
         } else {
@@ -810,7 +810,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     protected void onDestroy() {
-        LifecycleHelper.onDestroy(this);
+        LifecycleHelper.onActivityDestroyed(this);
 
         super.onDestroy();
 
@@ -910,7 +910,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
                 break;
         }
         // If the event was not handled by your code, do the following
-        if (!handled && !ActivityHelper.handleOptionsItem(this, item)) {
+        if (!handled && !ActivityHelper.handleOptionsItemSelected(this, item)) {
             handled = super.onOptionsItemSelected(item);
         } else {
             handled = true;
@@ -920,7 +920,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onPause() {
-        LifecycleHelper.onPause(this);
+        LifecycleHelper.onActivityPaused(this);
         super.onPause();
 
         // Saves the list scroll position and playback index to the activity preferences that
@@ -1163,7 +1163,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
         // Only expandable playlists are refreshed on restart. An EXPANDED status re-expands, and a
         // SAVED status reloads the saved file.
         if (playlistExpandable) {
-            LifecycleHelper.onRestart();
+            LifecycleHelper.onActivityRestarted();
             final PlaylistStatus status = Radio106943_PlaylistManager.readStatus(this);
             if (PlaylistStatus.EXPANDED == status) {
                 expandPlaylist();
@@ -1194,7 +1194,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
             getListView().onRestoreInstanceState(listState);
             listState = null;
         }
-        LifecycleHelper.onResume(this);
+        LifecycleHelper.onActivityResumed(this);
     }
 
     /**
@@ -1252,8 +1252,8 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        LifecycleHelper.onStart(this);
-        ActivityHelper.updateActionBar(getSupportActionBar(), themeMode);
+        LifecycleHelper.onActivityStarted(this);
+        ActivityHelper.applyActionBarTheme(getSupportActionBar(), themeMode);
 
         // The delivery mode is read again on every start.
         playerType = PodcastPreferences.getDeliveryMode(this);
@@ -1349,7 +1349,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
         trackTitleView = null;
         seekBar = null;
         hideRefreshProgress();
-        LifecycleHelper.onStop(this);
+        LifecycleHelper.onActivityStopped(this);
     }
 
     /**
@@ -1836,7 +1836,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
                     }
                     int position = audioService.getPosition();
                     if (position != -1) {
-                        setTimeText(TimeFormatter.format(position));
+                        setTimeText(TimeFormatter.formatTime(position));
                     } else {
                         setTimeText("0:00");
                     }
@@ -1960,7 +1960,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
         }
         if (0 == s.length()) {
             s = getString(R.string.listening_to,
-                    ActivityHelper.getAppTitle(this, themeMode));
+                    ActivityHelper.getActivityTitle(this, themeMode));
         }
         shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");

@@ -608,7 +608,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
                     // ColorParser may reject the string. The title then keeps its layout colour.
                     try {
 
-                        trackTitle.setTextColor(ColorParser.toColor("#bebebe"));
+                        trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));
 
                     } catch (IllegalArgumentException ex) {
 
@@ -657,7 +657,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
         if (themeIndex == -1) {
 
-            themeIndex = ActivityHelper.getThemeIndex(this);
+            themeIndex = ActivityHelper.getActivityIndex(this);
 
         }
 
@@ -667,7 +667,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
         if (actionBar != null) {
 
-            ActivityHelper.setupActionBar(actionBar, false, sThemeHelper.getStyle(this, "classic"));
+            ActivityHelper.applyActionBarStyle(actionBar, false, sThemeHelper.getStyle(this, "classic"));
 
 
 
@@ -822,11 +822,11 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
         
 
-        LifecycleHooks.setupContent(this, (LinearLayout) findViewById(R.id.contentLayout));
+        LifecycleHelper.onActivityCreated(this, (LinearLayout) findViewById(R.id.contentLayout));
 
 
 
-        StartupTasks.run(this);
+        ScreenHelper.applyDefaults(this);
 
 
 
@@ -1190,7 +1190,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
 
 
-        LifecycleHooks.onResume(this);
+        LifecycleHelper.onActivityResumed(this);
 
     }
 
@@ -1201,7 +1201,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
      */
     @Override protected void onPause() {
 
-        LifecycleHooks.onPause(this);
+        LifecycleHelper.onActivityPaused(this);
 
         super.onPause();
 
@@ -1282,7 +1282,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
 
 
-        LifecycleHooks.onStop(this);
+        LifecycleHelper.onActivityStopped(this);
 
     }
 
@@ -1294,7 +1294,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
      */
     @Override protected void onDestroy() {
 
-        LifecycleHooks.onDestroy(this);
+        LifecycleHelper.onActivityDestroyed(this);
 
         super.onDestroy();
 
@@ -1436,7 +1436,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
                                 if (trackTitle.length() == 0) {
 
-                                    trackTitle = getString(R.string.listening_to, ActivityHelper.getAppName(this, themeIndex));
+                                    trackTitle = getString(R.string.listening_to, ActivityHelper.getActivityTitle(this, themeIndex));
 
                                 }
 
@@ -2423,7 +2423,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
         if (!handled) {
 
-            if (ActivityHelper.handleOptionsItem(this, item)) {
+            if (ActivityHelper.handleOptionsItemSelected(this, item)) {
 
                 handled = true;
 
@@ -2546,7 +2546,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
         if (trackTitle.length() == 0) {
 
-            trackTitle = getString(R.string.listening_to, ActivityHelper.getAppName(this, themeIndex));
+            trackTitle = getString(R.string.listening_to, ActivityHelper.getActivityTitle(this, themeIndex));
 
         }
 
@@ -2726,7 +2726,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
                 // A position of -1 is shown as 0:00.
                 if (duration != -1) {
 
-                    setTimeText(TimeFormatter.format(duration));
+                    setTimeText(TimeFormatter.formatTime(duration));
 
                 } else {
 
@@ -3020,7 +3020,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
         // is reloaded if it is under 24 hours old.
         if (playlistExpandable) {
 
-            LifecycleHooks.onRestart();
+            LifecycleHelper.onActivityRestarted();
 
             PlaylistStatus status = Radio106945_PlaylistManager.getStatus(this);
 
@@ -3044,11 +3044,11 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
         super.onStart();
 
-        LifecycleHooks.onStart(this);
+        LifecycleHelper.onActivityStarted(this);
 
         ActionBar actionBar = getSupportActionBar();
 
-        ActivityHelper.updateActionBar(actionBar, themeIndex);
+        ActivityHelper.applyActionBarTheme(actionBar, themeIndex);
 
         playerType = PodcastPreferences.getDeliveryMode(this);
 
@@ -3139,7 +3139,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
     @Override public void onBackPressed() {
 
-        LifecycleHooks.onBackPressed(this);
+        LifecycleHelper.onBackPressed(this);
 
         super.onBackPressed();
 

@@ -118,12 +118,12 @@ public class Radio106947$AudioServiceReceiver extends BroadcastReceiver {
                     int position = intent.getIntExtra("com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
 
                     activity.seekBar.setProgress(position);
-                    activity.setTimeText(TimeFormatter.format(position));
+                    activity.setTimeText(TimeFormatter.formatTime(position));
                 }
                 else {
                     int position = intent.getIntExtra("com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
 
-                    activity.setTimeText(TimeFormatter.format(position));
+                    activity.setTimeText(TimeFormatter.formatTime(position));
                 }
 
             }

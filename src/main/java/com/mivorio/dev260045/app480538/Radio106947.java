@@ -179,7 +179,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
     Runnable positionUpdater = new PositionUpdater(this);
 
     static String formatTime(int seconds) {
-        return TimeFormatter.format(seconds);
+        return TimeFormatter.formatTime(seconds);
     }
 
     /**
@@ -1337,7 +1337,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
 
                 if (dummy != null) {
                     try {
-                        dummy.setTextColor(ColorParser.toColor("#bebebe"));
+                        dummy.setTextColor(ColorParser.parseColor("#bebebe"));
                     }
                     catch (IllegalArgumentException e) {
                         // keep the layout's text color
@@ -1368,14 +1368,14 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (themeIndex == -1) {
-            themeIndex = ActivityHelper.getThemeIndex(this);
+            themeIndex = ActivityHelper.getActivityIndex(this);
         }
 
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            ActivityHelper.setupActionBar(actionBar, false, sThemeProvider.getStyle(this, "classic"));
-            ActivityHelper.applyTheme(this, actionBar, themeIndex);
+            ActivityHelper.applyActionBarStyle(actionBar, false, sThemeProvider.getStyle(this, "classic"));
+            ActivityHelper.applyActionBarTheme(this, actionBar, themeIndex);
         }
 
         ListView list = getListView();
@@ -1480,9 +1480,9 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         LinearLayout layout = (LinearLayout)findViewById(R.id.contentLayout);
-        LifecycleHelper.onCreate(this, layout);
+        LifecycleHelper.onActivityCreated(this, layout);
 
-        ScreenHelper.init(this);
+        ScreenHelper.applyDefaults(this);
 
         Display defaultDisplay = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (defaultDisplay != null) {
@@ -1586,10 +1586,10 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
 
                     // The share intent is built once here, so it reflects the track at the time
                     // the menu was created.
-                    actionProvider.a("share_history.xml");
+                    actionProvider.setShareHistoryFileName("share_history.xml");
 
                     Intent shareIntent = createShareIntent();
-                    actionProvider.a(shareIntent);
+                    actionProvider.setShareIntent(shareIntent);
                 }
             }
         }
@@ -1617,7 +1617,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        LifecycleHelper.onDestroy(this);
+        LifecycleHelper.onActivityDestroyed(this);
         super.onDestroy();
 
         AudioService service = audioService;
@@ -1734,14 +1734,14 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
                 break;
         }
 
-        boolean result2 = result || ActivityHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+        boolean result2 = result || ActivityHelper.handleOptionsItemSelected(this, item) || super.onOptionsItemSelected(item);
 
         return result2;
     }
 
     @Override
     protected void onPause() {
-        LifecycleHelper.onPause(this);
+        LifecycleHelper.onActivityPaused(this);
         super.onPause();
 
         // Saved on every pause, so the next updateListAdapter returns to the same row.
@@ -2021,7 +2021,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
     protected void onRestart() {
         super.onRestart();
         if (playlistIsExpandable) {
-            LifecycleHelper.onRestart();
+            LifecycleHelper.onActivityRestarted();
             PlaylistStatus type = Radio106947_PlaylistManager.readStatus(this);
 
             if (type == PlaylistStatus.EXPANDED) {
@@ -2050,7 +2050,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
             listState = null;
         }
 
-        LifecycleHelper.onResume(this);
+        LifecycleHelper.onActivityResumed(this);
     }
 
     @Override
@@ -2105,11 +2105,11 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
 
-        LifecycleHelper.onStart(this);
+        LifecycleHelper.onActivityStarted(this);
 
         ActionBar actionBar = getSupportActionBar();
 
-        ActivityHelper.updateActionBar(actionBar, themeIndex);
+        ActivityHelper.applyActionBarTheme(actionBar, themeIndex);
 
         streamMode = PodcastPreferences.getDeliveryMode(this);
 
@@ -2204,7 +2204,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
 
         hideRefreshProgress();
 
-        LifecycleHelper.onStop(this);
+        LifecycleHelper.onActivityStopped(this);
     }
 
     @Override
