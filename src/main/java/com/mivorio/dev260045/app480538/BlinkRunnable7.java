@@ -12,12 +12,12 @@ final class BlinkRunnable7 implements Runnable {
         // Nothing happens without the time view. Each run flips between VISIBLE (0) and INVISIBLE
         // (4), which keeps the layout space.
         if (this.radio.timeCurrentView != null) {
-            if (this.radio.blinkVisible) {
+            if (this.radio.hasExtra) {
                 this.radio.timeCurrentView.setVisibility(0);
             } else {
                 this.radio.timeCurrentView.setVisibility(4);
             }
-            this.radio.blinkVisible = !this.radio.blinkVisible;
+            this.radio.hasExtra = !this.radio.hasExtra;
         }
     }
 }

@@ -17,14 +17,12 @@ final class CacheServiceConnection7 implements ServiceConnection {
         // so each screen keeps its own cache data.
         this.radio.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
         this.radio.cacheServiceBound = true;
-        this.radio.audioCacheService.load("Radio106932_cache.dat");
-        Radio106932.getPlaylistKey();
+        this.radio.audioCacheService.requestItem("Radio106932_cache.dat");
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName cn) {
         this.radio.cacheServiceBound = false;
-        Radio106932.clearServiceState(this.radio);
-        Radio106932.getPlaylistKey();
+        this.radio.audioTask = null;
     }
 }

@@ -13,10 +13,10 @@ final class LoadCancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         // With no pending task, a cancel does nothing, and dialog 3 stays. Otherwise the task is
         // cancelled with interruption and the track fields are reset.
-        if (this.radio.pendingTask != null) {
-            this.radio.pendingTask.cancel(true);
-            Radio106932.resetTrackInfo(this.radio);
-            Radio106932.clearTrackInfo(this.radio);
+        if (this.radio.activeTask != null) {
+            this.radio.activeTask.cancel(true);
+            this.radio.activeTask = null;
+            this.radio.pendingItem = null;
             this.radio.removeDialog(3);
         }
     }

@@ -31,9 +31,9 @@ final class PlaylistCacheSyncTaskAlt extends AsyncTask {
                 Playlist servicePlaylist = this.owner.audioService.getPlaylist();
                 // An item can be current only when the service holds this same playlist; otherwise
                 // an empty item stands in, so no item matches.
-                boolean isBoundPlaylist = this.owner.playlist.isSameAs(servicePlaylist);
+                boolean isBoundPlaylist = this.owner.playlist.isSamePlaylist(servicePlaylist);
                 AudioItem currentItem = isBoundPlaylist ? this.owner.audioService.getCurrentItem() : AudioItem.empty();
-                int itemCount = this.owner.playlist.getCount();
+                int itemCount = this.owner.playlist.size();
 
                 // isCancelled is checked on every pass, so a cancel stops the work between items.
                 for (int i = 0; i < itemCount && !isCancelled(); i++) {
@@ -45,9 +45,9 @@ final class PlaylistCacheSyncTaskAlt extends AsyncTask {
                         if (this.owner.audioCacheService.isCached(itemId)) {
                             CacheItem cacheItem = this.owner.audioCacheService.getItem(itemId);
 
-                            // A cached item is unmarked unless keep-all is on and isNewTrack
-                            // reports it as new.
-                            if (cacheItem.isFlagged() && !(keepAll && Radio106932.isNewTrack(this.owner, itemId))) {
+                            // A cached item is unmarked unless keep-all is on and its file
+                            // is still in the cache.
+                            if (cacheItem.isFlagged() && !(keepAll && this.owner.isCached(itemId))) {
                                 this.owner.audioCacheService.setFlag(itemId, false);
                                 hasChanges = true;
                             }
@@ -56,7 +56,7 @@ final class PlaylistCacheSyncTaskAlt extends AsyncTask {
                             // With auto-cache on, a queued item is downloaded only if it is
                             // cacheable and its source is not local.
                             if (autoCache && state == CacheState.QUEUED) {
-                                if (item.isCacheable() && !item.getSource().isLocal()) {
+                                if (item.isDownloadable() && !item.isAsset()) {
                                     this.owner.audioCacheService.download(item.getId(), false, false);
                                 }
                             } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
@@ -90,7 +90,7 @@ final class PlaylistCacheSyncTaskAlt extends AsyncTask {
             } else {
                 // With no playback service no item can be current, so only the cached flags are
                 // cleared.
-                int itemCount2 = this.owner.playlist.getCount();
+                int itemCount2 = this.owner.playlist.size();
                 hasChanges = false;
 
                 for (int i = 0; i < itemCount2 && !isCancelled(); i++) {
@@ -99,7 +99,7 @@ final class PlaylistCacheSyncTaskAlt extends AsyncTask {
                         String itemId = item.getId();
                         if (this.owner.audioCacheService.isCached(itemId)) {
                             CacheItem cacheItem = this.owner.audioCacheService.getItem(itemId);
-                            if (cacheItem.isFlagged() && !(keepAll && Radio106932.isNewTrack(this.owner, itemId))) {
+                            if (cacheItem.isFlagged() && !(keepAll && this.owner.isCached(itemId))) {
                                 this.owner.audioCacheService.setFlag(itemId, false);
                                 hasChanges = true;
                             }

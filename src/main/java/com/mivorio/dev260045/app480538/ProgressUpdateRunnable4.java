@@ -16,29 +16,28 @@ final class ProgressUpdateRunnable4 implements Runnable {
                 // A position of -1 shows 0:00 instead of a formatted time.
                 if (pos != -1) {
                     this.radio.seekBar.setProgress(pos);
-                    Radio106932.setTimeText(this.radio, Radio106932.formatTime(pos));
+                    this.radio.setTimeText(TimeFormatter.formatTime(pos));
                 } else {
                     this.radio.seekBar.setProgress(pos);
-                    Radio106932.setTimeText(this.radio, "0:00");
+                    this.radio.setTimeText("0:00");
                 }
                 // The task reposts itself every 1000 ms only while playing, so a pause or stop
                 // ends the loop until something posts it again.
                 if (this.radio.audioService.isPlaying()) {
-                    this.radio.seekBar.postDelayed(this.radio.progressUpdater, 1000);
+                    this.radio.seekBar.postDelayed(this.radio.progressRunnable, 1000);
                 }
             } else {
                 // Compact UI: only update timeCurrent
-                Radio106932.syncServiceState();
                 int pos2 = this.radio.audioService.getPosition();
                 if (pos2 != -1) {
-                    Radio106932.setTimeText(this.radio, Radio106932.formatTime(pos2));
+                    this.radio.setTimeText(TimeFormatter.formatTime(pos2));
                 } else {
-                    Radio106932.setTimeText(this.radio, "0:00");
+                    this.radio.setTimeText("0:00");
                 }
                 if (this.radio.audioService.isPlaying()) {
                     // Posting goes through the time view here, so this branch needs
                     // timeCurrentView to be non-null whenever seekBar is null.
-                    this.radio.timeCurrentView.postDelayed(this.radio.progressUpdater, 1000);
+                    this.radio.timeCurrentView.postDelayed(this.radio.progressRunnable, 1000);
                 }
             }
         }

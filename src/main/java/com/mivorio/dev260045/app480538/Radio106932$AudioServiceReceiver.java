@@ -117,7 +117,7 @@ public class Radio106932$AudioServiceReceiver extends BroadcastReceiver {
                 if (text == null || text.length() == 0) {
                     text = activity.getString(R.string.no_track);
                 } else if (activity.audioService != null && 
-                        activity.audioService.getState() == PlaybackState.Stopped) {
+                        activity.audioService.getPlaybackState() == PlaybackState.Stopped) {
                     if (activity.statusText != null && 
                             !activity.statusText.equals(activity.getString(R.string.no_track))) {
                         text = "";

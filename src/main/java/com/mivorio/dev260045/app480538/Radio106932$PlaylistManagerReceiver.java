@@ -31,7 +31,7 @@ public class Radio106932$PlaylistManagerReceiver extends BroadcastReceiver {
             // currentPlaylistMode.
             RepeatMode repeatMode = RepeatMode.OFF;
             PlaylistMode playlistMode = activity.currentPlaylistMode();
-            Playlist newPlaylist = Radio106932_PlaylistManager.getPlaylist();
+            Playlist newPlaylist = Radio106932_PlaylistManager.getCurrentPlaylist();
             
             if (newPlaylist != null) {
                 activity.playlist = newPlaylist;
@@ -46,14 +46,14 @@ public class Radio106932$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (syncAudioService) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.applyPlaylist();
+                    activity.audioService.notifyPlaylistChanged();
                 }
 
                 activity.refreshNowPlaying();
                 // A paused service restarts the timer, matching the Paused handling in
                 // AudioServiceReceiver.
                 if (activity.audioService != null && activity.isPlayingPlaylist() &&
-                    activity.audioService.getState() == PlaybackState.Paused) {
+                    activity.audioService.getPlaybackState() == PlaybackState.Paused) {
                     if (activity.timer != null) {
                         activity.timer.start();
                     }
@@ -70,7 +70,7 @@ public class Radio106932$PlaylistManagerReceiver extends BroadcastReceiver {
             
             RepeatMode repeatMode = RepeatMode.OFF;
             PlaylistMode playlistMode = activity.currentPlaylistMode();
-            Playlist newPlaylist = Radio106932_PlaylistManager.getPlaylist();
+            Playlist newPlaylist = Radio106932_PlaylistManager.getCurrentPlaylist();
             
             if (newPlaylist != null) {
                 activity.playlist = newPlaylist;
@@ -82,7 +82,7 @@ public class Radio106932$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.bindPlaylist(activity.getListView());
                 if (syncAudioService) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.applyPlaylist();
+                    activity.audioService.notifyPlaylistChanged();
                 }
             }
             // Progress is hidden even when the manager returned no playlist.

@@ -87,6 +87,8 @@ public class Radio106932
      */
     private boolean serviceBinding = false;
     boolean serviceConnected;
+    /** Set while the cache service is connected (CacheServiceConnection7). */
+    boolean cacheServiceBound;
     private boolean retaining;
     private boolean ringtoneEnabled = false;
     private boolean notificationEnabled = false;
@@ -95,13 +97,14 @@ public class Radio106932
 
     private boolean showShareHistory = false;
     
+    /** Flipped by BlinkRunnable7 while the paused time blinks; not read by this class. */
     boolean hasExtra = false;
     private final Handler handler = new Handler();
 
     AudioService audioService;
     AudioCacheService audioCacheService;
     Playlist playlist;
-    AudioTask audioTask;
+    CacheStore audioTask;
 
     private ServiceConnection audioConnection = new PlaybackServiceConnection(this);
     private ServiceConnection cacheConnection = new CacheServiceConnection7(this);
@@ -189,7 +192,7 @@ public class Radio106932
                     label += ")";
                 }
                 
-                if (item.showsUri()) {
+                if (item.shareIncludesUri()) {
                     label = (label.length() > 0 ? label + " " : "") + item.getUri();
                 }
             } else {
@@ -289,8 +292,8 @@ public class Radio106932
             if (pendingRestore && playlist != null && audioService != null) {
                 boolean currentlyPlayingPlaylist = 
                     playlist.isSamePlaylist(audioService.getPlaylist());
-                if (audioService.isIdle() ||
-                        (audioService.isActive() && !currentlyPlayingPlaylist)) {
+                if (audioService.isStopped() ||
+                        (audioService.isPaused() && !currentlyPlayingPlaylist)) {
                     playTrack(0);
                 }
                 pendingRestore = false;
@@ -446,7 +449,7 @@ public class Radio106932
      */
     boolean isCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(audioCacheService.getPathFor(uri)).exists();
     }
 
     /**
@@ -472,11 +475,11 @@ public class Radio106932
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
                 
-                audioService.applyPlaylist();
+                audioService.notifyPlaylistChanged();
                 audioService.setAutoResume(false);
                 
                 // Starting the service before binding keeps playback alive after onStop unbinds.
-                Intent startServiceIntent = new Intent(audioService.getActionPlay(), null, 
+                Intent startServiceIntent = new Intent(audioService.getPlayAction(), null, 
                         this, audioService.getClass());
                 startServiceIntent.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX", index);
                 startService(startServiceIntent);
@@ -499,11 +502,11 @@ public class Radio106932
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.prepareCompare();
+                Playlist.checkState();
                 // When the service already holds this exact playlist object, only the playback
                 // state is copied. A different playlist in the service is left untouched by the
                 // early return.
-                if (!servicePlaylist.isIdentical((Object)playlist)) {
+                if (!servicePlaylist.equals((Object)playlist)) {
                     if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
@@ -511,12 +514,12 @@ public class Radio106932
                     // Otherwise it searches by item, then by URI. A result of -1 leaves
                     // newPlaylist's index unchanged.
                     int position = servicePlaylist.getCurrentIndex();
-                    if (position == -1 || !AudioItem.isSameItem(
+                    if (position == -1 || !AudioItem.isSame(
                             servicePlaylist.getItem(position), 
                             audioService.getCurrentItem())) {
                         AudioItem item = audioService.getCurrentItem();
                         if (item != null) {
-                            position = newPlaylist.indexOfItem(item);
+                            position = newPlaylist.indexOf(item);
                             if (position == -1) {
                                 position = newPlaylist.indexOfUri(item.getUri());
                             }
@@ -529,11 +532,11 @@ public class Radio106932
                         newPlaylist.setCurrentIndex(position);
                     }
                 }
-                newPlaylist.setPlaybackState(audioService.getState());
+                newPlaylist.setPlaybackState(audioService.getPlaybackState());
             }
             
             audioService.setPlaylist(newPlaylist);
-            audioService.applyPlaylist();
+            audioService.notifyPlaylistChanged();
         }
     }
 
@@ -610,16 +613,16 @@ public class Radio106932
         // This local shadows the field; the field is replaced only when the PLAYLIST_EXPANDED
         // broadcast delivers the manager's playlist.
         Playlist playlist = new PlaylistBuilder(this).
-                setBaseName("Radio106932/radio_playlist_480538_260045_106932").
+                setId("Radio106932/radio_playlist_480538_260045_106932").
                 setExpandMode(ExpandMode.AUTOMATIC).
                 setPlaylistMode(currentPlaylistMode()).
                 setRepeatMode(RepeatMode.OFF).
-                setOwnerClass(this.getClass().getName()).
+                setOwner(this.getClass().getName()).
                 build();
         if (playlist != null) {
             // Handed over statically before startService, so it is in place when the service
             // handles the intent.
-            Radio106932_PlaylistManager.setPlaylist(playlist);
+            Radio106932_PlaylistManager.setCurrentPlaylist(playlist);
             intent.putExtra("com.mivorio.dev260045.app480538.PlaylistManager.extra.FILES_RES_ID", R.array.Radio106932_track_files);
             intent.putExtra("com.mivorio.dev260045.app480538.PlaylistManager.extra.TITLES_RES_ID", R.array.Radio106932_track_titles);
             intent.putExtra("com.mivorio.dev260045.app480538.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Radio106932_track_descriptions);
@@ -669,7 +672,7 @@ public class Radio106932
                 editor.putInt("listIndex", index);
                 editor.putInt("listTop", top);
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getPlayerState().name());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
@@ -710,7 +713,7 @@ public class Radio106932
     private Intent buildShareIntent() {
         String label = "";
         
-        if (audioService != null && audioService.hasTrack()) {
+        if (audioService != null && audioService.hasCurrentTrack()) {
             String playerTitle = audioService.getNowPlayingText();
             if (playerTitle != null && playerTitle.length() > 0 && 
                     !playerTitle.equals(
@@ -720,7 +723,7 @@ public class Radio106932
             
             AudioItem audioItem = audioService.getCurrentItem();
             if (audioItem != null) {
-                if (audioItem.showsUri()) {
+                if (audioItem.shareIncludesUri()) {
                     if (label.length() > 0) {
                         label += " ";
                     }
@@ -768,7 +771,7 @@ public class Radio106932
      */
     final void refreshNowPlaying() {
         if (audioService != null && isPlayingPlaylist()) {
-            if (audioService.hasTrack()) {
+            if (audioService.hasCurrentTrack()) {
                 if (trackTitleView == null) {
                     setTitleText(audioService.getNowPlayingText());
                 }
@@ -800,7 +803,7 @@ public class Radio106932
         Intent intent = new Intent("com.mivorio.dev260045.app480538.Radio106932.PlaylistManager.action.SAVE",
                 null, this, Radio106932_PlaylistManager.class);
         intent.putExtra("com.mivorio.dev260045.app480538.PlaylistManager.extra.FILENAME", "Radio106932_playlist.json");
-        Radio106932_PlaylistManager.setPlaylist(playlist);
+        Radio106932_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
     }
     
@@ -828,9 +831,9 @@ public class Radio106932
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.applyPlaylist();
+                    audioService.notifyPlaylistChanged();
                     
-                    intent = new Intent(audioService.getActionPlay(), null, 
+                    intent = new Intent(audioService.getPlayAction(), null, 
                             this, audioService.getClass());
                     intent.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX", (playlist != null) ? playlist.getCurrentIndex() : 0);
                     intent.putExtra("com.mivorio.dev260045.app480538.extra.PLAYER_TYPE", 3);
@@ -838,13 +841,13 @@ public class Radio106932
                 }
             } else if (id == R.id.pause) {
                 if (audioService != null) {
-                    intent = new Intent(audioService.getActionPause(), null, 
+                    intent = new Intent(audioService.getPauseAction(), null, 
                             Radio106932.this, audioService.getClass());
                     startService(intent);
                 }
             } else if (id == R.id.stop) {
                 if (audioService != null) {
-                    intent = new Intent(audioService.getActionStop(), null, 
+                    intent = new Intent(audioService.getStopAction(), null, 
                             Radio106932.this, audioService.getClass());
                     startService(intent);
                 }
@@ -854,7 +857,7 @@ public class Radio106932
                 if (isPlayingPlaylist()) {
                     if (audioService != null) {
                         handled = true;
-                        intent = new Intent(audioService.getActionPrevious(), null, 
+                        intent = new Intent(audioService.getPreviousAction(), null, 
                                 Radio106932.this, audioService.getClass());
                         startService(intent);
                     }
@@ -877,7 +880,7 @@ public class Radio106932
                 if (this.isPlayingPlaylist()) {
                     if (audioService != null) {
                         handled = true;
-                        intent = new Intent(audioService.getActionNext(), null, 
+                        intent = new Intent(audioService.getNextAction(), null, 
                                 Radio106932.this, audioService.getClass());
                         startService(intent);
                     }
@@ -1014,18 +1017,18 @@ public class Radio106932
                 // service is playing.
                 if (audioService != null && playlist != null &&
                         playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-                    audioService.applyPlaylist();
+                    audioService.notifyPlaylistChanged();
                     audioService.setAutoResume(false);
-                    startService(new Intent(audioService.getActionPause(), null, 
+                    startService(new Intent(audioService.getPauseAction(), null, 
                             Radio106932.this, audioService.getClass()));
                 }
                 break;
             case 17: // stop
                 if (audioService != null && playlist != null &&
                         playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-                    audioService.applyPlaylist();
+                    audioService.notifyPlaylistChanged();
                     audioService.setAutoResume(false);
-                    startService(new Intent(audioService.getActionStop(), null, 
+                    startService(new Intent(audioService.getStopAction(), null, 
                             Radio106932.this, audioService.getClass()));
                 }
                 break;
@@ -1036,18 +1039,18 @@ public class Radio106932
                 if (audioService != null && playlist != null) {
                     boolean changed = false;
                     if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-                        audioService.applyPlaylist();
+                        audioService.notifyPlaylistChanged();
                         audioService.setAutoResume(false);
 
                         audioService.resetPosition();
                         
                         if (audioCacheService != null) {
-                            audioCacheService.setResumePosition(playlist.getTrackId(position), 0);
+                            audioCacheService.setProgress(playlist.getItemUri(position), 0);
                         }
                         changed = true;
                     } else {
                         if (audioCacheService != null) {
-                            audioCacheService.setResumePosition(playlist.getTrackId(position), 0);
+                            audioCacheService.setProgress(playlist.getItemUri(position), 0);
                             changed = true;
                         }
                     }
@@ -1236,7 +1239,7 @@ public class Radio106932
         pendingRestore = false;
         // While the manager is already active, only a fresh start recomputes the expandable flags.
         // The result then arrives by broadcast, with progress shown if it is expanding.
-        if (Radio106932_PlaylistManager.isActive(this)) {
+        if (Radio106932_PlaylistManager.isLoadingOrExpanding(this)) {
             if (savedInstanceState == null) {
                 needRefresh = playlistExpandable = Playlist.isExpandable(this,
                     R.array.Radio106932_track_types, R.array.Radio106932_track_files);
@@ -1256,15 +1259,15 @@ public class Radio106932
                         86400000L : 0L;
                 loadPlaylist(maxAgeMillis);
             } else {
-                PlaylistBuilder builder = new PlaylistBuilder(this).setBaseName("Radio106932/radio_playlist_480538_260045_106932");
+                PlaylistBuilder builder = new PlaylistBuilder(this).setId("Radio106932/radio_playlist_480538_260045_106932");
                 playlist = builder.
-                    setResources(this,
+                    addTracks(this,
                             R.array.Radio106932_track_files, R.array.Radio106932_track_titles, 
                             R.array.Radio106932_track_descriptions, R.array.Radio106932_track_types).
                     setExpandMode(ExpandMode.AUTOMATIC).
                     setPlaylistMode(currentPlaylistMode()).
                     setRepeatMode(RepeatMode.OFF).
-                    setOwnerClass(this.getClass().getName()).
+                    setOwner(this.getClass().getName()).
                     build();
                 bindPlaylist(list);
             }
@@ -1442,7 +1445,7 @@ public class Radio106932
         switch (item.getItemId()) {
         case R.id.stop:
             if (audioService != null) {
-                startService(new Intent(audioService.getActionStop(), null, Radio106932.this, audioService.getClass()));
+                startService(new Intent(audioService.getStopAction(), null, Radio106932.this, audioService.getClass()));
             }
             handled = true;
             break;
@@ -1901,7 +1904,7 @@ public class Radio106932
     protected void onStop() {
         super.onStop();
         
-        if (playlistExpandable && !Radio106932_PlaylistManager.isBusy(this)) {
+        if (playlistExpandable && !Radio106932_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
         if (syncTask != null) {

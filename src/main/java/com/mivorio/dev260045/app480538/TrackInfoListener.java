@@ -12,22 +12,22 @@ final class TrackInfoListener implements MetadataListener {
     @Override
     public final void onMetadataLoaded(TrackInfo trackInfo) {
         this.radio.removeDialog(3);
-        Radio106932.clearTrackInfo(this.radio);
-        this.radio.trackInfoTitle = this.item.getTitle();
+        this.radio.pendingItem = null;
+        this.radio.trackTitle = this.item.getTitle();
         if (trackInfo != null) {
-            this.radio.trackInfoArtist = trackInfo.getArtist();
-            this.radio.trackInfoAlbum = trackInfo.getAlbum();
-            this.radio.trackInfoYear = trackInfo.getYear();
+            this.radio.trackArtist = trackInfo.getArtist();
+            this.radio.trackAlbum = trackInfo.getAlbum();
+            this.radio.trackYear = trackInfo.getYear();
         } else {
-            this.radio.trackInfoArtist = "";
-            this.radio.trackInfoAlbum = "";
-            this.radio.trackInfoYear = "";
+            this.radio.trackArtist = "";
+            this.radio.trackAlbum = "";
+            this.radio.trackYear = "";
         }
-        this.radio.trackInfoShoutcast = "";
-        this.radio.trackInfoImage = this.item.getImage();
-        Radio106932.updateTrackInfoView(this.radio);
+        this.radio.trackShoutcast = "";
+        this.radio.trackDescription = this.item.getDescription();
+        this.radio.scrollY = 0;
         this.radio.showingTrackInfo = true;
-        Radio106932.resetTrackInfo(this.radio);
+        this.radio.activeTask = null;
         this.radio.showDialog(2);
     }
 }

@@ -12,7 +12,7 @@ final class TrackLoadListener implements ItemLoadListener {
     @Override
     public final void onLoaded(TrackMetadata siInfoReturned) {
         // The returned info is passed straight on to be shown.
-        Radio106932.showTrackInfo(this.radio, this.item, siInfoReturned);
+        this.radio.showTrackInfo(this.item, siInfoReturned);
     }
 
     @Override
@@ -22,7 +22,7 @@ final class TrackLoadListener implements ItemLoadListener {
         switch (errorCode) {
             case -3:
             case -1:
-                this.radio.failedItemId = itemId;
+                this.radio.lastBadHtml = itemId;
                 return;
             default:
                 return;

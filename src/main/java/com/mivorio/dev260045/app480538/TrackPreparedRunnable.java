@@ -14,15 +14,15 @@ final class TrackPreparedRunnable implements Runnable {
         // Shows dialog 2 with only the item's title and image. Artist, album, year and shoutcast
         // are set to empty after the clear and reset calls.
         this.radio.removeDialog(3);
-        Radio106932.clearTrackInfo(this.radio);
-        Radio106932.resetTrackInfo(this.radio);
-        this.radio.trackInfoTitle = this.item.getTitle();
-        this.radio.trackInfoArtist = "";
-        this.radio.trackInfoAlbum = "";
-        this.radio.trackInfoYear = "";
-        this.radio.trackInfoShoutcast = "";
-        this.radio.trackInfoImage = this.item.getImage();
-        Radio106932.updateTrackInfoView(this.radio);
+        this.radio.pendingItem = null;
+        this.radio.activeTask = null;
+        this.radio.trackTitle = this.item.getTitle();
+        this.radio.trackArtist = "";
+        this.radio.trackAlbum = "";
+        this.radio.trackYear = "";
+        this.radio.trackShoutcast = "";
+        this.radio.trackDescription = this.item.getDescription();
+        this.radio.scrollY = 0;
         this.radio.showingTrackInfo = true;
         this.radio.showDialog(2);
     }

@@ -16,10 +16,9 @@ final class TrackReadyRunnable implements Runnable {
         // Dialog 3 is removed and the track fields are filled before dialog 2 is shown, so it
         // opens with the new values.
         this.radio.removeDialog(3);
-        Radio106932.applyTrackInfo(this.radio, this.item, this.callback);
-        Radio106932.updateTrackInfoView(this.radio);
+        this.radio.fillTrackInfo(this.item, this.callback);
+        this.radio.scrollY = 0;
         this.radio.showingTrackInfo = true;
         this.radio.showDialog(2);
-        Radio106932.setTrackTitle(this.radio, this.item.getId());
     }
 }
