@@ -12,12 +12,12 @@ final class BlinkRunnableAlt implements Runnable {
         // Nothing happens without the time view. Each run flips between VISIBLE (0) and INVISIBLE
         // (4), which keeps the layout space.
         if (this.radio.timeCurrent != null) {
-            if (this.radio.blinkVisible) {
+            if (this.radio.stateFlag) {
                 this.radio.timeCurrent.setVisibility(0);
             } else {
                 this.radio.timeCurrent.setVisibility(4);
             }
-            this.radio.blinkVisible = !this.radio.blinkVisible;
+            this.radio.stateFlag = !this.radio.stateFlag;
         }
     }
 }

@@ -17,14 +17,12 @@ final class CacheServiceConnectionAlt implements ServiceConnection {
         // so each screen keeps its own cache data.
         this.radio.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
         this.radio.serviceFlag = true;
-        this.radio.audioCacheService.load("Radio106937_cache.dat");
-        Radio106937.getPlaylistKey();
+        this.radio.audioCacheService.requestItem("Radio106937_cache.dat");
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName cn) {
         this.radio.serviceFlag = false;
-        Radio106937.clearServiceState(this.radio);
-        Radio106937.getPlaylistKey();
+        this.radio.clearPendingOperation();
     }
 }

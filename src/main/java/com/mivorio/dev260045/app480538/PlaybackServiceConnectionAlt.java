@@ -16,36 +16,33 @@ final class PlaybackServiceConnectionAlt implements ServiceConnection {
         // The binder must be a ServiceBinder; any other binder throws ClassCastException here.
         this.radio.audioService = (AudioService) ((ServiceBinder) binder).getService();
         this.radio.serviceBound = true;
-        Radio106937.syncServiceState();
         this.radio.refreshPlaybackUi();
 
         // Restore the paused UI if the service is paused on this playlist
-        if (this.radio.audioService != null && this.radio.isPlayingThisPlaylist() && this.radio.audioService.getState() == PlaybackState.Paused) {
-            Radio106937.resumePlaybackUi(this.radio);
+        if (this.radio.audioService != null && this.radio.isPlayingThisPlaylist() && this.radio.audioService.getPlaybackState() == PlaybackState.Paused) {
+            this.radio.startTimeBlink();
         }
 
         if (this.radio.playlist != null && this.radio.audioService != null) {
             Playlist servicePlaylist = this.radio.audioService.getPlaylist();
             // A missing or empty service playlist is filled with this screen's playlist.
-            if (servicePlaylist == null || servicePlaylist.getCount() == 0) {
+            if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.radio.audioService.setPlaylist(this.radio.playlist);
-                this.radio.audioService.refresh();
-                this.radio.audioService.setPlaylistKey(Radio106937.getPlaylistKey());
-            } else if (this.radio.playlist.hasSameItems(servicePlaylist)) {
+                this.radio.audioService.notifyPlaylistChanged();
+                this.radio.audioService.setAutoResume(false);
+            } else if (this.radio.playlist.isSamePlaylist(servicePlaylist)) {
                 this.radio.playlist = servicePlaylist;
-                this.radio.audioService.refresh();
-                this.radio.audioService.setPlaylistKey(Radio106937.getPlaylistKey());
-                Radio106937.getPlaylistKey();
+                this.radio.audioService.notifyPlaylistChanged();
+                this.radio.audioService.setAutoResume(false);
                 PlaylistAdapter adapter = (PlaylistAdapter) this.radio.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(servicePlaylist);
                 }
             }
-            Radio106937.getPlaylistKey();
             // A pending sync runs only after the playlist has been settled above.
             if (this.radio.needsPlaylistSync) {
-                Radio106937.restoreListState(this.radio);
-                Radio106937.applyPendingSync(this.radio);
+                this.radio.playFirstTrack();
+                this.radio.clearPlaylistSync();
             }
         }
     }

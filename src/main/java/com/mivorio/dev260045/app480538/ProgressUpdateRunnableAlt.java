@@ -16,10 +16,10 @@ final class ProgressUpdateRunnableAlt implements Runnable {
                 // A position of -1 shows 0:00 instead of a formatted time.
                 if (pos != -1) {
                     this.radio.seekBar.setProgress(pos);
-                    Radio106937.setTimeText(this.radio, Radio106937.formatTime(pos));
+                    this.radio.setTimeText(Radio106937.formatTime(pos));
                 } else {
                     this.radio.seekBar.setProgress(pos);
-                    Radio106937.setTimeText(this.radio, "0:00");
+                    this.radio.setTimeText("0:00");
                 }
                 // The task reposts itself every 1000 ms only while playing, so a pause or stop
                 // ends the loop until something posts it again.
@@ -28,12 +28,11 @@ final class ProgressUpdateRunnableAlt implements Runnable {
                 }
             } else {
                 // Compact UI: only update timeCurrent
-                Radio106937.syncServiceState();
                 int pos2 = this.radio.audioService.getPosition();
                 if (pos2 != -1) {
-                    Radio106937.setTimeText(this.radio, Radio106937.formatTime(pos2));
+                    this.radio.setTimeText(Radio106937.formatTime(pos2));
                 } else {
-                    Radio106937.setTimeText(this.radio, "0:00");
+                    this.radio.setTimeText("0:00");
                 }
                 if (this.radio.audioService.isPlaying()) {
                     // Posting goes through the time view here, so this branch needs timeCurrent to

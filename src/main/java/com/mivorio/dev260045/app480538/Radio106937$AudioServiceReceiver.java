@@ -95,7 +95,7 @@ public class Radio106937$AudioServiceReceiver extends BroadcastReceiver {
                 // blanked unless the title already shows the placeholder.
                 if(s2 != null && s2.length() != 0)
                 {
-                    if(activity.audioService != null && activity.audioService.getState() == PlaybackState.Stopped && activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track)))
+                    if(activity.audioService != null && activity.audioService.getPlaybackState() == PlaybackState.Stopped && activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track)))
                         s2 = "";
                 } else
                 {

@@ -31,7 +31,7 @@ public class Radio106937$PlaylistManagerReceiver extends BroadcastReceiver {
                 flag = false;
             RepeatMode repeatmode = Radio106937.getRepeatMode();
             PlaylistMode playlistmode = activity.getPlaylistMode();
-            Playlist playlist = Radio106937_PlaylistManager.getPlaylist();
+            Playlist playlist = Radio106937_PlaylistManager.getCurrentPlaylist();
             if(playlist != null)
             {
                 activity.playlist = playlist;
@@ -45,10 +45,10 @@ public class Radio106937$PlaylistManagerReceiver extends BroadcastReceiver {
                 if(flag)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.applyPlaylist();
+                    activity.audioService.notifyPlaylistChanged();
                 }
                 activity.refreshPlaybackUi();
-                if(activity.audioService != null && activity.isPlayingThisPlaylist() && activity.audioService.getState() == PlaybackState.Paused)
+                if(activity.audioService != null && activity.isPlayingThisPlaylist() && activity.audioService.getPlaybackState() == PlaybackState.Paused)
                     activity.startTimeBlink();
             }
         } else
@@ -63,7 +63,7 @@ public class Radio106937$PlaylistManagerReceiver extends BroadcastReceiver {
                 flag = false;
             RepeatMode repeatmode1 = Radio106937.getRepeatMode();
             PlaylistMode playlistmode1 = activity.getPlaylistMode();
-            Playlist playlist4 = Radio106937_PlaylistManager.getPlaylist();
+            Playlist playlist4 = Radio106937_PlaylistManager.getCurrentPlaylist();
             if(playlist4 != null)
             {
                 activity.playlist = playlist4;
@@ -74,7 +74,7 @@ public class Radio106937$PlaylistManagerReceiver extends BroadcastReceiver {
                 if(flag)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.applyPlaylist();
+                    activity.audioService.notifyPlaylistChanged();
                 }
             }
             // The progress indicator is hidden even when no expanded playlist is available.

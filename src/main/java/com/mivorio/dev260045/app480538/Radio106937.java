@@ -79,7 +79,7 @@ public class Radio106937 extends SherlockListActivity
      */
     private int listOffset;
     Playlist playlist;
-    PendingOperation pendingOperation;
+    CacheStore pendingOperation;
     SeekBar seekBar;
     TextView timeCurrent;
     private TextView trackTitleView;
@@ -111,14 +111,17 @@ public class Radio106937 extends SherlockListActivity
     private boolean alarmAllowed = false;
     private boolean shareAllowed = true;
     private boolean shareMenuEnabled = false;
+    /**
+     * Flipped by BlinkRunnableAlt while the paused time blinks; not read by this class.
+     */
     boolean stateFlag = false;
     /**
      * Created with the activity, so posted runnables run on the thread that created it.
      */
     private final Handler handler = new Handler ();
     private int displayRotation = -1;
-    private ServiceConnection audioConnection = new Radio106937PlaybackServiceConnection (this);
-    private ServiceConnection cacheConnection = new Radio106937CacheServiceConnection (this);
+    private ServiceConnection audioConnection = new PlaybackServiceConnectionAlt (this);
+    private ServiceConnection cacheConnection = new CacheServiceConnectionAlt (this);
     RepeatingTask progressUpdater;
     Runnable positionUpdater;
 
@@ -216,7 +219,7 @@ public class Radio106937 extends SherlockListActivity
                 }
                 // The URI is appended only when a title exists, because with no title the URI is
                 // already the whole text.
-                if (audioitem.includeUriInShare ())
+                if (audioitem.shareIncludesUri ())
                 {
                     if (s.length () > 0)
                     {
@@ -269,7 +272,7 @@ public class Radio106937 extends SherlockListActivity
             if (audioitem != null)
             {
                 // Live streams have no file that could be used as a sound.
-                if (audioitem.getType ().isStream ())
+                if (audioitem.getTrackType ().isLiveStream ())
                 {
                     Toast.makeText (this, getString (R.string.unable_to_set_live_stream, getTypeLabel (j)), 1).show ();
                     return;
@@ -538,7 +541,7 @@ public class Radio106937 extends SherlockListActivity
      */
     boolean isCached (String s)
     {
-        return audioCacheService != null && s != null && s.length () > 0 && new File (audioCacheService.getCacheFilePath (s)).exists ();
+        return audioCacheService != null && s != null && s.length () > 0 && new File (audioCacheService.getPathFor (s)).exists ();
     }
 
     /**
@@ -566,8 +569,8 @@ public class Radio106937 extends SherlockListActivity
             // The playlist is handed to the service and applied before the play intent, so the
             // TRACK_INDEX extra refers to this list.
             audioService.setPlaylist (playlist);
-            audioService.applyPlaylist ();
-            audioService.setResumeEnabled (false);
+            audioService.notifyPlaylistChanged ();
+            audioService.setAutoResume (false);
             Intent intent = new Intent (audioService.getPlayAction (), null, this, audioService.getClass ());
             intent.putExtra ("com.mivorio.dev260045.app480538.extra.TRACK_INDEX", i);
             startService (intent);
@@ -600,10 +603,10 @@ public class Radio106937 extends SherlockListActivity
             Playlist playlist1 = audioService.getPlaylist ();
             if (playlist1 != null)
             {
-                Playlist.beginCompare ();
+                Playlist.checkState ();
                 // This compares against the field playlist, not the parameter, so the service's
                 // list is checked against what the activity showed before the reload.
-                if (!playlist1.matches (playlist))
+                if (!playlist1.equals (playlist))
                 {
                     if (!playlist1.isSamePlaylist (newplaylist))
                     {
@@ -636,10 +639,10 @@ public class Radio106937 extends SherlockListActivity
                     }
                 }
                 // The playback state is copied so the new list shows the service's current state.
-                newplaylist.setPlaybackState (audioService.getState ());
+                newplaylist.setPlaybackState (audioService.getPlaybackState ());
             }
             audioService.setPlaylist (newplaylist);
-            audioService.applyPlaylist ();
+            audioService.notifyPlaylistChanged ();
         }
     }
 
@@ -766,10 +769,10 @@ public class Radio106937 extends SherlockListActivity
     final void expandPlaylist ()
     {
         Intent intent = new Intent ("com.mivorio.dev260045.app480538.Radio106937.PlaylistManager.action.EXPAND", null, getApplicationContext (), Radio106937_PlaylistManager.class);
-        Playlist playlist1 = (new PlaylistBuilder (this)).setName ("Radio106937/radio_playlist_480538_260045_106937").setExpandMode (ExpandMode.AUTOMATIC).setPlaylistMode (getPlaylistMode ()).setRepeatMode (RepeatMode.OFF).setActivityName (getClass ().getName ()).build ();
+        Playlist playlist1 = (new PlaylistBuilder (this)).setId ("Radio106937/radio_playlist_480538_260045_106937").setExpandMode (ExpandMode.AUTOMATIC).setPlaylistMode (getPlaylistMode ()).setRepeatMode (RepeatMode.OFF).setOwner (getClass ().getName ()).build ();
         if (playlist1 != null)
         {
-            Radio106937_PlaylistManager.setPlaylist (playlist1);
+            Radio106937_PlaylistManager.setCurrentPlaylist (playlist1);
             intent.putExtra ("com.mivorio.dev260045.app480538.PlaylistManager.extra.FILES_RES_ID", R.array.Radio106937_track_files);
             intent.putExtra ("com.mivorio.dev260045.app480538.PlaylistManager.extra.TITLES_RES_ID", R.array.Radio106937_track_titles);
             intent.putExtra ("com.mivorio.dev260045.app480538.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Radio106937_track_descriptions);
@@ -886,7 +889,7 @@ public class Radio106937 extends SherlockListActivity
     private Intent buildShareIntent ()
     {
         String s = "";
-        if (audioService != null && audioService.hasTrack ())
+        if (audioService != null && audioService.hasCurrentTrack ())
         {
             String s1 = audioService.getNowPlayingText ();
             if (s1 != null && s1.length () > 0 && !s1.equals (getString (R.string.no_track)))
@@ -894,7 +897,7 @@ public class Radio106937 extends SherlockListActivity
                 s = getString (R.string.listening_to, s1);
             }
             AudioItem audioitem = audioService.getCurrentItem ();
-            if (audioitem != null && audioitem.includeUriInShare ())
+            if (audioitem != null && audioitem.shareIncludesUri ())
             {
                 if (s.length () > 0)
                 {
@@ -967,7 +970,7 @@ public class Radio106937 extends SherlockListActivity
     {
         if (audioService != null && isPlayingThisPlaylist ())
         {
-            if (audioService.hasTrack ())
+            if (audioService.hasCurrentTrack ())
             {
                 if (trackTitleView == null)
                 {
@@ -1003,7 +1006,7 @@ public class Radio106937 extends SherlockListActivity
     {
         Intent intent = new Intent ("com.mivorio.dev260045.app480538.Radio106937.PlaylistManager.action.SAVE", null, this, Radio106937_PlaylistManager.class);
         intent.putExtra ("com.mivorio.dev260045.app480538.PlaylistManager.extra.FILENAME", "Radio106937_playlist.json");
-        Radio106937_PlaylistManager.setPlaylist (playlist);
+        Radio106937_PlaylistManager.setCurrentPlaylist (playlist);
         startService (intent);
     }
 
@@ -1035,7 +1038,7 @@ public class Radio106937 extends SherlockListActivity
     /**
      * Clears the pending operation and returns null.
      */
-    PendingOperation clearPendingOperation ()
+    CacheStore clearPendingOperation ()
     {
         pendingOperation = null;
         return null;
@@ -1069,7 +1072,7 @@ public class Radio106937 extends SherlockListActivity
             if (audioService != null)
             {
                 audioService.setPlaylist (playlist);
-                audioService.applyPlaylist ();
+                audioService.notifyPlaylistChanged ();
                 Intent intent = new Intent (audioService.getPlayAction (), null, this, audioService.getClass ());
                 intent.putExtra ("com.mivorio.dev260045.app480538.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex () : 0);
                 intent.putExtra ("com.mivorio.dev260045.app480538.extra.PLAYER_TYPE", 3);
@@ -1100,7 +1103,7 @@ public class Radio106937 extends SherlockListActivity
             } else
             if (playlist != null)
             {
-                playlist.movePrevious ();
+                playlist.previous ();
                 BaseAdapter baseadapter = (BaseAdapter)getListAdapter ();
                 if (baseadapter != null)
                 {
@@ -1121,7 +1124,7 @@ public class Radio106937 extends SherlockListActivity
             } else
             if (playlist != null)
             {
-                playlist.moveNext (AdvanceReason.MANUAL);
+                playlist.next (AdvanceReason.MANUAL);
                 BaseAdapter baseadapter = (BaseAdapter)getListAdapter ();
                 if (baseadapter != null)
                 {
@@ -1245,7 +1248,7 @@ public class Radio106937 extends SherlockListActivity
                 AudioItem audioitem = playlist.getItem (j);
                 if (audioitem != null)
                 {
-                    audioitem.getType ().isStream ();
+                    audioitem.getTrackType ().isLiveStream ();
                     pendingItem = audioitem;
                     showDialog (3);
                 }
@@ -1259,7 +1262,7 @@ public class Radio106937 extends SherlockListActivity
             if (playlist != null)
             {
                 AudioItem audioitem1 = playlist.getItem (j);
-                if (audioitem1 != null && audioitem1.isDownloadable () && !audioitem1.getType ().isStream ())
+                if (audioitem1 != null && audioitem1.isDownloadable () && !audioitem1.getTrackType ().isLiveStream ())
                 {
                     if (audioCacheService != null)
                     {
@@ -1279,7 +1282,7 @@ public class Radio106937 extends SherlockListActivity
             if (playlist != null)
             {
                 AudioItem audioitem1 = playlist.getItem (j);
-                if (audioitem1 != null && audioitem1.isDownloadable () && !audioitem1.getType ().isStream ())
+                if (audioitem1 != null && audioitem1.isDownloadable () && !audioitem1.getTrackType ().isLiveStream ())
                 {
                     if (audioCacheService != null)
                     {
@@ -1319,8 +1322,8 @@ public class Radio106937 extends SherlockListActivity
         case 16:
             if (audioService != null && playlist != null && playlist.isSamePlaylist (audioService.getPlaylist ()) && playlist.isCurrentIndex (j))
             {
-                audioService.applyPlaylist ();
-                audioService.setResumeEnabled (false);
+                audioService.notifyPlaylistChanged ();
+                audioService.setAutoResume (false);
                 startService (new Intent (audioService.getPauseAction (), null, this, audioService.getClass ()));
             }
             break;
@@ -1328,8 +1331,8 @@ public class Radio106937 extends SherlockListActivity
         case 17:
             if (audioService != null && playlist != null && playlist.isSamePlaylist (audioService.getPlaylist ()) && playlist.isCurrentIndex (j))
             {
-                audioService.applyPlaylist ();
-                audioService.setResumeEnabled (false);
+                audioService.notifyPlaylistChanged ();
+                audioService.setAutoResume (false);
                 startService (new Intent (audioService.getStopAction (), null, this, audioService.getClass ()));
             }
             break;
@@ -1342,9 +1345,9 @@ public class Radio106937 extends SherlockListActivity
                 boolean flag;
                 if (playlist.isSamePlaylist (audioService.getPlaylist ()) && playlist.isCurrentIndex (j))
                 {
-                    audioService.applyPlaylist ();
-                    audioService.setResumeEnabled (false);
-                    audioService.resetPlayer ();
+                    audioService.notifyPlaylistChanged ();
+                    audioService.setAutoResume (false);
+                    audioService.resetPosition ();
                     if (audioCacheService != null)
                     {
                         audioCacheService.setProgress (playlist.getItemUri (j), 0);
@@ -1504,7 +1507,7 @@ public class Radio106937 extends SherlockListActivity
         }
         // Cleared here so a restored activity does not restart playback in updateListAdapter.
         needsPlaylistSync = false;
-        if (!Radio106937_PlaylistManager.isManaged (this))
+        if (!Radio106937_PlaylistManager.isLoadingOrExpanding (this))
         {
             playlistExpandable = Playlist.isExpandable (this, R.array.Radio106937_track_types, R.array.Radio106937_track_files);
             if (playlistExpandable)
@@ -1514,7 +1517,7 @@ public class Radio106937 extends SherlockListActivity
                 loadPlaylist (!showingTrackInfo && !flag ? 86400000L : 0L);
             } else
             {
-                playlist = (new PlaylistBuilder (this)).setName ("Radio106937/radio_playlist_480538_260045_106937").loadResources (this, R.array.Radio106937_track_files, R.array.Radio106937_track_titles, R.array.Radio106937_track_descriptions, R.array.Radio106937_track_types).setExpandMode (ExpandMode.AUTOMATIC).setPlaylistMode (getPlaylistMode ()).setRepeatMode (RepeatMode.OFF).setActivityName (getClass ().getName ()).build ();
+                playlist = (new PlaylistBuilder (this)).setId ("Radio106937/radio_playlist_480538_260045_106937").addTracks (this, R.array.Radio106937_track_files, R.array.Radio106937_track_titles, R.array.Radio106937_track_descriptions, R.array.Radio106937_track_types).setExpandMode (ExpandMode.AUTOMATIC).setPlaylistMode (getPlaylistMode ()).setRepeatMode (RepeatMode.OFF).setOwner (getClass ().getName ()).build ();
                 updateListAdapter (listview);
             }
         } else
@@ -1990,14 +1993,14 @@ public class Radio106937 extends SherlockListActivity
                 // For a stream, metadata is fetched only when its URI differs from lastHtml.
                 // Otherwise empty metadata is delivered at once, which shows just the title and
                 // description.
-                if (audioitem.getType ().isStream ())
+                if (audioitem.getTrackType ().isLiveStream ())
                 {
                     if (hasNewHtml (audioitem.getUri ()))
                     {
                         // pendingItem and pendingTask are set before execute, so a recreated
                         // activity can tell that a fetch was under way.
                         pendingItem = audioitem;
-                        Radio106937ShoutcastInfoCallback shoutcastcallback = new Radio106937ShoutcastInfoCallback (this, audioitem);
+                        Radio106937TrackCallback shoutcastcallback = new Radio106937TrackCallback (this, audioitem);
                         MetadataFetchTask shoutcasttask = new MetadataFetchTask (shoutcastcallback);
                         pendingTask = shoutcasttask;
                         shoutcasttask.execute (new String[] {
@@ -2010,7 +2013,7 @@ public class Radio106937 extends SherlockListActivity
                 } else
                 {
                     pendingItem = audioitem;
-                    Radio106937TrackInfoCallback trackinfocallback = new Radio106937TrackInfoCallback (this, audioitem);
+                    Radio106937InfoCallback trackinfocallback = new Radio106937InfoCallback (this, audioitem);
                     if (audioitem.isAsset ())
                     {
                         MetadataExtractTask assettask = new MetadataExtractTask (trackinfocallback);
@@ -2036,7 +2039,7 @@ public class Radio106937 extends SherlockListActivity
                             pendingItem = null;
                             if (handler != null)
                             {
-                                handler.post (new Radio106937TrackInfoFailedRunnable (this, audioitem));
+                                handler.post (new Radio106937PlayTask (this, audioitem));
                             }
                         }
                     } else
@@ -2052,7 +2055,7 @@ public class Radio106937 extends SherlockListActivity
             if (handler != null)
             {
                 // With no pending item, a runnable is posted that handles the missing track.
-                handler.post (new Radio106937NoTrackInfoRunnable (this));
+                handler.post (new Radio106937ToastTask (this));
             }
         }
     }
@@ -2225,7 +2228,7 @@ public class Radio106937 extends SherlockListActivity
         super.onStop ();
         // The playlist is saved only when the manager is idle, so the save does not run during an
         // expand or load.
-        if (playlistExpandable && !Radio106937_PlaylistManager.isBusy (this))
+        if (playlistExpandable && !Radio106937_PlaylistManager.isSavingOrExpanding (this))
         {
             savePlaylist ();
         }

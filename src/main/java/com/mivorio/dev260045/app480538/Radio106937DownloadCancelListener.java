@@ -16,8 +16,8 @@ final class Radio106937DownloadCancelListener implements DialogInterface.OnCance
         // With no pending task, cancel does nothing and dialog 3 stays registered.
         if(radio.pendingTask != null) {
             radio.pendingTask.cancel(true);
-            radio.refreshTrackInfoLayout();
-            radio.resetTrackInfo();
+            radio.clearPendingTask();
+            radio.clearPendingItem();
             radio.removeDialog(3);
         }
     }

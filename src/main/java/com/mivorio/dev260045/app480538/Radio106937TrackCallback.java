@@ -13,7 +13,7 @@ final class Radio106937TrackCallback implements ItemLoadListener {
 
     @Override
     public void onLoaded(final TrackMetadata info) {
-        radio.applyShoutcastInfo(item, info);
+        radio.loadTrackInfo(item, info);
     }
     @Override
     public void onError(final String url, final int code) {

@@ -16,10 +16,9 @@ final class TrackReadyRunnableAlt implements Runnable {
         // Dialog 3 is removed and the track fields are loaded before dialog 2 opens, so it shows
         // the new values.
         this.radio.removeDialog(3);
-        this.radio.loadTrackInfo(this.item, this.callback);
-        Radio106937.updateTrackInfoView(this.radio);
+        this.radio.applyTrackMetadata(this.item, this.callback);
+        this.radio.resetTrackInfoScroll();
         this.radio.showingTrackInfo = true;
         this.radio.showDialog(2);
-        this.radio.setTrackTitle(this.item.getId());
     }
 }
