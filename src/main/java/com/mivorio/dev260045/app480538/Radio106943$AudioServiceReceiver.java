@@ -92,7 +92,7 @@ public class Radio106943$AudioServiceReceiver extends BroadcastReceiver {
                     title = radio.getString(R.string.no_track);
                 } else {
                     if (null != radio.audioService) {
-                        if (radio.audioService.getState() == PlaybackState.Stopped) {
+                        if (radio.audioService.getPlaybackState() == PlaybackState.Stopped) {
                             if (null != radio.statusText && !radio.statusText.equals(radio.getString(R.string.no_track))) {
                                 title = "";
                             }

@@ -40,13 +40,13 @@ public class Radio106943$PlaylistManagerReceiver extends BroadcastReceiver {
                 radio.savePlaylist();
                 if (connected) {
                     radio.audioService.setPlaylist(radio.playlist);
-                    radio.audioService.updatePlaylist();
+                    radio.audioService.notifyPlaylistChanged();
                 }
                 radio.updateProgress();
                 // A paused service playing this playlist restarts the ticker.
                 if (null != radio.audioService
                         && radio.isPlayingPlaylist()
-                        && radio.audioService.getState() == PlaybackState.Paused) {
+                        && radio.audioService.getPlaybackState() == PlaybackState.Paused) {
                     radio.startProgressTicker();
                 }
             }
@@ -72,7 +72,7 @@ public class Radio106943$PlaylistManagerReceiver extends BroadcastReceiver {
                 radio.restoreListState(radio.getListView());
                 if (connected) {
                     radio.audioService.setPlaylist(radio.playlist);
-                    radio.audioService.updatePlaylist();
+                    radio.audioService.notifyPlaylistChanged();
                 }
             }
             radio.hideRefreshProgress();

@@ -72,7 +72,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
      */
     private Parcelable listState;
 
-    Runnable progressUpdater = new Radio106943ProgressUpdater(this);
+    Runnable progressUpdater = new Radio106943ProgressTask(this);
 
     /**
      * Vertical scroll of the track info dialog. It is saved only while that dialog is showing, and
@@ -158,7 +158,12 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
 
     AudioCacheService cacheService;
 
-    CacheRequest cacheRequest;
+    /**
+     * Set while the cache service is connected (Radio106943CacheConnection).
+     */
+    boolean cacheServiceBound;
+
+    CacheStore cacheRequest;
 
     private Radio106943$AudioServiceReceiver audioReceiver;
 
@@ -261,7 +266,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
                     // plays this activity's list. PLAYER_TYPE 3 is the same value sent when
                     // binding in onStart.
                     audioService.setPlaylist(playlist);
-                    audioService.updatePlaylist();
+                    audioService.notifyPlaylistChanged();
                     final Intent service = new Intent(audioService.getPlayAction(), null, this,
                             audioService.getClass());
                     service.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX",
@@ -282,7 +287,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
                 // Otherwise only the local cursor moves and the list redraws, and nothing starts
                 // playing.
                 if (isPlayingPlaylist()) {
-                    startService(new Intent(audioService.getPrevAction(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
                 } else if (null != playlist) {
                     playlist.previous();
                     final BaseAdapter adapter = (BaseAdapter) getListAdapter();
@@ -298,7 +303,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
                 if (isPlayingPlaylist()) {
                     startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
                 } else if (null != playlist) {
-                    playlist.next(SkipReason.MANUAL);
+                    playlist.next(AdvanceReason.MANUAL);
                     final BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (null != adapter) {
                         adapter.notifyDataSetChanged();
@@ -394,7 +399,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
                 if (null != playlist) {
                     final AudioItem audioItem = playlist.getItem(index);
                     if (null != audioItem) {
-                        audioItem.getType().isLiveStream();
+                        audioItem.getTrackType().isLiveStream();
                         // pendingItem must be set before showDialog(3), because onPrepareDialog
                         // reads it to start the fetch.
                         pendingItem = audioItem;
@@ -406,7 +411,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
                 if (null != playlist) {
                     final AudioItem audioItem = playlist.getItem(index);
                     // Only cacheable items that are not live streams can be downloaded.
-                    if (null != audioItem && audioItem.isCacheable() && !audioItem.getType().isLiveStream()) {
+                    if (null != audioItem && audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream()) {
                         // A bound cache service downloads directly, and the break skips the intent
                         // path. Unbound, the service is started with the uri and an autoplay flag
                         // so the download still runs.
@@ -425,7 +430,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
             case 12: // download
                 if (null != playlist) {
                     final AudioItem audioItem = playlist.getItem(index);
-                    if (null != audioItem && audioItem.isCacheable() && !audioItem.getType().isLiveStream()) {
+                    if (null != audioItem && audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream()) {
                         // Same as download-and-play, but with autoplay false in both paths.
                         if (null != cacheService) {
                             cacheService.download(audioItem.getUri(), false, false);
@@ -459,8 +464,8 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
                 // is playing. Autoplay is turned off first.
                 if (null != audioService && null != playlist
                         && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-                    audioService.updatePlaylist();
-                    audioService.setAutoPlay(false);
+                    audioService.notifyPlaylistChanged();
+                    audioService.setAutoResume(false);
                     startService(new Intent(audioService.getPauseAction(), null,
                             this, audioService.getClass()));
                 }
@@ -470,8 +475,8 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
                 // this playlist.
                 if (null != audioService && null != playlist
                         && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-                    audioService.updatePlaylist();
-                    audioService.setAutoPlay(false);
+                    audioService.notifyPlaylistChanged();
+                    audioService.setAutoResume(false);
                     startService(new Intent(audioService.getStopAction(), null,
                             this, audioService.getClass()));
                 }
@@ -483,15 +488,15 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
                 if (null != audioService && null != playlist) {
                     boolean modified = false;
                     if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-                        audioService.updatePlaylist();
-                        audioService.setAutoPlay(false);
-                        audioService.resetPlayer();
+                        audioService.notifyPlaylistChanged();
+                        audioService.setAutoResume(false);
+                        audioService.resetPosition();
                         if (null != cacheService) {
-                            cacheService.setProgress(playlist.getUri(index), 0);
+                            cacheService.setProgress(playlist.getItemUri(index), 0);
                         }
                         modified = true;
                     } else if (null != cacheService) {
-                        cacheService.setProgress(playlist.getUri(index), 0);
+                        cacheService.setProgress(playlist.getItemUri(index), 0);
                         modified = true;
                     }
                     if (modified) {
@@ -1100,7 +1105,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
             if (null != audioItem) {
                 // Live streams are fetched only when the uri differs from lastHtml. Otherwise
                 // empty metadata is posted at once.
-                if (audioItem.getType().isLiveStream()) {
+                if (audioItem.getTrackType().isLiveStream()) {
                     if (isNewHtml(audioItem.getUri())) {
                         pendingItem = audioItem;
                         final Radio106943TrackCallback trackCallback = new Radio106943TrackCallback(this, audioItem);
@@ -1377,7 +1382,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
                     audioItem = null;
                 }
                 if (null != audioItem) {
-                    if (audioItem.getType().isLiveStream()) {
+                    if (audioItem.getTrackType().isLiveStream()) {
                         Toast.makeText(this,
                                 getString(R.string.unable_to_set_live_stream, getSoundTypeName(type)),
                                 Toast.LENGTH_LONG).show();
@@ -1456,7 +1461,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
             // the service is stopped, or when it is active on another playlist.
             if (needsListRestore && null != playlist && null != audioService) {
                 boolean isTheCurrentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                if (audioService.isStopped() || audioService.isActive() && !isTheCurrentPlaylist) {
+                if (audioService.isStopped() || audioService.isPaused() && !isTheCurrentPlaylist) {
                     playTrack(0);
                 }
                 needsListRestore = false;
@@ -1523,7 +1528,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
     boolean isCached(final String uri) {
         // Returns false when unbound or when the uri is null or empty.
         return null != cacheService && null != uri && uri.length() > 0
-                && new File(cacheService.getCachedFilePath(uri)).exists();
+                && new File(cacheService.getPathFor(uri)).exists();
     }
 
     /**
@@ -1538,7 +1543,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
                 Playlist.checkState();
                 // When the service's playlist differs from this.playlist and is not the same
                 // playlist as newPlaylist, nothing is handed over.
-                if (!current.isEqualTo(playlist)) {
+                if (!current.equals(playlist)) {
                     if (!current.isSamePlaylist(newPlaylist)) {
                         return;
                     }
@@ -1563,10 +1568,10 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
                     }
                 }
                 // The service's playback state is copied so newPlaylist reports the same state.
-                newPlaylist.setState(audioService.getState());
+                newPlaylist.setPlaybackState(audioService.getPlaybackState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.updatePlaylist();
+            audioService.notifyPlaylistChanged();
         }
     }
 
@@ -1740,7 +1745,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
                 editor.putInt("listIndex", index);
                 editor.putInt("listTop", top);
                 if (null != playlist) {
-                    editor.putString("playerState", playlist.getState().name());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
@@ -1757,8 +1762,8 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
         if (null != item) {
             if (null != audioService) {
                 audioService.setPlaylist(playlist);
-                audioService.updatePlaylist();
-                audioService.setAutoPlay(false);
+                audioService.notifyPlaylistChanged();
+                audioService.setAutoResume(false);
                 final Intent service = new Intent(audioService.getPlayAction(), null, this,
                         audioService.getClass());
                 service.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX", itemIndex);
@@ -1830,7 +1835,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
         if (null != audioService) {
             boolean playingPlaylist = isPlayingPlaylist();
             if (playingPlaylist) {
-                if (audioService.hasTrack()) {
+                if (audioService.hasCurrentTrack()) {
                     if (null == trackTitleView) {
                         setTrackTitle(audioService.getNowPlayingText());
                     }
@@ -1937,13 +1942,13 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
         // When bound with a track, the text is "listening to" plus the now-playing text, unless
         // that text equals no_track. Shoutcast items append their uri. Otherwise the text comes
         // from the playlist's current item, and when nothing is found the app title is used.
-        if (null != audioService && audioService.hasTrack()) {
+        if (null != audioService && audioService.hasCurrentTrack()) {
             String title = audioService.getNowPlayingText();
             if (null != title && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
                 s = getString(R.string.listening_to, title);
             }
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.isShoutcast()) {
+            if (item != null && item.shareIncludesUri()) {
                 if (s.length() > 0) {
                     s += " ";
                 }
@@ -2004,7 +2009,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
                     }
                     s += ")";
                 }
-                if (item.isShoutcast()) { // shoutcast
+                if (item.shareIncludesUri()) { // shoutcast
                     String shoutcast = item.getUri();
                     if (s.length() > 0) {
                         s += " ";

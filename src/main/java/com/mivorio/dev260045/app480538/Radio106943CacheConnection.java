@@ -19,14 +19,12 @@ final class Radio106943CacheConnection implements ServiceConnection {
         radio.cacheServiceBound = true;
         // The cache item is requested right after binding, once cacheService is set.
         radio.cacheService.requestItem("Radio106943_cache.dat");
-        radio.getServiceMode();
     }
 
     @Override
     public void onServiceDisconnected(final ComponentName className) {
         // On disconnect the bound flag is cleared and the activity's cache state is reset.
         radio.cacheServiceBound = false;
-        radio.clearCacheState();
-        radio.getServiceMode();
+        radio.cacheRequest = null;
     }
 }

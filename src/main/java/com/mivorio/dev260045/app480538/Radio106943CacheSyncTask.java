@@ -28,13 +28,13 @@ final class Radio106943CacheSyncTask extends AsyncTask {
                     }
                     final AudioItem item = radio.playlist.getItem(i);
                     if (item != null) {
-                        final String url = item.getUrl();
+                        final String url = item.getUri();
                         if (radio.cacheService.isCached(url)) {
                             // Clear the flag on downloaded tracks that aren't kept locked.
                             final CacheItem cacheItem = radio.cacheService.getItem(url);
                             // With keepCache off, every downloaded track loses its flag. With it
                             // on, locked tracks keep theirs.
-                            if (cacheItem.isFlagged() && (!keepCache || !radio.isTrackLocked(url))) {
+                            if (cacheItem.isFlagged() && (!keepCache || !radio.isCached(url))) {
                                 radio.cacheService.setFlag(url, false);
                                 changed = true;
                             }
@@ -43,7 +43,7 @@ final class Radio106943CacheSyncTask extends AsyncTask {
                 }
             } else {
                 final Playlist currentPlaylist = radio.audioService.getPlaylist();
-                final boolean playingThisPlaylist = radio.playlist.isSameAs(currentPlaylist);
+                final boolean playingThisPlaylist = radio.playlist.isSamePlaylist(currentPlaylist);
                 // When another playlist is playing, nowPlaying is an empty item, so no entry here
                 // counts as current.
                 final AudioItem nowPlaying = playingThisPlaylist ? radio.audioService.getCurrentItem() : AudioItem.empty();
@@ -54,13 +54,13 @@ final class Radio106943CacheSyncTask extends AsyncTask {
                     }
                     final AudioItem item = radio.playlist.getItem(i);
                     if (item != null) {
-                        final String url = item.getUrl();
-                        final boolean isNowPlaying = item.isSameItem(nowPlaying);
+                        final String url = item.getUri();
+                        final boolean isNowPlaying = item.isSameAs(nowPlaying);
                         // Update cache indicators on unlocked tracks.
                         if (radio.cacheService.isCached(url)) {
                             final CacheItem cacheItem = radio.cacheService.getItem(url);
                             if (cacheItem.isFlagged()) {
-                                if (!keepCache || !radio.isTrackLocked(url)) {
+                                if (!keepCache || !radio.isCached(url)) {
                                     radio.cacheService.setFlag(url, false);
                                     changed = true;
                                 }
@@ -71,8 +71,8 @@ final class Radio106943CacheSyncTask extends AsyncTask {
                             final CacheState state = cacheItem.getState();
                             // Resume downloads
                             if (autoDownload && state == CacheState.QUEUED) {
-                                if (item.isCacheable() && !item.getSource().isRemote()) {
-                                    radio.cacheService.download(item.getUrl(), false, false);
+                                if (item.isDownloadable() && item.isAsset()) {
+                                    radio.cacheService.download(item.getUri(), false, false);
                                 }
                             } else {
                                 // Update persisted states

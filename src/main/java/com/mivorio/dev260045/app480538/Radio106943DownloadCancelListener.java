@@ -16,8 +16,8 @@ final class Radio106943DownloadCancelListener implements DialogInterface.OnCance
         // With no current loader, cancel does nothing and dialog 3 stays registered.
         if(radio.currentLoader != null) {
             radio.currentLoader.cancel(true);
-            radio.refreshTrackInfoLayout();
-            radio.resetTrackInfo();
+            radio.currentLoader = null;
+            radio.pendingItem = null;
             radio.removeDialog(3);
         }
     }

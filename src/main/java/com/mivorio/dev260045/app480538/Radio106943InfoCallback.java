@@ -14,7 +14,7 @@ final class Radio106943InfoCallback implements MetadataListener {
     @Override
     public void onMetadataLoaded(final TrackInfo trackInfo) {
         radio.removeDialog(3);
-        radio.resetTrackInfo();
+        radio.pendingItem = null;
         radio.trackInfoTitle = item.getTitle();
         // A null trackInfo still opens the dialog, with artist, album and year blank.
         if (trackInfo != null) {
@@ -29,9 +29,9 @@ final class Radio106943InfoCallback implements MetadataListener {
         radio.trackInfoShoutcast = "";
         // Title and description always come from the item, never from trackInfo.
         radio.trackInfoDescription = item.getDescription();
-        radio.showTrackInfoViews();
+        radio.scrollY = 0;
         radio.showingTrackInfo = true;
-        radio.refreshTrackInfoLayout();
+        radio.currentLoader = null;
         radio.showDialog(2);
     }
 }

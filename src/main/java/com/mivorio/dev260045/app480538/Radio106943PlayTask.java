@@ -1,8 +1,7 @@
 package com.mivorio.dev260045.app480538;
 
 /**
- * Shows dialog 2 using metadata that was already resolved, then sets the title from the item's
- * URL.
+ * Shows dialog 2 with the stream's status that was already resolved.
  */
 final class Radio106943PlayTask implements Runnable {
     private final Radio106943 radio;
@@ -18,10 +17,9 @@ final class Radio106943PlayTask implements Runnable {
     public void run() {
         // Dialog 3 is removed before dialog 2 opens.
         radio.removeDialog(3);
-        radio.postTrackInfo(item, resolved);
-        radio.showTrackInfoViews();
+        radio.setTrackInfo(item, resolved);
+        radio.scrollY = 0;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        radio.setTrackTitle(item.getUrl());
     }
 }

@@ -18,37 +18,34 @@ final class Radio106943PlayerConnection implements ServiceConnection {
     public void onServiceConnected(final ComponentName className, final IBinder boundService) {
         radio.audioService = (AudioService) ((ServiceBinder)boundService).getService();
         radio.connected = true;
-        // Progress views are reset and refreshed as soon as the service is bound.
-        radio.resetProgressViews();
+        // Progress views are refreshed as soon as the service is bound.
         radio.updateProgress();
         // The paused look is restored only when the service is paused on this activity's playlist.
-        if(radio.audioService != null && radio.isPlayingPlaylist() && radio.audioService.getState() == PlaybackState.Paused) {
-            radio.showPausedState();
+        if(radio.audioService != null && radio.isPlayingPlaylist() && radio.audioService.getPlaybackState() == PlaybackState.Paused) {
+            radio.startProgressTicker();
         }
         if(radio.playlist != null && radio.audioService != null) {
             final Playlist servicePlaylist = radio.audioService.getPlaylist();
-            // An absent or empty service playlist is replaced by ours, with repeat mode set.
+            // An absent or empty service playlist is replaced by ours, with auto-resume off.
             // Otherwise a differing service playlist wins and the adapter is pointed at it.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.reloadPlaylist();
-                radio.audioService.setRepeatMode(radio.getServiceMode());
+                radio.audioService.notifyPlaylistChanged();
+                radio.audioService.setAutoResume(false);
             } else if (radio.playlist.differsFrom(servicePlaylist)) {
                 radio.playlist = servicePlaylist;
-                radio.audioService.reloadPlaylist();
-                radio.audioService.setRepeatMode(radio.getServiceMode());
-                final int mode = radio.getServiceMode();
+                radio.audioService.notifyPlaylistChanged();
+                radio.audioService.setAutoResume(false);
                 final PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(servicePlaylist);
                 }
             }
-            radio.getServiceMode();
             // Saved state and list position are restored only after the playlist has been settled
             // above.
             if(radio.pendingSync) {
-                radio.restorePendingState();
-                radio.restorePlaylistPosition();
+                radio.playTrack(0);
+                radio.pendingSync = false;
             }
         }
     }

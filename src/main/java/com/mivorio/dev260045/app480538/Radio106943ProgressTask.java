@@ -17,7 +17,7 @@ final class Radio106943ProgressTask implements Runnable {
                 // -1 means there is no position, so the time shows 0:00.
                 if (position != -1) {
                     radio.seekBar.setProgress(position);
-                    radio.setTimeText(Radio106943.formatTime(position));
+                    radio.setTimeText(TimeFormatter.formatTime(position));
                 } else {
                     radio.seekBar.setProgress(position);
                     radio.setTimeText("0:00");
@@ -32,10 +32,9 @@ final class Radio106943ProgressTask implements Runnable {
             } else {
                 // Without a seek bar, only the time view is updated, and it hosts the next
                 // callback.
-                radio.resetProgressViews();
                 final int position = radio.audioService.getPosition();
                 if (position != -1) {
-                    radio.setTimeText(Radio106943.formatTime(position));
+                    radio.setTimeText(TimeFormatter.formatTime(position));
                 } else {
                     radio.setTimeText("0:00");
                 }

@@ -13,7 +13,7 @@ final class Radio106943TrackCallback implements ItemLoadListener {
 
     @Override
     public void onLoaded(final TrackMetadata info) {
-        radio.applyShoutcastInfo(item, info);
+        radio.postTrackInfo(item, info);
     }
     @Override
     public void onError(final String url, final int code) {
