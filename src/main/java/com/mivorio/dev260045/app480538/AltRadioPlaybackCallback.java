@@ -32,6 +32,6 @@ final class AltRadioPlaybackCallback
   @Override
   public final void onLoaded(TrackMetadata metadata)
   {
-    this.radio.applyMetadata(this.item, metadata);
+    this.radio.showTrackInfo(this.item, metadata);
   }
 }

@@ -19,8 +19,8 @@ final class AltTaskCancelListener
     // removed.
     if (null != this.radio.currentTask) {
       this.radio.currentTask.cancel(true);
-      this.radio.clearPendingMetadata();
-      this.radio.resetTrackInfo();
+      this.radio.currentTask = null;
+      this.radio.pendingItem = null;
       this.radio.removeDialog(3);
     }
   }

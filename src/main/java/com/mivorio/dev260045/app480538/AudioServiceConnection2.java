@@ -26,8 +26,8 @@ final class AudioServiceConnection2
 
     if (null != this.radio.audioService) {
       // A paused service is resumed only when the playlist is active.
-      if ((this.radio.isPlaylistActive()) && (this.radio.audioService.getState() == PlaybackState.Paused)) {
-        Radio106867.resumePlayback(this.radio);
+      if ((this.radio.isPlaylistActive()) && (this.radio.audioService.getPlaybackState() == PlaybackState.Paused)) {
+        this.radio.startTimeBlink();
       }
     }
 
@@ -36,15 +36,15 @@ final class AudioServiceConnection2
       // A missing or empty service playlist is given this screen's playlist.
       if ((null == currPlaylist) || (currPlaylist.size() == 0)) {
         this.radio.audioService.setPlaylist(this.radio.playlist);
-        this.radio.audioService.refresh();
-        this.radio.audioService.setPlaybackMode(Radio106867.getPlaybackMode());
+        this.radio.audioService.notifyPlaylistChanged();
+        this.radio.audioService.setAutoResume(Radio106867.getPlaybackMode());
       } else {
         // With the same items, the service's playlist object replaces the local one and the
         // adapter gets it too, so all share one instance.
-        if (this.radio.playlist.hasSameItems(currPlaylist)) {
+        if (this.radio.playlist.isSamePlaylist(currPlaylist)) {
           this.radio.playlist = currPlaylist;
-          this.radio.audioService.refresh();
-          this.radio.audioService.setPlaybackMode(Radio106867.getPlaybackMode());
+          this.radio.audioService.notifyPlaylistChanged();
+          this.radio.audioService.setAutoResume(Radio106867.getPlaybackMode());
           Radio106867.getPlaybackMode();
 
           PlaylistAdapter adapter = (PlaylistAdapter)this.radio.getListAdapter();
@@ -58,8 +58,8 @@ final class AudioServiceConnection2
 
       // Pending sync runs only when both playlist and service are present.
       if (this.radio.pendingSync) {
-        Radio106867.syncPendingPlayback(this.radio);
-        Radio106867.applyPendingSync(this.radio);
+        this.radio.playTrack(0);
+        this.radio.pendingSync = false;
       }
     }
   }

@@ -21,7 +21,7 @@ final class CacheServiceConnection2
     // The saved cache state is loaded as soon as the service connects.
     this.radio.awaitingService = true;
     String SETTINGS_FILENAME = "Radio106867_cache.dat";
-    this.radio.cacheService.load(SETTINGS_FILENAME);
+    this.radio.cacheService.requestItem(SETTINGS_FILENAME);
 
     Radio106867.getPlaybackMode();
   }
@@ -30,7 +30,7 @@ final class CacheServiceConnection2
   public final void onServiceDisconnected(ComponentName componentName) {
     // The flag is cleared before the cache service is released.
     this.radio.awaitingService = false;
-    Radio106867.releaseCacheService(this.radio);
+    this.radio.playlistLoader = null;
     Radio106867.getPlaybackMode();
   }
 }

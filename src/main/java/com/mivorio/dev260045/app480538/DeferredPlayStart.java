@@ -17,13 +17,12 @@ final class DeferredPlayStart
   @Override
   public final void run()
   {
-    // Track info is filled and views refreshed before the flag is set and dialog 2 shown; the
-    // title comes last, from the url.
+    // Track info is filled and its scroll reset before the flag is set and dialog 2 shown. The
+    // now-playing title is left alone: it follows the service, not this dialog.
     this.radio.removeDialog(3);
-    this.radio.showTrackInfo(this.item, this.metadata);
-    this.radio.refreshTrackInfoViews();
+    this.radio.fillTrackInfo(this.item, this.metadata);
+    this.radio.listScrollY = 0;
     this.radio.showingTrackInfo = true;
     this.radio.showDialog(2);
-    this.radio.setTrackTitle(this.item.getUrl());
   }
 }

@@ -23,7 +23,7 @@ final class ProgressUpdateTask
       // A position of -1 shows 0:00, though the bar still receives -1.
       if (playPos != -1) {
         this.radio.seekBar.setProgress(playPos);
-        this.radio.setTimeText(Radio106867.formatTime(playPos));
+        this.radio.setTimeText(TimeFormatter.formatTime(playPos));
       } else {
         this.radio.seekBar.setProgress(playPos);
         this.radio.setTimeText("0:00");
@@ -38,7 +38,7 @@ final class ProgressUpdateTask
       Radio106867.updatePlaybackTimer();
       int playPos = this.radio.audioService.getPosition();
       if (playPos != -1)
-        this.radio.setTimeText(Radio106867.formatTime(playPos));
+        this.radio.setTimeText(TimeFormatter.formatTime(playPos));
       else {
         this.radio.setTimeText("0:00");
       }

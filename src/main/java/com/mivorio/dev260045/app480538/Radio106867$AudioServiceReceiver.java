@@ -111,7 +111,7 @@ public class Radio106867$AudioServiceReceiver extends BroadcastReceiver {
                     (track.length() == 0)) {
                     track = activity.getString(R.string.no_track);
                 } else if ((activity.audioService != null) &&
-                           (activity.audioService.getState() == PlaybackState.Stopped) &&
+                           (activity.audioService.getPlaybackState() == PlaybackState.Stopped) &&
                            (activity.statusText != null) &&
                            !activity.statusText.equals(activity.getString(R.string.no_track))) {
                     // Clear old message

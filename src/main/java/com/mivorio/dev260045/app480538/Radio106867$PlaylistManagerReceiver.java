@@ -45,14 +45,14 @@ public class Radio106867$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (sameList) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.applyPlaylist();
+                    activity.audioService.notifyPlaylistChanged();
                 }
 
                 activity.refreshPlaybackUi();
 
                 if ((activity.audioService != null) &&
                     activity.isPlaylistActive() &&
-                    (activity.audioService.getState() == PlaybackState.Paused)) {
+                    (activity.audioService.getPlaybackState() == PlaybackState.Paused)) {
                     if (activity.timeUpdater != null) {
                         activity.timeUpdater.start();
                     }
@@ -86,7 +86,7 @@ public class Radio106867$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (sameList) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.applyPlaylist();
+                    activity.audioService.notifyPlaylistChanged();
                 }
             }
 

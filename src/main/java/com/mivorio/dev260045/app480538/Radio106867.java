@@ -100,7 +100,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
      */
     private ServiceConnection audioConnection = new AudioServiceConnection2(Radio106867.this);
 
-    private ServiceConnection cacheConnection = new CacheServiceConnection(Radio106867.this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection2(Radio106867.this);
 
     /**
      * Started when playback is paused. Stopped on playing, preparing or stopped, after which the
@@ -176,7 +176,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
     /**
      * Builds the share text for an item, wrapped in R.string.listening_to. Example: title "Song",
      * artist "A", no album, year "1999" gives "Song (A, 1999)". The URI is appended when
-     * shouldShareUri is true. With no title the URI alone is used, and a null item gives an empty
+     * shareIncludesUri is true. With no title the URI alone is used, and a null item gives an empty
      * text.
      */
     private String getListeningToText(AudioItem item) {
@@ -212,7 +212,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                     }
                     text = details + ")";
                 }
-                if (item.shouldShareUri()) {
+                if (item.shareIncludesUri()) {
                     if (text.length() > 0) {
                         text = text + " ";
                     }
@@ -248,7 +248,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                 }
                 if (item != null) {
                     // Live streams are rejected for every type.
-                    if (item.getType().isLiveStream()) {
+                    if (item.getTrackType().isLiveStream()) {
                         Toast.makeText(this,
                                 getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)),
                                 Toast.LENGTH_LONG).show();
@@ -294,9 +294,9 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
     void updateList(ListView listView) {
         if (listView != null) {
             if (getListAdapter() == null) {
-                setListAdapter(new AudioListAdapter(this, playlist, R.layout.audio_list_row_radio106867));
+                setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_radio106867));
             } else {
-                AudioListAdapter adapter = (AudioListAdapter) getListAdapter();
+                PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(playlist);
                 }
@@ -314,7 +314,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
             // either way.
             if (pendingSync && playlist != null && audioService != null) {
                 boolean isServicePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                if (audioService.isIdle() || audioService.isBusy() && !isServicePlaylist) {
+                if (audioService.isStopped() || audioService.isPaused() && !isServicePlaylist) {
                     playTrack(0);
                 }
                 pendingSync = false;
@@ -330,7 +330,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
         currentTask = null;
         pendingItem = null;
         if (uiHandler != null) {
-            uiHandler.post(new ShowTrackInfoRunnable(this, item, metadata));
+            uiHandler.post(new DeferredPlayStart(this, item, metadata));
         }
     }
 
@@ -464,7 +464,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
      */
     boolean isCached(String uri) {
         return cacheService != null && uri != null && uri.length() > 0
-                && new File(cacheService.getCacheFilePath(uri)).exists();
+                && new File(cacheService.getPathFor(uri)).exists();
     }
 
     /**
@@ -485,8 +485,8 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
         }
         if ((AudioItem) getListAdapter().getItem(index) != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.applyPlaylist();
-            audioService.setContinuePlayback(false);
+            audioService.notifyPlaylistChanged();
+            audioService.setAutoResume(false);
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX", index);
             startService(intent);
@@ -511,17 +511,17 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
             // With no playlist in the service there is nothing to carry over, and the new list is
             // handed over as is.
             if (oldList != null) {
-                Playlist.isDebugEnabled();
+                Playlist.checkState();
                 // A different instance is accepted only if it describes the same playlist.
                 // Otherwise the service keeps its current list untouched.
-                if (!oldList.isSameInstance((Object) playlist)) {
+                if (!oldList.equals((Object) playlist)) {
                     if (!oldList.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     int idx = oldList.getCurrentIndex();
                     // When the old index is unset, or no longer points at the playing item, the
                     // playing item is looked up in the new list: first by equality, then by URI.
-                    if (idx == -1 || !AudioItem.areEqual(oldList.getItem(idx), audioService.getCurrentItem())) {
+                    if (idx == -1 || !AudioItem.isSame(oldList.getItem(idx), audioService.getCurrentItem())) {
                         AudioItem item = audioService.getCurrentItem();
                         if (item != null) {
                             idx = newPlaylist.indexOf(item);
@@ -539,10 +539,10 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                 }
                 // The playback state is copied from the service for any non-null old list,
                 // including the same instance.
-                newPlaylist.setPlaybackState(audioService.getState());
+                newPlaylist.setPlaybackState(audioService.getPlaybackState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.applyPlaylist();
+            audioService.notifyPlaylistChanged();
         }
     }
 
@@ -608,18 +608,18 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
 
     /**
      * Rebuilds the playlist from the bundled resource arrays through the playlist manager. The
-     * built playlist travels through the static setPendingPlaylist, so it must be set before
+     * built playlist travels through the static setCurrentPlaylist, so it must be set before
      * startService; the intent carries only resource ids and the file name.
      */
     final void expandPlaylist() {
         Intent intent = new Intent("com.mivorio.dev260045.app480538.Radio106867.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Radio106867_PlaylistManager.class);
-        Playlist expanded = new PlaylistBuilder(this).setPath("Radio106867/radio_playlist_480538_260045_106867")
-                .setAdvanceMode(AdvanceMode.AUTOMATIC).setPlaylistMode(getPlaylistMode())
+        Playlist expanded = new PlaylistBuilder(this).setId("Radio106867/radio_playlist_480538_260045_106867")
+                .setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode())
                 .setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
         // If the builder returns null, the current list is shown again with an error toast.
         if (expanded != null) {
-            Radio106867_PlaylistManager.setPendingPlaylist(expanded);
+            Radio106867_PlaylistManager.setCurrentPlaylist(expanded);
             intent.putExtra("com.mivorio.dev260045.app480538.PlaylistManager.extra.FILES_RES_ID",
                     R.array.Radio106867_track_files);
             intent.putExtra("com.mivorio.dev260045.app480538.PlaylistManager.extra.TITLES_RES_ID",
@@ -639,6 +639,22 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
             Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
             updateList(getListView());
         }
+    }
+
+    /**
+     * Read and discarded by the connections and the time updater: this screen always has its seek
+     * bar.
+     */
+    static boolean updatePlaybackTimer() {
+        return true;
+    }
+
+    /**
+     * The auto-resume flag the audio connection hands the service: false, so a track the user
+     * picked is never resumed on its own.
+     */
+    static boolean getPlaybackMode() {
+        return false;
     }
 
     final PlaylistMode getPlaylistMode() {
@@ -715,7 +731,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                 text = getString(R.string.listening_to, nowPlaying);
             }
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.shouldShareUri()) {
+            if (item != null && item.shareIncludesUri()) {
                 if (text.length() > 0) {
                     text = text + " ";
                 }
@@ -804,7 +820,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
         Intent intent = new Intent("com.mivorio.dev260045.app480538.Radio106867.PlaylistManager.action.SAVE", null,
                 this, Radio106867_PlaylistManager.class);
         intent.putExtra("com.mivorio.dev260045.app480538.PlaylistManager.extra.FILENAME", "Radio106867_playlist.json");
-        Radio106867_PlaylistManager.setPendingPlaylist(playlist);
+        Radio106867_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
     }
 
@@ -838,7 +854,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                 // current index, or at 0 when there is no playlist.
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.applyPlaylist();
+                    audioService.notifyPlaylistChanged();
                     Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     intent.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX",
                             playlist != null ? playlist.getCurrentIndex() : 0);
@@ -872,7 +888,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                 if (isPlaylistActive()) {
                     startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
                 } else if (playlist != null) {
-                    playlist.next(TrackChangeReason.MANUAL);
+                    playlist.next(AdvanceReason.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -969,7 +985,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         AudioItem selected = playlist.getItem(index);
                         if (selected != null) {
-                            selected.getType().isLiveStream();
+                            selected.getTrackType().isLiveStream();
                             pendingItem = selected;
                             showDialog(3);
                         }
@@ -982,7 +998,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                 case 11:
                     if (playlist != null) {
                         AudioItem selected = playlist.getItem(index);
-                        if (selected != null && selected.isDownloadable() && !selected.getType().isLiveStream()) {
+                        if (selected != null && selected.isDownloadable() && !selected.getTrackType().isLiveStream()) {
                             if (cacheService != null) {
                                 cacheService.download(selected.getUri(), false, true);
                                 break;
@@ -998,7 +1014,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                 case 12:
                     if (playlist != null) {
                         AudioItem selected = playlist.getItem(index);
-                        if (selected != null && selected.isDownloadable() && !selected.getType().isLiveStream()) {
+                        if (selected != null && selected.isDownloadable() && !selected.getTrackType().isLiveStream()) {
                             if (cacheService != null) {
                                 cacheService.download(selected.getUri(), false, false);
                                 break;
@@ -1032,34 +1048,34 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                 case 16:
                     if (audioService != null && playlist != null
                             && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-                        audioService.applyPlaylist();
-                        audioService.setContinuePlayback(false);
+                        audioService.notifyPlaylistChanged();
+                        audioService.setAutoResume(false);
                         startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                     }
                     break;
                 case 17:
                     if (audioService != null && playlist != null
                             && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-                        audioService.applyPlaylist();
-                        audioService.setContinuePlayback(false);
+                        audioService.notifyPlaylistChanged();
+                        audioService.setAutoResume(false);
                         startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                     }
                     break;
-                // Resets the entry's cache state to 0. When the row is the current track, the
-                // player is released first. The list is redrawn only if something changed.
+                // Resets the entry's resume position to 0. When the row is the current track, the
+                // service's position is reset first. The list is redrawn only if something changed.
                 case 18:
                     if (audioService != null && playlist != null) {
                         boolean changed;
                         if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-                            audioService.applyPlaylist();
-                            audioService.setContinuePlayback(false);
-                            audioService.releasePlayer();
+                            audioService.notifyPlaylistChanged();
+                            audioService.setAutoResume(false);
+                            audioService.resetPosition();
                             if (cacheService != null) {
-                                cacheService.setCacheState(playlist.getCacheEntry(index), 0);
+                                cacheService.setProgress(playlist.getItemUri(index), 0);
                             }
                             changed = true;
                         } else if (cacheService != null) {
-                            cacheService.setCacheState(playlist.getCacheEntry(index), 0);
+                            cacheService.setProgress(playlist.getItemUri(index), 0);
                             changed = true;
                         } else {
                             changed = false;
@@ -1079,7 +1095,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                         AudioItem selected = playlist.getItem(index);
                         if (selected != null) {
                             if (cacheService != null) {
-                                cacheService.delete(selected.getUri());
+                                cacheService.deleteCachedFile(selected.getUri());
                                 break;
                             }
                             Intent intent = new Intent("com.mivorio.dev260045.app480538.AudioCache.action.DELETE", null,
@@ -1189,7 +1205,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
         pendingSync = false;
         // When the manager already has work in flight, no second load or build is started; its
         // broadcasts will deliver the playlist.
-        if (!Radio106867_PlaylistManager.hasPendingWork(this)) {
+        if (!Radio106867_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(this, R.array.Radio106867_track_types,
                     R.array.Radio106867_track_files);
             if (playlistExpandable) {
@@ -1200,11 +1216,11 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
             } else {
                 // Non-expandable playlists are built directly from the resource arrays, with
                 // repeat off.
-                playlist = new PlaylistBuilder(this).setPath("Radio106867/radio_playlist_480538_260045_106867")
-                        .setTracks(this, R.array.Radio106867_track_files,
+                playlist = new PlaylistBuilder(this).setId("Radio106867/radio_playlist_480538_260045_106867")
+                        .addTracks(this, R.array.Radio106867_track_files,
                         R.array.Radio106867_track_titles,
                         R.array.Radio106867_track_descriptions,
-                        R.array.Radio106867_track_types).setAdvanceMode(AdvanceMode.AUTOMATIC)
+                        R.array.Radio106867_track_types).setExpandMode(ExpandMode.AUTOMATIC)
                         .setPlaylistMode(getPlaylistMode())
                         .setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
                 updateList(listView);
@@ -1281,8 +1297,8 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                 trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
                 dialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.track_info_dialog_title).setView(trackInfoView)
-                        .setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-                        .setOnCancelListener(new TrackInfoCancelListener(this)).create();
+                        .setPositiveButton(android.R.string.ok, new AltPlaybackClickListener(this))
+                        .setOnCancelListener(new AltPlaybackCancelListener(this)).create();
                 break;
             case 3:
                 {
@@ -1290,7 +1306,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                     dialog = progressDialog;
                     progressDialog.setMessage(getString(R.string.getting_track_info));
                     progressDialog.setIndeterminate(true);
-                    progressDialog.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+                    progressDialog.setOnCancelListener(new AltTaskCancelListener(this));
                     break;
                 }
             default:
@@ -1576,7 +1592,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                         if (scrollView != null) {
                             // Posted to the scroll view, so the scroll runs after this method
                             // returns.
-                            scrollView.post(new TrackInfoScrollRunnable(this, scrollView));
+                            scrollView.post(new AltScrollToOffset(this, scrollView));
                         }
                     }
                 } else {
@@ -1597,11 +1613,11 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
             // cancel it.
             AudioItem item = pendingItem;
             if (item != null) {
-                if (item.getType().isLiveStream()) {
+                if (item.getTrackType().isLiveStream()) {
                     // A URI equal to lastHtml skips the lookup and shows empty metadata at once.
                     if (isNotLastBadHtml(item.getUri())) {
                         pendingItem = item;
-                        StreamInfoListener listener = new StreamInfoListener(this, item);
+                        AltRadioPlaybackCallback listener = new AltRadioPlaybackCallback(this, item);
                         MetadataFetchTask task = new MetadataFetchTask(listener);
                         currentTask = task;
                         task.execute(new String[]{item.getUri()});
@@ -1610,7 +1626,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                     }
                 } else {
                     pendingItem = item;
-                    FileInfoListener listener = new FileInfoListener(this, item);
+                    AltItemInfoListener listener = new AltItemInfoListener(this, item);
                     if (item.isAsset()) {
                         MetadataExtractTask task = new MetadataExtractTask(listener);
                         currentTask = task;
@@ -1629,7 +1645,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                             currentTask = null;
                             pendingItem = null;
                             if (uiHandler != null) {
-                                uiHandler.post(new TrackInfoErrorRunnable(this, item));
+                                uiHandler.post(new AltItemInfoUpdater(this, item));
                             }
                         }
                     } else {
@@ -1640,7 +1656,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                 }
             } else if (uiHandler != null) {
                 // With no pending item, a no-info message is posted instead.
-                uiHandler.post(new NoTrackInfoRunnable(this));
+                uiHandler.post(new AltTrackInfoErrorToast(this));
             }
         }
     }
@@ -1657,7 +1673,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
         // status triggers a reload with 86400000 ms, 24 hours, as the maximum age.
         if (playlistExpandable) {
             LifecycleHelper.onActivityRestarted();
-            PlaylistStatus status = Radio106867_PlaylistManager.getStatus(this);
+            PlaylistStatus status = Radio106867_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
@@ -1785,7 +1801,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
         super.onStop();
         // The playlist is saved only when it is expandable and the manager is not busy, so the
         // save does not overlap other manager work.
-        if (playlistExpandable && !Radio106867_PlaylistManager.isBusy(this)) {
+        if (playlistExpandable && !Radio106867_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
         if (backgroundTask != null) {
