@@ -35,19 +35,19 @@ final class CacheServiceConnectionA implements ServiceConnection {
         // Restore cache
         radio.audioCacheService.requestItem("Radio106872_cache.dat");
 
-        Radio106872.getSavedTrackIndex();
+        Radio106872.hasShareMenuItem();
     }
 
     /**
-     * Mark as disconnected and reset the playback UI
+     * Mark as disconnected and drop the cache slot
      */
     public void onServiceDisconnected(final ComponentName className) {
         // Do cleanup
         radio.serviceConnected = false;
 
-        // Reset the play UI
-        Radio106872.resetPlaybackUi(radio);
+        // Drop the cache slot
+        Radio106872.clearAudioCacheBinder(radio);
 
-        Radio106872.getSavedTrackIndex();
+        Radio106872.hasShareMenuItem();
     }
 }

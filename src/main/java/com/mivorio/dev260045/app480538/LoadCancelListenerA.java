@@ -18,8 +18,8 @@ final class LoadCancelListenerA implements DialogInterface.OnCancelListener {
         if (radio.loadTask != null) {
             // Cancel the task
             radio.loadTask.cancel(true);
-            Radio106872.resetLoadState(radio);
-            Radio106872.resetTrackInfo(radio);
+            Radio106872.clearLoadTask(radio);
+            Radio106872.clearPendingItem(radio);
 
             // Remove dialog
             radio.removeDialog(3);

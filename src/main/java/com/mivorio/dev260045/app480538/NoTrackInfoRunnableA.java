@@ -28,22 +28,22 @@ final class NoTrackInfoRunnableA implements Runnable {
     public void run() {
         // Reset the task
         radio.removeDialog(3);
-        // Track info and load state are reset before the new fields are filled.
-        Radio106872.resetTrackInfo(radio);
-        Radio106872.resetLoadState(radio);
+        // The pending item and load task are cleared before the new fields are filled.
+        Radio106872.clearPendingItem(radio);
+        Radio106872.clearLoadTask(radio);
 
         // Save the track info
         radio.trackInfoTitle = item.getTitle();
-        // Only the title and extra come from the item. Every metadata field is set empty, so the
+        // Only the title and description come from the item. Every metadata field is set empty, so the
         // dialog shows just the title.
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoExtra = item.getExtra();
+        radio.trackInfoDescription = item.getDescription();
 
-        // Load the track views using the new variables
-        Radio106872.refreshTrackInfoViews(radio);
+        // The dialog opens scrolled to the top
+        Radio106872.resetTrackInfoScrollY(radio);
 
         // Flag so we know something is showing
         radio.showingTrackInfo = true;

@@ -32,18 +32,18 @@ final class PlaybackServiceConnectionA implements ServiceConnection {
         radio.serviceBound = true;
 
         // Debug log
-        Radio106872.logServiceState();
+        Radio106872.hasElapsedTimeView();
 
         // Refresh UI
         radio.updatePlaybackUi();
 
-        // If the service is paused on this list, resume from the service
+        // If the service is paused on this list, blink the paused time
         if (radio.audioService != null &&
             radio.isServicePlayingPlaylist() &&
-            radio.audioService.getState() == PlaybackState.Paused) {
-            // Resumes only when the service is paused on this radio's own playlist. A pause on
+            radio.audioService.getPlaybackState() == PlaybackState.Paused) {
+            // Blinks only when the service is paused on this radio's own playlist. A pause on
             // another playlist is left alone.
-            Radio106872.resumePlayback(radio);
+            Radio106872.startBlinking(radio);
         }
 
         // Sync the playlist with the service
@@ -57,18 +57,18 @@ final class PlaybackServiceConnectionA implements ServiceConnection {
                 radio.audioService.setPlaylist(radio.playlist);
                 // A missing or empty service playlist is replaced by the local one, then playback
                 // starts at the saved track index.
-                radio.audioService.prepare();
-                radio.audioService.playAt(Radio106872.getSavedTrackIndex());
+                radio.audioService.notifyPlaylistChanged();
+                radio.audioService.setAutoResume(Radio106872.hasShareMenuItem());
             }
             // ..Else if the two are different, take the service's playlist
-            else if (radio.playlist.isDifferentFrom(servicePlaylist)) {
+            else if (radio.playlist.differsFrom(servicePlaylist)) {
                 // Assign the local playlist
                 radio.playlist = servicePlaylist;
                 // When both playlists exist but differ, the service's playlist wins. The local
                 // field and the adapter switch to it, so the list shows what the service plays.
-                radio.audioService.prepare();
-                radio.audioService.playAt(Radio106872.getSavedTrackIndex());
-                Radio106872.getSavedTrackIndex();
+                radio.audioService.notifyPlaylistChanged();
+                radio.audioService.setAutoResume(Radio106872.hasShareMenuItem());
+                Radio106872.hasShareMenuItem();
 
                 // Refresh adapter
                 final PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
@@ -77,15 +77,15 @@ final class PlaybackServiceConnectionA implements ServiceConnection {
                 }
             }
 
-            Radio106872.getSavedTrackIndex();
+            Radio106872.hasShareMenuItem();
 
             // Apply pending changes
             if (radio.needsSync) {
-                // Save state
-                Radio106872.savePlaybackState(radio);
+                // Start the first track
+                Radio106872.playFirstTrack(radio);
 
-                // And lock in the new
-                Radio106872.savePlaylist(radio);
+                // And clear the flag
+                Radio106872.clearNeedsSync(radio);
             }
         }
     }

@@ -29,13 +29,13 @@ final class ProgressUpdateRunnableA implements Runnable {
                     // Set seek bar with current position
                     radio.seekBar.setProgress(pos);
                     // Format and display elapsed time (e.g. "1:13")
-                    Radio106872.setTimeText(radio, Radio106872.formatTime(pos));
+                    Radio106872.showTime(radio, Radio106872.formatTime(pos));
                 }
                 else {
                     // Reset the seek bar with current position
                     radio.seekBar.setProgress(pos);
                     // Format and display elapsed time
-                    Radio106872.setTimeText(radio, "0:00");
+                    Radio106872.showTime(radio, "0:00");
                 }
 
                 // Check if playing
@@ -47,7 +47,7 @@ final class ProgressUpdateRunnableA implements Runnable {
             // Else, just update the elapsed time area
             else {
                 // Debug log
-                Radio106872.logServiceState();
+                Radio106872.hasElapsedTimeView();
 
                 // Update the time
                 final int pos = radio.audioService.getPosition();
@@ -55,11 +55,11 @@ final class ProgressUpdateRunnableA implements Runnable {
                 // the time view.
                 if (pos != -1) {
                     // Format and display elapsed time (e.g. "1:13")
-                    Radio106872.setTimeText(radio, Radio106872.formatTime(pos));
+                    Radio106872.showTime(radio, Radio106872.formatTime(pos));
                 }
                 else {
                     // Format and display elapsed time
-                    Radio106872.setTimeText(radio, "0:00");
+                    Radio106872.showTime(radio, "0:00");
                 }
 
                 // Check if playing

@@ -111,7 +111,7 @@ public class Radio106872$AudioServiceReceiver extends BroadcastReceiver {
 						|| nowPlayingText.length() == 0) {
 					nowPlayingText = activity.getString(R.string.no_track);
 				} else if (activity.audioService != null
-						&& activity.audioService.getState() == PlaybackState.Stopped) {
+						&& activity.audioService.getPlaybackState() == PlaybackState.Stopped) {
 					String currentTrackTitle = activity.statusText;
 					if (currentTrackTitle != null
 							&& currentTrackTitle

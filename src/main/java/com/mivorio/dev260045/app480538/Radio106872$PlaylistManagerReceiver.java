@@ -41,13 +41,13 @@ public class Radio106872$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				if (isCurrentPlaylist) {
 					this.activity.audioService.setPlaylist(this.activity.playlist);
-					this.activity.audioService.refresh();
+					this.activity.audioService.notifyPlaylistChanged();
 				}
 				Radio106872.hasTitleView();
 				Radio106872.hasElapsedTimeView();
 				this.activity.updatePlaybackUi();
 				if (this.activity.audioService != null && this.activity.isServicePlayingPlaylist()&&
-						this.activity.audioService.getState() == PlaybackState.Paused) {
+						this.activity.audioService.getPlaybackState() == PlaybackState.Paused) {
 					Radio106872.startBlinking(this.activity);
 				}
 				Radio106872.hasShareMenuItem();
@@ -73,7 +73,7 @@ public class Radio106872$PlaylistManagerReceiver extends BroadcastReceiver {
 				Radio106872.showPlaylist(this.activity, this.activity.getListView());
 				if (isCurrentPlaylist) {
 					this.activity.audioService.setPlaylist(this.activity.playlist);
-					this.activity.audioService.refresh();
+					this.activity.audioService.notifyPlaylistChanged();
 				}
 				Radio106872.hasShareMenuItem();
 			}

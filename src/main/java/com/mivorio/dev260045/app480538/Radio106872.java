@@ -54,14 +54,14 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 	 * -1.
 	 */
 	int themeIndex = -1;
-	private PlayerType playerType = PlayerType.STREAM;
+	private DeliveryMode playerType = DeliveryMode.STREAM;
 	AudioItem pendingItem;
 	AudioService audioService;
 	private Radio106872$AudioServiceReceiver audioServiceReceiver;
 	private Radio106872$SetRingtoneReceiver ringtoneReceiver;
 	private Radio106872$PlaylistManagerReceiver playlistManagerReceiver;
 	AudioCacheService audioCacheService;
-	AudioCacheBinder audioCacheBinder;
+	CacheStore audioCacheBinder;
 	private Toast toast = null;
 	boolean serviceConnected;
 	boolean serviceBound = false;
@@ -250,7 +250,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 				// before the play intent, and the index defaults to 0 when there is no playlist.
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.refresh();
+					audioService.notifyPlaylistChanged();
 					Intent service = new Intent(audioService.getPlayAction(),
 							null, this, audioService.getClass());
 					service.putExtra(EXTRA_TRACK_INDEX,
@@ -280,7 +280,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 							null, this, audioService.getClass());
 					startService(service);
 				} else if (playlist != null) {
-					playlist.moveToPrevious();
+					playlist.previous();
 					BaseAdapter listAdapter = (BaseAdapter) getListAdapter();
 					if (listAdapter != null) {
 						listAdapter.notifyDataSetChanged();
@@ -295,7 +295,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 							null, this, audioService.getClass());
 					startService(service);
 				} else if (playlist != null) {
-					playlist.moveToNext(AdvanceReason.MANUAL);
+					playlist.next(AdvanceReason.MANUAL);
 					BaseAdapter listAdapter = (BaseAdapter) getListAdapter();
 					if (listAdapter != null) {
 						listAdapter.notifyDataSetChanged();
@@ -432,7 +432,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 
 		// While the playlist manager is busy, the activity waits for its broadcasts instead of
 		// loading or building a playlist here.
-		if (!Radio106872_PlaylistManager.isWorking(this)) {
+		if (!Radio106872_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(this, R.array.Radio106872_track_types, R.array.Radio106872_track_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;
@@ -524,7 +524,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 			if (needsSync && playlist != null && audioService != null) {
 				boolean isCurrentPlaylist = playlist
 						.isSamePlaylist(audioService.getPlaylist());
-				if (audioService.isIdle() || (audioService.isStopped()
+				if (audioService.isStopped() || (audioService.isPaused()
 						&& !isCurrentPlaylist)) {
 					playTrack(0);
 				}
@@ -540,7 +540,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 		// and SAVED reloads with a one-day max age.
 		if (playlistExpandable) {
 			LifecycleHelper.onActivityRestarted();
-			PlaylistStatus status = Radio106872_PlaylistManager.getStatus(this);
+			PlaylistStatus status = Radio106872_PlaylistManager.readStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			} else if (status == PlaylistStatus.SAVED) {
@@ -557,7 +557,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 		LifecycleHelper.onActivityStarted(this);
 		ActivityHelper.applyActionBarTheme(getSupportActionBar(), themeIndex);
 
-		playerType = PodcastPreferences.getPlayerType(this);
+		playerType = PodcastPreferences.getDeliveryMode(this);
 
 		if (!serviceBound && !bindPending) {
 			bindPending = true;
@@ -629,7 +629,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 
 		if (playlistExpandable) {
 			// A save already in progress is not started again.
-			if (!Radio106872_PlaylistManager.isSaving(this)) {
+			if (!Radio106872_PlaylistManager.isSavingOrExpanding(this)) {
 				savePlaylist();
 			}
 		}
@@ -741,7 +741,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 		String sharedText;
 		String baseText="";
 		if (audioService != null &&
-            audioService.hasTrack()) {
+            audioService.hasCurrentTrack()) {
 			String track = audioService.getNowPlayingText();
 			baseText = "";
 			// An empty title or the no-track placeholder is never shared as a track name.
@@ -751,7 +751,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 			}
 			AudioItem audioItem = audioService.getCurrentItem();
 			// The URI is appended only for items that allow sharing it, separated by one space.
-			if (audioItem != null && audioItem.shouldShareUri()) {
+			if (audioItem != null && audioItem.shareIncludesUri()) {
 				if (baseText.length() > 0) {
 					baseText += " ";
 				}
@@ -1045,8 +1045,8 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 			if (audioService != null && playlist != null
 					&& playlist.isSamePlaylist(audioService.getPlaylist())
 					&& playlist.isCurrentIndex(position)) {
-				audioService.refresh();
-				audioService.setAutoPlay(false);
+				audioService.notifyPlaylistChanged();
+				audioService.setAutoResume(false);
 				Intent service = new Intent(audioService.getPauseAction(), null,
 						this, audioService.getClass());
 				startService(service);
@@ -1056,8 +1056,8 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 			if (audioService != null && playlist != null
 					&& playlist.isSamePlaylist(audioService.getPlaylist())
 					&& playlist.isCurrentIndex(position)) {
-				audioService.refresh();
-				audioService.setAutoPlay(false);
+				audioService.notifyPlaylistChanged();
+				audioService.setAutoResume(false);
 				Intent service = new Intent(audioService.getStopAction(), null,
 						this, audioService.getClass());
 				startService(service);
@@ -1070,15 +1070,15 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 				boolean changed;
 				if (playlist.isSamePlaylist(audioService.getPlaylist())
 						&& playlist.isCurrentIndex(position)) {
-					audioService.refresh();
-					audioService.setAutoPlay(false);
-					audioService.releasePlayer();
+					audioService.notifyPlaylistChanged();
+					audioService.setAutoResume(false);
+					audioService.resetPosition();
 					if (audioCacheService != null) {
-						audioCacheService.removeEntry(playlist.getEntry(position), 0);
+						audioCacheService.setProgress(playlist.getItemUri(position), 0);
 					}
 					changed = true;
 				} else if (audioCacheService != null) {
-					audioCacheService.removeEntry(playlist.getEntry(position), 0);
+					audioCacheService.setProgress(playlist.getItemUri(position), 0);
 					changed = true;
 				} else {
 					changed = false;
@@ -1098,7 +1098,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 				AudioItem audioItem = playlist.getItem(position);
 				if (audioItem != null) {
 					if (audioCacheService != null) {
-						audioCacheService.delete(audioItem.getUri());
+						audioCacheService.deleteCachedFile(audioItem.getUri());
 					} else {
 						Intent service19 = new Intent(
 								"com.mivorio.dev260045.app480538.AudioCache.action.DELETE", null,
@@ -1356,7 +1356,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 						try {
 							AssetFileDescriptor afd;
 							String audioUri = audioItem.getUri();
-							String assetFolder = playlist.getAssetFolder();
+							String assetFolder = playlist.getFolder();
 							// A non-empty asset folder is prefixed. Folder "audio" with URI
 							// "a.mp3" opens "audio/a.mp3".
 							if (assetFolder != null && !"".equals(assetFolder)) {
@@ -1415,7 +1415,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 				editor.putInt(SETTINGS_LIST_TOP, top);
 				// Player state and current track are written only when a playlist exists.
 				if (playlist != null) {
-					editor.putString("playerState", playlist.getState().name());
+					editor.putString("playerState", playlist.getPlaybackState().name());
 					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				// Commit the edits!
@@ -1519,7 +1519,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 				PLAYLIST_FILENAME);
 		// The playlist goes to the manager through a static setter before the service starts. The
 		// intent carries only the filename.
-		Radio106872_PlaylistManager.setPlaylist(playlist);
+		Radio106872_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(service);
 	}
 
@@ -1551,7 +1551,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 	final void updatePlaybackUi() {
 		AudioService audioService = this.audioService;
 		if (audioService != null && isServicePlayingPlaylist()) {
-			if (audioService.hasTrack()) {
+			if (audioService.hasCurrentTrack()) {
 				// The title is reset only when the title view is not cached, as after playTrack
 				// clears it.
 				if (trackTitleView == null) {
@@ -1629,7 +1629,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 				.setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF)
 				.setOwner(this.getClass().getName()).build();
 		if (playlist != null) {
-			Radio106872_PlaylistManager.setPlaylist(playlist);
+			Radio106872_PlaylistManager.setCurrentPlaylist(playlist);
 			service.putExtra(
 					"com.mivorio.dev260045.app480538.PlaylistManager.extra.FILES_RES_ID",
 					R.array.Radio106872_track_files);
@@ -1696,8 +1696,8 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 			AudioService audioService = this.audioService;
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.refresh();
-				audioService.setAutoPlay(false);
+				audioService.notifyPlaylistChanged();
+				audioService.setAutoResume(false);
 				Intent service = new Intent(audioService.getPlayAction(), null, this,
 						audioService.getClass());
 				service.putExtra(EXTRA_TRACK_INDEX, position);
@@ -1760,7 +1760,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 								item);
 						service.putExtra(
 								"com.mivorio.dev260045.app480538.SetRingtoneService.AUDIO_FOLDER",
-								playlist.getAssetFolder());
+								playlist.getFolder());
 						service.putExtra(
 								"com.mivorio.dev260045.app480538.SetRingtoneService.RINGTONE_TYPE",
 								ringtoneType);
@@ -1831,7 +1831,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 				 	}
 				 	nowPlaying += ")";
 		 		}
-				if (item.shouldShareUri()) {
+				if (item.shareIncludesUri()) {
 					if (nowPlaying.length() > 0) {
 						nowPlaying += " ";
 					}
@@ -1923,7 +1923,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 		// True only when the cache service is connected, the URI is non-empty and the cached file
 		// exists on disk.
 		return activity.audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(activity.audioCacheService.getCachedFilePath(uri)).exists();
+				&& new File(activity.audioCacheService.getPathFor(uri)).exists();
 	}
 
 	static void deliverTrackInfo(Radio106872 activity, AudioItem item, TrackMetadata metadata) {
@@ -1936,10 +1936,10 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 		if (activity.audioService != null && newPlaylist != null) {
 			Playlist oldPlaylist = activity.audioService.getPlaylist();
 			if (oldPlaylist != null) {
-				Playlist.getDefault();
+				Playlist.checkState();
 				// If the service already uses the activity's own playlist instance, index matching
 				// is skipped. A different playlist leaves the service untouched.
-				if (!oldPlaylist.isSameInstance(activity.playlist)) {
+				if (!oldPlaylist.equals(activity.playlist)) {
 					if (!oldPlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
@@ -1947,7 +1947,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 					// If the service's index no longer points at its current item, the item is
 					// searched in the new playlist, first by item and then by URI.
 					if (playlistIndex == -1
-							|| !AudioItem.isSameItem(oldPlaylist.getItem(playlistIndex),
+							|| !AudioItem.isSame(oldPlaylist.getItem(playlistIndex),
 									activity.audioService.getCurrentItem())) {
 						AudioItem currentItem = activity.audioService.getCurrentItem();
 						if (currentItem != null) {
@@ -1965,10 +1965,10 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 				}
 				// The new playlist takes over the service's playback state before replacing the
 				// service's playlist.
-				newPlaylist.setState(activity.audioService.getState());
+				newPlaylist.setPlaybackState(activity.audioService.getPlaybackState());
 			}
 			activity.audioService.setPlaylist(newPlaylist);
-			activity.audioService.refresh();
+			activity.audioService.notifyPlaylistChanged();
 		}
 	}
 
@@ -2048,7 +2048,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 		return false;
 	}
 
-	static AudioCacheBinder clearAudioCacheBinder(Radio106872 activity) {
+	static CacheStore clearAudioCacheBinder(Radio106872 activity) {
 		activity.audioCacheBinder = null;
 		return null;
 	}

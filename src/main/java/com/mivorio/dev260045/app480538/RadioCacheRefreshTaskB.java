@@ -34,7 +34,7 @@ final class RadioCacheRefreshTaskB extends AsyncTask<Void, Void, Boolean> {
             if (radio.audioService != null) {
                 // When the service is playing another playlist, current is the empty item. No item
                 // here then matches it, and none is marked playing or paused.
-                boolean sameAsService = radio.playlist.matches(radio.audioService.getPlaylist());
+                boolean sameAsService = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
 
                 // Get current item, if the service is playing this playlist
                 AudioItem current = (sameAsService ? radio.audioService.getCurrentItem(): AudioItem.empty());
@@ -66,11 +66,11 @@ final class RadioCacheRefreshTaskB extends AsyncTask<Void, Void, Boolean> {
 
                             // Check if the file is saved, and if retain settings say it needs to be removed
                             if (cacheItem.isFlagged() &&
-                                (!retainCached || !Radio106872.isNewMetadata(radio, itemId))) {
+                                (!retainCached || !Radio106872.isCached(radio, itemId))) {
                                 // Flag for removal, and set changed flag to true
                                 radio.audioCacheService.setFlag(itemId,false);
                                 // A saved file is flagged for removal unless retaining is on and
-                                // isNewMetadata still holds for the item.
+                                // its cached file still exists.
                                 changed = true;
                             }
 
@@ -80,7 +80,7 @@ final class RadioCacheRefreshTaskB extends AsyncTask<Void, Void, Boolean> {
                             // If the item is still queued and the remove queued is selected...
                             if (removeQueued && state == CacheState.QUEUED) {
                                 // Check if the item is cacheable and from a remote source.  If so, remove from queue
-                                if (item.isCacheable() && !item.getSource().isLocal()) {
+                                if (item.isDownloadable() && !item.isAsset()) {
                                     // Cancel queue, and change state
                                     radio.audioCacheService.download(item.getId(),false,false);
                                 }
@@ -148,7 +148,7 @@ final class RadioCacheRefreshTaskB extends AsyncTask<Void, Void, Boolean> {
                         // check if the file is saved, and if retain settings say it needs to be removed
                         if (radio.audioCacheService.isCached(itemId) &&
                                 radio.audioCacheService.getItem(itemId).isFlagged() &&
-                                (!retainCached || !Radio106872.isNewMetadata(radio, itemId))) {
+                                (!retainCached || !Radio106872.isCached(radio, itemId))) {
                             // Flag for removal, and set changed flag to true
                             radio.audioCacheService.setFlag(itemId,false);
                             // Same removal rule as in the first loop.

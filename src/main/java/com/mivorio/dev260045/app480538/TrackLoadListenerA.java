@@ -28,7 +28,7 @@ final class TrackLoadListenerA implements ItemLoadListener {
      */
     public void onLoaded(final TrackMetadata info) {
         // Hands off to the radio together with the item this listener was built for.
-        Radio106872.onTrackInfoLoaded(radio, item, info);
+        Radio106872.deliverTrackInfo(radio, item, info);
     }
 
     /**

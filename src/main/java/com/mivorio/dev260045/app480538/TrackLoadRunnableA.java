@@ -30,16 +30,16 @@ final class TrackLoadRunnableA implements Runnable {
     }
 
     /**
-     * The loading dialog is removed and the views are refreshed before the info dialog is shown.
-     * The title is set last, from the item id.
+     * The loading dialog is removed and the dialog's scroll is reset before the info dialog is shown.
+     * The item is last checked against the last bad status page.
      */
     public void run() {
         // Remove Loading dialog
         radio.removeDialog(3);
 
-        // Load the track info and refresh the views
-        Radio106872.loadTrackInfo(radio, item, info);
-        Radio106872.refreshTrackInfoViews(radio);
+        // Fill the track info and reset the scroll
+        Radio106872.fillTrackInfo(radio, item, info);
+        Radio106872.resetTrackInfoScrollY(radio);
 
         // Flag so we know something is showing
         radio.showingTrackInfo = true;
@@ -47,6 +47,6 @@ final class TrackLoadRunnableA implements Runnable {
         // Show the dialog
         radio.showDialog(2);
 
-        Radio106872.setTrackTitle(radio, item.getId());
+        Radio106872.hasNewMetadata(radio, item.getUri());
     }
 }

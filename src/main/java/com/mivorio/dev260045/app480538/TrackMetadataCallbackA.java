@@ -13,13 +13,13 @@ final class TrackMetadataCallbackA implements MetadataListener {
     }
 
     /**
-     * The title and extra always come from the item. Artist, album and year come from info when it
+     * The title and description always come from the item. Artist, album and year come from info when it
      * is present.
      */
     public void onMetadataLoaded(final TrackInfo info) {
-        // Remove loading dialog and reset the track info
+        // Remove loading dialog and clear the pending item
         radio.removeDialog(3);
-        Radio106872.resetTrackInfo(radio);
+        Radio106872.clearPendingItem(radio);
 
         // Save the track info
         radio.trackInfoTitle = item.getTitle();
@@ -36,16 +36,16 @@ final class TrackMetadataCallbackA implements MetadataListener {
         }
         // The Shoutcast text is always blank on this path.
         radio.trackInfoShoutcast = "";
-        radio.trackInfoExtra = item.getExtra();
+        radio.trackInfoDescription = item.getDescription();
 
-        // Load the track views using the new variables
-        Radio106872.refreshTrackInfoViews(radio);
+        // The dialog opens scrolled to the top
+        Radio106872.resetTrackInfoScrollY(radio);
 
         // Flag so we know something is showing
         radio.showingTrackInfo = true;
 
-        // Clean up the load state
-        Radio106872.resetLoadState(radio);
+        // Clear the load task
+        Radio106872.clearLoadTask(radio);
 
         // Show the dialog
         radio.showDialog(2);
