@@ -7,9 +7,9 @@ import android.view.View;
  * creating a blinking effect.
  */
 final class BlinkRunnableV2 implements Runnable {
-    final Radio106912 radio;
+    final Radio106897 radio;
 
-    BlinkRunnableV2(Radio106912 r) {
+    BlinkRunnableV2(Radio106897 r) {
         radio = r;
     }
 
@@ -19,12 +19,12 @@ final class BlinkRunnableV2 implements Runnable {
         if (radio.timeCurrentView != null) {
             // hasRadioControls serves as the blink phase. It is flipped on every run, so the view
             // alternates visible and invisible.
-            if (radio.hasRadioControls) {
+            if (radio.pendingStart) {
                 radio.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
                 radio.timeCurrentView.setVisibility(View.INVISIBLE);
             }
-            radio.hasRadioControls = !radio.hasRadioControls;
+            radio.pendingStart = !radio.pendingStart;
         }
     }
 }

@@ -8,9 +8,9 @@ import android.os.IBinder;
  * ServiceConnection for the AudioCacheService (background caching service).
  */
 final class CacheServiceConnectionV2 implements ServiceConnection {
-    final Radio106912 radio;
+    final Radio106897 radio;
 
-    CacheServiceConnectionV2(Radio106912 r) {
+    CacheServiceConnectionV2(Radio106897 r) {
         radio = r;
     }
 
@@ -20,16 +20,14 @@ final class CacheServiceConnectionV2 implements ServiceConnection {
         radio.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
         // Set true on connect and false on disconnect; the cache file name passed is fixed per
         // activity class.
-        radio.hasPendingRefresh = true;
-        radio.audioCacheService.requestItem("Radio106912_cache.dat");
-        Radio106912.getPlaybackIndex();
+        radio.cacheServiceBound = true;
+        radio.audioCacheService.requestItem("Radio106897_cache.dat");
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        radio.hasPendingRefresh = false;
-        // On disconnect the flag is cleared and the cache service unbound.
-        Radio106912.unbindCacheService(radio);
-        Radio106912.getPlaybackIndex();
+        radio.cacheServiceBound = false;
+        // On disconnect the flag and the pending cache slot are cleared.
+        radio.fetchTask = null;
     }
 }

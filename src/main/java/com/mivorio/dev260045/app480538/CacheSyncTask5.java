@@ -29,7 +29,7 @@ final class CacheSyncTask5 extends AsyncTask {
 
             if (radio.audioService != null) {
                 // === Service is available -- sync with playback state ===
-                boolean isSamePlaylist = radio.playlist.contains(radio.audioService.getPlaylist());
+                boolean isSamePlaylist = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
                 // When the service plays another playlist, an empty item stands in as current. No
                 // entry then matches, so every PLAYING or STREAMING state below is reset.
                 AudioItem currentItem = isSamePlaylist
@@ -44,7 +44,7 @@ final class CacheSyncTask5 extends AsyncTask {
                         break;
                     }
 
-                    AudioItem item = radio.playlist.get(i);
+                    AudioItem item = radio.playlist.getItem(i);
                     if (item == null) continue;
 
                     String filename = item.getId();
@@ -57,7 +57,7 @@ final class CacheSyncTask5 extends AsyncTask {
                             // A flag survives only when keep-cached is on and the item is
                             // protected. With the setting off, every flag is cleared on the next
                             // pass.
-                            boolean keepFlagged = protect && Radio106897.isProtected(radio, filename);
+                            boolean keepFlagged = protect && radio.isCached(filename);
                             if (!keepFlagged) {
                                 radio.audioCacheService.setFlag(filename, false);
                                 itemsChanged = true;
@@ -69,7 +69,7 @@ final class CacheSyncTask5 extends AsyncTask {
                         // Only streamable items that are not ready locally are queued for
                         // download. This branch never sets itemsChanged.
                         if (autoDown && state == CacheState.QUEUED) {
-                            if (item.isStreamable() && !item.getLocalFile().isReady()) {
+                            if (item.isDownloadable() && !item.isAsset()) {
                                 radio.audioCacheService.download(item.getId(), false, false);
                             }
                         } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING)
@@ -108,14 +108,14 @@ final class CacheSyncTask5 extends AsyncTask {
                         break;
                     }
 
-                    AudioItem item = radio.playlist.get(i);
+                    AudioItem item = radio.playlist.getItem(i);
                     if (item == null) continue;
 
                     String filename = item.getId();
                     if (radio.audioCacheService.isCached(filename)) {
                         CacheItem cacheItem = radio.audioCacheService.getItem(filename);
                         if (cacheItem.isFlagged()) {
-                            boolean keepFlagged = protect && Radio106897.isProtected(radio, filename);
+                            boolean keepFlagged = protect && radio.isCached(filename);
                             if (!keepFlagged) {
                                 radio.audioCacheService.setFlag(filename, false);
                                 itemsChanged = true;

@@ -7,19 +7,19 @@ import android.content.DialogInterface;
  */
 final class CancelTaskOnCancelListener		implements DialogInterface.OnCancelListener {
 
-	final Radio106912 radio;
+	final Radio106897 radio;
 
-	CancelTaskOnCancelListener(final Radio106912 host) {
+	CancelTaskOnCancelListener(final Radio106897 host) {
 		radio = host;
 	}
 
 	@Override
 	public final void onCancel(final DialogInterface dialog) {
 		// With no pending task, cancel has no further effect.
-		if (radio.pendingLoadTask != null) {
-			radio.pendingLoadTask.cancel(true);
-			radio.dismissLoadingState();
-			radio.resetTrackInfo();
+		if (radio.loadTask != null) {
+			radio.loadTask.cancel(true);
+			radio.loadTask = null;
+			radio.pendingItem = null;
 			radio.removeDialog(3);
 		}
 	}

@@ -5,9 +5,9 @@ package com.mivorio.dev260045.app480538;
  * Posted to the handler every second while playing.
  */
 final class ProgressUpdaterV2 implements Runnable {
-    final Radio106912 radio;
+    final Radio106897 radio;
 
-    ProgressUpdaterV2(Radio106912 r) {
+    ProgressUpdaterV2(Radio106897 r) {
         radio = r;
     }
 
@@ -24,10 +24,10 @@ final class ProgressUpdaterV2 implements Runnable {
             // shows 0:00.
             if (position != -1) {
                 radio.seekBar.setProgress(position);
-                Radio106912.setTimeText(radio, Radio106912.formatTime(position));
+                radio.setTimeText(TimeFormatter.formatTime(position));
             } else {
                 radio.seekBar.setProgress(position);
-                Radio106912.setTimeText(radio, "0:00");
+                radio.setTimeText("0:00");
             }
             // Reschedules only while playing; after pause or stop timeUpdater must be posted
             // again.
@@ -35,12 +35,11 @@ final class ProgressUpdaterV2 implements Runnable {
                 radio.seekBar.postDelayed(radio.timeUpdater, 1000L);
             }
         } else {
-            Radio106912.logServiceState();
             int position = radio.audioService.getPosition();
             if (position != -1) {
-                Radio106912.setTimeText(radio, Radio106912.formatTime(position));
+                radio.setTimeText(TimeFormatter.formatTime(position));
             } else {
-                Radio106912.setTimeText(radio, "0:00");
+                radio.setTimeText("0:00");
             }
             if (radio.audioService.isPlaying()) {
                 // In time-only mode the repost goes through timeCurrentView, which must be

@@ -23,14 +23,14 @@ public class Radio106897$PlaylistManagerReceiver extends BroadcastReceiver {
       boolean updateService = true;
       String action = intent.getAction();
       if("com.mivorio.dev260045.app480538.Radio106897.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-         if(this.radio.audioService == null || this.radio.audioService.getPlaylist() != null && !this.radio.audioService.getPlaylist().hasSameSource(this.radio.playlist)) {
+         if(this.radio.audioService == null || this.radio.audioService.getPlaylist() != null && !this.radio.audioService.getPlaylist().isSamePlaylist(this.radio.playlist)) {
             updateService = false;
          }
 
          RepeatMode repeatMode = RepeatMode.OFF;
          PlaylistMode playlistMode = this.radio.getPlaylistMode();
          // A null result leaves the current playlist in place.
-         Playlist loaded = Radio106897_PlaylistManager.getPlaylist();
+         Playlist loaded = Radio106897_PlaylistManager.getCurrentPlaylist();
          if(loaded != null) {
             this.radio.playlist = loaded;
             // Repeat is reset to OFF and the activity's playlist mode is applied again before the
@@ -43,7 +43,7 @@ public class Radio106897$PlaylistManagerReceiver extends BroadcastReceiver {
             this.radio.savePlaylist();
             if(updateService) {
                this.radio.audioService.setPlaylist(this.radio.playlist);
-               this.radio.audioService.syncPlaylist();
+               this.radio.audioService.notifyPlaylistChanged();
             }
 
             this.radio.refreshPlaybackUi();
@@ -55,13 +55,13 @@ public class Radio106897$PlaylistManagerReceiver extends BroadcastReceiver {
          // When nothing could be loaded, the playlist is rebuilt from resources.
          this.radio.expandPlaylist();
       } else if("com.mivorio.dev260045.app480538.Radio106897.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-         if(this.radio.audioService == null || this.radio.audioService.getPlaylist() != null && !this.radio.audioService.getPlaylist().hasSameSource(this.radio.playlist)) {
+         if(this.radio.audioService == null || this.radio.audioService.getPlaylist() != null && !this.radio.audioService.getPlaylist().isSamePlaylist(this.radio.playlist)) {
             updateService = false;
          }
 
          RepeatMode repeatMode = RepeatMode.OFF;
          PlaylistMode playlistMode = this.radio.getPlaylistMode();
-         Playlist expanded = Radio106897_PlaylistManager.getPlaylist();
+         Playlist expanded = Radio106897_PlaylistManager.getCurrentPlaylist();
          if(expanded != null) {
             this.radio.playlist = expanded;
             this.radio.playlist.setRepeatMode(repeatMode);
@@ -71,7 +71,7 @@ public class Radio106897$PlaylistManagerReceiver extends BroadcastReceiver {
             this.radio.bindListAdapter(this.radio.getListView());
             if(updateService) {
                this.radio.audioService.setPlaylist(this.radio.playlist);
-               this.radio.audioService.syncPlaylist();
+               this.radio.audioService.notifyPlaylistChanged();
             }
          }
 

@@ -98,16 +98,17 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
    boolean pendingStart;
    private final Handler uiHandler = new Handler();
    private int displayRotation = -1;
-   private ServiceConnection playerConnection = new PlayerServiceConnection(this);
+   private ServiceConnection playerConnection = new RadioServiceConnectionV2(this);
    AudioCacheService audioCacheService;
-   private ServiceConnection cacheConnection = new CacheServiceConnection4(this);
+   boolean cacheServiceBound;
+   private ServiceConnection cacheConnection = new CacheServiceConnectionV2(this);
 
    /**
     * The indicator is started when the service reports Paused, and stopped on Preparing, Playing
     * and Stopped.
     */
-   RepeatingTask progressIndicator = new RepeatingTask(new ProgressCallback(this));
-   Runnable timeUpdater = new TimeUpdater(this);
+   RepeatingTask progressIndicator = new RepeatingTask(new BlinkRunnableV2(this));
+   Runnable timeUpdater = new ProgressUpdaterV2(this);
 
    /**
     * Builds "title (artist, album, year)" and leaves out empty parts. For example, title "Song"
@@ -194,9 +195,9 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
       AudioItem item = (AudioItem)this.getListAdapter().getItem(trackIndex);
       if(item != null && this.audioService != null) {
          this.audioService.setPlaylist(this.playlist);
-         this.audioService.syncPlaylist();
+         this.audioService.notifyPlaylistChanged();
          // Auto-play is switched off before the play intent, which carries the exact track index.
-         this.audioService.setAutoPlay(false);
+         this.audioService.setAutoResume(false);
          Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
          intent.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX", trackIndex);
          this.startService(intent);
@@ -274,7 +275,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
          if(id == R.id.play) {
             if(this.audioService != null) {
                this.audioService.setPlaylist(this.playlist);
-               this.audioService.syncPlaylist();
+               this.audioService.notifyPlaylistChanged();
                Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                // With no playlist the service is told to play index 0. The player type is the same
                // value the onStart bind intent uses.
@@ -403,7 +404,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
             if(this.playlist != null) {
                AudioItem item = this.playlist.getItem(position);
                if(item != null) {
-                  item.getDeliveryMode().isLive();
+                  item.getTrackType().isLiveStream();
                   // The item is kept for onPrepareDialog(3), which starts the metadata fetch when
                   // the progress dialog opens.
                   this.pendingItem = item;
@@ -415,7 +416,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
             if(this.playlist != null) {
                AudioItem item = this.playlist.getItem(position);
                // Only cacheable items that are not live streams can be downloaded.
-               if(item != null && item.isCacheable() && !item.getDeliveryMode().isLive()) {
+               if(item != null && item.isDownloadable() && !item.getTrackType().isLiveStream()) {
                   // The cache service is called directly while bound. Otherwise the same download
                   // is sent as an intent to start it.
                   if(this.audioCacheService != null) {
@@ -432,7 +433,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
          case 12:
             if(this.playlist != null) {
                AudioItem item = this.playlist.getItem(position);
-               if(item != null && item.isCacheable() && !item.getDeliveryMode().isLive()) {
+               if(item != null && item.isDownloadable() && !item.getTrackType().isLiveStream()) {
                   if(this.audioCacheService != null) {
                      this.audioCacheService.download(item.getUri(), false, false);
                   } else {
@@ -461,16 +462,16 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
          case 16:
             // Pause and stop apply only when the service holds this playlist and the row is its
             // current track.
-            if(this.audioService != null && this.playlist != null && this.playlist.hasSameSource(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position)) {
-               this.audioService.syncPlaylist();
-               this.audioService.setAutoPlay(false);
+            if(this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position)) {
+               this.audioService.notifyPlaylistChanged();
+               this.audioService.setAutoResume(false);
                this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
             }
             break;
          case 17:
-            if(this.audioService != null && this.playlist != null && this.playlist.hasSameSource(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position)) {
-               this.audioService.syncPlaylist();
-               this.audioService.setAutoPlay(false);
+            if(this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position)) {
+               this.audioService.notifyPlaylistChanged();
+               this.audioService.setAutoResume(false);
                this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
             }
             break;
@@ -480,17 +481,17 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
                // For the track in the player, the player is released before its cache entry is
                // removed. For any other row, only the entry is removed, and only while the cache
                // service is bound.
-               if(this.playlist.hasSameSource(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position)) {
-                  this.audioService.syncPlaylist();
-                  this.audioService.setAutoPlay(false);
-                  this.audioService.releasePlayer();
+               if(this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position)) {
+                  this.audioService.notifyPlaylistChanged();
+                  this.audioService.setAutoResume(false);
+                  this.audioService.resetPosition();
                   if(this.audioCacheService != null) {
-                     this.audioCacheService.removeEntry(this.playlist.getItemUri(position), 0);
+                     this.audioCacheService.setProgress(this.playlist.getItemUri(position), 0);
                   }
 
                   changed = true;
                } else if(this.audioCacheService != null) {
-                  this.audioCacheService.removeEntry(this.playlist.getItemUri(position), 0);
+                  this.audioCacheService.setProgress(this.playlist.getItemUri(position), 0);
                   changed = true;
                } else {
                   changed = false;
@@ -510,7 +511,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
                AudioItem item = this.playlist.getItem(position);
                if(item != null) {
                   if(this.audioCacheService != null) {
-                     this.audioCacheService.delete(item.getUri());
+                     this.audioCacheService.deleteCachedFile(item.getUri());
                   } else {
                      Intent intent = new Intent("com.mivorio.dev260045.app480538.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
                      intent.putExtra("com.mivorio.dev260045.app480538.extra.FROM_URI", item.getUri());
@@ -633,22 +634,22 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
       // With no saved playlist, resources decide expandability. An expandable playlist needs the
       // refresh action and is requested with a max age of 86,400,000 ms (24 hours). The max age is
       // 0 while the track-info dialog is showing or being restored.
-      if(!Radio106897_PlaylistManager.hasSavedPlaylist(this)) {
-         this.playlistExpandable = Playlist.loadFromResources(this, R.array.Radio106897_track_types, R.array.Radio106897_track_files);
+      if(!Radio106897_PlaylistManager.isLoadingOrExpanding(this)) {
+         this.playlistExpandable = Playlist.isExpandable(this, R.array.Radio106897_track_types, R.array.Radio106897_track_files);
          if(this.playlistExpandable) {
             this.needRefreshAction = true;
             this.requestPlaylistLoad(!this.showingTrackInfo && !restoringTrackInfo ? 86400000L : 0L);
          } else {
             // A non-expandable playlist is built straight from the resource arrays and bound at
             // once, with no manager round trip.
-            this.playlist = (new PlaylistBuilder(this)).setPath("Radio106897/radio_playlist_480538_260045_106897").setTracks(this, R.array.Radio106897_track_files, R.array.Radio106897_track_titles, R.array.Radio106897_track_descriptions, R.array.Radio106897_track_types).setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(this.getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwnerClassName(this.getClass().getName()).build();
+            this.playlist = (new PlaylistBuilder(this)).setId("Radio106897/radio_playlist_480538_260045_106897").addTracks(this, R.array.Radio106897_track_files, R.array.Radio106897_track_titles, R.array.Radio106897_track_descriptions, R.array.Radio106897_track_types).setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(this.getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(this.getClass().getName()).build();
             this.bindListAdapter(listView);
          }
       } else {
          // On a fresh start expandability is read from resources. On recreation it was already
          // restored from the bundle.
          if(savedInstanceState == null) {
-            this.playlistExpandable = Playlist.loadFromResources(this, R.array.Radio106897_track_types, R.array.Radio106897_track_files);
+            this.playlistExpandable = Playlist.isExpandable(this, R.array.Radio106897_track_types, R.array.Radio106897_track_files);
             this.needRefreshAction = this.playlistExpandable;
          }
 
@@ -720,14 +721,14 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
          break;
       case 2:
          this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-         dialog = (new AlertDialog.Builder(this)).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this)).setOnCancelListener(new TrackInfoCancelListener(this)).create();
+         dialog = (new AlertDialog.Builder(this)).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new ResetFlagOnClickListener(this)).setOnCancelListener(new ResetFlagOnCancelListener(this)).create();
          break;
       case 3:
          ProgressDialog progressDialog = new ProgressDialog(this);
          dialog = progressDialog;
          progressDialog.setMessage(this.getString(R.string.getting_track_info));
          progressDialog.setIndeterminate(true);
-         progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+         progressDialog.setOnCancelListener(new CancelTaskOnCancelListener(this));
          break;
       default:
          dialog = super.onCreateDialog(id);
@@ -1045,7 +1046,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
                   ScrollView scrollView = (ScrollView)this.trackInfoView.findViewById(R.id.scrollview);
                   if(scrollView != null) {
                      // The scroll is posted so it runs after the new text has been laid out.
-                     scrollView.post(new TrackInfoScroller(this, scrollView));
+                     scrollView.post(new ScrollToPositionRunnable3(this, scrollView));
                   }
                }
             } else {
@@ -1067,10 +1068,10 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
          if(item != null) {
             // Live items fetch URL metadata, unless the URI matches lastBadHtml, in which case
             // empty info is shown at once.
-            if(item.getDeliveryMode().isLive()) {
+            if(item.getTrackType().isLiveStream()) {
                if(this.isDifferentFromLast(item.getUri())) {
                   this.pendingItem = item;
-                  UrlMetadataCallback urlCallback = new UrlMetadataCallback(this, item);
+                  RadioItemLoadCallback urlCallback = new RadioItemLoadCallback(this, item);
                   MetadataFetchTask urlTask = new MetadataFetchTask(urlCallback);
                   this.loadTask = urlTask;
                   urlTask.execute(new String[]{item.getUri()});
@@ -1079,7 +1080,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
                }
             } else {
                this.pendingItem = item;
-               FileMetadataCallback fileCallback = new FileMetadataCallback(this, item);
+               TrackInfoCallback4 fileCallback = new TrackInfoCallback4(this, item);
                if(item.isAsset()) {
                   MetadataExtractTask extractTask = new MetadataExtractTask(fileCallback);
                   this.loadTask = extractTask;
@@ -1095,7 +1096,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
                      this.loadTask = null;
                      this.pendingItem = null;
                      if(this.uiHandler != null) {
-                        this.uiHandler.post(new AssetErrorPoster(this, item));
+                        this.uiHandler.post(new ShowTrackInfoRunnable(this, item));
                      }
                   }
                } else {
@@ -1105,7 +1106,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
                }
             }
          } else if(this.uiHandler != null) {
-            this.uiHandler.post(new NoTrackPoster(this));
+            this.uiHandler.post(new ShowTrackErrorRunnable(this));
          }
       }
 
@@ -1125,7 +1126,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
       super.onRestart();
       if(this.playlistExpandable) {
          LifecycleHelper.onActivityRestarted();
-         PlaylistStatus status = Radio106897_PlaylistManager.getStatus(this);
+         PlaylistStatus status = Radio106897_PlaylistManager.readStatus(this);
          if(status == PlaylistStatus.EXPANDED) {
             this.expandPlaylist();
          } else if(status == PlaylistStatus.SAVED) {
@@ -1261,7 +1262,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
       super.onStop();
       // The playlist is saved only when expandable and the manager is not busy, so a save does not
       // overlap a load or an expand.
-      if(this.playlistExpandable && !Radio106897_PlaylistManager.isBusy(this)) {
+      if(this.playlistExpandable && !Radio106897_PlaylistManager.isSavingOrExpanding(this)) {
          this.savePlaylist();
       }
 
@@ -1543,7 +1544,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
       intent.putExtra("com.mivorio.dev260045.app480538.PlaylistManager.extra.FILENAME", "Radio106897_playlist.json");
       // The playlist is stored before startService, so it is in place by the time the SAVE intent
       // is sent.
-      Radio106897_PlaylistManager.storePlaylist(this.playlist);
+      Radio106897_PlaylistManager.setCurrentPlaylist(this.playlist);
       this.startService(intent);
    }
 
@@ -1554,9 +1555,9 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
     */
    final void expandPlaylist() {
       Intent intent = new Intent("com.mivorio.dev260045.app480538.Radio106897.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Radio106897_PlaylistManager.class);
-      Playlist expandable = (new PlaylistBuilder(this)).setPath("Radio106897/radio_playlist_480538_260045_106897").setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(this.getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwnerClassName(this.getClass().getName()).build();
+      Playlist expandable = (new PlaylistBuilder(this)).setId("Radio106897/radio_playlist_480538_260045_106897").setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(this.getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(this.getClass().getName()).build();
       if(expandable != null) {
-         Radio106897_PlaylistManager.storePlaylist(expandable);
+         Radio106897_PlaylistManager.setCurrentPlaylist(expandable);
          intent.putExtra("com.mivorio.dev260045.app480538.PlaylistManager.extra.FILES_RES_ID", R.array.Radio106897_track_files);
          intent.putExtra("com.mivorio.dev260045.app480538.PlaylistManager.extra.TITLES_RES_ID", R.array.Radio106897_track_titles);
          intent.putExtra("com.mivorio.dev260045.app480538.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Radio106897_track_descriptions);
@@ -1580,7 +1581,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
       this.loadTask = null;
       this.pendingItem = null;
       if(this.uiHandler != null) {
-         this.uiHandler.post(new TrackInfoPoster(this, item, info));
+         this.uiHandler.post(new TrackLoadRunnableV2(this, item, info));
       }
 
    }
@@ -1626,7 +1627,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
     * False without a bound cache service or for a null or empty URI.
     */
    boolean isCached(String uri) {
-      return this.audioCacheService != null && uri != null && uri.length() > 0 && new File(this.audioCacheService.getCacheFilePath(uri)).exists();
+      return this.audioCacheService != null && uri != null && uri.length() > 0 && new File(this.audioCacheService.getPathFor(uri)).exists();
    }
 
    /**
@@ -1638,9 +1639,9 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
       if(this.audioService != null && newPlaylist != null) {
          Playlist servicePlaylist = this.audioService.getPlaylist();
          if(servicePlaylist != null) {
-            Playlist.resetCache();
-            if(!servicePlaylist.isSame((Object)this.playlist)) {
-               if(!servicePlaylist.hasSameSource(newPlaylist)) {
+            Playlist.checkState();
+            if(!servicePlaylist.equals((Object)this.playlist)) {
+               if(!servicePlaylist.isSamePlaylist(newPlaylist)) {
                   return;
                }
 
@@ -1649,12 +1650,12 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
                // The service's own index is trusted only when it still points at the service's
                // current item. Otherwise the item is looked up in the new playlist, first by item
                // and then by URI, and -1 means not found.
-               if(index == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(index), this.audioService.getCurrentItem())) {
+               if(index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), this.audioService.getCurrentItem())) {
                   AudioItem current = this.audioService.getCurrentItem();
                   if(current != null) {
                      index = newPlaylist.indexOf(current);
                      if(index == -1) {
-                        index = newPlaylist.indexOf(current.getUri());
+                        index = newPlaylist.indexOfUri(current.getUri());
                      }
                   } else {
                      index = -1;
@@ -1671,7 +1672,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
          }
 
          this.audioService.setPlaylist(newPlaylist);
-         this.audioService.syncPlaylist();
+         this.audioService.notifyPlaylistChanged();
       }
 
    }
@@ -1702,8 +1703,8 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
          // playlist. It is attempted only once, and stays pending until playlist and service both
          // exist.
          if(this.pendingRestore && this.playlist != null && this.audioService != null) {
-            boolean samePlaylist = this.playlist.hasSameSource(this.audioService.getPlaylist());
-            if(this.audioService.isIdle() || this.audioService.isActive() && !samePlaylist) {
+            boolean samePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+            if(this.audioService.isStopped() || this.audioService.isPaused() && !samePlaylist) {
                this.playTrack(0);
             }
 
@@ -1772,7 +1773,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
             }
 
             if(item != null) {
-               if(item.getDeliveryMode().isLive()) {
+               if(item.getTrackType().isLiveStream()) {
                   Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, this.getSetAsTypeName(type)), Toast.LENGTH_LONG).show();
                } else if(!this.isPhoneCapable() && type == 1) {
                   Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
@@ -1808,7 +1809,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
     * actually playing.
     */
    final boolean isPlayingPlaylist() {
-      return this.audioService != null && this.playlist != null && this.playlist.hasSameSource(this.audioService.getPlaylist());
+      return this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist());
    }
 
    final PlaylistMode getPlaylistMode() {

@@ -6,16 +6,16 @@ package com.mivorio.dev260045.app480538;
 final class RadioItemLoadCallback implements ItemLoadListener {
 
 	final AudioItem item;
-	final Radio106912 radio;
+	final Radio106897 radio;
 
-	RadioItemLoadCallback(final Radio106912 host, final AudioItem selected) {
+	RadioItemLoadCallback(final Radio106897 host, final AudioItem selected) {
 		radio = host;
 		item = selected;
 	}
 
 	@Override
 	public final void onLoaded(final TrackMetadata info) {
-		radio.showMetadata(item, info);
+		radio.scheduleTrackInfo(item, info);
 	}
 
 	@Override

@@ -8,9 +8,9 @@ import android.os.IBinder;
  * ServiceConnection for the AudioService (playback service).
  */
 final class RadioServiceConnectionV2 implements ServiceConnection {
-    final Radio106912 radio;
+    final Radio106897 radio;
 
-    RadioServiceConnectionV2(Radio106912 r) {
+    RadioServiceConnectionV2(Radio106897 r) {
         radio = r;
     }
 
@@ -18,15 +18,14 @@ final class RadioServiceConnectionV2 implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder binder) {
         // The binder must be a ServiceBinder, or this cast throws ClassCastException.
         radio.audioService = (AudioService) ((ServiceBinder) binder).getService();
-        radio.serviceBound = true;
-        Radio106912.logServiceState();
-        radio.updateNowPlaying();
+        radio.serviceConnected = true;
+        radio.refreshPlaybackUi();
 
         if (radio.audioService != null
                 && radio.isPlayingPlaylist()
-                && radio.audioService.getPlayerState() == PlaybackState.Paused) {
-            // A service paused on this activity's playlist is resumed as soon as it connects.
-            Radio106912.resumePlaying(radio);
+                && radio.audioService.getPlaybackState() == PlaybackState.Paused) {
+            // A service paused on this activity's playlist blinks its time at once.
+            radio.startProgressIndicator();
         }
 
         if (radio.playlist == null || radio.audioService == null) {
@@ -34,36 +33,33 @@ final class RadioServiceConnectionV2 implements ServiceConnection {
         }
 
         Playlist playlist = radio.audioService.getPlaylist();
-        // An empty service playlist counts as none. Ours is pushed and playback starts at
-        // getPlaybackIndex().
+        // An empty service playlist counts as none. Ours is pushed and auto-resume is
+        // turned off.
         if (playlist == null || playlist.size() == 0) {
             radio.audioService.setPlaylist(radio.playlist);
-            radio.audioService.load();
-            radio.audioService.playIndex(Radio106912.getPlaybackIndex());
+            radio.audioService.notifyPlaylistChanged();
+            radio.audioService.setAutoResume(false);
         } else if (radio.playlist.differsFrom(playlist)) {
             radio.playlist = playlist;
-            radio.audioService.load();
-            radio.audioService.playIndex(Radio106912.getPlaybackIndex());
-            Radio106912.getPlaybackIndex();
+            radio.audioService.notifyPlaylistChanged();
+            radio.audioService.setAutoResume(false);
             // Only when the playlists differ does the service's copy win. The adapter is updated
             // here to match it.
             PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
             if (adapter != null) {
-                adapter.updatePlaylist(playlist);
+                adapter.setPlaylist(playlist);
             }
         }
 
-        Radio106912.getPlaybackIndex();
-
-        if (radio.needsSync) {
-            Radio106912.restoreListState(radio);
-            Radio106912.restoreScrollPosition(radio);
+        if (radio.pendingRestore) {
+            radio.playTrack(0);
+            radio.pendingRestore = false;
         }
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
         // Only the bound flag is cleared; audioService keeps its last reference.
-        radio.serviceBound = false;
+        radio.serviceConnected = false;
     }
 }

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class ResetFlagOnCancelListener   implements DialogInterface.OnCancelListener {
 
-	final Radio106912 radio;
+	final Radio106897 radio;
 
-	ResetFlagOnCancelListener(final Radio106912 host) {
+	ResetFlagOnCancelListener(final Radio106897 host) {
 		radio = host;
 	}
 

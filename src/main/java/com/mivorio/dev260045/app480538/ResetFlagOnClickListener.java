@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class ResetFlagOnClickListener	implements DialogInterface.OnClickListener {
 
-	final Radio106912 radio;
+	final Radio106897 radio;
 
-	ResetFlagOnClickListener(final Radio106912 host) {
+	ResetFlagOnClickListener(final Radio106897 host) {
 		radio = host;
 	}
 

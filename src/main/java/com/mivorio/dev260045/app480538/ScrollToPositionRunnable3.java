@@ -7,10 +7,10 @@ import android.widget.ScrollView;
  */
 final class ScrollToPositionRunnable3 implements Runnable {
 
-	final Radio106912 radio;
+	final Radio106897 radio;
 	final ScrollView view;
 
-	ScrollToPositionRunnable3(final Radio106912 host, final ScrollView scrollView) {
+	ScrollToPositionRunnable3(final Radio106897 host, final ScrollView scrollView) {
 		radio = host;
 		view = scrollView;
 	}

@@ -7,9 +7,9 @@ import android.widget.Toast;
  */
 final class ShowTrackErrorRunnable implements Runnable {
 
-	final Radio106912 radio;
+	final Radio106897 radio;
 
-	ShowTrackErrorRunnable(final Radio106912 host) {
+	ShowTrackErrorRunnable(final Radio106897 host) {
 		radio = host;
 	}
 

@@ -1,14 +1,14 @@
 package com.mivorio.dev260045.app480538;
 
 /**
- * Shows only the item's title and genre; artist, album, year and shoutcast fields are blanked.
+ * Shows only the item's title and description; artist, album, year and shoutcast fields are blanked.
  */
 final class ShowTrackInfoRunnable implements Runnable {
 
 	final AudioItem item;
-	final Radio106912 radio;
+	final Radio106897 radio;
 
-	ShowTrackInfoRunnable(final Radio106912 host, final AudioItem selected) {
+	ShowTrackInfoRunnable(final Radio106897 host, final AudioItem selected) {
 		radio = host;
 		item = selected;
 	}
@@ -16,16 +16,16 @@ final class ShowTrackInfoRunnable implements Runnable {
 	@Override
 	public final void run() {
 		radio.removeDialog(3);
-		radio.resetTrackInfo();
+		radio.pendingItem = null;
 		// Here the loading state is dismissed before the fields are set.
-		radio.dismissLoadingState();
+		radio.loadTask = null;
 		radio.trackInfoTitle = item.getTitle();
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoGenre = item.getGenre();
-		radio.updateTrackInfoViews();
+		radio.trackInfoDescription = item.getDescription();
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);
 	}

@@ -6,9 +6,9 @@ package com.mivorio.dev260045.app480538;
 final class TrackInfoCallback4	implements MetadataListener {
 
 	final AudioItem item;
-	final Radio106912 radio;
+	final Radio106897 radio;
 
-	TrackInfoCallback4(final Radio106912 host, final AudioItem selected) {
+	TrackInfoCallback4(final Radio106897 host, final AudioItem selected) {
 		radio = host;
 		item = selected;
 	}
@@ -16,7 +16,7 @@ final class TrackInfoCallback4	implements MetadataListener {
 	@Override
 	public final void onMetadataLoaded(final TrackInfo info) {
 		radio.removeDialog(3);
-		radio.resetTrackInfo();
+		radio.pendingItem = null;
 		radio.trackInfoTitle = item.getTitle();
 		// With null info, artist, album and year become empty strings rather than null.
 		if (info != null) {
@@ -29,11 +29,11 @@ final class TrackInfoCallback4	implements MetadataListener {
 			radio.trackInfoYear = "";
 		}
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoGenre = item.getGenre();
-		radio.updateTrackInfoViews();
+		radio.trackInfoDescription = item.getDescription();
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		// The loading state is dismissed only after the views are filled.
-		radio.dismissLoadingState();
+		radio.loadTask = null;
 		radio.showDialog(2);
 	}
 }

@@ -5,11 +5,11 @@ package com.mivorio.dev260045.app480538;
  * Shows the track info dialog.
  */
 final class TrackLoadRunnableV2 implements Runnable {
-    final Radio106912 radio;
+    final Radio106897 radio;
     final AudioItem item;
     final TrackMetadata callback;
 
-    TrackLoadRunnableV2(Radio106912 r, AudioItem item, TrackMetadata callback) {
+    TrackLoadRunnableV2(Radio106897 r, AudioItem item, TrackMetadata callback) {
         this.radio = r;
         this.item = item;
         this.callback = callback;
@@ -21,13 +21,13 @@ final class TrackLoadRunnableV2 implements Runnable {
         radio.removeDialog(3);
 
         // Populate the track info from the loaded metadata
-        Radio106912.showMetadata(radio, item, callback);
+        radio.setTrackInfo(item, callback);
 
         // Update activity state and show the info dialog
-        Radio106912.updateTrackInfoState(radio);
+        radio.trackInfoScrollY = 0;
         // Set before showDialog(2); the dialog's OK and cancel listeners reset it to false.
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        Radio106912.setTrackTitle(radio, item.getId());
+        radio.isDifferentFromLast(item.getId());
     }
 }
