@@ -17,17 +17,15 @@ final class CacheServiceConnection8 implements ServiceConnection {
     public final void onServiceConnected(ComponentName className, IBinder localBinder) {
         ServiceBinder binder = (ServiceBinder) localBinder;
         radio.audioCacheService = (AudioCacheService) binder.getService();
-        radio.serviceBound = true;
+        radio.cacheServiceBound = true;
         radio.audioCacheService.requestItem("Radio106945_cache.dat");
-        Radio106945.access$4600();
     }
 
     /**
-     * audioCacheService is not cleared here. Only serviceBound records that the service is gone.
+     * audioCacheService is not cleared here. Only cacheServiceBound records that the service is gone.
      */
     public final void onServiceDisconnected(ComponentName arg0) {
-        radio.serviceBound = false;
-        Radio106945.access$7500(radio);
-        Radio106945.access$4600();
+        radio.cacheServiceBound = false;
+        radio.backgroundTask = null;
     }
 }

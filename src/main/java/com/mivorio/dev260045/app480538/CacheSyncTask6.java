@@ -19,7 +19,7 @@ final class CacheSyncTask6 extends AsyncTask {
             if (this.radio.audioService != null) {
                 // The service's current item is used only when both playlists are equal. Otherwise
                 // items are compared against AudioItem.empty().
-                boolean playlistsEqual = this.radio.playlist.isEqualTo(this.radio.audioService.getPlaylist());
+                boolean playlistsEqual = this.radio.playlist.isSamePlaylist(this.radio.audioService.getPlaylist());
                 AudioItem serviceItem = null;
                 if (playlistsEqual) {
                     serviceItem = this.radio.audioService.getCurrentItem();
@@ -32,14 +32,14 @@ final class CacheSyncTask6 extends AsyncTask {
                 for (int i = 0; i < numberOfItems && !isCancelled(); i++) {
                     AudioItem item = this.radio.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
+                        String url = item.getUri();
                         boolean isServiceItem = item.isSameAs(serviceItem);
                         if (this.radio.audioCacheService.isCached(url)) {
                             CacheItem cacheItem = this.radio.audioCacheService.getItem(url);
                             if (cacheItem.isFlagged()) {
-                                // A cached copy stays only when caching is enabled and access$3200
-                                // accepts the url.
-                                boolean keep = (cachePlaylist) && (Radio106945.access$3200(this.radio, url));
+                                // A cached copy stays only when caching is enabled and its file
+                                // is still in the cache.
+                                boolean keep = (cachePlaylist) && (this.radio.isTrackCached(url));
                                 if (!keep) {
                                     this.radio.audioCacheService.setFlag(url, false);
                                     needsRefresh = true;
@@ -49,8 +49,8 @@ final class CacheSyncTask6 extends AsyncTask {
                             // Queued items start caching only when queueing is enabled, the item
                             // is cacheable, and its source is not yet cached.
                             if ((queuePlaylist) && (itemState == CacheState.QUEUED)) {
-                                if ((item.isCacheable()) && (!item.getSource().isCached())) {
-                                    this.radio.audioCacheService.download(item.getUrl(), false, false);
+                                if ((item.isDownloadable()) && (!item.isAsset())) {
+                                    this.radio.audioCacheService.download(item.getUri(), false, false);
                                 }
                             } else if ((itemState == CacheState.PLAYING) || (itemState == CacheState.STREAMING)) {
                                 // Any item other than the service's current item loses PLAYING or
@@ -87,12 +87,12 @@ final class CacheSyncTask6 extends AsyncTask {
                 for (int i = 0; i < numberOfItems && !isCancelled(); i++) {
                     AudioItem item = this.radio.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
+                        String url = item.getUri();
                         boolean isCached = this.radio.audioCacheService.isCached(url);
                         if (isCached) {
                             CacheItem cacheItem = this.radio.audioCacheService.getItem(url);
                             if (cacheItem.isFlagged()) {
-                                boolean keep = (cachePlaylist) && (Radio106945.access$3200(this.radio, url));
+                                boolean keep = (cachePlaylist) && (this.radio.isTrackCached(url));
                                 if (!keep) {
                                     this.radio.audioCacheService.setFlag(url, false);
                                     needsRefresh = true;

@@ -15,10 +15,9 @@ final class PlayTrackRunnable3 implements Runnable {
         // Dialog 3 is removed before dialog 2 is shown. showingTrackInfo is set first;
         // CancelDismissListener and ClickDismissListener reset it to false.
         radio.removeDialog(3);
-        Radio106945.access$3000(radio, item, callback);
-        Radio106945.access$4400(radio);
+        radio.applyTrackMetadata(item, callback);
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        Radio106945.access$3900(radio, item.getUrl());
     }
 }

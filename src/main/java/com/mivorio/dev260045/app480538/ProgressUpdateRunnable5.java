@@ -18,24 +18,23 @@ final class ProgressUpdateRunnable5 implements Runnable {
                 // A position of -1 is shown as "0:00", although the seek bar still receives -1.
                 if (position != -1) {
                     radio.seekBar.setProgress(position);
-                    String time = Radio106945.access$2800(position);
-                    Radio106945.access$6300(radio, time);
+                    String time = TimeFormatter.formatTime(position);
+                    radio.setTimeText(time);
                 } else {
                     radio.seekBar.setProgress(position);
-                    Radio106945.access$6300(radio, "0:00");
+                    radio.setTimeText("0:00");
                 }
                 if (radio.audioService.isPlaying()) {
                     radio.seekBar.postDelayed(radio.positionUpdater, 1000L);
                 }
             } else {
                 // With no seek bar, the next tick is posted on timeCurrentView instead.
-                Radio106945.access$3800();
                 int position = radio.audioService.getPosition();
                 if (position != -1) {
-                    String time = Radio106945.access$2800(position);
-                    Radio106945.access$6300(radio, time);
+                    String time = TimeFormatter.formatTime(position);
+                    radio.setTimeText(time);
                 } else {
-                    Radio106945.access$6300(radio, "0:00");
+                    radio.setTimeText("0:00");
                 }
                 if (radio.audioService.isPlaying()) {
                     radio.timeCurrentView.postDelayed(radio.positionUpdater, 1000L);

@@ -80,7 +80,7 @@ public class Radio106945$AudioServiceReceiver extends BroadcastReceiver {
             // stopped is blanked, unless the title already shows no_track.
             if (nowPlayingText == null || nowPlayingText.length() == 0) {
                 nowPlayingText = activity.getString(R.string.no_track);
-            } else if (activity.audioService != null && activity.audioService.getState() == PlaybackState.Stopped
+            } else if (activity.audioService != null && activity.audioService.getPlaybackState() == PlaybackState.Stopped
                     && activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
                 nowPlayingText = "";
             }

@@ -33,7 +33,7 @@ public class Radio106945$PlaylistManagerReceiver extends BroadcastReceiver {
             PlaylistMode shuffle = activity.getPlaybackMode();
 
             // The playlist comes from the manager's static field, not from the intent.
-            Playlist loaded = Radio106945_PlaylistManager.getPlaylist();
+            Playlist loaded = Radio106945_PlaylistManager.getCurrentPlaylist();
             if (loaded != null) {
                 activity.playlist = loaded;
                 // Every load resets repeat to OFF and takes shuffle from getPlaybackMode.
@@ -50,12 +50,12 @@ public class Radio106945$PlaylistManagerReceiver extends BroadcastReceiver {
                 // syncServicePlaylist returned early.
                 if (servicePlayingOldPlaylist) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.update();
+                    activity.audioService.notifyPlaylistChanged();
                 }
 
                 activity.refreshNowPlaying();
 
-                if (activity.audioService != null && activity.isServicePlayingPlaylist() && activity.audioService.getState() == PlaybackState.Paused) {
+                if (activity.audioService != null && activity.isServicePlayingPlaylist() && activity.audioService.getPlaybackState() == PlaybackState.Paused) {
                     activity.startControlsFader();
                 }
             }
@@ -72,7 +72,7 @@ public class Radio106945$PlaylistManagerReceiver extends BroadcastReceiver {
             RepeatMode repeat = RepeatMode.OFF;
             PlaylistMode shuffle = activity.getPlaybackMode();
 
-            Playlist expanded = Radio106945_PlaylistManager.getPlaylist();
+            Playlist expanded = Radio106945_PlaylistManager.getCurrentPlaylist();
             if (expanded != null) {
                 activity.playlist = expanded;
                 activity.playlist.setRepeatMode(repeat);
@@ -84,7 +84,7 @@ public class Radio106945$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (servicePlayingOldPlaylist) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.update();
+                    activity.audioService.notifyPlaylistChanged();
                 }
             }
 

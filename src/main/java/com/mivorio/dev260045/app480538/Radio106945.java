@@ -56,7 +56,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
 
 
-    private CacheSyncTask loadTask;
+    private CacheSyncTask6 loadTask;
 
 
 
@@ -158,7 +158,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
     Playlist playlist;
 
-    BackgroundTask backgroundTask;
+    CacheStore backgroundTask;
 
     /**
      * Overwritten from preferences in every onStart.
@@ -196,9 +196,9 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
     boolean cacheServiceBound;
 
-    private ServiceConnection audioConnection = new RadioServiceConnection(this);
+    private ServiceConnection audioConnection = new RadioServiceConnection3(this);
 
-    private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection8(this);
 
     /**
      * Created while the activity is constructed, so it posts to the main thread's looper.
@@ -228,7 +228,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
      * These views are looked up lazily. onStop nulls trackTitleView and seekBar so they are found
      * again after a restart.
      */
-    private TextView timeCurrentView;
+    TextView timeCurrentView;
 
     SeekBar seekBar;
 
@@ -435,7 +435,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
                         // view has handled the new text.
                         ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
 
-                        if (scrollView != null) scrollView.post(new ScrollToRunnable(this, scrollView));
+                        if (scrollView != null) scrollView.post(new ScrollToRunnable2(this, scrollView));
 
                     }
 
@@ -487,7 +487,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
                     pendingItem = item;
 
-                    TrackInfoCallback callback = new TrackInfoCallback(this, item);
+                    TrackInfoCallback5 callback = new TrackInfoCallback5(this, item);
 
                     if (item.isAsset()) {
 
@@ -555,7 +555,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
                 // Dialog 3 was shown with no pending item, so only an error runnable is posted.
                 if(uiHandler != null) {
 
-                    uiHandler.post(new TrackInfoErrorRunnable(this));
+                    uiHandler.post(new TrackInfoErrorRunnable3(this));
 
                 }
 
@@ -571,9 +571,9 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
      * Started when playback pauses and stopped on prepare, play and stop. positionUpdater is
      * posted one second ahead by refreshNowPlaying.
      */
-    RepeatingTask controlsFader = new RepeatingTask(new BlinkRunnable(this));
+    RepeatingTask controlsFader = new RepeatingTask(new BlinkRunnable8(this));
 
-    Runnable positionUpdater = new ProgressUpdateRunnable(this);
+    Runnable positionUpdater = new ProgressUpdateRunnable5(this);
 
 
 
@@ -756,7 +756,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
         // If the playlist manager is already running, its broadcast will deliver the playlist.
         // Otherwise the playlist is obtained here.
-        if (!Radio106945_PlaylistManager.isRunning(this)) {
+        if (!Radio106945_PlaylistManager.isLoadingOrExpanding(this)) {
 
             playlistExpandable = Playlist.isExpandable(this, R.array.Radio106945_track_types, R.array.Radio106945_track_files);
 
@@ -779,9 +779,9 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
                 // and shown at once.
                 playlist = new PlaylistBuilder(this)
 
-                .setName("Radio106945/radio_playlist_480538_260045_106945")
+                .setId("Radio106945/radio_playlist_480538_260045_106945")
 
-                .setTracks(this, R.array.Radio106945_track_files, R.array.Radio106945_track_titles, R.array.Radio106945_track_descriptions, R.array.Radio106945_track_types)
+                .addTracks(this, R.array.Radio106945_track_files, R.array.Radio106945_track_titles, R.array.Radio106945_track_descriptions, R.array.Radio106945_track_types)
 
                 .setExpandMode(ExpandMode.AUTOMATIC)
 
@@ -789,7 +789,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
                 .setRepeatMode(RepeatMode.OFF)
 
-                .setOwnerClass(getClass().getName())
+                .setOwner(getClass().getName())
 
                 .build();
 
@@ -969,7 +969,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
             // A service already playing this playlist is left alone. An idle service, or one on
             // another playlist, is started on track 0.
-            if (audioService.isStopped() || (audioService.isActive() && !matchesServicePlaylist)) {
+            if (audioService.isStopped() || (audioService.isPaused() && !matchesServicePlaylist)) {
 
                 playTrack(0);
 
@@ -1013,7 +1013,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
         if (uiHandler != null) {
 
-            uiHandler.post(new PlayTrackRunnable(this, item, metadata));
+            uiHandler.post(new PlayTrackRunnable3(this, item, metadata));
 
         }
 
@@ -1218,7 +1218,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
         super.onStop();
 
         // A second save is not started while the manager is already saving.
-        if (playlistExpandable && !Radio106945_PlaylistManager.isSaving(this)) {
+        if (playlistExpandable && !Radio106945_PlaylistManager.isSavingOrExpanding(this)) {
 
             savePlaylist();
 
@@ -1493,7 +1493,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
                         AudioItem info = playlist.getItem(position);
 
                         // Only cacheable items that are not live streams are downloaded.
-                        if (info != null && info.isCacheable() && !info.getTrackType().isLiveStream()) {
+                        if (info != null && info.isDownloadable() && !info.getTrackType().isLiveStream()) {
 
                             // A bound cache service is called directly. Otherwise an intent starts
                             // it, and the AUTOPLAY extra matches the third argument of download.
@@ -1525,7 +1525,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
                         AudioItem info = playlist.getItem(position);
 
-                        if (info != null && info.isCacheable() && !info.getTrackType().isLiveStream()) {
+                        if (info != null && info.isDownloadable() && !info.getTrackType().isLiveStream()) {
 
                             if (audioCacheService != null) {
 
@@ -1555,7 +1555,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
                         AudioItem info = playlist.getItem(position);
 
-                        if (info != null) audioCacheService.playFromCache(info.getUri());
+                        if (info != null) audioCacheService.cancelDownload(info.getUri());
 
                     }
 
@@ -1571,7 +1571,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
                             if (audioCacheService != null) {
 
-                                audioCacheService.delete(info.getUri());
+                                audioCacheService.deleteCachedFile(info.getUri());
 
                             } else {
 
@@ -1611,7 +1611,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
                         if (matchesServicePlaylist && playlist.isCurrentIndex(position)) {
 
-                            audioService.update();
+                            audioService.notifyPlaylistChanged();
 
                             audioService.setAutoResume(false);
 
@@ -1633,7 +1633,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
                         if (matchesServicePlaylist && playlist.isCurrentIndex(position)) {
 
-                            audioService.update();
+                            audioService.notifyPlaylistChanged();
 
                             audioService.setAutoResume(false);
 
@@ -1660,19 +1660,19 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
                         // if the cache service is bound.
                         if (matchesServicePlaylist && playlist.isCurrentIndex(position)) {
 
-                            audioService.update();
+                            audioService.notifyPlaylistChanged();
 
                             audioService.setAutoResume(false);
 
                             audioService.resetPosition();
 
-                            if (audioCacheService != null) audioCacheService.setPosition(playlist.getUri(position), 0);
+                            if (audioCacheService != null) audioCacheService.setProgress(playlist.getItemUri(position), 0);
 
                             changed = true;
 
                         } else if (audioCacheService != null) {
 
-                            audioCacheService.setPosition(playlist.getUri(position), 0);
+                            audioCacheService.setProgress(playlist.getItemUri(position), 0);
 
                             changed = true;
 
@@ -1777,7 +1777,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
                 }
 
-                if (item.isRemote()) {
+                if (item.shareIncludesUri()) {
 
                     if (text.length() > 0) {
 
@@ -1833,7 +1833,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
         return audioCacheService != null && uri != null && uri.length() > 0
 
-                && new File(audioCacheService.getCachedFilePath(uri)).exists();
+                && new File(audioCacheService.getPathFor(uri)).exists();
 
     }
 
@@ -1980,7 +1980,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
                         // at the current index, or at 0 when there is no playlist.
                         audioService.setPlaylist(playlist);
 
-                        audioService.update();
+                        audioService.notifyPlaylistChanged();
 
                         Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 
@@ -2189,7 +2189,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
                 if (playlist != null) {
 
-                    editor.putString("playerState", playlist.getPlayerState().name());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
 
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
 
@@ -2485,7 +2485,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
                 progress.setIndeterminate(true);
 
-                progress.setOnCancelListener(new TaskCancelListener(this));
+                progress.setOnCancelListener(new TaskCancelListener3(this));
 
                 dialog = progress;
 
@@ -2528,7 +2528,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
             AudioItem info = audioService.getCurrentItem();
 
-            if (info != null && info.isRemote()) {
+            if (info != null && info.shareIncludesUri()) {
 
                 if (trackTitle.length() > 0) trackTitle += " ";
 
@@ -2802,7 +2802,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
             audioService.setPlaylist(playlist);
 
-            audioService.update();
+            audioService.notifyPlaylistChanged();
 
             audioService.setAutoResume(false);
 
@@ -2854,7 +2854,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
                 // If the service already holds a playlist equal to the local one, only the
                 // playback state is copied before the swap.
-                if (!servicePlaylist.isEqualTo(playlist)) {
+                if (!servicePlaylist.equals(playlist)) {
 
                     // A service on a different playlist is left untouched, and the method returns
                     // before setPlaylist.
@@ -2898,13 +2898,13 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
                 }
 
-                newPlaylist.setPlaybackState(audioService.getState());
+                newPlaylist.setPlaybackState(audioService.getPlaybackState());
 
             }
 
             audioService.setPlaylist(newPlaylist);
 
-            audioService.update();
+            audioService.notifyPlaylistChanged();
 
         }
 
@@ -2933,7 +2933,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
         Playlist expandedPlaylist = new PlaylistBuilder(this)
 
-            .setName("Radio106945/radio_playlist_480538_260045_106945")
+            .setId("Radio106945/radio_playlist_480538_260045_106945")
 
             .setExpandMode(ExpandMode.AUTOMATIC)
 
@@ -2941,13 +2941,13 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
             .setRepeatMode(RepeatMode.OFF)
 
-            .setOwnerClass(getClass().getName())
+            .setOwner(getClass().getName())
 
             .build();
 
         if (expandedPlaylist != null) {
 
-            Radio106945_PlaylistManager.setPlaylist(expandedPlaylist);
+            Radio106945_PlaylistManager.setCurrentPlaylist(expandedPlaylist);
 
             expandPlaylist.putExtra("com.mivorio.dev260045.app480538.PlaylistManager.extra.FILES_RES_ID", R.array.Radio106945_track_files);
 
@@ -2985,7 +2985,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
         // The playlist travels through the manager's static field, not the intent, so it is set
         // before the service starts.
-        Radio106945_PlaylistManager.setPlaylist(playlist);
+        Radio106945_PlaylistManager.setCurrentPlaylist(playlist);
 
         startService(savePlaylist);
 
@@ -3022,7 +3022,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
             LifecycleHelper.onActivityRestarted();
 
-            PlaylistStatus status = Radio106945_PlaylistManager.getStatus(this);
+            PlaylistStatus status = Radio106945_PlaylistManager.readStatus(this);
 
             if (status == PlaylistStatus.EXPANDED) {
 

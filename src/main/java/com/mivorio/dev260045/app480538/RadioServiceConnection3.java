@@ -19,12 +19,11 @@ final class RadioServiceConnection3 implements ServiceConnection {
         ServiceBinder binder = (ServiceBinder) localBinder;
         radio.audioService = (AudioService) binder.getService();
         radio.serviceConnected = true;
-        Radio106945.access$3800();
         radio.refreshNowPlaying();
         // audioService is checked again here because the result of getService() is stored without
         // any check.
-        if ((radio.audioService != null) && (radio.isServicePlayingPlaylist()) && radio.audioService.getState() == PlaybackState.Paused) {
-            Radio106945.access$6700(radio);
+        if ((radio.audioService != null) && (radio.isServicePlayingPlaylist()) && radio.audioService.getPlaybackState() == PlaybackState.Paused) {
+            radio.startControlsFader();
         }
         // This step needs a local playlist. A null or empty service playlist counts as none, and
         // the service is given ours.
@@ -32,13 +31,12 @@ final class RadioServiceConnection3 implements ServiceConnection {
             Playlist servicePlaylist = radio.audioService.getPlaylist();
             if ((servicePlaylist != null) && (servicePlaylist.size() != 0)) {
                 // Adopt the playlist the service already holds
-                if (radio.playlist.matches(servicePlaylist)) {
+                if (radio.playlist.isSamePlaylist(servicePlaylist)) {
                     // On a match, the service's instance replaces ours, so both sides share one
                     // object. A mismatch keeps both playlists as they are.
                     radio.playlist = servicePlaylist;
-                    radio.audioService.syncPlaylist();
-                    radio.audioService.setActiveItems(Radio106945.access$4600());
-                    Radio106945.access$4600();
+                    radio.audioService.notifyPlaylistChanged();
+                    radio.audioService.setAutoResume(false);
                     PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(servicePlaylist);
@@ -47,13 +45,12 @@ final class RadioServiceConnection3 implements ServiceConnection {
             } else {
                 // The service has no playlist yet, hand it ours
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.syncPlaylist();
-                radio.audioService.setActiveItems(Radio106945.access$4600());
+                radio.audioService.notifyPlaylistChanged();
+                radio.audioService.setAutoResume(false);
             }
-            Radio106945.access$4600();
             if (radio.refreshPending) {
-                Radio106945.access$7300(radio);
-                Radio106945.access$7400(radio);
+                radio.playTrack(0);
+                radio.refreshPending = false;
             }
         }
     }

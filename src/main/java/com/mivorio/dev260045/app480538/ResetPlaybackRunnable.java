@@ -15,15 +15,15 @@ final class ResetPlaybackRunnable implements Runnable {
      */
     public final void run() {
         radio.removeDialog(3);
-        Radio106945.access$4800(radio);
-        Radio106945.access$5200(radio);
+        radio.pendingItem = null;
+        radio.infoTask = null;
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
-        Radio106945.access$4400(radio);
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }

@@ -16,8 +16,8 @@ final class TaskCancelListener3 implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialogInterface) {
         if (radio.infoTask != null) {
             radio.infoTask.cancel(true);
-            Radio106945.access$5200(radio);
-            Radio106945.access$4800(radio);
+            radio.infoTask = null;
+            radio.pendingItem = null;
             radio.removeDialog(3);
         }
     }

@@ -16,7 +16,7 @@ final class TrackInfoCallback5 implements MetadataListener {
     @Override
     public final void onMetadataLoaded(TrackInfo metadata) {
         radio.removeDialog(3);
-        Radio106945.access$4800(radio);
+        radio.pendingItem = null;
         radio.trackInfoTitle = item.getTitle();
         if (metadata != null) {
             radio.trackInfoArtist = metadata.getArtist();
@@ -29,9 +29,9 @@ final class TrackInfoCallback5 implements MetadataListener {
         }
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
-        Radio106945.access$4400(radio);
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
-        Radio106945.access$5200(radio);
+        radio.infoTask = null;
         radio.showDialog(2);
     }
 }

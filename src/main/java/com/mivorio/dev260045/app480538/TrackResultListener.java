@@ -14,7 +14,7 @@ final class TrackResultListener implements ItemLoadListener {
      */
     @Override
     public final void onLoaded(TrackMetadata shoutcast) {
-        Radio106945.access$3500(radio, item, shoutcast);
+        radio.postMetadataUpdate(item, shoutcast);
     }
 
     @Override
