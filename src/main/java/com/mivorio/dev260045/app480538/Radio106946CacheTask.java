@@ -5,7 +5,8 @@ import android.widget.BaseAdapter;
 
 /**
  * Brings cache flags and play states in line with the playlist. The result is true only if some
- * flag or state was written.
+ * flag or state was written. It is Radio106947's cache task; the Radio106946 screen it was first
+ * written for is not part of the app.
  */
 final class Radio106946CacheTask extends AsyncTask
 {
@@ -13,13 +14,13 @@ final class Radio106946CacheTask extends AsyncTask
     protected final Object doInBackground(Object params[])
     {
         // With no playlist or no cache service, nothing is scanned and false is returned.
-        if(radio.playlist == null || radio.cacheService == null)
+        if(radio.playlist == null || radio.audioCacheService == null)
         {
             boolean changed = false;
             return (changed);
         }
-        boolean cacheEnabled = CachePrefs.isCacheEnabled();
-        boolean autoDownload = CachePrefs.isAutoDownloadEnabled();
+        boolean cacheEnabled = CachePrefs.isKeepCached();
+        boolean autoDownload = CachePrefs.isAutoDownload();
         // With no audio service bound, only flags are cleared and play states are left alone.
         if(radio.audioService != null)
         {
@@ -48,16 +49,16 @@ final class Radio106946CacheTask extends AsyncTask
                 AudioItem currentItem = radio.playlist.getItem(index);
                 if(currentItem != null)
                 {
-                    String url = currentItem.getUrl();
-                    boolean isCurrent = currentItem.isSameItem(current);
-                    if(radio.cacheService.isCached(url))
+                    String url = currentItem.getUri();
+                    boolean isCurrent = currentItem.isSameAs(current);
+                    if(radio.audioCacheService.isCached(url))
                     {
-                        CacheItem inlist = radio.cacheService.getItem(url);
-                        // A flag is cleared when caching is off or the access$3200 check fails for
-                        // this URL.
-                        if(inlist.isFlagged() && (!cacheEnabled || !Radio106946.access$3200(radio, url)))
+                        CacheItem inlist = radio.audioCacheService.getItem(url);
+                        // A flag is cleared when keep-cached is off or the file of this URL is no
+                        // longer in the cache.
+                        if(inlist.isFlagged() && (!cacheEnabled || !radio.isFileCached(url)))
                         {
-                            radio.cacheService.setFlag(url, false);
+                            radio.audioCacheService.setFlag(url, false);
                             changed = true;
                         }
                         CacheState inlistState = inlist.getState();
@@ -65,9 +66,9 @@ final class Radio106946CacheTask extends AsyncTask
                         {
                             // Queued items download only with auto-download on, a cacheable item
                             // and a non-local source.
-                            if(currentItem.isCacheable() && !currentItem.getSource().isLocal())
+                            if(currentItem.isDownloadable() && !currentItem.isAsset())
                             {
-                                radio.cacheService.download(currentItem.getUrl(), false, false);
+                                radio.audioCacheService.download(currentItem.getUri(), false, false);
                             }
                         } else
                         if(inlistState == CacheState.PLAYING || inlistState == CacheState.STREAMING)
@@ -76,7 +77,7 @@ final class Radio106946CacheTask extends AsyncTask
                             // becomes STOPPED.
                             if(!contained || !isCurrent)
                             {
-                                radio.cacheService.setState(url, CacheState.STOPPED);
+                                radio.audioCacheService.setState(url, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -89,17 +90,17 @@ final class Radio106946CacheTask extends AsyncTask
                         {
                             if(radio.audioService.isStreaming())
                             {
-                                radio.cacheService.setState(url, CacheState.STREAMING);
+                                radio.audioCacheService.setState(url, CacheState.STREAMING);
                                 changed = true;
                             } else
                             {
-                                radio.cacheService.setState(url, CacheState.PLAYING);
+                                radio.audioCacheService.setState(url, CacheState.PLAYING);
                                 changed = true;
                             }
                         } else
                         if(radio.audioService.isPaused())
                         {
-                            radio.cacheService.setState(url, CacheState.PAUSED);
+                            radio.audioCacheService.setState(url, CacheState.PAUSED);
                             changed = true;
                         }
                     }
@@ -120,13 +121,13 @@ final class Radio106946CacheTask extends AsyncTask
                 AudioItem currentItem = radio.playlist.getItem(index);
                 if(currentItem != null)
                 {
-                    String url = currentItem.getUrl();
-                    if(radio.cacheService.isCached(url))
+                    String url = currentItem.getUri();
+                    if(radio.audioCacheService.isCached(url))
                     {
-                        CacheItem inlist = radio.cacheService.getItem(url);
-                        if(inlist.isFlagged() && (!cacheEnabled || !Radio106946.access$3200(radio, url)))
+                        CacheItem inlist = radio.audioCacheService.getItem(url);
+                        if(inlist.isFlagged() && (!cacheEnabled || !radio.isFileCached(url)))
                         {
-                            radio.cacheService.setFlag(url, false);
+                            radio.audioCacheService.setFlag(url, false);
                             changed = true;
                         }
                     }
@@ -155,5 +156,5 @@ final class Radio106946CacheTask extends AsyncTask
         }
     }
 
-    Radio106946 radio;
+    Radio106947 radio;
 }

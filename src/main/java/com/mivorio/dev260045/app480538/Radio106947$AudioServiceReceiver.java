@@ -139,7 +139,7 @@ public class Radio106947$AudioServiceReceiver extends BroadcastReceiver {
                     nowPlaying = activity.getString(R.string.no_track);
                 }
                 else if (activity.audioService != null) {
-                    if (activity.audioService.getState() == PlaybackState.Stopped) {
+                    if (activity.audioService.getPlaybackState() == PlaybackState.Stopped) {
                         if (activity.statusText != null) {
                             if (!activity.statusText.equals(activity.getString(R.string.no_track))) {
                                 nowPlaying = "";

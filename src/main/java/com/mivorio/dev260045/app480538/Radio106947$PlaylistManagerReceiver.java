@@ -28,7 +28,7 @@ public class Radio106947$PlaylistManagerReceiver extends BroadcastReceiver {
             if (activity.audioService != null) {
                 Playlist servicePlaylist = activity.audioService.getPlaylist();
 
-                if ((servicePlaylist == null) || (servicePlaylist.matches(activity.playlist))) {
+                if ((servicePlaylist == null) || (servicePlaylist.isSamePlaylist(activity.playlist))) {
 
                     playing = true;
                 }
@@ -54,12 +54,12 @@ public class Radio106947$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (playing) {
                     // Non-null here, because playing is only set while audioService was present.
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refresh();
+                    activity.audioService.notifyPlaylistChanged();
                 }
 
                 activity.updateNowPlaying();
                 if ((activity.audioService != null) && activity.isServicePlayingPlaylist()) {
-                    if (activity.audioService.getState() == PlaybackState.Paused) {
+                    if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
                         // Resumes the paused-state blink for a service already paused on this
                         // playlist.
                         if (activity.progressTimer != null) {
@@ -78,7 +78,7 @@ public class Radio106947$PlaylistManagerReceiver extends BroadcastReceiver {
             if (activity.audioService != null) {
                 Playlist servicePlaylist = activity.audioService.getPlaylist();
 
-                if ((servicePlaylist == null) || (servicePlaylist.matches(activity.playlist))) {
+                if ((servicePlaylist == null) || (servicePlaylist.isSamePlaylist(activity.playlist))) {
 
                     playing = true;
                 }
@@ -100,7 +100,7 @@ public class Radio106947$PlaylistManagerReceiver extends BroadcastReceiver {
                 // No save here; expandPlaylist already asks the manager to save after expanding.
                 if (playing) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refresh();
+                    activity.audioService.notifyPlaylistChanged();
                 }
             }
 

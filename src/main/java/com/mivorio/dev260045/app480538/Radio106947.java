@@ -150,8 +150,8 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
      * are posted.
      */
     Cancelable trackInfoTask;
-    private InfoLoadTask infoLoadTask;
-    PendingTask pendingTask;
+    private Radio106946CacheTask infoLoadTask;
+    CacheStore pendingTask;
 
     Playlist playlist;
 
@@ -160,8 +160,8 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
      * The same connection instance must be passed to unbindService as was passed to bindService,
      * so these are created once per activity.
      */
-    private ServiceConnection audioConnection = new PlayerConnection(this);
-    private ServiceConnection cacheConnection = new CacheConnection(this);
+    private ServiceConnection audioConnection = new Radio106947PlayerConnection(this);
+    private ServiceConnection cacheConnection = new Radio106947CacheConnection(this);
     /**
      * Each receiver is null while unregistered. onStart creates and registers it, and onStop
      * unregisters it and nulls it, so none is registered twice.
@@ -172,11 +172,11 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
     AudioCacheService audioCacheService;
 
     // Blinks the elapsed time while playback is paused
-    RepeatingTask progressTimer = new RepeatingTask(new TimeBlinker(this));
+    RepeatingTask progressTimer = new RepeatingTask(new Radio106947BlinkRunnable(this));
     /**
      * Posted on timeCurrentView 1000 ms ahead by updateNowPlaying.
      */
-    Runnable positionUpdater = new PositionUpdater(this);
+    Runnable positionUpdater = new Radio106947ProgressRunnable(this);
 
     static String formatTime(int seconds) {
         return TimeFormatter.formatTime(seconds);
@@ -254,7 +254,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
                 }
 
                 // The link is appended only in the titled branch, separated by one space.
-                if (item.isLinkShared()) {
+                if (item.shareIncludesUri()) {
                     if (artistName.length() > 0) {
                         artistName += " ";
                     }
@@ -300,7 +300,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
                 }
 
                 if (item != null) {
-                    if (item.getType().isLiveStream()) {
+                    if (item.getTrackType().isLiveStream()) {
                         String errorText = getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type));
                         Toast toast = Toast.makeText(Radio106947.this, errorText, Toast.LENGTH_LONG);
                         toast.show();
@@ -385,7 +385,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
 
             if (pendingAutoPlay && (playlist != null) && (audioService != null)) {
 
-                boolean streamLoaded = playlist.matches(audioService.getPlaylist());
+                boolean streamLoaded = playlist.isSamePlaylist(audioService.getPlaylist());
 
                 // Starts from track 0 when the service is stopped, or paused on another playlist.
                 // A pause on this playlist is left for the user to resume.
@@ -410,7 +410,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
         trackInfoItem = null;
 
         if (mainHandler != null) {
-            mainHandler.post(new TrackInfoRunnable(this, item, info));
+            mainHandler.post(new Radio106947PlayRunnable(this, item, info));
         }
     }
 
@@ -560,7 +560,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
      */
     boolean isFileCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachedFilePath(uri)).exists();
+                && new File(audioCacheService.getPathFor(uri)).exists();
     }
 
     /**
@@ -577,20 +577,20 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
         if (audioService != null && newPlaylist != null) {
             Playlist existingPlaylist = audioService.getPlaylist();
             if (existingPlaylist != null) {
-                Playlist.prepare();
+                Playlist.checkState();
                 // Compared with the playlist field; the receivers pass that same object as
                 // newPlaylist.
-                if (!existingPlaylist.contentEquals((Object)playlist)) {
+                if (!existingPlaylist.equals((Object)playlist)) {
                     // A service playlist that doesn't match is left in place, and newPlaylist is
                     // not attached.
-                    if (!existingPlaylist.matches(newPlaylist)) {
+                    if (!existingPlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     int currentTrack = existingPlaylist.getCurrentIndex();
                     // The stored index is trusted only if it still points at the service's current
                     // item. Otherwise the item is looked up in newPlaylist, first by equality and
                     // then by URI.
-                    if (currentTrack == -1 || !AudioItem.areEqual(existingPlaylist.getItem(currentTrack), audioService.getCurrentItem())) {
+                    if (currentTrack == -1 || !AudioItem.isSame(existingPlaylist.getItem(currentTrack), audioService.getCurrentItem())) {
                         AudioItem track = audioService.getCurrentItem();
                         if (track != null) {
                             currentTrack = newPlaylist.indexOf(track);
@@ -607,10 +607,10 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
                     }
                 }
                 // The player state is copied even when the current index could not be mapped.
-                newPlaylist.setPlayerState(audioService.getState());
+                newPlaylist.setPlaybackState(audioService.getPlaybackState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.refresh();
+            audioService.notifyPlaylistChanged();
         }
     }
 
@@ -629,7 +629,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
         if (item != null) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.refresh();
+                audioService.notifyPlaylistChanged();
                 audioService.setAutoResume(false);
 
                 Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -675,11 +675,11 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
 
         Intent intent = new Intent("com.mivorio.dev260045.app480538.Radio106947.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Radio106947_PlaylistManager.class);
         Playlist playlist = new PlaylistBuilder(this)
-                .setFolder("Radio106947/radio_playlist_480538_260045_106947")
+                .setId("Radio106947/radio_playlist_480538_260045_106947")
                 .setExpandMode(ExpandMode.AUTOMATIC)
                 .setPlaylistMode(getPlaylistOrder())
                 .setRepeatMode(RepeatMode.OFF)
-                .setOwnerClassName(getClass().getName())
+                .setOwner(getClass().getName())
                 .build();
 
         if (playlist != null) {
@@ -761,7 +761,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
                 // previous values stay otherwise.
                 if (playlist != null) {
 
-                    editor.putString("playerState", playlist.getPlayerState().name());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
 
@@ -778,7 +778,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
         boolean retval = false;
 
         if ((audioService != null) && (playlist != null)) {
-            if (playlist.matches(audioService.getPlaylist())) {
+            if (playlist.isSamePlaylist(audioService.getPlaylist())) {
                 retval = true;
             }
         }
@@ -812,7 +812,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
         String product = "";
         String track;
 
-        if ((audioService != null) && (audioService.isTrackLoaded())) {
+        if ((audioService != null) && (audioService.hasCurrentTrack())) {
 
             track = audioService.getNowPlayingText();
             // Holds the no_track string only for the comparison below, so a no-track placeholder
@@ -827,7 +827,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
             }
 
             AudioItem currentTrack = audioService.getCurrentItem();
-            boolean haveExtra = ((currentTrack != null) && currentTrack.isLinkShared());
+            boolean haveExtra = ((currentTrack != null) && currentTrack.shareIncludesUri());
             if (haveExtra) {
                 if (product.length() > 0) {
                     product += " ";
@@ -893,7 +893,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
 
         if ((audioService != null) && isServicePlayingPlaylist()) {
 
-            boolean isPlaying = audioService.isTrackLoaded();
+            boolean isPlaying = audioService.hasCurrentTrack();
             if (isPlaying) {
                 // The title is set only after playTrack or onStop has nulled trackTitleView.
                 if (trackTitleView == null) {
@@ -979,7 +979,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
             if (viewId == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.refresh();
+                    audioService.notifyPlaylistChanged();
                     Intent intent = new Intent(audioService.getPlayAction(), null, Radio106947.this, audioService.getClass());
                     int position = (playlist != null) ? playlist.getCurrentIndex() : 0;
                     intent.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX", position);
@@ -1005,7 +1005,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
                     startService(new Intent(audioService.getPreviousAction(), null, Radio106947.this, audioService.getClass()));
                 }
                 else if (playlist != null) {
-                    playlist.moveToPrevious();
+                    playlist.previous();
 
                     ListAdapter adapter = getListAdapter();
 
@@ -1026,7 +1026,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
                     startService(new Intent(audioService.getNextAction(), null, Radio106947.this, audioService.getClass()));
                 }
                 else if (playlist != null) {
-                    playlist.moveToNext(AdvanceReason.MANUAL);
+                    playlist.next(AdvanceReason.MANUAL);
                     ListAdapter adapter = getListAdapter();
 
                     BaseAdapter baseAdapter = (BaseAdapter)adapter;
@@ -1138,7 +1138,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
                         AudioItem audioItem = playlist.getItem(position);
                         if (audioItem != null) {
 
-                            audioItem.getType().isLiveStream();
+                            audioItem.getTrackType().isLiveStream();
 
                             // Must be set before showDialog, because onPrepareDialog for
                             // DIALOG_GETTING_TRACK_INFO starts the fetch from this field.
@@ -1155,7 +1155,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
                 case ContextMenu.FIRST + 10:
                     if (playlist != null) {
                         AudioItem item2 = playlist.getItem(position);
-                        if ((item2 != null) && (item2.isDownloadable()) && !item2.getType().isLiveStream()) {
+                        if ((item2 != null) && (item2.isDownloadable()) && !item2.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.download(item2.getUri(), false, true);
                             }
@@ -1172,7 +1172,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
                 case ContextMenu.FIRST + 11:
                     if (playlist != null) {
                         AudioItem item2 = playlist.getItem(position);
-                        if ((item2 != null) && (item2.isDownloadable()) && !item2.getType().isLiveStream()) {
+                        if ((item2 != null) && (item2.isDownloadable()) && !item2.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.download(item2.getUri(), false, false);
                             }
@@ -1213,9 +1213,9 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
 
                             // Pause and stop act only when this row is the service's current track
                             // in this playlist. Auto-resume is turned off first.
-                            boolean haveCurrentTrack = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
+                            boolean haveCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
                             if (haveCurrentTrack) {
-                                audioService.refresh();
+                                audioService.notifyPlaylistChanged();
                                 audioService.setAutoResume(false);
 
                                 startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
@@ -1230,9 +1230,9 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null) {
                         if (playlist != null) {
 
-                            boolean haveCurrentTrack = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
+                            boolean haveCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
                             if (haveCurrentTrack) {
-                                audioService.refresh();
+                                audioService.notifyPlaylistChanged();
                                 audioService.setAutoResume(false);
 
                                 startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
@@ -1247,15 +1247,15 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null) {
                         if (playlist != null) {
 
-                            boolean haveCurrentTrack = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
+                            boolean haveCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
                             if (haveCurrentTrack) {
-                                audioService.refresh();
+                                audioService.notifyPlaylistChanged();
                                 audioService.setAutoResume(false);
 
-                                audioService.resetPlayer();
+                                audioService.resetPosition();
 
                                 if (audioCacheService != null) {
-                                    audioCacheService.setProgress(playlist.getTrackUri(position), 0);
+                                    audioCacheService.setProgress(playlist.getItemUri(position), 0);
                                 }
 
                                 // haveCurrentTrack is reused here to mean "something was reset",
@@ -1263,7 +1263,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
                                 haveCurrentTrack = true;
                             }
                             else if (audioCacheService != null) {
-                                audioCacheService.setProgress(playlist.getTrackUri(position), 0);
+                                audioCacheService.setProgress(playlist.getItemUri(position), 0);
                                 haveCurrentTrack = true;
                             }
 
@@ -1464,12 +1464,12 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
                 // A non-expandable playlist is built directly from four parallel resource arrays
                 // and shown at once, with no broadcast involved.
                 playlist = new PlaylistBuilder(this)
-                    .setFolder("Radio106947/radio_playlist_480538_260045_106947")
+                    .setId("Radio106947/radio_playlist_480538_260045_106947")
                     .addTracks(this, R.array.Radio106947_track_files, R.array.Radio106947_track_titles, R.array.Radio106947_track_descriptions, R.array.Radio106947_track_types)
                     .setExpandMode(ExpandMode.AUTOMATIC)
                     .setPlaylistMode(getPlaylistOrder())
                     .setRepeatMode(RepeatMode.OFF)
-                    .setOwnerClassName(getClass().getName())
+                    .setOwner(getClass().getName())
                     .build();
 
                 updateListAdapter(list);
@@ -1550,8 +1550,8 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
                 dialog = new AlertDialog.Builder(this)
                     .setTitle(R.string.track_info_dialog_title)
                     .setView(trackInfoView)
-                    .setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-                    .setOnCancelListener(new TrackInfoCancelListener(this))
+                    .setPositiveButton(android.R.string.ok, new Radio106947ClickListener(this))
+                    .setOnCancelListener(new Radio106947CancelListener(this))
                     .create();
                 break;
 
@@ -1560,7 +1560,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
 
                 progress.setMessage(getString(R.string.getting_track_info));
                 progress.setIndeterminate(true);
-                progress.setOnCancelListener(new TaskCancelListener(this));
+                progress.setOnCancelListener(new Radio106947TaskCancelListener(this));
 
                 dialog = progress;
                 break;
@@ -1917,7 +1917,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
                         if (scrollView != null) {
                             // Posted so the scroll is applied after the dialog has laid out its
                             // text.
-                            scrollView.post(new ScrollRestorer(this, scrollView));
+                            scrollView.post(new Radio106947ScrollRunnable(this, scrollView));
                         }
                     }
                 }
@@ -1941,14 +1941,14 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
             AudioItem item = trackInfoItem;
             if (item != null) {
 
-                if (item.getType().isLiveStream()) {
+                if (item.getTrackType().isLiveStream()) {
                     // A live stream is fetched only when isNewHtml accepts its URI. Otherwise
                     // empty metadata is posted at once.
                     boolean gotNewInfo = isNewHtml(item.getUri());
 
                     if (gotNewInfo) {
                         trackInfoItem = item;
-                        FetchInfo callback = new FetchInfo(this, item);
+                        Radio106947ItemCallback callback = new Radio106947ItemCallback(this, item);
                         MetadataFetchTask fetchTask = new MetadataFetchTask(callback);
                         trackInfoTask = fetchTask;
                         fetchTask.execute(new String[] { item.getUri() });
@@ -1959,7 +1959,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
                 }
                 else {
                     trackInfoItem = item;
-                    FetchInfo2 callback = new FetchInfo2(this, item);
+                    Radio106947InfoListener callback = new Radio106947InfoListener(this, item);
                     // Asset tracks are read through a file descriptor from the app's assets. Other
                     // tracks are read by URI.
                     if (item.isAsset()) {
@@ -1992,7 +1992,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
 
                             if (mainHandler != null) {
 
-                                mainHandler.post(new PlayRunnable(this, item));
+                                mainHandler.post(new Radio106947PlayTask(this, item));
                             }
                         }
                     }
@@ -2006,7 +2006,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
             else {
                 if (mainHandler != null) {
                     // With no pending item, an error toast is posted.
-                    mainHandler.post(new ErrorToast(this));
+                    mainHandler.post(new Radio106947ErrorToast(this));
                 }
             }
         }

@@ -18,20 +18,18 @@ final class Radio106947CacheConnection implements ServiceConnection
     public final void onServiceConnected(ComponentName className, IBinder service)
     {
         ServiceBinder binder = (ServiceBinder)service;
-        radio.cacheService = (AudioCacheService)binder.getService();
+        radio.audioCacheService = (AudioCacheService)binder.getService();
         radio.cacheBound = true;
-        radio.cacheService.requestItem("Radio106947_cache.dat");
-        Radio106947.access$4600();
+        radio.audioCacheService.requestItem("Radio106947_cache.dat");
     }
 
     /**
-     * Only the flag and two calls run here. cacheService keeps its reference.
+     * Only the flag and the pending slot are cleared here. audioCacheService keeps its reference.
      */
     public final void onServiceDisconnected(ComponentName className)
     {
         radio.cacheBound = false;
-        Radio106947.access$7500(radio);
-        Radio106947.access$4600();
+        radio.pendingTask = null;
     }
 
     final Radio106947 radio;

@@ -12,7 +12,7 @@ final class Radio106947InfoListener implements MetadataListener {
      */
     public final void onMetadataLoaded(TrackInfo info) {
         radio.removeDialog(3);
-        Radio106947.access$4800(radio);
+        radio.trackInfoItem = null;
         radio.trackInfoTitle = item.getTitle();
         if(info != null) {
             radio.trackInfoArtist = info.getArtist();
@@ -26,9 +26,9 @@ final class Radio106947InfoListener implements MetadataListener {
         }
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
-        Radio106947.access$4400(radio);
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
-        Radio106947.access$5200(radio);
+        radio.trackInfoTask = null;
         radio.showDialog(2);
     }
 

@@ -7,7 +7,7 @@ final class Radio106947ItemCallback implements ItemLoadListener {
     }
 
     public final void onLoaded(TrackMetadata info) {
-        Radio106947.access$3500(radio, item, info);
+        radio.postTrackInfo(item, info);
     }
 
     public final void onError(String url, int error) {

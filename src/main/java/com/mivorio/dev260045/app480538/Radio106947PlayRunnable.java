@@ -8,16 +8,14 @@ final class Radio106947PlayRunnable implements Runnable {
     }
 
     /**
-     * Dialog 3 is removed first, and showingTrackInfo is set before showDialog(2). The item URL is
-     * passed on only after the dialog is shown.
+     * Dialog 3 is removed first, and showingTrackInfo is set before showDialog(2).
      */
     public final void run() {
         radio.removeDialog(3);
-        Radio106947.access$3000(radio, item, info);
-        Radio106947.access$4400(radio);
+        radio.setTrackInfo(item, info);
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        Radio106947.access$3900(radio, item.getUrl());
     }
 
     final Radio106947 radio;

@@ -12,15 +12,15 @@ final class Radio106947PlayTask implements Runnable {
      */
     public final void run() {
         radio.removeDialog(3);
-        Radio106947.access$4800(radio);
-        Radio106947.access$5200(radio);
+        radio.trackInfoItem = null;
+        radio.trackInfoTask = null;
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
-        Radio106947.access$4400(radio);
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }

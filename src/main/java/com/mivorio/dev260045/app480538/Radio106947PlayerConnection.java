@@ -16,12 +16,11 @@ final class Radio106947PlayerConnection implements ServiceConnection {
         ServiceBinder binder = (ServiceBinder)service;
         radio.audioService = (AudioService)binder.getService();
         radio.serviceConnected = true;
-        Radio106947.access$3800();
         radio.updateNowPlaying();
 
         if(radio.audioService != null) {
-            if(radio.isServicePlayingPlaylist() && radio.audioService.getState() == PlaybackState.Paused) {
-                Radio106947.access$6700(radio);
+            if(radio.isServicePlayingPlaylist() && radio.audioService.getPlaybackState() == PlaybackState.Paused) {
+                radio.progressTimer.start();
             }
         }
 
@@ -34,14 +33,13 @@ final class Radio106947PlayerConnection implements ServiceConnection {
                 // The service has no playlist yet, so hand it ours.
                 radio.audioService.setPlaylist(radio.playlist);
                 radio.audioService.notifyPlaylistChanged();
-                radio.audioService.setMode(Radio106947.access$4600());
+                radio.audioService.setAutoResume(false);
             }
-            else if(radio.playlist.matches(servicePlaylist)) {
+            else if(radio.playlist.isSamePlaylist(servicePlaylist)) {
                 // Use the service's copy of a matching playlist.
                 radio.playlist = servicePlaylist;
                 radio.audioService.notifyPlaylistChanged();
-                radio.audioService.setMode(Radio106947.access$4600());
-                Radio106947.access$4600();
+                radio.audioService.setAutoResume(false);
 
                 // Update the current list adapter.
                 PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
@@ -51,13 +49,10 @@ final class Radio106947PlayerConnection implements ServiceConnection {
                 }
             }
 
-            // Reached on every path, including when the service keeps a different non-empty
-            // playlist and ours stays unchanged.
-            Radio106947.access$4600();
 
             if(radio.pendingAutoPlay) {
-                Radio106947.access$7300(radio);
-                Radio106947.access$7400(radio);
+                radio.playTrack(0);
+                radio.pendingAutoPlay = false;
             }
         }
     }

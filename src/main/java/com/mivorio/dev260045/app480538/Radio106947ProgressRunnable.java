@@ -16,12 +16,12 @@ final class Radio106947ProgressRunnable implements Runnable {
                 // A position of -1 is shown as "0:00".
                 if(position != -1) {
                     radio.seekBar.setProgress(position);
-                    Radio106947.access$6300(radio, Radio106947.access$2800(position));
+                    radio.setTimeText(Radio106947.formatTime(position));
                 }
                 else {
                     // ProgressBar clamps -1 to 0, so the bar shows the start.
                     radio.seekBar.setProgress(position);
-                    Radio106947.access$6300(radio, "0:00");
+                    radio.setTimeText("0:00");
                 }
                 if(radio.audioService.isPlaying()) {
                     radio.seekBar.postDelayed(radio.positionUpdater, 1000);
@@ -30,13 +30,12 @@ final class Radio106947ProgressRunnable implements Runnable {
             else {
                 // Without a seek bar, the same text update runs and timeCurrentView posts the next
                 // pass.
-                Radio106947.access$3800();
                 int position = radio.audioService.getPosition();
                 if(position != -1) {
-                    Radio106947.access$6300(radio, Radio106947.access$2800(position));
+                    radio.setTimeText(Radio106947.formatTime(position));
                 }
                 else {
-                    Radio106947.access$6300(radio, "0:00");
+                    radio.setTimeText("0:00");
                 }
                 if(radio.audioService.isPlaying()) {
                     radio.timeCurrentView.postDelayed(radio.positionUpdater, 1000);

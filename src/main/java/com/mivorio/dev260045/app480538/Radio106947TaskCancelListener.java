@@ -14,8 +14,8 @@ final class Radio106947TaskCancelListener implements android.content.DialogInter
         if(radio.trackInfoTask != null)
         {
             radio.trackInfoTask.cancel(true);
-            Radio106947.access$5200(radio);
-            Radio106947.access$4800(radio);
+            radio.trackInfoTask = null;
+            radio.trackInfoItem = null;
             radio.removeDialog(3);
         }
     }
