@@ -3,24 +3,24 @@ package com.mivorio.dev260045.app480538;
 import android.view.View;
 
 final class BlinkRunnable22 implements Runnable {
-    private final Radio106946 radio;
+    private final Radio106882 radio;
 
-    BlinkRunnable22(Radio106946 radio) {
+    BlinkRunnable22(Radio106882 radio) {
         this.radio = radio;
     }
 
     /**
-     * Each run flips timeCurrentView between visible and invisible, and cancelled holds the next
-     * direction. Without the view, nothing changes.
+     * Each run flips currentTimeView between visible and invisible, and hasPendingDialog holds the
+     * next direction. Without the view, nothing changes.
      */
     public final void run() {
-        if (radio.timeCurrentView != null) {
-            if (radio.cancelled) {
-                radio.timeCurrentView.setVisibility(View.VISIBLE);
+        if (radio.currentTimeView != null) {
+            if (radio.hasPendingDialog) {
+                radio.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                radio.timeCurrentView.setVisibility(View.INVISIBLE);
+                radio.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            radio.cancelled = !radio.cancelled;
+            radio.hasPendingDialog = !radio.hasPendingDialog;
         }
     }
 }

@@ -5,29 +5,29 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 final class CacheServiceConnection22 implements ServiceConnection {
-    private final Radio106946 radio;
+    private final Radio106882 radio;
 
-    CacheServiceConnection22(Radio106946 radio) {
+    CacheServiceConnection22(Radio106882 radio) {
         this.radio = radio;
     }
 
     /**
-     * Stores the cache service and marks it bound, then requests "Radio106946_cache.dat" from it.
+     * Stores the cache service and marks it bound, then requests "Radio106882_cache.dat" from it.
      */
     public final void onServiceConnected(ComponentName className, IBinder localBinder) {
         ServiceBinder binder = (ServiceBinder) localBinder;
         radio.audioCacheService = (AudioCacheService) binder.getService();
-        radio.serviceBound = true;
-        radio.audioCacheService.requestItem("Radio106946_cache.dat");
-        Radio106946.access$4600();
+        radio.playbackActive = true;
+        radio.audioCacheService.requestItem("Radio106882_cache.dat");
+        Radio106882.access$4600();
     }
 
     /**
-     * audioCacheService is not cleared here. Only serviceBound records that the service is gone.
+     * audioCacheService is not cleared here. Only playbackActive records that the service is gone.
      */
     public final void onServiceDisconnected(ComponentName arg0) {
-        radio.serviceBound = false;
-        Radio106946.access$7500(radio);
-        Radio106946.access$4600();
+        radio.playbackActive = false;
+        Radio106882.access$7500(radio);
+        Radio106882.access$4600();
     }
 }

@@ -18,15 +18,15 @@ final class CacheSyncTask4 extends AsyncTask {
             AudioItem playingItem = sameList ? radio.audioService.getCurrentItem() : AudioItem.empty();
             int listSize = radio.playlist.size();
             for (int i = 0; i < listSize && !isCancelled(); i++) {
-                AudioItem item = radio.playlist.get(i);
+                AudioItem item = radio.playlist.getItem(i);
                 if (item != null) {
-                    String key = item.getKey();
+                    String key = item.getUri();
                     boolean isCurrent = item.isSameAs(playingItem);
 
                     if (radio.audioCacheService.isCached(key)) {
                         CacheItem cacheItem = radio.audioCacheService.getItem(key);
                         if (cacheItem.isFlagged()) {
-                            boolean keepFlag = metadataPrefs && Radio106882.isNewTrack(radio, key);
+                            boolean keepFlag = metadataPrefs && Radio106882.access$3200(radio, key);
 
                             if (!keepFlag) {
                                 radio.audioCacheService.setFlag(key, false);
@@ -35,8 +35,8 @@ final class CacheSyncTask4 extends AsyncTask {
                         }
                         CacheState state = cacheItem.getState();
                         if (downloadsOff && state == CacheState.QUEUED) {
-                            if (item.isDownloadable() && !item.getFileInfo().isPresent()) {
-                                radio.audioCacheService.download(item.getKey(), false, false);
+                            if (item.isDownloadable() && !item.isAsset()) {
+                                radio.audioCacheService.download(item.getUri(), false, false);
                             }
                         } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                             if (!sameList || !isCurrent) {
@@ -64,13 +64,13 @@ final class CacheSyncTask4 extends AsyncTask {
         } else {
             int listSize = radio.playlist.size();
             for (int i = 0; i < listSize && !isCancelled(); i++) {
-                AudioItem item = radio.playlist.get(i);
+                AudioItem item = radio.playlist.getItem(i);
                 if (item != null) {
-                    String key = item.getKey();
+                    String key = item.getUri();
                     if (radio.audioCacheService.isCached(key)) {
                         CacheItem cacheItem = radio.audioCacheService.getItem(key);
                         if (cacheItem.isFlagged()) {
-                            boolean keepFlag = metadataPrefs && Radio106882.isNewTrack(radio, key);
+                            boolean keepFlag = metadataPrefs && Radio106882.access$3200(radio, key);
                             if (!keepFlag) {
                                 radio.audioCacheService.setFlag(key, false);
                                 changed = true;

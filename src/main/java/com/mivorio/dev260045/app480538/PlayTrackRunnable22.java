@@ -1,11 +1,11 @@
 package com.mivorio.dev260045.app480538;
 
 final class PlayTrackRunnable22 implements Runnable {
-    private final Radio106946 radio;
+    private final Radio106882 radio;
     private final AudioItem item;
     private final TrackMetadata callback;
 
-    PlayTrackRunnable22(Radio106946 radio, AudioItem item, TrackMetadata callback) {
+    PlayTrackRunnable22(Radio106882 radio, AudioItem item, TrackMetadata callback) {
         this.radio = radio;
         this.item = item;
         this.callback = callback;
@@ -15,10 +15,10 @@ final class PlayTrackRunnable22 implements Runnable {
         // Dialog 3 is removed before dialog 2 is shown. showingTrackInfo is set first; dismiss
         // listeners elsewhere reset it to false.
         radio.removeDialog(3);
-        Radio106946.access$3000(radio, item, callback);
-        Radio106946.access$4400(radio);
+        Radio106882.access$3000(radio, item, callback);
+        Radio106882.access$4400(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        Radio106946.access$3900(radio, item.getUrl());
+        Radio106882.access$3900(radio, item.getUri());
     }
 }

@@ -1,9 +1,9 @@
 package com.mivorio.dev260045.app480538;
 
 final class ProgressUpdateRunnable22 implements Runnable {
-    private final Radio106946 radio;
+    private final Radio106882 radio;
 
-    ProgressUpdateRunnable22(Radio106946 radio) {
+    ProgressUpdateRunnable22(Radio106882 radio) {
         this.radio = radio;
     }
 
@@ -18,27 +18,27 @@ final class ProgressUpdateRunnable22 implements Runnable {
                 // A position of -1 is shown as "0:00", although the seek bar still receives -1.
                 if (position != -1) {
                     radio.seekBar.setProgress(position);
-                    String time = Radio106946.access$2800(position);
-                    Radio106946.access$6300(radio, time);
+                    String time = Radio106882.access$2800(position);
+                    Radio106882.access$6300(radio, time);
                 } else {
                     radio.seekBar.setProgress(position);
-                    Radio106946.access$6300(radio, "0:00");
+                    Radio106882.access$6300(radio, "0:00");
                 }
                 if (radio.audioService.isPlaying()) {
                     radio.seekBar.postDelayed(radio.positionUpdater, 1000L);
                 }
             } else {
-                // With no seek bar, the next tick is posted on timeCurrentView instead.
-                Radio106946.access$3800();
+                // With no seek bar, the next tick is posted on currentTimeView instead.
+                Radio106882.access$3800();
                 int position = radio.audioService.getPosition();
                 if (position != -1) {
-                    String time = Radio106946.access$2800(position);
-                    Radio106946.access$6300(radio, time);
+                    String time = Radio106882.access$2800(position);
+                    Radio106882.access$6300(radio, time);
                 } else {
-                    Radio106946.access$6300(radio, "0:00");
+                    Radio106882.access$6300(radio, "0:00");
                 }
                 if (radio.audioService.isPlaying()) {
-                    radio.timeCurrentView.postDelayed(radio.positionUpdater, 1000L);
+                    radio.currentTimeView.postDelayed(radio.positionUpdater, 1000L);
                 }
             }
         }

@@ -96,7 +96,7 @@ public class Radio106882$AudioServiceReceiver extends BroadcastReceiver {
 			if (title == null || title.length() == 0) {
 				title = radio.getString(R.string.no_track);
 			} else if (radio.audioService != null) {
-				if (radio.audioService.getState() == PlaybackState.Stopped &&
+				if (radio.audioService.getPlaybackState() == PlaybackState.Stopped &&
 						radio.statusText != null && !radio.statusText.equals(radio.getString(R.string.no_track))) {
 					title = "";
 				}

@@ -32,7 +32,7 @@ public class Radio106882$PlaylistManagerReceiver extends BroadcastReceiver {
 			PlaylistMode playlistMode = radio.getPlaylistMode();
 
 			// Get the current playlist.
-			Playlist playlist = Radio106882_PlaylistManager.getPlaylist();
+			Playlist playlist = Radio106882_PlaylistManager.getCurrentPlaylist();
 
 			if (playlist != null) {
 				// Cache it for future use.
@@ -58,7 +58,7 @@ public class Radio106882$PlaylistManagerReceiver extends BroadcastReceiver {
 				radio.updateNowPlaying();
 
 				if (radio.audioService != null && radio.isPlayingPlaylist()
-						&& radio.audioService.getState() == PlaybackState.Paused) {
+						&& radio.audioService.getPlaybackState() == PlaybackState.Paused) {
 					Radio106882.access$6700(radio);
 				}
 
@@ -77,7 +77,7 @@ public class Radio106882$PlaylistManagerReceiver extends BroadcastReceiver {
 			PlaylistMode playlistMode = radio.getPlaylistMode();
 
 			// Get the current playlist.
-			Playlist playlist = Radio106882_PlaylistManager.getPlaylist();
+			Playlist playlist = Radio106882_PlaylistManager.getCurrentPlaylist();
 
 			if (playlist != null) {
 				// Cache it for future use.

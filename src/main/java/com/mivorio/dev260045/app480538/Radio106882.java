@@ -120,7 +120,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 	// The playlist being displayed.
 	Playlist playlist;
 
-	PendingTask pendingTask;
+	CacheStore pendingTask;
 
 	// UI components
 	SeekBar seekBar;
@@ -180,16 +180,16 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 	private int displayRotation = -1;
 
 	// Service connection to the AudioService.
-	private ServiceConnection audioConnection = new AudioServiceConnection(this);
+	private ServiceConnection audioConnection = new RadioServiceConnection22(this);
 
 	// Service connection to the AudioCache service.
-	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnection22(this);
 
 	// Periodic dispatcher for the elapsed time display.
-	RepeatingTask progressIndicator = new RepeatingTask(new PeriodicTick(this));
+	RepeatingTask progressIndicator = new RepeatingTask(new BlinkRunnable22(this));
 
 	// Task for delivering progress messages to the UI.
-	Runnable positionUpdater = new PositionUpdater(this);
+	Runnable positionUpdater = new ProgressUpdateRunnable22(this);
 
 	/**
 	 * Formats a playback position as time text for the receiver classes.
@@ -230,7 +230,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 					}
 					text = details + ")";
 				}
-				if (item.isUriShared()) {
+				if (item.shareIncludesUri()) {
 					if (text.length() > 0) {
 						text = text + " ";
 					}
@@ -314,9 +314,9 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 	private void refreshList(ListView list) {
 		if (list != null) {
 			if (getListAdapter() == null) {
-				setListAdapter(new ItemViewAdapter(this, playlist, R.layout.audio_list_row_radio106882));
+				setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_radio106882));
 			} else {
-				ItemViewAdapter adapter = (ItemViewAdapter) getListAdapter();
+				PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(playlist);
 				}
@@ -331,9 +331,9 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 			// later refresh can still start playback.
 			if (autoPlayPending && playlist != null && audioService != null) {
 				boolean isCurrent = playlist.isSamePlaylist(audioService.getPlaylist());
-				// && binds tighter than ||. Playback starts when the service asks for it, or when
-				// auto-play is on and the service holds a different playlist.
-				if (audioService.shouldStartPlayback() || audioService.isAutoPlayEnabled() && !isCurrent) {
+				// && binds tighter than ||. Playback starts when the service is stopped, or when it
+				// is paused on a different playlist.
+				if (audioService.isStopped() || audioService.isPaused() && !isCurrent) {
 					playTrack(0);
 				}
 				autoPlayPending = false;
@@ -349,7 +349,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 		trackInfoTask = null;
 		trackInfoItem = null;
 		if (handler != null) {
-			handler.post(new ShoutcastInfoRunnable(this, item, info));
+			handler.post(new PlayTrackRunnable22(this, item, info));
 		}
 	}
 
@@ -487,7 +487,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 
 	static boolean access$3200(Radio106882 radio, String uri) {
 		return radio.audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(radio.audioCacheService.getCacheFilePath(uri)).exists();
+				&& new File(radio.audioCacheService.getPathFor(uri)).exists();
 	}
 
 	/**
@@ -510,7 +510,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 		if ((AudioItem) getListAdapter().getItem(position) != null && audioService != null) {
 			audioService.setPlaylist(playlist);
 			audioService.notifyPlaylistChanged();
-			audioService.setAutoPlay(false);
+			audioService.setAutoResume(false);
 			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX", position);
 			startService(intent);
@@ -539,7 +539,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 				// playlist, the current track is carried over. Its old index is used if it still
 				// points at the service's current item. Otherwise the item is looked up, then its
 				// URI. -1 means no track.
-				if (!previousPlaylist.matches(radio.playlist)) {
+				if (!previousPlaylist.equals(radio.playlist)) {
 					if (!previousPlaylist.isSamePlaylist(playlist)) {
 						// A different playlist entirely: the service keeps what it is playing.
 						return;
@@ -551,7 +551,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 						if (currentTrack != null) {
 							currentIndex = playlist.indexOf(currentTrack);
 							if (currentIndex == -1) {
-								currentIndex = playlist.indexOf(currentTrack.getUri());
+								currentIndex = playlist.indexOfUri(currentTrack.getUri());
 							}
 						} else {
 							currentIndex = -1;
@@ -563,7 +563,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 				}
 				// The playback state is copied from the service whenever it already had a
 				// playlist.
-				playlist.setPlaybackState(radio.audioService.getState());
+				playlist.setPlaybackState(radio.audioService.getPlaybackState());
 			}
 			radio.audioService.setPlaylist(playlist);
 			radio.audioService.notifyPlaylistChanged();
@@ -683,11 +683,11 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 	final void expandPlaylist() {
 		Intent intent = new Intent("com.mivorio.dev260045.app480538.Radio106882.PlaylistManager.action.EXPAND", null,
 				getApplicationContext(), Radio106882_PlaylistManager.class);
-		Playlist newPlaylist = new PlaylistBuilder(this).setName("Radio106882/radio_playlist_480538_260045_106882")
-				.setAdvanceMode(AdvanceMode.AUTOMATIC).setPlaylistMode(getPlaylistMode())
+		Playlist newPlaylist = new PlaylistBuilder(this).setId("Radio106882/radio_playlist_480538_260045_106882")
+				.setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode())
 				.setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
 		if (newPlaylist != null) {
-			Radio106882_PlaylistManager.setPlaylist(newPlaylist);
+			Radio106882_PlaylistManager.setCurrentPlaylist(newPlaylist);
 			intent.putExtra("com.mivorio.dev260045.app480538.PlaylistManager.extra.FILES_RES_ID",
 					R.array.Radio106882_track_files);
 			intent.putExtra("com.mivorio.dev260045.app480538.PlaylistManager.extra.TITLES_RES_ID",
@@ -773,13 +773,13 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 	 */
 	private Intent createShareIntent() {
 		String text = "";
-		if (audioService != null && audioService.isTrackLoaded()) {
+		if (audioService != null && audioService.hasCurrentTrack()) {
 			String nowPlaying = audioService.getNowPlayingText();
 			if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track))) {
 				text = getString(R.string.listening_to, nowPlaying);
 			}
 			AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.isUriShared()) {
+			if (item != null && item.shareIncludesUri()) {
 				if (text.length() > 0) {
 					text = text + " ";
 				}
@@ -838,7 +838,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 	 */
 	final void updateNowPlaying() {
 		if (audioService != null && isPlayingPlaylist()) {
-			if (audioService.isTrackLoaded()) {
+			if (audioService.hasCurrentTrack()) {
 				if (trackTitleView == null) {
 					setTrackTitle(audioService.getNowPlayingText());
 				}
@@ -866,7 +866,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 		Intent intent = new Intent("com.mivorio.dev260045.app480538.Radio106882.PlaylistManager.action.SAVE", null,
 				this, Radio106882_PlaylistManager.class);
 		intent.putExtra("com.mivorio.dev260045.app480538.PlaylistManager.extra.FILENAME", "Radio106882_playlist.json");
-		Radio106882_PlaylistManager.setPlaylist(playlist);
+		Radio106882_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 
@@ -885,7 +885,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 		return false;
 	}
 
-	static PendingTask access$7500(Radio106882 radio) {
+	static CacheStore access$7500(Radio106882 radio) {
 		radio.pendingTask = null;
 		return null;
 	}
@@ -944,7 +944,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 				if (isPlayingPlaylist()) {
 					startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
 				} else if (playlist != null) {
-					playlist.next(SkipSource.MANUAL);
+					playlist.next(AdvanceReason.MANUAL);
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -1092,7 +1092,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 					if (audioService != null && playlist != null
 							&& playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
 						audioService.notifyPlaylistChanged();
-						audioService.setAutoPlay(false);
+						audioService.setAutoResume(false);
 						startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 					}
 					break;
@@ -1100,7 +1100,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 					if (audioService != null && playlist != null
 							&& playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
 						audioService.notifyPlaylistChanged();
-						audioService.setAutoPlay(false);
+						audioService.setAutoResume(false);
 						startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 					}
 					break;
@@ -1111,14 +1111,14 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 						// cache entry is removed. The list is redrawn only if something changed.
 						if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
 							audioService.notifyPlaylistChanged();
-							audioService.setAutoPlay(false);
-							audioService.resetPlayer();
+							audioService.setAutoResume(false);
+							audioService.resetPosition();
 							if (audioCacheService != null) {
-								audioCacheService.removeEntry(playlist.getEntry(position), 0);
+								audioCacheService.setProgress(playlist.getItemUri(position), 0);
 							}
 							changed = true;
 						} else if (audioCacheService != null) {
-							audioCacheService.removeEntry(playlist.getEntry(position), 0);
+							audioCacheService.setProgress(playlist.getItemUri(position), 0);
 							changed = true;
 						} else {
 							changed = false;
@@ -1136,7 +1136,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 						AudioItem selected = playlist.getItem(position);
 						if (selected != null) {
 							if (audioCacheService != null) {
-								audioCacheService.deleteFile(selected.getUri());
+								audioCacheService.deleteCachedFile(selected.getUri());
 								break;
 							}
 							Intent intent = new Intent("com.mivorio.dev260045.app480538.AudioCache.action.DELETE", null,
@@ -1239,7 +1239,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 			showTrackInfo = false;
 		}
 		autoPlayPending = false;
-		if (!Radio106882_PlaylistManager.isRunning(this)) {
+		if (!Radio106882_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(this, R.array.Radio106882_track_types,
 					R.array.Radio106882_track_files);
 			if (playlistExpandable) {
@@ -1247,10 +1247,10 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 				// Reload the cached playlist once it is more than a day old.
 				loadPlaylist(!showingTrackInfo && !showTrackInfo ? 86400000L : 0L);
 			} else {
-				playlist = new PlaylistBuilder(this).setName("Radio106882/radio_playlist_480538_260045_106882")
-						.setTracks(this, R.array.Radio106882_track_files, R.array.Radio106882_track_titles,
+				playlist = new PlaylistBuilder(this).setId("Radio106882/radio_playlist_480538_260045_106882")
+						.addTracks(this, R.array.Radio106882_track_files, R.array.Radio106882_track_titles,
 								R.array.Radio106882_track_descriptions, R.array.Radio106882_track_types)
-						.setAdvanceMode(AdvanceMode.AUTOMATIC).setPlaylistMode(getPlaylistMode())
+						.setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode())
 						.setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
 				refreshList(listView);
 			}
@@ -1315,15 +1315,15 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 				trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
 				dialog = new AlertDialog.Builder(this)
 						.setTitle(R.string.track_info_dialog_title).setView(trackInfoView)
-						.setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-						.setOnCancelListener(new TrackInfoCancelListener(this)).create();
+						.setPositiveButton(android.R.string.ok, new Radio106946ClickListener(this))
+						.setOnCancelListener(new Radio106946CancelListener(this)).create();
 				break;
 			case 3: {
 				ProgressDialog progressDialog = new ProgressDialog(this);
 				dialog = progressDialog;
 				progressDialog.setMessage(getString(R.string.getting_track_info));
 				progressDialog.setIndeterminate(true);
-				progressDialog.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+				progressDialog.setOnCancelListener(new Radio106946TaskCancelListener(this));
 				break;
 			}
 			default:
@@ -1597,7 +1597,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 						if (scroller != null) {
 							// Posted so the saved scroll offset is applied after the dialog is
 							// laid out.
-							scroller.post(new TrackInfoScrollRunnable(this, scroller));
+							scroller.post(new Radio106946ScrollRunnable(this, scroller));
 						}
 					}
 				} else {
@@ -1618,7 +1618,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 				if (item.getTrackType().isLiveStream()) {
 					if (isNewShoutcastUrl(item.getUri())) {
 						trackInfoItem = item;
-						ShoutcastInfoCallback callback = new ShoutcastInfoCallback(this, item);
+						Radio106946ItemCallback callback = new Radio106946ItemCallback(this, item);
 						MetadataFetchTask task = new MetadataFetchTask(callback);
 						trackInfoTask = task;
 						task.execute(new String[]{item.getUri()});
@@ -1627,7 +1627,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 					}
 				} else {
 					trackInfoItem = item;
-					TrackMetadataCallback callback = new TrackMetadataCallback(this, item);
+					Radio106946InfoListener callback = new Radio106946InfoListener(this, item);
 					if (item.isAsset()) {
 						MetadataExtractTask task = new MetadataExtractTask(callback);
 						trackInfoTask = task;
@@ -1645,7 +1645,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 							trackInfoTask = null;
 							trackInfoItem = null;
 							if (handler != null) {
-								handler.post(new TrackInfoErrorRunnable(this, item));
+								handler.post(new Radio106946PlayTask(this, item));
 							}
 						}
 					} else {
@@ -1655,7 +1655,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 					}
 				}
 			} else if (handler != null) {
-				handler.post(new TrackInfoMissingRunnable(this));
+				handler.post(new Radio106946ErrorToast(this));
 			}
 		}
 	}
@@ -1670,7 +1670,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 		super.onRestart();
 		if (playlistExpandable) {
 			LifecycleHelper.onActivityRestarted();
-			PlaylistStatus status = Radio106882_PlaylistManager.getStatus(this);
+			PlaylistStatus status = Radio106882_PlaylistManager.readStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			} else if (status == PlaylistStatus.SAVED) {
@@ -1786,7 +1786,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 		// An expandable playlist is saved unless a save is already running. Cached views are
 		// dropped so the next start looks them up again and refreshes the title.
 		super.onStop();
-		if (playlistExpandable && !Radio106882_PlaylistManager.isSaving(this)) {
+		if (playlistExpandable && !Radio106882_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
 		if (metadataTask != null) {

@@ -13,10 +13,10 @@ final class Radio106946CancelListener implements android.content.DialogInterface
         radio.showingTrackInfo = false;
     }
 
-    Radio106946CancelListener(Radio106946 radio)
+    Radio106946CancelListener(Radio106882 radio)
     {
         this.radio = radio;
     }
 
-    final Radio106946 radio;
+    final Radio106882 radio;
 }

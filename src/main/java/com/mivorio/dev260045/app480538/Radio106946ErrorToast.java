@@ -5,7 +5,7 @@ import android.widget.Toast;
 final class Radio106946ErrorToast implements Runnable
 {
 
-    Radio106946ErrorToast(Radio106946 radio)
+    Radio106946ErrorToast(Radio106882 radio)
     {
         this.radio = radio;
     }
@@ -17,5 +17,5 @@ final class Radio106946ErrorToast implements Runnable
         Toast.makeText(radio, R.string.unable_to_get_track_info, 1).show();
     }
 
-    final Radio106946 radio;
+    final Radio106882 radio;
 }

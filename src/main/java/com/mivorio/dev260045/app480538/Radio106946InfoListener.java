@@ -1,7 +1,7 @@
 package com.mivorio.dev260045.app480538;
 
 final class Radio106946InfoListener implements MetadataListener {
-    Radio106946InfoListener(Radio106946 radio, AudioItem item) {
+    Radio106946InfoListener(Radio106882 radio, AudioItem item) {
         this.radio = radio;
         this.item = item;
     }
@@ -12,7 +12,7 @@ final class Radio106946InfoListener implements MetadataListener {
      */
     public final void onMetadataLoaded(TrackInfo info) {
         radio.removeDialog(3);
-        Radio106946.access$4800(radio);
+        Radio106882.access$4800(radio);
         radio.trackInfoTitle = item.getTitle();
         if(info != null) {
             radio.trackInfoArtist = info.getArtist();
@@ -26,12 +26,12 @@ final class Radio106946InfoListener implements MetadataListener {
         }
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
-        Radio106946.access$4400(radio);
+        Radio106882.access$4400(radio);
         radio.showingTrackInfo = true;
-        Radio106946.access$5200(radio);
+        Radio106882.access$5200(radio);
         radio.showDialog(2);
     }
 
-    final Radio106946 radio;
+    final Radio106882 radio;
     final AudioItem item;
 }

@@ -1,7 +1,7 @@
 package com.mivorio.dev260045.app480538;
 
 final class Radio106946PlayTask implements Runnable {
-    Radio106946PlayTask(Radio106946 radio, AudioItem item) {
+    Radio106946PlayTask(Radio106882 radio, AudioItem item) {
         this.radio = radio;
         this.item = item;
     }
@@ -12,19 +12,19 @@ final class Radio106946PlayTask implements Runnable {
      */
     public final void run() {
         radio.removeDialog(3);
-        Radio106946.access$4800(radio);
-        Radio106946.access$5200(radio);
+        Radio106882.access$4800(radio);
+        Radio106882.access$5200(radio);
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
-        Radio106946.access$4400(radio);
+        Radio106882.access$4400(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }
 
-    final Radio106946 radio;
+    final Radio106882 radio;
     final AudioItem item;
 }

@@ -5,7 +5,7 @@ import android.widget.ScrollView;
 final class Radio106946ScrollRunnable implements Runnable
 {
 
-    Radio106946ScrollRunnable(Radio106946 radio, ScrollView view)
+    Radio106946ScrollRunnable(Radio106882 radio, ScrollView view)
     {
         this.radio = radio;
         this.view = view;
@@ -17,6 +17,6 @@ final class Radio106946ScrollRunnable implements Runnable
         view.scrollTo(0, radio.trackInfoScrollY);
     }
 
-    final Radio106946 radio;
+    final Radio106882 radio;
     final ScrollView view;
 }

@@ -14,16 +14,16 @@ final class Radio106946TaskCancelListener implements android.content.DialogInter
         if(radio.trackInfoTask != null)
         {
             radio.trackInfoTask.cancel(true);
-            Radio106946.access$5200(radio);
-            Radio106946.access$4800(radio);
+            Radio106882.access$5200(radio);
+            Radio106882.access$4800(radio);
             radio.removeDialog(3);
         }
     }
 
-    Radio106946TaskCancelListener(Radio106946 radio)
+    Radio106946TaskCancelListener(Radio106882 radio)
     {
         this.radio = radio;
     }
 
-    final Radio106946 radio;
+    final Radio106882 radio;
 }

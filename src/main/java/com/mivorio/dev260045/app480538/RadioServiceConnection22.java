@@ -5,9 +5,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 final class RadioServiceConnection22 implements ServiceConnection {
-    private final Radio106946 radio;
+    private final Radio106882 radio;
 
-    RadioServiceConnection22(Radio106946 radio) {
+    RadioServiceConnection22(Radio106882 radio) {
         this.radio = radio;
     }
 
@@ -18,13 +18,13 @@ final class RadioServiceConnection22 implements ServiceConnection {
     public final void onServiceConnected(ComponentName className, IBinder localBinder) {
         ServiceBinder binder = (ServiceBinder) localBinder;
         radio.audioService = (AudioService) binder.getService();
-        radio.serviceConnected = true;
-        Radio106946.access$3800();
-        radio.refreshNowPlaying();
+        radio.serviceBound = true;
+        Radio106882.access$3800();
+        radio.updateNowPlaying();
         // audioService is checked again here because the result of getService() is stored without
         // any check.
-        if ((radio.audioService != null) && (radio.isServicePlayingPlaylist()) && radio.audioService.getState() == PlaybackState.Paused) {
-            Radio106946.access$6700(radio);
+        if ((radio.audioService != null) && (radio.isPlayingPlaylist()) && radio.audioService.getPlaybackState() == PlaybackState.Paused) {
+            Radio106882.access$6700(radio);
         }
         // This step needs a local playlist. A null or empty service playlist counts as none, and
         // the service is given ours.
@@ -32,13 +32,13 @@ final class RadioServiceConnection22 implements ServiceConnection {
             Playlist servicePlaylist = radio.audioService.getPlaylist();
             if ((servicePlaylist != null) && (servicePlaylist.size() != 0)) {
                 // Adopt the playlist the service already holds
-                if (radio.playlist.matches(servicePlaylist)) {
+                if (radio.playlist.isSamePlaylist(servicePlaylist)) {
                     // On a match, the service's instance replaces ours, so both sides share one
                     // object. A mismatch keeps both playlists as they are.
                     radio.playlist = servicePlaylist;
-                    radio.audioService.syncPlaylist();
-                    radio.audioService.setActiveItems(Radio106946.access$4600());
-                    Radio106946.access$4600();
+                    radio.audioService.notifyPlaylistChanged();
+                    radio.audioService.setAutoResume(Radio106882.access$4600());
+                    Radio106882.access$4600();
                     PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(servicePlaylist);
@@ -47,13 +47,13 @@ final class RadioServiceConnection22 implements ServiceConnection {
             } else {
                 // The service has no playlist yet, hand it ours
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.syncPlaylist();
-                radio.audioService.setActiveItems(Radio106946.access$4600());
+                radio.audioService.notifyPlaylistChanged();
+                radio.audioService.setAutoResume(Radio106882.access$4600());
             }
-            Radio106946.access$4600();
-            if (radio.refreshPending) {
-                Radio106946.access$7300(radio);
-                Radio106946.access$7400(radio);
+            Radio106882.access$4600();
+            if (radio.autoPlayPending) {
+                Radio106882.access$7300(radio);
+                Radio106882.access$7400(radio);
             }
         }
     }
@@ -62,6 +62,6 @@ final class RadioServiceConnection22 implements ServiceConnection {
      * Only the flag is cleared. audioService keeps its last reference.
      */
     public final void onServiceDisconnected(ComponentName arg0) {
-        radio.serviceConnected = false;
+        radio.serviceBound = false;
     }
 }
