@@ -14,29 +14,29 @@ final class AudioServiceConnection3 implements ServiceConnection {
         radio.audioService = (AudioService) binder.getService();
         radio.serviceBound = true;
         Radio106887.checkSession();
-        radio.updateNowPlaying();
+        radio.refreshPlaybackUi();
         if (radio.audioService != null && radio.isPlayingPlaylist() &&
-                radio.audioService.getState() == PlaybackState.Paused) {
-            Radio106887.showPausedState(radio);
+                radio.audioService.getPlaybackState() == PlaybackState.Paused) {
+            radio.startProgressTimer();
         }
         if (radio.playlist != null && radio.audioService != null) {
             Playlist servicePlaylist = radio.audioService.getPlaylist();
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.refresh();
-                radio.audioService.loadPlaylist(Radio106887.getPlaylistName());
-            } else if (radio.playlist.isDifferent(servicePlaylist)) {
+                radio.audioService.notifyPlaylistChanged();
+                radio.audioService.setAutoResume(Radio106887.getPlaylistName());
+            } else if (radio.playlist.differsFrom(servicePlaylist)) {
                 radio.playlist = servicePlaylist;
-                radio.audioService.refresh();
-                radio.audioService.loadPlaylist(Radio106887.getPlaylistName());
+                radio.audioService.notifyPlaylistChanged();
+                radio.audioService.setAutoResume(Radio106887.getPlaylistName());
                 Radio106887.getPlaylistName();
                 PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                 if (adapter != null) adapter.setPlaylist(servicePlaylist);
             }
             Radio106887.getPlaylistName();
-            if (radio.needsRefresh) {
-                Radio106887.restoreListState(radio);
-                Radio106887.restoreTrackInfo(radio);
+            if (radio.pendingRestore) {
+                radio.playTrack(0);
+                radio.pendingRestore = false;
             }
         }
     }

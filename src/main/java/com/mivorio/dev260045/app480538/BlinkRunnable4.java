@@ -8,13 +8,13 @@ final class BlinkRunnable4 implements Runnable {
 
     @Override
     public final void run() {
-        if (radio.timeCurrentView != null) {
-            if (radio.blinkOn) {
-                radio.timeCurrentView.setVisibility(View.VISIBLE);
+        if (radio.timeView != null) {
+            if (radio.pendingStart) {
+                radio.timeView.setVisibility(View.VISIBLE);
             } else {
-                radio.timeCurrentView.setVisibility(View.INVISIBLE);
+                radio.timeView.setVisibility(View.INVISIBLE);
             }
-            radio.blinkOn = !radio.blinkOn;
+            radio.pendingStart = !radio.pendingStart;
         }
     }
 }

@@ -11,16 +11,16 @@ final class CacheServiceConnection3 implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
         ServiceBinder binder = (ServiceBinder) service;
-        radio.audioCacheService = (AudioCacheService) binder.getService();
-        radio.cacheBound = true;
-        radio.audioCacheService.requestItem("Radio106887_cache.dat");
+        radio.cacheService = (AudioCacheService) binder.getService();
+        radio.cacheServiceBound = true;
+        radio.cacheService.requestItem("Radio106887_cache.dat");
         Radio106887.getPlaylistName();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        radio.cacheBound = false;
-        Radio106887.clearCacheState(radio);
+        radio.cacheServiceBound = false;
+        radio.pendingRequest = null;
         Radio106887.getPlaylistName();
     }
 }

@@ -9,7 +9,7 @@ final class CacheSyncTaskB extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        if (radio.playlist == null || radio.audioCacheService == null) return new Boolean(false);
+        if (radio.playlist == null || radio.cacheService == null) return new Boolean(false);
         boolean metadataPrefs = CachePrefs.isKeepCached();
         boolean downloadsOff = CachePrefs.isAutoDownload();
         boolean changed = false;
@@ -18,27 +18,27 @@ final class CacheSyncTaskB extends AsyncTask {
             AudioItem playingItem = sameList ? radio.audioService.getCurrentItem() : AudioItem.empty();
             int listSize = radio.playlist.size();
             for (int i = 0; i < listSize && !isCancelled(); i++) {
-                AudioItem item = radio.playlist.get(i);
+                AudioItem item = radio.playlist.getItem(i);
                 if (item != null) {
-                    String key = item.getKey();
+                    String key = item.getUri();
                     boolean isCurrent = item.isSameAs(playingItem);
-                    if (radio.audioCacheService.isCached(key)) {
-                        CacheItem cacheItem = radio.audioCacheService.getItem(key);
+                    if (radio.cacheService.isCached(key)) {
+                        CacheItem cacheItem = radio.cacheService.getItem(key);
                         if (cacheItem.isFlagged()) {
-                            boolean keepFlag = metadataPrefs && Radio106887.isNewTrack(radio, key);
+                            boolean keepFlag = metadataPrefs && radio.isCached(key);
                             if (!keepFlag) {
-                                radio.audioCacheService.setFlag(key, false);
+                                radio.cacheService.setFlag(key, false);
                                 changed = true;
                             }
                         }
                         CacheState state = cacheItem.getState();
                         if (downloadsOff && state == CacheState.QUEUED) {
-                            if (item.isDownloadable() && !item.getFileInfo().isPresent()) {
-                                radio.audioCacheService.download(item.getKey(), false, false);
+                            if (item.isDownloadable() && !item.isAsset()) {
+                                radio.cacheService.download(item.getUri(), false, false);
                             }
                         } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                             if (!sameList || !isCurrent) {
-                                radio.audioCacheService.setState(key, CacheState.STOPPED);
+                                radio.cacheService.setState(key, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -46,14 +46,14 @@ final class CacheSyncTaskB extends AsyncTask {
                     if (sameList && isCurrent) {
                         if (radio.audioService.isPlaying()) {
                             if (radio.audioService.isStreaming()) {
-                                radio.audioCacheService.setState(key, CacheState.STREAMING);
+                                radio.cacheService.setState(key, CacheState.STREAMING);
                                 changed = true;
                             } else {
-                                radio.audioCacheService.setState(key, CacheState.PLAYING);
+                                radio.cacheService.setState(key, CacheState.PLAYING);
                                 changed = true;
                             }
                         } else if (radio.audioService.isPaused()) {
-                            radio.audioCacheService.setState(key, CacheState.PAUSED);
+                            radio.cacheService.setState(key, CacheState.PAUSED);
                             changed = true;
                         }
                     }
@@ -62,15 +62,15 @@ final class CacheSyncTaskB extends AsyncTask {
         } else {
             int listSize = radio.playlist.size();
             for (int i = 0; i < listSize && !isCancelled(); i++) {
-                AudioItem item = radio.playlist.get(i);
+                AudioItem item = radio.playlist.getItem(i);
                 if (item != null) {
-                    String key = item.getKey();
-                    if (radio.audioCacheService.isCached(key)) {
-                        CacheItem cacheItem = radio.audioCacheService.getItem(key);
+                    String key = item.getUri();
+                    if (radio.cacheService.isCached(key)) {
+                        CacheItem cacheItem = radio.cacheService.getItem(key);
                         if (cacheItem.isFlagged()) {
-                            boolean keepFlag = metadataPrefs && Radio106887.isNewTrack(radio, key);
+                            boolean keepFlag = metadataPrefs && radio.isCached(key);
                             if (!keepFlag) {
-                                radio.audioCacheService.setFlag(key, false);
+                                radio.cacheService.setFlag(key, false);
                                 changed = true;
                             }
                         }

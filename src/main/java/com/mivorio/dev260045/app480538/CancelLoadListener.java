@@ -8,10 +8,10 @@ final class CancelLoadListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        if (radio.loadTask != null) {
-            radio.loadTask.cancel(true);
-            Radio106887.prepareInfoDialog(radio);
-            Radio106887.resetInfoFields(radio);
+        if (radio.task != null) {
+            radio.task.cancel(true);
+            radio.task = null;
+            radio.trackInfoItem = null;
             radio.removeDialog(3);
         }
     }

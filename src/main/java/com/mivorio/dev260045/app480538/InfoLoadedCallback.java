@@ -8,20 +8,20 @@ final class InfoLoadedCallback implements MetadataListener {
     @Override
     public final void onMetadataLoaded(TrackInfo info) {
         radio.removeDialog(3);
-        Radio106887.resetInfoFields(radio);
-        radio.trackInfoTitle = item.getTitle();
+        radio.trackInfoItem = null;
+        radio.trackTitle = item.getTitle();
         if (info != null) {
-            radio.trackInfoArtist = info.getArtist();
-            radio.trackInfoAlbum = info.getAlbum();
-            radio.trackInfoYear = info.getYear();
+            radio.trackArtist = info.getArtist();
+            radio.trackAlbum = info.getAlbum();
+            radio.trackYear = info.getYear();
         } else {
-            radio.trackInfoArtist = radio.trackInfoAlbum = radio.trackInfoYear = "";
+            radio.trackArtist = radio.trackAlbum = radio.trackYear = "";
         }
-        radio.trackInfoShoutcast = "";
-        radio.trackInfoUrl = item.getUrl();
-        Radio106887.refreshInfoViews(radio);
+        radio.trackShoutcast = "";
+        radio.trackDescription = item.getDescription();
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
-        Radio106887.prepareInfoDialog(radio);
+        radio.task = null;
         radio.showDialog(2);
     }
 }

@@ -11,10 +11,10 @@ final class PlayTrackRunnable2 implements Runnable {
     @Override
     public final void run() {
         radio.removeDialog(3);
-        Radio106887.applyTrackInfo(radio, item, info);
-        Radio106887.refreshInfoViews(radio);
+        radio.applyShoutcastInfo(item, info);
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        Radio106887.startInfoLoad(radio, item.getKey());
+        radio.isNewHtml(item.getUri());
     }
 }

@@ -11,24 +11,24 @@ final class ProgressUpdateRunnable2 implements Runnable {
                 int pos = radio.audioService.getPosition();
                 if (pos != -1) {
                     radio.seekBar.setProgress(pos);
-                    Radio106887.setTimeText(radio, Radio106887.formatTime(pos));
+                    radio.setTimeText(TimeFormatter.formatTime(pos));
                 } else {
                     radio.seekBar.setProgress(pos);
-                    Radio106887.setTimeText(radio, "0:00");
+                    radio.setTimeText("0:00");
                 }
                 if (radio.audioService.isPlaying()) {
-                    radio.seekBar.postDelayed(radio.timeTicker, 1000L);
+                    radio.seekBar.postDelayed(radio.progressUpdater, 1000L);
                 }
             } else {
                 Radio106887.checkSession();
                 int pos = radio.audioService.getPosition();
                 if (pos != -1) {
-                    Radio106887.setTimeText(radio, Radio106887.formatTime(pos));
+                    radio.setTimeText(TimeFormatter.formatTime(pos));
                 } else {
-                    Radio106887.setTimeText(radio, "0:00");
+                    radio.setTimeText("0:00");
                 }
                 if (radio.audioService.isPlaying()) {
-                    radio.timeCurrentView.postDelayed(radio.timeTicker, 1000L);
+                    radio.timeView.postDelayed(radio.progressUpdater, 1000L);
                 }
             }
         }

@@ -26,7 +26,7 @@ public class Radio106887$PlaylistManagerReceiver extends BroadcastReceiver
 		{
 			// Computed before radio.playlist is replaced, so it compares against the previous
 			// playlist.
-			boolean playlistMatch = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isEquivalent(radio.playlist))) ? true : false;
+			boolean playlistMatch = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist))) ? true : false;
 
 			RepeatMode repeatMode = RepeatMode.OFF;
 
@@ -63,7 +63,7 @@ public class Radio106887$PlaylistManagerReceiver extends BroadcastReceiver
 		}
 		else if ("com.mivorio.dev260045.app480538.Radio106887.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
 		{
-			boolean playlistMatch = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isEquivalent(radio.playlist))) ? true : false;
+			boolean playlistMatch = (radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist))) ? true : false;
 
 			RepeatMode repeatMode = RepeatMode.OFF;
 			PlaylistMode playlistMode = radio.getPlaylistMode();

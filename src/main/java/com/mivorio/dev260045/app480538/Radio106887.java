@@ -90,7 +90,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 	private Radio106887$SetRingtoneReceiver ringtoneReceiver;
 	private Radio106887$PlaylistManagerReceiver playlistReceiver;
 
-	private PlayerType playerType = PlayerType.STREAM;
+	private DeliveryMode playerType = DeliveryMode.STREAM;
 
 	boolean pendingRestore;
 	/**
@@ -116,7 +116,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 	int trackInfoScrollY;
 
 	AudioItem trackInfoItem;
-	PlaybackRequest pendingRequest;
+	CacheStore pendingRequest;
 
 	private View trackInfoView;
 
@@ -124,8 +124,8 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 	 * The timer is created with the activity; startProgressTimer and stopProgressTimer only start
 	 * and stop it.
 	 */
-	RepeatingTask progressTimer = new RepeatingTask(new ProgressTick(this));
-	private ProgressTask progressTask;
+	RepeatingTask progressTimer = new RepeatingTask(new BlinkRunnable4(this));
+	private CacheSyncTaskB progressTask;
 	TextView timeView;
 
 	/**
@@ -135,7 +135,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 
 	/**
 	 * Builds the share text for one item. For title "Song", album "A" and year "1999" the inner
-	 * text is "Song (A, 1999)", with the uri appended when showsUri is true. With no title the uri
+	 * text is "Song (A, 1999)", with the uri appended when shareIncludesUri is true. With no title the uri
 	 * is used alone; with neither, an empty string goes into the listening_to format.
 	 */
 	private String buildListeningText(AudioItem trackItem)
@@ -184,7 +184,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 					ret += ")";
 				}
 
-				if (trackItem.showsUri())
+				if (trackItem.shareIncludesUri())
 				{
 					if (ret.length() > 0)
 						ret += " ";
@@ -225,7 +225,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 				// 2. Next, verify it's not a live stream, we can't set this as a ringtone
 				if (toSet != null)
 				{
-					if (toSet.getAudioUri().isLiveStream())
+					if (toSet.getTrackType().isLiveStream())
 					{
 						// Live stream - can't set.
 						Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, getTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
@@ -334,14 +334,14 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 				// track. Otherwise only the local cursor moves and the list is redrawn.
 				if (this.isPlayingPlaylist())
 				{
-					Intent stopIntent = new Intent(audioService.getPrevAction(), null, Radio106887.this, audioService.getClass());
+					Intent stopIntent = new Intent(audioService.getPreviousAction(), null, Radio106887.this, audioService.getClass());
 					this.startService(stopIntent);
 				}
 				else
 				{
 					if (playlist != null)
 					{
-						playlist.moveToPrevious();
+						playlist.previous();
 						BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
 						if (adapter != null)
 							adapter.notifyDataSetChanged();
@@ -364,7 +364,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 				{
 					if (playlist != null)
 					{
-						playlist.advance(AdvanceReason.MANUAL);
+						playlist.next(AdvanceReason.MANUAL);
 						BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
 						if (adapter != null)
 							adapter.notifyDataSetChanged();
@@ -480,7 +480,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 					AudioItem trackItem = playlist.getItem(position);
 					if (trackItem != null)
 					{
-						trackItem.getAudioUri().isLiveStream();
+						trackItem.getTrackType().isLiveStream();
 						trackInfoItem = trackItem;
 						// Dialog 3 is a progress dialog. Preparing it in onPrepareDialog starts
 						// the metadata load for trackInfoItem.
@@ -495,7 +495,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 					AudioItem trackItem = playlist.getItem(position);
 					// Download and play is only offered for downloadable items that are not live
 					// streams.
-					if (trackItem != null && trackItem.isDownloadable() && !trackItem.getAudioUri().isLiveStream())
+					if (trackItem != null && trackItem.isDownloadable() && !trackItem.getTrackType().isLiveStream())
 					{
 						// A bound cache service is called directly. Otherwise AudioCacheService is
 						// started with a DOWNLOAD intent carrying the uri and AUTOPLAY set to
@@ -519,7 +519,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 					AudioItem trackItem = playlist.getItem(position);
 					// Same checks as download and play, but the intent path sends AUTOPLAY as
 					// false.
-					if (trackItem != null && trackItem.isDownloadable() && !trackItem.getAudioUri().isLiveStream())
+					if (trackItem != null && trackItem.isDownloadable() && !trackItem.getTrackType().isLiveStream())
 					{
 						if (cacheService != null)
 							cacheService.download(trackItem.getUri(), false, false);
@@ -550,20 +550,20 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case 16:
 				// Pause
-				if (audioService != null && playlist != null && playlist.isEquivalent(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
+				if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
 				{
 					audioService.notifyPlaylistChanged();
-					audioService.setStopped(false);
+					audioService.setAutoResume(false);
 					Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 					this.startService(pauseIntent);
 				}
 				break;
 			case 17:
 				// Stop
-				if (audioService != null && playlist != null && playlist.isEquivalent(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
+				if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
 				{
 					audioService.notifyPlaylistChanged();
-					audioService.setStopped(false);
+					audioService.setAutoResume(false);
 					Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 					this.startService(stopIntent);
 				}
@@ -576,20 +576,20 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 					// For the current track the player is also released, so playback starts over
 					// from zero. In both cases the cached progress stored under the item key is
 					// reset to 0.
-					if (playlist.isEquivalent(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
 					{
 						audioService.notifyPlaylistChanged();
-						audioService.setStopped(false);
-						audioService.releasePlayer();
+						audioService.setAutoResume(false);
+						audioService.resetPosition();
 						if (cacheService != null)
 						{
-							cacheService.setProgress(playlist.getItemKey(position), 0);
+							cacheService.setProgress(playlist.getItemUri(position), 0);
 						}
 						needUpdate = true;
 					}
 					else if (cacheService != null)
 					{
-						cacheService.setProgress(playlist.getItemKey(position), 0);
+						cacheService.setProgress(playlist.getItemUri(position), 0);
 						needUpdate = true;
 					}
 
@@ -752,7 +752,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 		{
 			// Check to see if any item requires expansion to a full playlist
 			// before creating the playlist
-			playlistExpandable = Playlist.needsExpansion(this,
+			playlistExpandable = Playlist.isExpandable(this,
 					R.array.Radio106887_track_types,
 					R.array.Radio106887_track_files);
 			if (playlistExpandable)
@@ -769,13 +769,13 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 				// A playlist that needs no expansion is built directly from the resource arrays,
 				// without the playlist manager.
 				playlist = new PlaylistBuilder(this)
-					.setPath("Radio106887/radio_playlist_480538_260045_106887")
+					.setId("Radio106887/radio_playlist_480538_260045_106887")
 					.addTracks(this,
 							R.array.Radio106887_track_files,
 							R.array.Radio106887_track_titles,
 							R.array.Radio106887_track_descriptions,
 							R.array.Radio106887_track_types)
-					.setLoadMode(LoadMode.AUTOMATIC)
+					.setExpandMode(ExpandMode.AUTOMATIC)
 					.setPlaylistMode(getPlaylistMode())
 					.setRepeatMode(RepeatMode.OFF)
 					.setOwner(this.getClass().getName())
@@ -788,7 +788,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 		{
 			// If this is from saved state, playlistExpandable is already set from saved state.
 			if (savedInstanceState == null)
-				refreshNeeded = playlistExpandable = Playlist.needsExpansion(this,
+				refreshNeeded = playlistExpandable = Playlist.isExpandable(this,
 						R.array.Radio106887_track_types,
 						R.array.Radio106887_track_files);
 
@@ -864,7 +864,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 			dialog = new AlertDialog.Builder(this)
 					.setTitle(R.string.track_info_dialog_title)
 					.setView(trackInfoView)
-					.setPositiveButton(android.R.string.ok, new TrackInfoCallback2(this))
+					.setPositiveButton(android.R.string.ok, new ClickFlagListener(this))
 					.setOnCancelListener(new DismissFlagListener(this))
 					.create();
 			break;
@@ -1219,14 +1219,14 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 			final AudioItem trackItem = trackInfoItem;
 			if (trackItem != null)
 			{
-				if (trackItem.getAudioUri().isLiveStream())
+				if (trackItem.getTrackType().isLiveStream())
 				{
 					// Asking again for the same stream uri skips the fetch and shows empty stream
 					// info.
 					if (isNewHtml(trackItem.getUri()))
 					{
 						trackInfoItem = trackItem;
-						MetadataFetchTask metadataTask = new MetadataFetchTask(new ShoutcastInfoCallback(this, trackItem));
+						MetadataFetchTask metadataTask = new MetadataFetchTask(new TrackInfoCallback2(this, trackItem));
 						task = metadataTask;
 						metadataTask.execute(new String[] { trackItem.getUri() });
 					}
@@ -1262,7 +1262,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 							trackInfoItem = null;
 
 							if (handler != null)
-								handler.post(new Radio106887_showInfoRunnable(this, trackItem));
+								handler.post(new ShowInfoRunnable(this, trackItem));
 						}
 					}
 					else
@@ -1386,7 +1386,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 		ActivityHelper.applyActionBarTheme(getSupportActionBar(), actionBarTheme);
 
 		// The player type is read again on every start.
-		playerType = PodcastPreferences.getPlayerType(this);
+		playerType = PodcastPreferences.getDeliveryMode(this);
 
 		// If we're not already bound - start service and kick off binding
 		if (!serviceBound && !bindingStarted)
@@ -1510,7 +1510,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 	{
 		// Returns true only with a bound cache service, a non-empty uri, and an existing cached
 		// file.
-		return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.getCachedPath(uri)).exists();
+		return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.getPathFor(uri)).exists();
 	}
 
 	void postTrackInfo(final AudioItem item, final TrackMetadata newInfo)
@@ -1576,7 +1576,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 		{
 			audioService.setPlaylist(playlist);
 			audioService.notifyPlaylistChanged();
-			audioService.setStopped(false);
+			audioService.setAutoResume(false);
 
 			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX", pos);
@@ -1603,7 +1603,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 	 */
 	final boolean isPlayingPlaylist()
 	{
-		return audioService != null && playlist != null && playlist.isEquivalent(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
 	/**
@@ -1617,13 +1617,13 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 			Playlist serviceList = audioService.getPlaylist();
 			if (serviceList != null)
 			{
-				Playlist.ensureInitialized();
-				// If the service playlist isSameAs the activity's playlist, index matching is
+				Playlist.checkState();
+				// If the service holds the activity's very playlist instance, index matching is
 				// skipped and only the playback state is copied.
-				if (!serviceList.isSameAs((Object)playlist))
+				if (!serviceList.equals((Object)playlist))
 				{
 					// Nothing to do if they don't define the same playlist
-					if (!serviceList.isEquivalent(other))
+					if (!serviceList.isSamePlaylist(other))
 						return;
 
 					int nextPlaylistIndex = serviceList.getCurrentIndex();
@@ -1787,6 +1787,24 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 			timeView.setText(pos);
 	}
 
+	/**
+	 * Read and discarded by the connection and the time updater: this screen always has its seek
+	 * bar.
+	 */
+	static boolean checkSession()
+	{
+		return true;
+	}
+
+	/**
+	 * The auto-resume flag the connection hands the service: false, so a track the user picked is
+	 * never resumed on its own.
+	 */
+	static boolean getPlaylistName()
+	{
+		return false;
+	}
+
 	void startProgressTimer()
 	{
 		if (progressTimer != null)
@@ -1805,7 +1823,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	/** Keeps the time view in sync with the playback position */
-	Runnable progressUpdater = new ProgressUpdateRunnable(this);
+	Runnable progressUpdater = new ProgressUpdateRunnable2(this);
 
 	/** Displays the indeterminate progress icon in the ActionBar */
 	private void showProgress()
@@ -1840,8 +1858,8 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 		Intent mgrIntent = new Intent("com.mivorio.dev260045.app480538.Radio106887.PlaylistManager.action.EXPAND",null,getApplicationContext(),Radio106887_PlaylistManager.class);
 
 		PlaylistBuilder builder = new PlaylistBuilder(this)
-			.setPath("Radio106887/radio_playlist_480538_260045_106887")
-			.setLoadMode(LoadMode.AUTOMATIC)
+			.setId("Radio106887/radio_playlist_480538_260045_106887")
+			.setExpandMode(ExpandMode.AUTOMATIC)
 			.setPlaylistMode(getPlaylistMode())
 			.setRepeatMode(RepeatMode.OFF)
 			.setOwner(this.getClass().getName());
@@ -1893,7 +1911,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 		// Only updates the UI when the service is playing this activity's playlist.
 		if (audioService != null && isPlayingPlaylist())
 		{
-			final boolean isActive = audioService.isActive();
+			final boolean isActive = audioService.hasCurrentTrack();
 			if (isActive)
 			{
 				if (titleView == null)
@@ -1948,11 +1966,11 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 			 *  the list contents are available */
 			if (pendingRestore && playlist != null && audioService != null)
 			{
-				boolean matched = playlist.isEquivalent(audioService.getPlaylist());
+				boolean matched = playlist.isSamePlaylist(audioService.getPlaylist());
 
 				// Starts track 0 when the service is waiting to autoplay, or when it has a track
 				// from a different playlist.
-				if (audioService.isAutoPlayPending() || (audioService.hasTrack() && !matched))
+				if (audioService.isStopped() || (audioService.isPaused() && !matched))
 				{
 					playTrack(0);
 				}
@@ -1987,7 +2005,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null)
 				{
 					// Also records the playback state and current index when a playlist exists.
-					editor.putString("playerState", playlist.getState().name());
+					editor.putString("playerState", playlist.getPlaybackState().name());
 					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
@@ -2041,13 +2059,13 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 		String msg = "";
 		// Prefers the service's now-playing text, ignoring the "no track" placeholder. Otherwise
 		// uses the playlist's current item. The app name is the last fallback.
-		if (audioService != null && audioService.isActive())
+		if (audioService != null && audioService.hasCurrentTrack())
 		{
 			String title = audioService.getNowPlayingText();
 			if (title != null && title.length() > 0 && !title.equals(this.getString(R.string.no_track)))
 				msg = this.getString(R.string.listening_to, title);
 			AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.showsUri())
+			if (item != null && item.shareIncludesUri())
 			{
 				if (msg.length() > 0)
 					msg += " ";

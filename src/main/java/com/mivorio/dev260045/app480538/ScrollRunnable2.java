@@ -9,6 +9,6 @@ final class ScrollRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        view.scrollTo(0, radio.scrollY);
+        view.scrollTo(0, radio.trackInfoScrollY);
     }
 }

@@ -8,12 +8,12 @@ final class ShowInfoRunnable implements Runnable {
     @Override
     public final void run() {
         radio.removeDialog(3);
-        Radio106887.resetInfoFields(radio);
-        Radio106887.prepareInfoDialog(radio);
-        radio.trackInfoTitle = item.getTitle();
-        radio.trackInfoArtist = radio.trackInfoAlbum = radio.trackInfoYear = radio.trackInfoShoutcast = "";
-        radio.trackInfoUrl = item.getUrl();
-        Radio106887.refreshInfoViews(radio);
+        radio.trackInfoItem = null;
+        radio.task = null;
+        radio.trackTitle = item.getTitle();
+        radio.trackArtist = radio.trackAlbum = radio.trackYear = radio.trackShoutcast = "";
+        radio.trackDescription = item.getDescription();
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }

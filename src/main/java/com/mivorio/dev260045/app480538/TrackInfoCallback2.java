@@ -7,7 +7,7 @@ final class TrackInfoCallback2 implements ItemLoadListener {
 
     @Override
     public final void onLoaded(TrackMetadata metadata) {
-        Radio106887.handleTrackMetadata(radio, item, metadata);
+        radio.postTrackInfo(item, metadata);
     }
 
     @Override
@@ -16,7 +16,7 @@ final class TrackInfoCallback2 implements ItemLoadListener {
         switch (errorCode) {
             case -1:
             case -3:
-                radio.failedTrack = path;
+                radio.lastHtml = path;
                 break;
         }
     }
