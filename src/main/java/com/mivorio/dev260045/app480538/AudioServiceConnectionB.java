@@ -16,27 +16,27 @@ final class AudioServiceConnectionB implements ServiceConnection {
         Radio106892.checkSession();
         radio.updateNowPlaying();
         if (radio.audioService != null && radio.isPlayingPlaylist() &&
-                radio.audioService.getState() == PlaybackState.Paused) {
-            Radio106892.showPausedState(radio);
+                radio.audioService.getPlaybackState() == PlaybackState.Paused) {
+            Radio106892.startBlinking(radio);
         }
         if (radio.playlist != null && radio.audioService != null) {
             Playlist servicePlaylist = radio.audioService.getPlaylist();
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.refresh();
-                radio.audioService.loadPlaylist(Radio106892.getPlaylistName());
-            } else if (radio.playlist.isDifferent(servicePlaylist)) {
+                radio.audioService.notifyPlaylistChanged();
+                radio.audioService.setAutoResume(Radio106892.getPlaylistName());
+            } else if (radio.playlist.differsFrom(servicePlaylist)) {
                 radio.playlist = servicePlaylist;
-                radio.audioService.refresh();
-                radio.audioService.loadPlaylist(Radio106892.getPlaylistName());
+                radio.audioService.notifyPlaylistChanged();
+                radio.audioService.setAutoResume(Radio106892.getPlaylistName());
                 Radio106892.getPlaylistName();
                 PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                 if (adapter != null) adapter.setPlaylist(servicePlaylist);
             }
             Radio106892.getPlaylistName();
             if (radio.needsRefresh) {
-                Radio106892.restoreListState(radio);
-                Radio106892.restoreTrackInfo(radio);
+                radio.playTrack(0);
+                radio.needsRefresh = false;
             }
         }
     }

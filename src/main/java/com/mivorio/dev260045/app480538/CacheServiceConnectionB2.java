@@ -20,7 +20,7 @@ final class CacheServiceConnectionB2 implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         radio.ready = false;
-        Radio106892.clearCacheState(radio);
+        radio.expandTask = null;
         Radio106892.getPlaylistName();
     }
 }

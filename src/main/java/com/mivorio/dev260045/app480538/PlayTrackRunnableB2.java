@@ -11,10 +11,10 @@ final class PlayTrackRunnableB2 implements Runnable {
     @Override
     public final void run() {
         radio.removeDialog(3);
-        Radio106892.applyTrackInfo(radio, item, info);
-        Radio106892.refreshInfoViews(radio);
+        Radio106892.applyTrackMetadata(radio, item, info);
+        radio.scrollY = 0;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        Radio106892.startInfoLoad(radio, item.getKey());
+        radio.differsFromLastHtml(item.getUri());
     }
 }

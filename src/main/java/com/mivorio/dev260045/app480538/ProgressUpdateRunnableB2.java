@@ -11,10 +11,10 @@ final class ProgressUpdateRunnableB2 implements Runnable {
                 int pos = radio.audioService.getPosition();
                 if (pos != -1) {
                     radio.seekBar.setProgress(pos);
-                    Radio106892.setTimeText(radio, Radio106892.formatTime(pos));
+                    radio.setTimeText(TimeFormatter.formatTime(pos));
                 } else {
                     radio.seekBar.setProgress(pos);
-                    Radio106892.setTimeText(radio, "0:00");
+                    radio.setTimeText("0:00");
                 }
                 if (radio.audioService.isPlaying()) {
                     radio.seekBar.postDelayed(radio.timeTicker, 1000L);
@@ -23,9 +23,9 @@ final class ProgressUpdateRunnableB2 implements Runnable {
                 Radio106892.checkSession();
                 int pos = radio.audioService.getPosition();
                 if (pos != -1) {
-                    Radio106892.setTimeText(radio, Radio106892.formatTime(pos));
+                    radio.setTimeText(TimeFormatter.formatTime(pos));
                 } else {
-                    Radio106892.setTimeText(radio, "0:00");
+                    radio.setTimeText("0:00");
                 }
                 if (radio.audioService.isPlaying()) {
                     radio.timeCurrentView.postDelayed(radio.timeTicker, 1000L);

@@ -39,7 +39,7 @@ public class Radio106892$AudioServiceReceiver extends BroadcastReceiver
                         // and zeroes the seek bar and time.
                         if(activity.audioService!=null) activity.setTrackTitle(activity.audioService.getNowPlayingText());
                         activity.updatePlayPauseButtons(true);
-                        Radio106892.startBlinking(activity);
+                        Radio106892.stopBlinking(activity);
                         if (activity.seekBar!=null) activity.seekBar.setProgress(0);
                         activity.setTimeText("0:00");
                         break;
@@ -48,7 +48,7 @@ public class Radio106892$AudioServiceReceiver extends BroadcastReceiver
                         activity.updatePlayPauseButtons(false);
                         // Stopped resets progress and clears the title, unless the title already
                         // shows the no-track text.
-                        Radio106892.startBlinking(activity);
+                        Radio106892.stopBlinking(activity);
                         // Clear the title unless it already says there's no track.
                         if ((activity.statusText != null)
                                 && !activity.statusText.equals(activity.getString(R.string
@@ -59,11 +59,11 @@ public class Radio106892$AudioServiceReceiver extends BroadcastReceiver
                     case Playing:
                         activity.updateNowPlaying();
                         activity.updatePlayPauseButtons(true);
-                        Radio106892.startBlinking(activity);
+                        Radio106892.stopBlinking(activity);
                         break;
                     case Paused:
                         activity.updatePlayPauseButtons(false);
-                        Radio106892.stopBlinking(activity);
+                        Radio106892.startBlinking(activity);
                         break;
                     default:
                         break;

@@ -23,7 +23,7 @@ public class Radio106892$PlaylistManagerReceiver extends BroadcastReceiver
             // Computed before activity.playlist is replaced, so the service's playlist is compared
             // with the previous one. A service with no playlist counts as using ours.
             boolean isPlayerUsingOurPlaylist = activity.audioService != null && (activity
-                    .audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity
+                    .audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity
                     .playlist));
             // Also read before the swap, so the loaded playlist keeps the current shuffle mode.
             PlaylistMode playlistMode = activity.getPlaylistMode();
@@ -52,7 +52,7 @@ public class Radio106892$PlaylistManagerReceiver extends BroadcastReceiver
                 // loaded from the manager service.
                 if (isPlayerUsingOurPlaylist) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refresh();
+                    activity.audioService.notifyPlaylistChanged();
                 }
                 // update the player UI
                 activity.updateNowPlaying();
@@ -61,7 +61,7 @@ public class Radio106892$PlaylistManagerReceiver extends BroadcastReceiver
                     // OK, it's paused.  Make it look that way.
                     PlaybackState playState = activity.audioService.getPlaybackState();
                     if (playState == PlaybackState.Paused) {
-                        Radio106892.stopBlinking(activity);
+                        Radio106892.startBlinking(activity);
                     }
                 }
             }
@@ -73,7 +73,7 @@ public class Radio106892$PlaylistManagerReceiver extends BroadcastReceiver
             // Same steps as the load branch, except that savePlaylist is not called.
             boolean playerUsingOurPlaylist = activity.audioService != null &&
                     (activity.audioService.getPlaylist() == null ||
-                            activity.audioService.getPlaylist().isSameAs(activity.playlist));
+                            activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
             PlaylistMode playlistMode = activity.getPlaylistMode();
 
             // Get the playlist from the Radio106892_PlaylistManager as a convenience
@@ -94,7 +94,7 @@ public class Radio106892$PlaylistManagerReceiver extends BroadcastReceiver
                 // loaded from the manager service.
                 if (playerUsingOurPlaylist) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refresh();
+                    activity.audioService.notifyPlaylistChanged();
                 }
             }
             // The spinner is hidden even when the manager returned no playlist.

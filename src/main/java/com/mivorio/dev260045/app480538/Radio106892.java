@@ -130,8 +130,10 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
     private ImageButton pauseButton;
     private ImageButton stopButton;
     // Task for loading the playlist in the background.
-    private PlaylistLoadTask playlistLoadTask;
+    private Radio106892CacheSyncTask playlistLoadTask;
     CacheStore expandTask;
+    // true while the activity is bound to the AudioCacheService.
+    boolean ready;
     // Whether the track info dialog is showing.
     boolean showingTrackInfo;
     // The track we're getting info for.
@@ -172,7 +174,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
     private int listOffset;
     /**
      * Scroll offset of the track info dialog. It is saved only while that dialog is showing and
-     * restored through ScrollRestoreRunnable.
+     * restored through Radio106892ScrollRestoreRunnable.
      */
     int scrollY;
     // Text values for the track information dialog.
@@ -193,9 +195,9 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
 
 
     /**
-     * Builds share text for one item as "Title (artist, album, genre)", using only the non-empty
+     * Builds share text for one item as "Title (artist, album, year)", using only the non-empty
      * parts, then adds a space and the URI when the item allows sharing it. Example: title "Song",
-     * artist "A", no album, genre "Rock" gives "Song (A, Rock)". Without a title the URI alone is
+     * artist "A", no album, year "1999" gives "Song (A, 1999)". Without a title the URI alone is
      * used. A null item, or one with no title and no URI, gives an empty argument. The result is
      * always wrapped in R.string.listening_to.
      */
@@ -206,11 +208,11 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
             if (title != null && title.length() > 0) {
                 String artist = item.getArtist();
                 String album = item.getAlbum();
-                String genre = item.getGenre();
+                String genre = item.getYear();
                 boolean hasArtist = artist != null && artist.length() > 0;
                 boolean hasAlbum = album != null && album.length() > 0;
                 boolean hasGenre = genre != null && genre.length() > 0;
-                // Parentheses are added only when at least one of artist, album or genre is
+                // Parentheses are added only when at least one of artist, album or year is
                 // non-empty, so a lone title stays bare.
                 if (hasArtist || hasAlbum || hasGenre) {
                     StringBuilder b = new StringBuilder();
@@ -237,7 +239,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                 }
                 // The URI goes after any parentheses. The title is non-empty in this branch, so a
                 // space always separates them.
-                if (item.isUriShareable()) {
+                if (item.shareIncludesUri()) {
                     StringBuilder b = new StringBuilder(title);
                     if (b.length() > 0) {
                         b.append(" ");
@@ -277,7 +279,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                             ? playlist.getItem(index)
                             : null;
             if (item != null) {
-                if (item.getType().isStream()) {
+                if (item.getTrackType().isLiveStream()) {
                     Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getTypeLabel
                             (type)), Toast.LENGTH_LONG).show();
                     return;
@@ -346,8 +348,8 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                 // Track 0 starts only when the service has no player, or has one playing some
                 // other playlist. needsRefresh is cleared whether or not anything starts, but only
                 // when a playlist and a bound service are both present.
-                boolean track = playlist.isSameAs(audioService.getPlaylist());
-                if (audioService.hasNoPlayer() || audioService.hasPlayer() && !track) {
+                boolean track = playlist.isSamePlaylist(audioService.getPlaylist());
+                if (audioService.isStopped() || audioService.isPaused() && !track) {
                     // Play the first track.
                     playTrack(0);
                 }
@@ -421,9 +423,9 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
         if (activity.audioService != null && p != null) {
             Playlist pl = activity.audioService.getPlaylist();
             if (pl != null) {
-                Playlist.logDebugInfo();
-                if (!pl.matches(activity.playlist)) {
-                    if (!pl.isSameAs(p)) {
+                Playlist.checkState();
+                if (!pl.equals(activity.playlist)) {
+                    if (!pl.isSamePlaylist(p)) {
                         return;
                     }
                     // If the player's current track isn't at its index in the new playlist,
@@ -437,7 +439,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                         AudioItem item = activity.audioService.getCurrentItem();
                         index = item != null ? p.indexOf(item) : -1;
                         if (index == -1 && item != null) {
-                            index = p.indexOf(item.getUri());
+                            index = p.indexOfUri(item.getUri());
                         }
                     }
                     // If we found the track, make it the current track.
@@ -450,7 +452,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
             // Also reached when the service has no playlist. In that case p is adopted with no
             // index or state copied from the service.
             activity.audioService.setPlaylist(p);
-            activity.audioService.refresh();
+            activity.audioService.notifyPlaylistChanged();
         }
     }
 
@@ -543,7 +545,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
         // True only with a bound cache service, a non-empty URI, and an existing file at the path
         // the service reports for that URI.
         return activity.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(activity.audioCacheService.getCachedFilePath(uri)).exists();
+                && new File(activity.audioCacheService.getPathFor(uri)).exists();
     }
 
     /**
@@ -570,7 +572,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
         AudioItem track = (AudioItem) getListAdapter().getItem(index);
         if (track != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.refresh();
+            audioService.notifyPlaylistChanged();
             audioService.setAutoResume(false);
 
             // We create our own intent for the AudioService.
@@ -673,11 +675,11 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
         Intent intent = new Intent(PLAYLIST_ACTION_EXPAND, null, getApplicationContext(), Radio106892_PlaylistManager.class);
         // Build a playlist that expands automatically.
         Playlist p = new PlaylistBuilder(this)
-                .setName(TRACKS_FILENAME)
+                .setId(TRACKS_FILENAME)
                 .setExpandMode(ExpandMode.AUTOMATIC)
                 .setPlaylistMode(getPlaylistMode())
                 .setRepeatMode(RepeatMode.OFF)
-                .setOwnerClassName(getClass().getName())
+                .setOwner(getClass().getName())
                 .build();
 
         if (p != null) {
@@ -752,7 +754,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
      * and most UI updates are gated on this.
      */
     final boolean isPlayingPlaylist() {
-        return audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
     /**
@@ -786,7 +788,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
         // consulted, even if that text is empty.
         String trackInfo = "";
         // If we have an audioService, ask for the current track info
-        if (audioService != null && audioService.hasTrack()) {
+        if (audioService != null && audioService.hasCurrentTrack()) {
             // Use the now playing text as our possible trackInfo
             String audioTrackInfo = audioService.getNowPlayingText();
             if (audioTrackInfo != null && audioTrackInfo.length() > 0 && !audioTrackInfo.equals
@@ -795,7 +797,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
             }
             // Append the URI of the current track if it should be shared
             AudioItem currentTrack = audioService.getCurrentItem();
-            if (currentTrack != null && currentTrack.isUriShareable()) {
+            if (currentTrack != null && currentTrack.shareIncludesUri()) {
                 StringBuilder b = new StringBuilder(trackInfo);
                 if (b.length() > 0) {
                     b.append(" ");
@@ -865,13 +867,13 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
      */
     final void updateNowPlaying() {
         if (audioService != null && isPlayingPlaylist()) {
-            if (audioService.hasTrack()) {
+            if (audioService.hasCurrentTrack()) {
                 // If we don't have a track title to display, ask the audio service
                 // for one.
                 if (trackTitleView == null) {
                     setTrackTitle(audioService.getNowPlayingText());
                 }
-                int elapsedTime = audioService.getElapsedTime();
+                int elapsedTime = audioService.getPosition();
                 if (elapsedTime != -1) {
                     setTimeText(TimeFormatter.formatTime(elapsedTime));
                 } else {
@@ -904,10 +906,29 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
      * Stops the blinking progress indicator.
      */
     static void stopBlinking(Radio106892 activity) {
-        // Leaves the time view's visibility as it is; only startBlinking changes it.
         if (activity.progressController != null) {
             activity.progressController.stop();
         }
+        // The time view is left visible, whichever phase the blink stopped in.
+        if (activity.timeCurrentView != null) {
+            activity.timeCurrentView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Read and discarded by the connection and the time updater: this screen always has its seek
+     * bar.
+     */
+    static boolean checkSession() {
+        return true;
+    }
+
+    /**
+     * The auto-resume flag the connection hands the service: false, so a track the user picked is
+     * never resumed on its own.
+     */
+    static boolean getPlaylistName() {
+        return false;
     }
 
     @Override
@@ -929,7 +950,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                 case R.id.play:
                     if (audioService != null) {
                         audioService.setPlaylist(playlist);
-                        audioService.refresh();
+                        audioService.notifyPlaylistChanged();
                         // We create our own intent for the AudioService.
                         Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                         // Without a playlist, the index defaults to 0.
@@ -1088,7 +1109,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                         // Store the item and get the track info.
                         AudioItem item1 = playlist.getItem(group);
                         if (item1 != null) {
-                            item1.getType().isStream();
+                            item1.getTrackType().isLiveStream();
                             // currentItem must be set before showDialog(3), because
                             // onPrepareDialog reads it to choose the lookup.
                             currentItem = item1;
@@ -1105,7 +1126,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         AudioItem item1 = playlist.getItem(group);
                         if (item1 != null && item1.isDownloadable()) {
-                            if (!item1.getType().isStream()) {
+                            if (!item1.getTrackType().isLiveStream()) {
                                 if (audioCacheService != null) {
                                     audioCacheService.download(item1.getUri(), false, true);
                                 } else {
@@ -1125,7 +1146,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         AudioItem item1 = playlist.getItem(group);
                         if (item1 != null && item1.isDownloadable()) {
-                            if (!item1.getType().isStream()) {
+                            if (!item1.getTrackType().isLiveStream()) {
                                 if (audioCacheService != null) {
                                     audioCacheService.download(item1.getUri(), false, false);
                                 } else {
@@ -1159,7 +1180,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                         AudioItem item1 = playlist.getItem(group);
                         if (item1 != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.delete(item1.getUri());
+                                audioCacheService.deleteCachedFile(item1.getUri());
                             } else {
                                 // Ask the cache service to delete the item.
                                 Intent intent1 = new Intent("com.mivorio.dev260045.app480538.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
@@ -1178,17 +1199,17 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                 case 18: // reset cache status
                     boolean changed = false;
                     if (audioService != null && playlist != null) {
-                        if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(group)) {
+                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(group)) {
                             // Stop, clean up and release the current player
-                            audioService.refresh();
+                            audioService.notifyPlaylistChanged();
                             audioService.setAutoResume(false);
-                            audioService.releasePlayer();
+                            audioService.resetPosition();
                             if (audioCacheService != null) {
-                                audioCacheService.setStatus(playlist.getUri(group), 0);
+                                audioCacheService.setProgress(playlist.getItemUri(group), 0);
                             }
                             changed = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.setStatus(playlist.getUri(group), 0);
+                            audioCacheService.setProgress(playlist.getItemUri(group), 0);
                             changed = true;
                         }
                         if (changed) {
@@ -1215,9 +1236,9 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                 case 16: // pause
                     handled = true;
                     if (audioService != null && playlist != null) {
-                        boolean c = playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(group);
+                        boolean c = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(group);
                         if (c) {
-                            audioService.refresh();
+                            audioService.notifyPlaylistChanged();
                             audioService.setAutoResume(false);
                             startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass
                                     ()));
@@ -1228,9 +1249,9 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                 case 17: // stop
                     handled = true;
                     if (audioService != null && playlist != null) {
-                        boolean c = playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(group);
+                        boolean c = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(group);
                         if (c) {
-                            audioService.refresh();
+                            audioService.notifyPlaylistChanged();
                             audioService.setAutoResume(false);
                             startService(new Intent(audioService.getStopAction(), null, this, audioService
                                     .getClass()));
@@ -1369,8 +1390,8 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
             } else {
                 // Load the non-expandable playlist on this thread.
                 playlist = new PlaylistBuilder(this)
-                        .setName(TRACKS_FILENAME)
-                        .setTracks(
+                        .setId(TRACKS_FILENAME)
+                        .addTracks(
                                 this,
                                 R.array.Radio106892_track_files,
                                 R.array.Radio106892_track_titles,
@@ -1379,7 +1400,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                         .setExpandMode(ExpandMode.AUTOMATIC)
                         .setPlaylistMode(getPlaylistMode())
                         .setRepeatMode(RepeatMode.OFF)
-                        .setOwnerClassName(getClass().getName())
+                        .setOwner(getClass().getName())
                         .build();
                 // Update the list view using the active playlist.
                 updateListView(listView);
@@ -1471,8 +1492,8 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                 dialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.track_info_dialog_title)
                         .setView(trackInfoView)
-                        .setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-                        .setOnCancelListener(new TrackInfoCancelListener(this))
+                        .setPositiveButton(android.R.string.ok, new Radio106892TrackInfoOkListener(this))
+                        .setOnCancelListener(new Radio106892TrackInfoCancelListener(this))
                         .create();
                 break;
 
@@ -1481,7 +1502,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                 dialog = progressDialog;
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+                progressDialog.setOnCancelListener(new Radio106892TrackInfoProgressCancelListener(this));
                 break;
 
             default:
@@ -1817,7 +1838,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                         ScrollView scroller = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                         if (scroller != null) {
                             // Post a scroll update once the description is set.
-                            scroller.post(new ScrollRestoreRunnable(this, scroller));
+                            scroller.post(new Radio106892ScrollRestoreRunnable(this, scroller));
                         }
                     }
                 } else {
@@ -1835,18 +1856,18 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
             }
         } else if (id == 3) {
             AudioItem item = currentItem;
-            // A null item posts NoTrackInfoRunnable instead of starting a task.
+            // A null item posts Radio106892NoTrackInfoRunnable instead of starting a task.
             if (item == null) {
                 // Nothing to get track info for.
                 if (handler != null) {
-                    handler.post(new NoTrackInfoRunnable(this));
+                    handler.post(new Radio106892NoTrackInfoRunnable(this));
                 }
-            } else if (item.getType().isStream()) {
+            } else if (item.getTrackType().isLiveStream()) {
                 // Only query the stream when it differs from the last one recorded.
                 if (differsFromLastHtml(item.getUri())) {
                     currentItem = item;
                     // Kept in trackLoadTask so onDestroy can cancel it.
-                    MetadataFetchTask task = new MetadataFetchTask(new ShoutcastInfoCallback(this, item));
+                    MetadataFetchTask task = new MetadataFetchTask(new Radio106892ShoutcastInfoCallback(this, item));
                     trackLoadTask = task;
                     task.execute(new String[]{item.getUri()});
                 } else {
@@ -1854,7 +1875,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                 }
             } else {
                 currentItem = item;
-                TrackInfoCallback metadataCallback = new TrackInfoCallback(this, item);
+                Radio106892TrackInfoCallback metadataCallback = new Radio106892TrackInfoCallback(this, item);
                 if (item.isAsset()) {
                     // Read the track info from the bundled asset.
                     MetadataExtractTask task = new MetadataExtractTask(metadataCallback);
@@ -1884,7 +1905,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                         currentItem = null;
                         // Report that we couldn't get the track info.
                         if (handler != null) {
-                            handler.post(new TrackInfoErrorRunnable(this, item));
+                            handler.post(new Radio106892TrackInfoErrorRunnable(this, item));
                         }
                     }
                 } else {
