@@ -130,7 +130,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
     private ImageButton pauseButton;
     private ImageButton stopButton;
     // Task for loading the playlist in the background.
-    private Radio106892CacheSyncTask playlistLoadTask;
+    private android.os.AsyncTask<?, ?, ?> playlistLoadTask;
     CacheStore expandTask;
     // true while the activity is bound to the AudioCacheService.
     boolean ready;
