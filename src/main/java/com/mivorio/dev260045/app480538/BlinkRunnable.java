@@ -36,7 +36,7 @@ final class BlinkRunnable implements Runnable
         if ( activity.currentTimeView != null )
         {
             // Set the view state.
-            if ( activity.blinkOn )
+            if ( activity.pendingFlag )
             {
                 activity.currentTimeView.setVisibility( View.VISIBLE );
             } else
@@ -46,7 +46,7 @@ final class BlinkRunnable implements Runnable
                 activity.currentTimeView.setVisibility( View.INVISIBLE );
             }
             // Flip the animation state.
-            activity.blinkOn = activity.blinkOn ? false : true;
+            activity.pendingFlag = activity.pendingFlag ? false : true;
         }
     }
 }

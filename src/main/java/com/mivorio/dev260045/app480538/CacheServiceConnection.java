@@ -35,10 +35,10 @@ final class CacheServiceConnection implements ServiceConnection
     {
         // The cast works only for a ServiceBinder from a service in the same process.
         activity.cacheService = (AudioCacheService) ( (ServiceBinder) binder ).getService();
-        activity.cacheBound = true;
+        activity.restartPending = true;
         // Requested right after binding, before the cache service is used elsewhere.
         activity.cacheService.requestItem( "Radio106841_cache.dat" );
-        Radio106841.getSelectedRow();
+        Radio106841.showsDownloadStatus();
     }
 
     /*
@@ -51,9 +51,9 @@ final class CacheServiceConnection implements ServiceConnection
     @Override
     public final void onServiceDisconnected(ComponentName classname)
     {
-        activity.cacheBound = false;
+        activity.restartPending = false;
         // On loss of the cache service, the cache state shown by the Activity is cleared.
-        Radio106841.clearCacheState( activity );
-        Radio106841.getSelectedRow();
+        Radio106841.clearLoader( activity );
+        Radio106841.showsDownloadStatus();
     }
 }

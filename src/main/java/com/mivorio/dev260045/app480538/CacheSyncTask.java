@@ -62,7 +62,7 @@ final class CacheSyncTask extends AsyncTask
                 item = activity.playlist.getItem( i );
                 if ( item != null )
                 {
-                    url = item.getKey();
+                    url = item.getUri();
                     sameItem = item.isSameAs( currentItem );
 
                     if ( activity.cacheService.isCached( url ) )
@@ -71,7 +71,7 @@ final class CacheSyncTask extends AsyncTask
 
                         // The flag is cleared except when keepCached is on and this item is the
                         // one playing.
-                        if ( cacheItem.isFlagged() && !( keepCached && Radio106841.isPlayingItem( activity, url ) ) )
+                        if ( cacheItem.isFlagged() && !( keepCached && Radio106841.isCached( activity, url ) ) )
                         {
                             activity.cacheService.setFlag( url, false );
                             isChanged = true;
@@ -84,9 +84,9 @@ final class CacheSyncTask extends AsyncTask
                         {
                             // Check if this is an item that needs to be
                             // downloaded/cached.
-                            if ( item.isStreamable() && !item.getSource().isLocal() )
+                            if ( item.isDownloadable() && !item.isAsset() )
                             {
-                                activity.cacheService.download( item.getKey(), false, false );
+                                activity.cacheService.download( item.getUri(), false, false );
                             }
                         } else if ( cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING )
                         {
@@ -132,13 +132,13 @@ final class CacheSyncTask extends AsyncTask
                 item = activity.playlist.getItem( i );
                 if ( item != null )
                 {
-                    url = item.getKey();
+                    url = item.getUri();
 
                     if ( activity.cacheService.isCached( url ) )
                     {
                         cacheItem = activity.cacheService.getItem( url );
 
-                        if ( cacheItem.isFlagged() && !( keepCached && Radio106841.isPlayingItem( activity, url ) ) )
+                        if ( cacheItem.isFlagged() && !( keepCached && Radio106841.isCached( activity, url ) ) )
                         {
                             activity.cacheService.setFlag( url, false );
                             isChanged = true;

@@ -31,8 +31,8 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener
         {
             // Views are refreshed and track info reset only after the task is cancelled.
             activity.pendingInfoTask.cancel( true );
-            Radio106841.refreshTrackInfoViews( activity );
-            Radio106841.resetTrackInfo( activity );
+            Radio106841.clearInfoTask( activity );
+            Radio106841.clearTrackInfoItem( activity );
             // Progress dialog.
             activity.removeDialog( 3 );
         }

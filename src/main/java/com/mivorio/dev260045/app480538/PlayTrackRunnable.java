@@ -44,10 +44,10 @@ final class PlayTrackRunnable implements Runnable
         activity.removeDialog( 3 );
 
         // Apply the Shoutcast info to this item.
-        Radio106841.applyTrackInfo( activity, item, callback );
+        Radio106841.fillTrackInfo( activity, item, callback );
 
         // Reset the track info information properly.
-        Radio106841.prepareTrackInfoDialog( activity );
+        Radio106841.resetTrackInfoScroll( activity );
 
         activity.showingTrackInfo = true;
 
@@ -55,6 +55,6 @@ final class PlayTrackRunnable implements Runnable
         activity.showDialog( 2 );
 
         // Load the track info for the item.
-        Radio106841.loadTrackInfoFor( activity, item.getKey() );
+        Radio106841.isNewUrl( activity, item.getUri() );
     }
 }

@@ -44,24 +44,24 @@ final class ProgressUpdateRunnable implements Runnable
                     // Set the current time.
                     timeValue = Radio106841.formatTime( position );
 
-                    Radio106841.setCurrentTime( activity, timeValue );
+                    Radio106841.showCurrentTime( activity, timeValue );
                 } else
                 {
                     // No position available; show 0:00.
                     activity.seekBar.setProgress( position );
-                    Radio106841.setCurrentTime( activity, "0:00" );
+                    Radio106841.showCurrentTime( activity, "0:00" );
                 }
 
                 if ( activity.audioService.isPlaying() )
                 {
                     // Schedule the next update.
-                    activity.seekBar.postDelayed( activity.positionUpdater, 1000 );
+                    activity.seekBar.postDelayed( activity.timeUpdater, 1000 );
                 }
             } else
             {
                 // Without a seek bar, only the time text is updated, and the next run is posted
                 // through currentTimeView.
-                Radio106841.checkServiceState();
+                Radio106841.showsSeekBar();
                 
                 position = activity.audioService.getPosition();
 
@@ -69,16 +69,16 @@ final class ProgressUpdateRunnable implements Runnable
                 {
                     // Set current time.
                     timeValue = Radio106841.formatTime( position );
-                    Radio106841.setCurrentTime( activity, timeValue );
+                    Radio106841.showCurrentTime( activity, timeValue );
                 } else
                 {
-                    Radio106841.setCurrentTime( activity, "0:00" );
+                    Radio106841.showCurrentTime( activity, "0:00" );
                 }
 
                 if ( activity.audioService.isPlaying() )
                 {
                     // Schedule the next update.
-                    activity.currentTimeView.postDelayed( activity.positionUpdater, 1000 );
+                    activity.currentTimeView.postDelayed( activity.timeUpdater, 1000 );
                 }
             }
         }

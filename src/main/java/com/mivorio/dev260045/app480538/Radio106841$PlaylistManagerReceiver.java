@@ -24,7 +24,7 @@ public class Radio106841$PlaylistManagerReceiver extends BroadcastReceiver {
 			// service holds a playlist different from this screen's old one, which is checked
 			// before it is replaced.
 			if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null
-					&& !this.activity.audioService.getPlaylist().isSameAs(this.activity.playlist))
+					&& !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist))
 				attachToService = false;
 
 			RepeatMode repeatMode = Radio106841.getDefaultRepeatMode();
@@ -42,7 +42,7 @@ public class Radio106841$PlaylistManagerReceiver extends BroadcastReceiver {
 				this.activity.savePlaylist();
 				if (attachToService) {
 					this.activity.audioService.setPlaylist(this.activity.playlist);
-					this.activity.audioService.onPlaylistChanged();
+					this.activity.audioService.notifyPlaylistChanged();
 				}
 				Radio106841.showsAlbumArt();
 				Radio106841.showsSeekBar();
@@ -58,7 +58,7 @@ public class Radio106841$PlaylistManagerReceiver extends BroadcastReceiver {
 			this.activity.expandPlaylist();
 		} else if ("com.mivorio.dev260045.app480538.Radio106841.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null
-					&& !this.activity.audioService.getPlaylist().isSameAs(this.activity.playlist))
+					&& !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist))
 				attachToService = false;
 
 			RepeatMode repeatMode = Radio106841.getDefaultRepeatMode();
@@ -72,7 +72,7 @@ public class Radio106841$PlaylistManagerReceiver extends BroadcastReceiver {
 				Radio106841.refreshListAdapter(this.activity, this.activity.getListView());
 				if (attachToService) {
 					this.activity.audioService.setPlaylist(this.activity.playlist);
-					this.activity.audioService.onPlaylistChanged();
+					this.activity.audioService.notifyPlaylistChanged();
 				}
 				Radio106841.showsDownloadStatus();
 			}

@@ -112,7 +112,13 @@ public class Radio106841 extends SherlockListActivity implements
     private boolean alarmSoundAllowed = false;
     private boolean shareAllowed = true;
     private boolean shareProviderEnabled = false;
+    /**
+     * Set by CacheServiceConnection while the cache service is bound; not read by this class.
+     */
     boolean restartPending = false;
+    /**
+     * Flipped by BlinkRunnable while the paused time blinks; not read by this class.
+     */
     boolean pendingFlag;
     private boolean playlistExpandable;
     /**
@@ -142,10 +148,10 @@ public class Radio106841 extends SherlockListActivity implements
      * Stays -1 until onCreate reads the display rotation.
      */
     private int lastRotation = -1;
-    private ServiceConnection audioConnection = new Radio106841AudioServiceConnection(this);
-    private ServiceConnection cacheConnection = new Radio106841CacheServiceConnection(this);
-    RepeatingTask controlsAnimator = new RepeatingTask(new Radio106841BlinkRunnable(this));
-    Runnable timeUpdater = new Radio106841TimeUpdater(this);
+    private ServiceConnection audioConnection = new RadioServiceConnection(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+    RepeatingTask controlsAnimator = new RepeatingTask(new BlinkRunnable(this));
+    Runnable timeUpdater = new ProgressUpdateRunnable(this);
     String statusText;
     /**
      * A live stream whose URI equals this value is not fetched again; it gets empty metadata
@@ -298,7 +304,7 @@ public class Radio106841 extends SherlockListActivity implements
         // before binding leaves it set for a later attempt.
         if (needsPlaybackSync) {
             if (playlist != null && audioService != null) {
-                boolean playingThisPlaylist = playlist.isSameAs(audioService.getPlaylist());
+                boolean playingThisPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                 if (audioService.isStopped() || (audioService.isPaused() && !playingThisPlaylist)) {
                     playTrack(0);
                 }
@@ -466,7 +472,7 @@ public class Radio106841 extends SherlockListActivity implements
      */
     static boolean isCached(Radio106841 radio, String uri) {
         return radio.cacheService != null && uri != null && uri.length() > 0
-                && new File(radio.cacheService.getCacheFile(uri)).exists();
+                && new File(radio.cacheService.getPathFor(uri)).exists();
     }
 
     /**
@@ -494,8 +500,8 @@ public class Radio106841 extends SherlockListActivity implements
             if (item != null) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.onPlaylistChanged();
-                    audioService.setResumePending(false);
+                    audioService.notifyPlaylistChanged();
+                    audioService.setAutoResume(false);
                     // The play intent carries the track index. The same intent is used to bind
                     // when no connection exists yet; otherwise the now-playing display is
                     // refreshed directly.
@@ -529,11 +535,11 @@ public class Radio106841 extends SherlockListActivity implements
         if (radio.audioService != null && list != null) {
             Playlist serviceList = radio.audioService.getPlaylist();
             if (serviceList != null) {
-                Playlist.prepare();
+                Playlist.checkState();
                 // If the service holds a playlist other than this screen's and other than list,
                 // the method returns without touching the service.
-                if (!serviceList.matches((Object) radio.playlist)) {
-                    if (!serviceList.isSameAs(list)) {
+                if (!serviceList.equals((Object) radio.playlist)) {
+                    if (!serviceList.isSamePlaylist(list)) {
                         return;
                     }
                     // The service index is kept only if it still points at the item actually
@@ -544,7 +550,7 @@ public class Radio106841 extends SherlockListActivity implements
                             || !AudioItem.isSame(serviceList.getItem(serviceIndex), radio.audioService.getCurrentItem())) {
                         AudioItem serviceItem = radio.audioService.getCurrentItem();
                         if (serviceItem != null) {
-                            serviceIndex = list.indexOfItem(serviceItem);
+                            serviceIndex = list.indexOf(serviceItem);
                             if (serviceIndex == -1) {
                                 serviceIndex = list.indexOfUri(serviceItem.getUri());
                             }
@@ -561,7 +567,7 @@ public class Radio106841 extends SherlockListActivity implements
                 list.setPlaybackState(radio.audioService.getPlaybackState());
             }
             radio.audioService.setPlaylist(list);
-            radio.audioService.onPlaylistChanged();
+            radio.audioService.notifyPlaylistChanged();
         }
     }
 
@@ -679,11 +685,11 @@ public class Radio106841 extends SherlockListActivity implements
                 .getApplicationContext(), Radio106841_PlaylistManager.class);
 
         Playlist list = new PlaylistBuilder(this)
-                .setLocation(PLAYLIST_LOCATION)
+                .setId(PLAYLIST_LOCATION)
                 .setExpandMode(ExpandMode.AUTOMATIC)
                 .setPlaylistMode(getPlaylistMode())
                 .setRepeatMode(RepeatMode.OFF)
-                .setOwnerClass(getClass().getName())
+                .setOwner(getClass().getName())
                 .build();
 
         if (list != null) {
@@ -768,7 +774,7 @@ public class Radio106841 extends SherlockListActivity implements
      */
     final boolean isPlayingThisPlaylist() {
         return (audioService != null && playlist != null && playlist
-                .isSameAs(audioService.getPlaylist()));
+                .isSamePlaylist(audioService.getPlaylist()));
     }
 
     /**
@@ -948,7 +954,7 @@ public class Radio106841 extends SherlockListActivity implements
             if (buttonId == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.onPlaylistChanged();
+                    audioService.notifyPlaylistChanged();
                     Intent startIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     // Without a playlist, playback starts at index 0.
                     int trackIndex = ((playlist != null) ? playlist.getCurrentIndex() : 0);
@@ -974,7 +980,7 @@ public class Radio106841 extends SherlockListActivity implements
                             this, audioService.getClass()));
                 } else {
                     if (playlist != null) {
-                        playlist.moveToPrevious();
+                        playlist.previous();
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -988,7 +994,7 @@ public class Radio106841 extends SherlockListActivity implements
                     startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
                 } else {
                     if (playlist != null) {
-                        playlist.moveToNext(AdvanceReason.MANUAL);
+                        playlist.next(AdvanceReason.MANUAL);
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -1156,10 +1162,10 @@ public class Radio106841 extends SherlockListActivity implements
             // playlist.
             case 16: // pause
                 if (audioService != null && playlist != null
-                        && playlist.isSameAs(audioService.getPlaylist())
+                        && playlist.isSamePlaylist(audioService.getPlaylist())
                         && playlist.isCurrentIndex(trackId)) {
-                    audioService.onPlaylistChanged();
-                    audioService.setResumePending(false);
+                    audioService.notifyPlaylistChanged();
+                    audioService.setAutoResume(false);
                     final Intent pauseIntent = new Intent(audioService.getPauseAction(),
                             null, this, audioService.getClass());
                     startService(pauseIntent);
@@ -1167,10 +1173,10 @@ public class Radio106841 extends SherlockListActivity implements
                 break;
             case 17: // stop
                 if (audioService != null && playlist != null
-                        && playlist.isSameAs(audioService.getPlaylist())
+                        && playlist.isSamePlaylist(audioService.getPlaylist())
                         && playlist.isCurrentIndex(trackId)) {
-                    audioService.onPlaylistChanged();
-                    audioService.setResumePending(false);
+                    audioService.notifyPlaylistChanged();
+                    audioService.setAutoResume(false);
                     final Intent stopIntent = new Intent(audioService.getStopAction(),
                             null, this, audioService.getClass());
                     startService(stopIntent);
@@ -1182,17 +1188,17 @@ public class Radio106841 extends SherlockListActivity implements
             case 18: // clear progress
                 if (audioService != null && playlist != null) {
                     boolean doBar = false;
-                    if (playlist.isSameAs(audioService.getPlaylist())
+                    if (playlist.isSamePlaylist(audioService.getPlaylist())
                             && playlist.isCurrentIndex(trackId)) {
-                        audioService.onPlaylistChanged();
-                        audioService.setResumePending(false);
-                        audioService.clearPosition();
+                        audioService.notifyPlaylistChanged();
+                        audioService.setAutoResume(false);
+                        audioService.resetPosition();
                         if (cacheService != null) {
-                            cacheService.setProgress(playlist.getTrackUri(trackId), 0);
+                            cacheService.setProgress(playlist.getItemUri(trackId), 0);
                         }
                         doBar = true;
                     } else if (cacheService != null) {
-                        cacheService.setProgress(playlist.getTrackUri(trackId), 0);
+                        cacheService.setProgress(playlist.getItemUri(trackId), 0);
                         doBar = true;
                     }
                     if (doBar) {
@@ -1314,8 +1320,8 @@ public class Radio106841 extends SherlockListActivity implements
         needsPlaybackSync = false;
         // If the manager is not running, an expandable playlist is loaded in the background, and
         // any other playlist is built straight from the resource arrays.
-        if (!Radio106841_PlaylistManager.isRunning(this)) {
-            playlistExpandable = Playlist.hasExpandableTracks(this, R.array.Radio106841_track_types,
+        if (!Radio106841_PlaylistManager.isLoading(this)) {
+            playlistExpandable = Playlist.isExpandable(this, R.array.Radio106841_track_types,
                     R.array.Radio106841_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
@@ -1323,7 +1329,7 @@ public class Radio106841 extends SherlockListActivity implements
                 loadPlaylist(!showingTrackInfo && !gettingTrackInfo ? 86400000L : 0L);
             } else {
                 playlist = new PlaylistBuilder(this)
-                        .setLocation(PLAYLIST_LOCATION)
+                        .setId(PLAYLIST_LOCATION)
                         .addTracks(this,
                                 R.array.Radio106841_track_files,
                                 R.array.Radio106841_track_titles,
@@ -1332,7 +1338,7 @@ public class Radio106841 extends SherlockListActivity implements
                         .setExpandMode(ExpandMode.AUTOMATIC)
                         .setPlaylistMode(getPlaylistMode())
                         .setRepeatMode(RepeatMode.OFF)
-                        .setOwnerClass(getClass().getName())
+                        .setOwner(getClass().getName())
                         .build();
                 updateListAdapter(listView);
             }
@@ -1340,7 +1346,7 @@ public class Radio106841 extends SherlockListActivity implements
             // If the manager is already running, the expandable flags are computed only on a fresh
             // start, since a restart gets them from the saved state.
             if (savedInstanceState == null) {
-                needRefreshAction = playlistExpandable = Playlist.hasExpandableTracks(this,
+                needRefreshAction = playlistExpandable = Playlist.isExpandable(this,
                         R.array.Radio106841_track_types, R.array.Radio106841_track_files);
             }
             if (Radio106841_PlaylistManager.isExpanding(this)) {
@@ -1414,15 +1420,15 @@ public class Radio106841 extends SherlockListActivity implements
                 dialog = new AlertDialog.Builder(this).setTitle(
                         R.string.track_info_dialog_title).setView(trackScreen)
                         .setPositiveButton(android.R.string.ok,
-                                new Radio106841ClearTrackClickListener(this)).setOnCancelListener(
-                                new Radio106841ClearTrackCancelListener(this)).create();
+                                new ClearTrackClickListener(this)).setOnCancelListener(
+                                new ClearTrackCancelListener(this)).create();
                 break;
             case DIALOG_GETTING_TRACK_INFO:
                 ProgressDialog progressDialog = new ProgressDialog(this);
                 dialog = progressDialog;
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new Radio106841CancelTaskListener(this));
+                progressDialog.setOnCancelListener(new CancelTaskListener(this));
                 break;
             case DIALOG_ABOUT:
                 dialog = AboutDialog.createAboutDialog(this);
@@ -1596,7 +1602,7 @@ public class Radio106841 extends SherlockListActivity implements
                 // With no requested item, a toast is posted and nothing is fetched.
                 if (item == null) {
                     if (uiHandler != null) {
-                        uiHandler.post(new Radio106841UnableToGetTrackInfoToast(this));
+                        uiHandler.post(new UnableToGetTrackInfoToast(this));
                     }
                     return;
                 }
@@ -1634,7 +1640,7 @@ public class Radio106841 extends SherlockListActivity implements
                             pendingInfoTask = null;
                             trackInfoItem = null;
                             if (uiHandler != null) {
-                                uiHandler.post(new Radio106841ShowTrackRunnable(this, item));
+                                uiHandler.post(new ShowTrackRunnable(this, item));
                             }
                         }
                     } else {
@@ -1779,7 +1785,7 @@ public class Radio106841 extends SherlockListActivity implements
                             final ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                             if (scrollView != null) {
                                 // Scrolling waits until the scroll view has laid out the new text.
-                                scrollView.post(new Radio106841ScrollToTopRunnable(this, scrollView));
+                                scrollView.post(new ScrollToTopRunnable(this, scrollView));
                             }
                         }
                     } else {

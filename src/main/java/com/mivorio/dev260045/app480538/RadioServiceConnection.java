@@ -38,14 +38,14 @@ final class RadioServiceConnection implements ServiceConnection
         activity.serviceConnected = true;
         // The service reference and connected flag are set first because the calls below read
         // them.
-        Radio106841.checkServiceState();
+        Radio106841.showsSeekBar();
         activity.refreshNowPlaying();
         // Restore the paused state if this playlist is paused.
         if ( activity.audioService != null && activity.isPlayingThisPlaylist() )
         {
             if ( activity.audioService.getPlaybackState() == PlaybackState.Paused )
             {
-                Radio106841.restorePausedState( activity );
+                Radio106841.startBlinking( activity );
             }
         }
         // Check if another playlist/book is now playing.
@@ -57,18 +57,18 @@ final class RadioServiceConnection implements ServiceConnection
             if ( playlist == null || playlist.size() == 0 )
             {
                 activity.audioService.setPlaylist( activity.playlist );
-                activity.audioService.reload();
-                activity.audioService.playIndex( Radio106841.getSelectedRow() );
+                activity.audioService.notifyPlaylistChanged();
+                activity.audioService.setAutoResume( Radio106841.showsDownloadStatus() );
             }
             // Else compare the playlists and update UI items if necessary.
-            else if ( activity.playlist.canReplaceWith( playlist ) )
+            else if ( activity.playlist.differsFrom( playlist ) )
             {
                 PlaylistAdapter qA;
                 activity.playlist = playlist;
-                activity.audioService.reload();
-                activity.audioService.playIndex( Radio106841.getSelectedRow() );
+                activity.audioService.notifyPlaylistChanged();
+                activity.audioService.setAutoResume( Radio106841.showsDownloadStatus() );
 
-                Radio106841.getSelectedRow();
+                Radio106841.showsDownloadStatus();
 
                 // If there's an adapter, refresh the contents.
                 qA = (PlaylistAdapter) activity.getListAdapter();
@@ -78,13 +78,13 @@ final class RadioServiceConnection implements ServiceConnection
                     qA.setPlaylist( playlist );
                 }
             }
-            Radio106841.getSelectedRow();
+            Radio106841.showsDownloadStatus();
 
             // Sync resumes only when a sync was left pending before the service connected.
             if ( activity.needsPlaybackSync )
             {
-                Radio106841.resumePlaybackSync( activity );
-                Radio106841.resumeListSync( activity );
+                Radio106841.playFirstTrack( activity );
+                Radio106841.clearPlaybackSync( activity );
             }
         }
     }

@@ -34,8 +34,8 @@ final class ShowTrackRunnable implements Runnable
         activity.removeDialog( 3 );
 
         // Reset track information.
-        Radio106841.resetTrackInfo( activity );
-        Radio106841.refreshTrackInfoViews( activity );
+        Radio106841.clearTrackInfoItem( activity );
+        Radio106841.clearInfoTask( activity );
 
         // Reset the track information that can be blank.
         activity.trackInfoTitle = item.getTitle();
@@ -44,9 +44,9 @@ final class ShowTrackRunnable implements Runnable
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoUrl = item.getUrl();
+        activity.trackInfoDescription = item.getDescription();
 
-        Radio106841.prepareTrackInfoDialog( activity );
+        Radio106841.resetTrackInfoScroll( activity );
 
         // Set before showDialog so the flag is already true while the dialog is open.
         activity.showingTrackInfo = true;

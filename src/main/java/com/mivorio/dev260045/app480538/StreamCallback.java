@@ -30,7 +30,7 @@ final class StreamCallback implements ItemLoadListener
     public final void onLoaded(TrackMetadata info)
     {
         // All handling of loaded info is passed to the Activity together with the requested item.
-        Radio106841.handleShoutcastInfo( activity, item, info );
+        Radio106841.postTrackInfo( activity, item, info );
     }
 
     @Override

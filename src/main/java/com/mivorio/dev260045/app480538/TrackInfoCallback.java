@@ -32,7 +32,7 @@ final class TrackInfoCallback implements MetadataListener
         // Remove the current progress dialog and reset track information
         // properly.
         activity.removeDialog( 3 );
-        Radio106841.resetTrackInfo( activity );
+        Radio106841.clearTrackInfoItem( activity );
         activity.trackInfoTitle = item.getTitle();
 
         // Set metadata if available.
@@ -49,12 +49,12 @@ final class TrackInfoCallback implements MetadataListener
         }
         // The Shoutcast field is always blank for file metadata.
         activity.trackInfoShoutcast = "";
-        activity.trackInfoUrl = item.getUrl();
+        activity.trackInfoDescription = item.getDescription();
         // Fields are filled before the dialog is prepared, the views refreshed and the dialog
         // shown, so it opens with the new values.
-        Radio106841.prepareTrackInfoDialog( activity );
+        Radio106841.resetTrackInfoScroll( activity );
         activity.showingTrackInfo = true;
-        Radio106841.refreshTrackInfoViews( activity );
+        Radio106841.clearInfoTask( activity );
         // Track info dialog.
         activity.showDialog( 2 );
     }

@@ -27,13 +27,13 @@ import stubs.StationServer;
 /**
  * The jobs of the station template, run on each station screen through its own code: it opens
  * with its tracks, a tapped row plays, next and previous, refresh where the station is expandable,
- * the track info of its live stream, and share.
+ * the track info of its live stream, share, and the station list.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class StationScreenTest {
 
     /** The station screens in the build, in the order of the screen table. */
-    static final String[] SCREENS = {"106836"};
+    static final String[] SCREENS = {"106836", "106841"};
 
     @Parameters(name = "Radio{0}")
     public static Collection<Object[]> screens() {
@@ -137,6 +137,20 @@ public class StationScreenTest {
         assertTrue(status, status.contains(screen.app.getString(R.string.metadata_status_online)));
         assertTrue(status, status.contains(screen.app.getString(R.string.metadata_max_listeners, 32)));
         assertTrue(status, status.contains(screen.app.getString(R.string.metadata_bitrate, 64)));
+    }
+
+    @Test
+    public void pickingAnotherStationInTheListOpensIt() {
+        List<String> joined = Arrays.asList(SCREENS);
+        String other = joined.get((joined.indexOf(station) + 1) % joined.size());
+
+        screen.activity.getSupportActionBar()
+                .setSelectedNavigationItem(Arrays.asList(PlaylistManagerTest.STATIONS).indexOf(other));
+        screen.settle(0);
+
+        Intent opened = screen.startedActivity();
+        assertEquals(screen.app.getPackageName() + ".Radio" + other, opened.getComponent().getClassName());
+        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     @Test
