@@ -18,7 +18,7 @@ final class CacheConnection implements ServiceConnection {
   public void onServiceConnected(ComponentName name, IBinder service) {
     ServiceBinder binder = (ServiceBinder) service;
     radio.audioCacheService = (AudioCacheService) binder.getService();
-    radio.cacheBound = true;
+    radio.cacheServiceBound = true;
     radio.audioCacheService.loadCache("Radio106846_cache.dat");
     Radio106846.access$4600();
   }
@@ -26,8 +26,7 @@ final class CacheConnection implements ServiceConnection {
   @Override
   public void onServiceDisconnected(ComponentName name) {
     // The bound flag is cleared before the follow-up calls run.
-    radio.cacheBound = false;
-    Radio106846.access$7500(radio);
+    radio.cacheServiceBound = false;
     Radio106846.access$4600();
   }
 }

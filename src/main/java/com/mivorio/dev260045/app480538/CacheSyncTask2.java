@@ -20,31 +20,31 @@ final class CacheSyncTask2 extends AsyncTask {
 
       if (radio.audioService != null) {
         Playlist servicePlaylist = radio.audioService.getPlaylist();
-        boolean sameDataSource = radio.playlist.hasSameSource(servicePlaylist);
+        boolean sameDataSource = radio.playlist.isSamePlaylist(servicePlaylist);
         AudioItem currentItem = sameDataSource ? radio.audioService.getCurrentItem() : AudioItem.empty();
 
         int size = radio.playlist.size();
         for (int i = 0; i < size; i++) {
           // Cancellation is checked per item; a partial pass still returns modified.
           if (isCancelled()) break;
-          AudioItem item = radio.playlist.get(i);
+          AudioItem item = radio.playlist.getItem(i);
           if (item != null) {
-            String url = item.getUrl();
-            boolean playing = item.isSame(currentItem);
+            String url = item.getUri();
+            boolean playing = item.isSameAs(currentItem);
 
             if (radio.audioCacheService.isCached(url)) {
               CacheItem cacheItem = radio.audioCacheService.getItem(url);
               // A complete entry loses its flag unless deleteNotInPlaylist is set and access$3200
               // is true for the url.
               if (cacheItem.isFlagged()
-                  && !(deleteNotInPlaylist && Radio106846.access$3200(radio, url))) {
+                  && !(deleteNotInPlaylist && Radio106846.isTrackCached(radio, url))) {
                 radio.audioCacheService.setFlag(url, false);
                 modified = true;
               }
               CacheState state = cacheItem.getState();
               if (cacheQueuedTrackIfIdle && state == CacheState.QUEUED) {
-                if (item.isCacheable() && !item.getCacheStatus().isInProgress()) {
-                  radio.audioCacheService.download(item.getUrl(), false, false);
+                if (item.isDownloadable() && !item.isAsset()) {
+                  radio.audioCacheService.download(item.getUri(), false, false);
                 }
               } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                 // Playing or streaming entries are stopped unless they belong to the track the
@@ -78,13 +78,13 @@ final class CacheSyncTask2 extends AsyncTask {
         int size = radio.playlist.size();
         for (int i = 0; i < size; i++) {
           if (isCancelled()) break;
-          AudioItem item = radio.playlist.get(i);
+          AudioItem item = radio.playlist.getItem(i);
           if (item != null) {
-            String url = item.getUrl();
+            String url = item.getUri();
             if (radio.audioCacheService.isCached(url)) {
               CacheItem cacheItem = radio.audioCacheService.getItem(url);
               if (cacheItem.isFlagged()
-                  && !(deleteNotInPlaylist && Radio106846.access$3200(radio, url))) {
+                  && !(deleteNotInPlaylist && Radio106846.isTrackCached(radio, url))) {
                 radio.audioCacheService.setFlag(url, false);
                 modified = true;
               }

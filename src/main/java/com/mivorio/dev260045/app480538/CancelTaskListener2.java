@@ -14,8 +14,8 @@ final class CancelTaskListener2 implements DialogInterface.OnCancelListener {
     // Does nothing when no task is pending; otherwise cancels it, interrupting it if running.
     if (radio.pendingTask != null) {
       radio.pendingTask.cancel(true);
-      Radio106846.access$5200(radio);
-      Radio106846.access$4800(radio);
+      radio.pendingTask = null;
+      radio.pendingItem = null;
       radio.removeDialog(3);
     }
   }

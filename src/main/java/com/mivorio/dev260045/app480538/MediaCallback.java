@@ -14,17 +14,17 @@ final class MediaCallback implements ItemLoadListener {
 
   @Override
   public void onLoaded(TrackMetadata metadata) {
-    Radio106846.access$3500(radio, item, metadata);
+    Radio106846.postTrackInfo(radio, item, metadata);
   }
 
   @Override
   public void onError(String url, int error) {
     String message = "onError: " + error + " for: " + url;
     switch (error) {
-      // Only codes -3 and -1 record the url in lastTrackUrl; other codes are ignored.
+      // Only codes -3 and -1 record the url in lastHtml; other codes are ignored.
       case -3:
       case -1:
-        radio.lastTrackUrl = url;
+        radio.lastHtml = url;
         break;
       default:
         break;

@@ -15,9 +15,9 @@ final class PlayRunnable implements Runnable {
   @Override
   public void run() {
     radio.removeDialog(3);
-    Radio106846.access$4800(radio);
+    radio.pendingItem = null;
 
-    Radio106846.access$5200(radio);
+    radio.pendingTask = null;
 
     radio.trackInfoTitle = item.getTitle();
     // Cleared so earlier track values don't show.
@@ -25,9 +25,9 @@ final class PlayRunnable implements Runnable {
     radio.trackInfoAlbum = "";
     radio.trackInfoYear = "";
     radio.trackInfoShoutcast = "";
-    radio.trackInfoExtra = item.getDescription();
+    radio.trackInfoDescription = item.getDescription();
 
-    Radio106846.access$4400(radio);
+    radio.trackScrollY = 0;
     radio.showingTrackInfo = true;
     radio.showDialog(2);
   }

@@ -43,10 +43,10 @@ final class PlayTrackRunnableB implements Runnable
         activity.removeDialog( 3 );
 
         // Set the track information.
-        Radio106846.setTrackInfo( activity, item, callback );
+        Radio106846.applyTrackMetadata( activity, item, callback );
 
         // Reset the track information dialog.
-        Radio106846.prepareTrackInfoDialog( activity );
+        activity.trackScrollY = 0;
 
         // Mark the current state.
         activity.showingTrackInfo = true;
@@ -55,6 +55,6 @@ final class PlayTrackRunnableB implements Runnable
         activity.showDialog( 2 );
 
         // Load the track info for the item.
-        Radio106846.loadTrackInfoFor( activity, item.getKey() );
+        Radio106846.hasNewHtml( activity, item.getUri() );
     }
 }

@@ -27,7 +27,7 @@ final class PlayerConnection implements ServiceConnection {
 
     if (radio.audioService != null && radio.isPlayingPlaylist()
         && radio.audioService.getPlaybackState() == PlaybackState.Paused) {
-      Radio106846.access$6700(radio);
+      radio.controlsView.start();
     }
 
     // Skipped unless both a local playlist and the service are present.
@@ -37,8 +37,8 @@ final class PlayerConnection implements ServiceConnection {
         if (radio.playlist.differsFrom(playlist)) {
           // Service holds another playlist, adopt it
           radio.playlist = playlist;
-          radio.audioService.refreshPlaylist();
-          radio.audioService.registerClient(Radio106846.access$4600());
+          radio.audioService.notifyPlaylistChanged();
+          radio.audioService.setAutoResume(Radio106846.access$4600());
           Radio106846.access$4600();
           PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
           if (adapter != null) adapter.setPlaylist(playlist);
@@ -46,15 +46,15 @@ final class PlayerConnection implements ServiceConnection {
       } else {
         // Playlist is empty, push ours to service
         radio.audioService.setPlaylist(radio.playlist);
-        radio.audioService.refreshPlaylist();
-        radio.audioService.registerClient(Radio106846.access$4600());
+        radio.audioService.notifyPlaylistChanged();
+        radio.audioService.setAutoResume(Radio106846.access$4600());
       }
       Radio106846.access$4600();
 
       // Runs after the playlist is settled, and only when pendingResync is set.
       if (radio.pendingResync) {
-        Radio106846.access$7300(radio);
-        Radio106846.access$7400(radio);
+        Radio106846.playFirstTrack(radio);
+        radio.pendingResync = false;
       }
     }
   }

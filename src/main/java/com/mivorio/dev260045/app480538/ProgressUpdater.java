@@ -21,10 +21,10 @@ final class ProgressUpdater implements Runnable {
       // On -1 the label shows "0:00" instead of a formatted time.
       if (millisCurrent != -1) {
         radio.seekBar.setProgress(millisCurrent);
-        Radio106846.access$6300(radio, Radio106846.access$2800(millisCurrent));
+        Radio106846.updateTimeText(radio, TimeFormatter.formatTime(millisCurrent));
       } else {
         radio.seekBar.setProgress(millisCurrent);
-        Radio106846.access$6300(radio, "0:00");
+        Radio106846.updateTimeText(radio, "0:00");
       }
       if (radio.audioService.isPlaying()) {
         radio.seekBar.postDelayed(radio.progressUpdater, 1000);
@@ -33,9 +33,9 @@ final class ProgressUpdater implements Runnable {
       Radio106846.access$3800();
       int millisCurrent = radio.audioService.getPosition();
       if (millisCurrent != -1) {
-        Radio106846.access$6300(radio, Radio106846.access$2800(millisCurrent));
+        Radio106846.updateTimeText(radio, TimeFormatter.formatTime(millisCurrent));
       } else {
-        Radio106846.access$6300(radio, "0:00");
+        Radio106846.updateTimeText(radio, "0:00");
       }
       if (radio.audioService.isPlaying()) {
         radio.currentTimeView.postDelayed(radio.progressUpdater, 1000);

@@ -29,7 +29,7 @@ public class Radio106846$AudioServiceReceiver extends BroadcastReceiver {
           switch (PlaybackState.valueOf(value)) {
           case Preparing:
             if (activity.audioService != null) {
-              activity.setTrackTitle(activity.audioService.getCurrentTitle());
+              activity.setTrackTitle(activity.audioService.getNowPlayingText());
             }
             Radio106846.updatePlayPause(activity, true);
             // The time text blinks only while paused; every other state stops the blinking and

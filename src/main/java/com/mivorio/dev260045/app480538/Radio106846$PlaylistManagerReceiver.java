@@ -34,13 +34,13 @@ public class Radio106846$PlaylistManagerReceiver extends BroadcastReceiver {
           // Every loaded or expanded playlist starts with repeat OFF and the mode from
           // getPlaylistMode.
           activity.playlist.setRepeatMode(repeatMode);
-          activity.playlist.setMode(playlistMode);
+          activity.playlist.setPlaylistMode(playlistMode);
           Radio106846.syncServicePlaylist(activity, activity.playlist);
           Radio106846.refreshList(activity, activity.getListView());
           activity.savePlaylist();
           if (resyncService) {
             activity.audioService.setPlaylist(activity.playlist);
-            activity.audioService.reload();
+            activity.audioService.notifyPlaylistChanged();
           }
           activity.updateProgress();
           if (activity.audioService != null && activity.isPlayingPlaylist()) {
@@ -62,12 +62,12 @@ public class Radio106846$PlaylistManagerReceiver extends BroadcastReceiver {
         if (playlist != null) {
           activity.playlist = playlist;
           activity.playlist.setRepeatMode(repeatMode);
-          activity.playlist.setMode(playlistMode);
+          activity.playlist.setPlaylistMode(playlistMode);
           Radio106846.syncServicePlaylist(activity, activity.playlist);
           Radio106846.refreshList(activity, activity.getListView());
           if (resyncService) {
             activity.audioService.setPlaylist(activity.playlist);
-            activity.audioService.reload();
+            activity.audioService.notifyPlaylistChanged();
           }
         }
         // Hidden even when no playlist came back.

@@ -51,7 +51,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
   private static boolean sEnabled = true;
   private static ActionBarStyler sThemeHelper = new ActionBarStyler();
   private Radio106846$PlaylistManagerReceiver playlistManagerReceiver;
-  private CacheStore pendingLoadTask;
+  private CacheSyncTask2 pendingLoadTask;
   // UI
   private View trackInfoView;
   /**
@@ -129,9 +129,9 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
   boolean fullscreenEnabled = false;
   private final Handler handler = new Handler();
   private int displayRotation = -1;
-  private ServiceConnection audioConnection = new RadioConnection(this);
-  private ServiceConnection cacheConnection = new AudioCacheServiceConnection(this);
-  RepeatingTask controlsView = new RepeatingTask(new TimeBlinkCallback(this));
+  private ServiceConnection audioConnection = new PlayerConnection(this);
+  private ServiceConnection cacheConnection = new CacheConnection(this);
+  RepeatingTask controlsView = new RepeatingTask(new BlinkRunnable2(this));
   Runnable progressUpdater = new ProgressUpdater(this);
 
   /**
@@ -171,7 +171,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
           }
           title += ")";
         }
-        if (item.shouldShareUri()) {
+        if (item.shareIncludesUri()) {
           if (title.length() > 0) {
             title += " ";
           }
@@ -198,11 +198,11 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
     if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
       if (playlist != null) {
         AudioItem item = null;
-        if (playlist.hasItem(position)) {
+        if (playlist.isValidIndex(position)) {
           item = playlist.getItem(position);
         }
         if (item != null) {
-          if (item.getDeliveryMode().isStreaming()) {
+          if (item.getTrackType().isLiveStream()) {
             Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
           } else {
             // Only TYPE_RINGTONE depends on isPhoneIdle; notification and alarm sounds skip this
@@ -264,9 +264,9 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
       }
       if (pendingResync && playlist != null && audioService != null) {
         boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-        // A playing or paused service is left alone. Track 0 starts only when the service is
-        // preparing, or idle on another playlist.
-        if (audioService.isPreparing() || (audioService.isIdle() && !samePlaylist)) {
+        // A playing service is left alone. Track 0 starts only when the service is stopped, or
+        // paused on another playlist.
+        if (audioService.isStopped() || (audioService.isPaused() && !samePlaylist)) {
           playTrack(0);
         }
         // Cleared even when nothing was started, so a resync is tried at most once per request.
@@ -301,11 +301,11 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
    */
   private void applyPlaylistMode(final PlaylistMode newMode, final String msg) {
     if (playlist != null) {
-      playlist.setMode(newMode);
+      playlist.setPlaylistMode(newMode);
     }
     final Playlist playlist = audioService != null ? audioService.getPlaylist() : null;
     if (playlist != null) {
-      playlist.setMode(newMode);
+      playlist.setPlaylistMode(newMode);
     }
     final SharedPreferences preferences = getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", MODE_PRIVATE);
     if (preferences != null) {
@@ -397,8 +397,8 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
     if (track != null) {
       if (audioService != null) {
         audioService.setPlaylist(playlist);
-        audioService.reload();
-        audioService.setAutoAdvance(false);
+        audioService.notifyPlaylistChanged();
+        audioService.setAutoResume(false);
         final Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
         intent.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX", position);
         // The service is started before binding, so it keeps running after onStop unbinds.
@@ -462,7 +462,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
         editor.putInt("listIndex", index);
         editor.putInt("listTop", top);
         if (playlist != null) {
-          editor.putString("playerState", playlist.getPlayerState().name());
+          editor.putString("playerState", playlist.getPlaybackState().name());
           editor.putInt("currentTrack", playlist.getCurrentIndex());
         }
         editor.commit();
@@ -491,12 +491,12 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
   private Intent createShareIntent() {
     String msg = "";
     if (audioService != null && audioService.hasCurrentTrack()) {
-      final String trackTitle = audioService.getCurrentTitle();
+      final String trackTitle = audioService.getNowPlayingText();
       if (trackTitle != null && trackTitle.length() > 0 && !trackTitle.equals(getString(R.string.no_track))) {
         msg = getString(R.string.listening_to, trackTitle);
       }
       final AudioItem currentItem = audioService.getCurrentItem();
-      if (currentItem != null && currentItem.shouldShareUri()) {
+      if (currentItem != null && currentItem.shareIncludesUri()) {
         if (msg.length() > 0) {
           msg += " ";
         }
@@ -553,7 +553,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
     if (audioService != null && isPlayingPlaylist()) {
       if (audioService.hasCurrentTrack()) {
         if (trackTitleView == null) {
-          setTrackTitle(audioService.getCurrentTitle());
+          setTrackTitle(audioService.getNowPlayingText());
         }
         final int pos = audioService.getPosition();
         if (pos != -1) {
@@ -599,11 +599,11 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
   final void expandPlaylist() {
     final Intent intent = new Intent("com.mivorio.dev260045.app480538.Radio106846.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio106846_PlaylistManager.class);
     final Playlist playlist = new PlaylistBuilder(this).
-        withName("Radio106846/radio_playlist_480538_260045_106846").
-        withExpandMode(ExpandMode.AUTOMATIC).
-        withMode(getPlaylistMode()).
-        withRepeatMode(RepeatMode.OFF).
-        withTag(getClass().getName()).
+        setId("Radio106846/radio_playlist_480538_260045_106846").
+        setExpandMode(ExpandMode.AUTOMATIC).
+        setPlaylistMode(getPlaylistMode()).
+        setRepeatMode(RepeatMode.OFF).
+        setOwner(getClass().getName()).
         build();
     if (playlist != null) {
       Radio106846_PlaylistManager.setPlaylist(playlist);
@@ -625,7 +625,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
     PlaylistMode mode = PlaylistMode.SEQUENTIAL;
     if (mode == null) {
       if (playlist != null) {
-        mode = playlist.getMode();
+        mode = playlist.getPlaylistMode();
       } else if (audioService != null) {
         mode = audioService.getPlaylistMode();
       } else {
@@ -684,7 +684,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
    */
   static boolean isTrackCached(final Radio106846 radio, final String uri) {
     return radio.audioCacheService != null && uri != null && uri.length() > 0
-        && new File(radio.audioCacheService.getCachedPath(uri)).exists();
+        && new File(radio.audioCacheService.getPathFor(uri)).exists();
   }
 
   static void postTrackInfo(final Radio106846 radio, final AudioItem item, final TrackMetadata metadata) {
@@ -696,10 +696,10 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
     if (radio.audioService != null && playlist != null) {
       final Playlist audioPlaylist = radio.audioService.getPlaylist();
       if (audioPlaylist != null) {
-        Playlist.clearCache();
+        Playlist.checkState();
         // When the service already holds this exact playlist object, its index is left as is and
         // only the playback state is copied.
-        if (!audioPlaylist.isSameAs(radio.playlist)) {
+        if (!audioPlaylist.equals(radio.playlist)) {
           if (!audioPlaylist.isSamePlaylist(playlist)) {
             // A different playlist leaves the service untouched: no state copy, no setPlaylist.
             return;
@@ -708,7 +708,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
           // Otherwise that item is looked up in the new playlist, first as an item and then by
           // URI.
           int oldIndex = audioPlaylist.getCurrentIndex();
-          if (oldIndex == -1 || !AudioItem.isSameItem(audioPlaylist.getItem(oldIndex), radio.audioService.getCurrentItem())) {
+          if (oldIndex == -1 || !AudioItem.isSame(audioPlaylist.getItem(oldIndex), radio.audioService.getCurrentItem())) {
             final AudioItem oldItem = radio.audioService.getCurrentItem();
             if (oldItem != null) {
               oldIndex = playlist.indexOf(oldItem);
@@ -720,7 +720,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
             }
           }
           // The index is applied only when the new playlist has that position.
-          if (playlist.hasItem(oldIndex)) {
+          if (playlist.isValidIndex(oldIndex)) {
             playlist.setCurrentIndex(oldIndex);
           }
         }
@@ -728,7 +728,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
       }
       // A service with no playlist yet receives the new one without any state copied.
       radio.audioService.setPlaylist(playlist);
-      radio.audioService.reload();
+      radio.audioService.notifyPlaylistChanged();
     }
   }
 
@@ -746,6 +746,18 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
 
   static void playFirstTrack(final Radio106846 radio) {
     radio.playTrack(0);
+  }
+
+  /**
+   * Constant switches read by the service connections: the seek bar is shown, and the service
+   * does not resume by itself.
+   */
+  static boolean access$3800() {
+    return true;
+  }
+
+  static boolean access$4600() {
+    return false;
   }
 
   @Override
@@ -771,7 +783,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
       if (id == R.id.play) {
         if (audioService != null) {
           audioService.setPlaylist(playlist);
-          audioService.reload();
+          audioService.notifyPlaylistChanged();
           final Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
           intent.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
           intent.putExtra("com.mivorio.dev260045.app480538.extra.PLAYER_TYPE", 3);
@@ -787,7 +799,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
         }
       } else if (id == R.id.prev) {
         if (isPlayingPlaylist()) {
-          startService(new Intent(audioService.getPrevAction(), null, this, audioService.getClass()));
+          startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
         } else if (playlist != null) {
           playlist.previous();
           final BaseAdapter adapter = (BaseAdapter)getListAdapter();
@@ -888,7 +900,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
       if (playlist != null) {
         final AudioItem item = playlist.getItem(position);
         if (item != null) {
-          item.getDeliveryMode().isStreaming();
+          item.getTrackType().isLiveStream();
           // pendingItem must be set before showDialog, because onPrepareDialog for id 3 reads it
           // to start the fetch.
           pendingItem = item;
@@ -903,7 +915,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
         // Group 11 downloads with autoplay, group 12 without. Only downloadable, non-streaming
         // items qualify.
         final boolean autoplay = menuItem.getGroupId() == 11;
-        if (item != null && item.isDownloadable() && !item.getDeliveryMode().isStreaming()) {
+        if (item != null && item.isDownloadable() && !item.getTrackType().isLiveStream()) {
           // Called directly while the cache service is bound; otherwise a DOWNLOAD intent starts
           // it.
           if (audioCacheService != null) {
@@ -935,15 +947,15 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
       // Pause and stop apply only when the row is the service's current track on this same
       // playlist.
       if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-        audioService.reload();
-        audioService.setAutoAdvance(false);
+        audioService.notifyPlaylistChanged();
+        audioService.setAutoResume(false);
         startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
       }
       break;
     case 17:
       if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-        audioService.reload();
-        audioService.setAutoAdvance(false);
+        audioService.notifyPlaylistChanged();
+        audioService.setAutoResume(false);
         startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
       }
       break;
@@ -952,15 +964,15 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
         boolean changed;
         // For the current track, the player is released before its cached file is removed.
         if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-          audioService.reload();
-          audioService.setAutoAdvance(false);
-          audioService.releasePlayer();
+          audioService.notifyPlaylistChanged();
+          audioService.setAutoResume(false);
+          audioService.resetPosition();
           if (audioCacheService != null) {
-            audioCacheService.removeCachedFile(playlist.getCacheFile(position), 0);
+            audioCacheService.setProgress(playlist.getItemUri(position), 0);
           }
           changed = true;
         } else if (audioCacheService != null) {
-          audioCacheService.removeCachedFile(playlist.getCacheFile(position), 0);
+          audioCacheService.setProgress(playlist.getItemUri(position), 0);
           changed = true;
         } else {
           changed = false;
@@ -979,7 +991,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
         final AudioItem item = playlist.getItem(position);
         if (item != null) {
           if (audioCacheService != null) {
-            audioCacheService.deleteDownload(item.getUri());
+            audioCacheService.deleteCachedFile(item.getUri());
           } else {
             final Intent intent = new Intent("com.mivorio.dev260045.app480538.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
             intent.putExtra("com.mivorio.dev260045.app480538.extra.FROM_URI", item.getUri());
@@ -1080,7 +1092,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
     pendingResync = false;
     // While the manager is busy, no second load is started; only the flags and the spinner are
     // restored.
-    if (!Radio106846_PlaylistManager.isWorking(this)) {
+    if (!Radio106846_PlaylistManager.isLoadingOrExpanding(this)) {
       playlistExpandable = Playlist.isExpandable(this, R.array.Radio106846_track_types, R.array.Radio106846_track_files);
       if (playlistExpandable) {
         needRefreshAction = true;
@@ -1091,13 +1103,13 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
         // A playlist that is not expandable is built straight from the resource arrays; no service
         // round trip is needed.
         playlist = new PlaylistBuilder(this).
-            withName("Radio106846/radio_playlist_480538_260045_106846").
-            withTracks(this, R.array.Radio106846_track_files, R.array.Radio106846_track_titles,
+            setId("Radio106846/radio_playlist_480538_260045_106846").
+            addTracks(this, R.array.Radio106846_track_files, R.array.Radio106846_track_titles,
                 R.array.Radio106846_track_descriptions, R.array.Radio106846_track_types).
-            withExpandMode(ExpandMode.AUTOMATIC).
-            withMode(getPlaylistMode()).
-            withRepeatMode(RepeatMode.OFF).
-            withTag(getClass().getName()).
+            setExpandMode(ExpandMode.AUTOMATIC).
+            setPlaylistMode(getPlaylistMode()).
+            setRepeatMode(RepeatMode.OFF).
+            setOwner(getClass().getName()).
             build();
         refreshListAdapter(listView);
       }
@@ -1125,7 +1137,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
     super.onCreateContextMenu(menu, view, menuInfo);
     final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
     final int position = info.position + listOffset;
-    if (playlist != null && playlist.hasItem(position)) {
+    if (playlist != null && playlist.isValidIndex(position)) {
       final AudioItem item = playlist.getItem(position);
       if (item != null) {
         menu.setHeaderTitle(item.getTitle());
@@ -1350,7 +1362,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
             if (scrollView != null) {
               // Posted so the saved scroll offset is applied after the scroll view has laid out
               // its content.
-              scrollView.post(new ScrollRestoreRunnable(this, scrollView));
+              scrollView.post(new ScrollRunnable(this, scrollView));
             }
           }
         } else {
@@ -1368,7 +1380,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
     } else if (id == 3) {
       final AudioItem item = pendingItem;
       if (item != null) {
-        if (item.getDeliveryMode().isStreaming()) {
+        if (item.getTrackType().isLiveStream()) {
           // The stream metadata task runs only for a URI that differs from lastHtml; otherwise
           // empty metadata is applied at once.
           if (isNewHtml(item.getUri())) {
@@ -1570,7 +1582,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
   @Override
   protected void onStop() {
     super.onStop();
-    if (playlistExpandable && !Radio106846_PlaylistManager.isSaving(this)) {
+    if (playlistExpandable && !Radio106846_PlaylistManager.isSavingOrExpanding(this)) {
       savePlaylist();
     }
     if (pendingLoadTask != null) {

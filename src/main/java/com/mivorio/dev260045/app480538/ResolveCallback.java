@@ -12,7 +12,7 @@ final class ResolveCallback implements MetadataListener {
   @Override
   public void onMetadataLoaded(TrackInfo info) {
     radio.removeDialog(3);
-    Radio106846.access$4800(radio);
+    radio.pendingItem = null;
 
     // All track fields are set before showDialog(2) at the end.
     radio.trackInfoTitle = item.getTitle();
@@ -27,11 +27,11 @@ final class ResolveCallback implements MetadataListener {
       radio.trackInfoYear = "";
     }
     radio.trackInfoShoutcast = "";
-    radio.trackInfoExtra = item.getDescription();
+    radio.trackInfoDescription = item.getDescription();
 
-    Radio106846.access$4400(radio);
+    radio.trackScrollY = 0;
     radio.showingTrackInfo = true;
-    Radio106846.access$5200(radio);
+    radio.pendingTask = null;
     radio.showDialog(2);
   }
 }
