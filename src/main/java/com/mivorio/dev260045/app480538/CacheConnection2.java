@@ -27,7 +27,7 @@ final class CacheConnection2 implements ServiceConnection {
   @Override
   public void onServiceDisconnected(ComponentName name) {
     radio.serviceBound = false;
-    Radio106852.access$7500(radio);
+    radio.pendingRequest = null;
     Radio106852.access$4600();
   }
 }

@@ -14,7 +14,7 @@ final class MediaCallback2 implements ItemLoadListener {
 
   @Override
   public void onLoaded(TrackMetadata metadata) {
-    Radio106852.access$3500(radio, item, metadata);
+    radio.showTrackInfo(item, metadata);
   }
 
   @Override

@@ -18,11 +18,11 @@ final class PlayRunnable2 implements Runnable {
   @Override
   public void run() {
     radio.removeDialog(3);
-    Radio106852.access$3000(radio, item, result);
-    Radio106852.access$4400(radio);
+    radio.applyTrackMetadata(item, result);
+    radio.trackInfoScrollY = 0;
     radio.showingTrackInfo = true;
     radio.showDialog(2);
     
-    Radio106852.access$3900(radio, item.getUrl());
+    radio.isNewTrack(item.getUri());
   }
 }

@@ -15,9 +15,9 @@ final class PlayRunnable3 implements Runnable {
   @Override
   public void run() {
     radio.removeDialog(3);
-    Radio106852.access$4800(radio);
+    radio.pendingTrackItem = null;
 
-    Radio106852.access$5200(radio);
+    radio.activeTask = null;
 
     radio.trackInfoTitle = item.getTitle();
     // Cleared so earlier track values don't show.
@@ -25,9 +25,9 @@ final class PlayRunnable3 implements Runnable {
     radio.trackInfoAlbum = "";
     radio.trackInfoYear = "";
     radio.trackInfoShoutcast = "";
-    radio.trackInfoExtra = item.getDescription();
+    radio.trackInfoDescription = item.getDescription();
 
-    Radio106852.access$4400(radio);
+    radio.trackInfoScrollY = 0;
     radio.showingTrackInfo = true;
     radio.showDialog(2);
   }

@@ -27,7 +27,7 @@ final class PlayerConnection2 implements ServiceConnection {
 
     if (radio.audioService != null && radio.isPlayingFromPlaylist()
         && radio.audioService.getPlaybackState() == PlaybackState.Paused) {
-      Radio106852.access$6700(radio);
+      radio.startPlaybackTimer();
     }
 
     // Skipped unless both a local playlist and the service are present.
@@ -37,8 +37,8 @@ final class PlayerConnection2 implements ServiceConnection {
         if (radio.playlist.differsFrom(playlist)) {
           // Service holds another playlist, adopt it
           radio.playlist = playlist;
-          radio.audioService.refreshPlaylist();
-          radio.audioService.registerClient(Radio106852.access$4600());
+          radio.audioService.notifyPlaylistChanged();
+          radio.audioService.setAutoResume(Radio106852.access$4600());
           Radio106852.access$4600();
           PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
           if (adapter != null) adapter.setPlaylist(playlist);
@@ -46,15 +46,15 @@ final class PlayerConnection2 implements ServiceConnection {
       } else {
         // Playlist is empty, push ours to service
         radio.audioService.setPlaylist(radio.playlist);
-        radio.audioService.refreshPlaylist();
-        radio.audioService.registerClient(Radio106852.access$4600());
+        radio.audioService.notifyPlaylistChanged();
+        radio.audioService.setAutoResume(Radio106852.access$4600());
       }
       Radio106852.access$4600();
 
       // Runs after the playlist is settled, and only when needsPlaylistSync is set.
       if (radio.needsPlaylistSync) {
-        Radio106852.access$7300(radio);
-        Radio106852.access$7400(radio);
+        radio.playTrack(0);
+        radio.needsPlaylistSync = false;
       }
     }
   }

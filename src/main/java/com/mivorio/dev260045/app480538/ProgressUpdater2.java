@@ -21,10 +21,10 @@ final class ProgressUpdater2 implements Runnable {
       // On -1 the label shows "0:00" instead of a formatted time.
       if (millisCurrent != -1) {
         radio.seekBar.setProgress(millisCurrent);
-        Radio106852.access$6300(radio, Radio106852.access$2800(millisCurrent));
+        radio.setTimeText(TimeFormatter.formatTime(millisCurrent));
       } else {
         radio.seekBar.setProgress(millisCurrent);
-        Radio106852.access$6300(radio, "0:00");
+        radio.setTimeText("0:00");
       }
       if (radio.audioService.isPlaying()) {
         radio.seekBar.postDelayed(radio.positionUpdater, 1000);
@@ -33,9 +33,9 @@ final class ProgressUpdater2 implements Runnable {
       Radio106852.access$3800();
       int millisCurrent = radio.audioService.getPosition();
       if (millisCurrent != -1) {
-        Radio106852.access$6300(radio, Radio106852.access$2800(millisCurrent));
+        radio.setTimeText(TimeFormatter.formatTime(millisCurrent));
       } else {
-        Radio106852.access$6300(radio, "0:00");
+        radio.setTimeText("0:00");
       }
       if (radio.audioService.isPlaying()) {
         radio.timeCurrentView.postDelayed(radio.positionUpdater, 1000);

@@ -39,7 +39,7 @@ public class Radio106852$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.savePlaylist();
 				if (playingFromPlaylist) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.syncPlaylist();
+					activity.audioService.notifyPlaylistChanged();
 				}
 				activity.updatePlaybackUi();
 				// Restarts the timer when the service was left paused on this list.
@@ -68,7 +68,7 @@ public class Radio106852$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.refreshList(activity.getListView());
 				if (playingFromPlaylist) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.syncPlaylist();
+					activity.audioService.notifyPlaylistChanged();
 				}
 			}
 			// The spinner is hidden even when the manager returned no playlist.

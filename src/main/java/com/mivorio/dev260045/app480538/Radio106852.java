@@ -105,8 +105,8 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 	int trackInfoScrollY;
 	private ImageView backgroundArt;
 
-	RepeatingTask playbackTimer = new RepeatingTask(new PlaybackTimerTask(this));
-	Runnable positionUpdater = new PositionUpdateRunnable(this);
+	RepeatingTask playbackTimer = new RepeatingTask(new BlinkRunnable3(this));
+	Runnable positionUpdater = new ProgressUpdater2(this);
 	SeekBar seekBar;
 	TextView timeCurrentView;
 	private RadioCacheStateTask infoLoadTask;
@@ -157,7 +157,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 					}
 					nowPlayingText += ")";
 				}
-				if (audioItem.hasShareableUri()) {
+				if (audioItem.shareIncludesUri()) {
 					if (nowPlayingText.length() > 0) {
 						nowPlayingText += " ";
 					}
@@ -184,7 +184,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 					audioItem = playlist.getItem(position);
 				}
 				if (audioItem != null) {
-					if (audioItem.getType().isLiveStream()) {
+					if (audioItem.getTrackType().isLiveStream()) {
 						String ringtoneTypeName = ringtoneTypeName(ringtoneType);
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, ringtoneTypeName),
 								Toast.LENGTH_LONG).show();
@@ -194,7 +194,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 						Intent setRingtone = new Intent(this, SetRingtoneService.class);
 						setRingtone.putExtra("com.mivorio.dev260045.app480538.SetRingtoneService.AUDIO_ITEM", audioItem);
 						setRingtone.putExtra("com.mivorio.dev260045.app480538.SetRingtoneService.AUDIO_FOLDER",
-								playlist.getAudioFolder());
+								playlist.getFolder());
 						setRingtone.putExtra("com.mivorio.dev260045.app480538.SetRingtoneService.RINGTONE_TYPE",
 								ringtoneType);
 						startService(setRingtone);
@@ -399,7 +399,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 	 */
 	boolean isTrackCached(final String uri) {
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCacheFilePath(uri)).exists();
+				&& new File(audioCacheService.getPathFor(uri)).exists();
 	}
 
 	/**
@@ -417,13 +417,13 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 	 */
 	void playTrack(final int trackIndex) {
 		if (playlist != null) {
-			playlist.setCurrentTrack(trackIndex);
+			playlist.setCurrentIndex(trackIndex);
 		}
 		final AudioItem audioItem = (AudioItem) getListAdapter().getItem(trackIndex);
 		if (audioItem != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.syncPlaylist();
-			audioService.setAutoPlay(false);
+			audioService.notifyPlaylistChanged();
+			audioService.setAutoResume(false);
 			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX", trackIndex);
 			startService(intent);
@@ -448,20 +448,20 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null && newList != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.isIdentityCheckEnabled();
+				Playlist.checkState();
 				// When the service already holds this activity's playlist object, the index lookup
 				// is skipped and only the playback state is copied.
-				if (!servicePlaylist.isSameInstance((Object) playlist)) {
+				if (!servicePlaylist.equals((Object) playlist)) {
 					// A different playlist loaded in the service is left untouched.
 					if (!servicePlaylist.isSamePlaylist(newList)) {
 						return;
 					}
-					int trackIndex = servicePlaylist.getCurrentTrackIndex();
+					int trackIndex = servicePlaylist.getCurrentIndex();
 					// The service's index is kept only while it still points at the item being
 					// played. Otherwise the item is looked up in newList, first by equality and
 					// then by URI. When nothing matches the index ends as -1.
 					if (trackIndex == -1
-							|| !AudioItem.isSameTrack(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
+							|| !AudioItem.isSame(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
 						final AudioItem item = audioService.getCurrentItem();
 						if (item != null) {
 							trackIndex = newList.indexOf(item);
@@ -474,13 +474,13 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 					}
 					// A -1 or out-of-range index leaves newList's current track as it was.
 					if (newList.isValidIndex(trackIndex)) {
-						newList.setCurrentTrack(trackIndex);
+						newList.setCurrentIndex(trackIndex);
 					}
 				}
 				newList.setPlaybackState(audioService.getPlaybackState());
 			}
 			audioService.setPlaylist(newList);
-			audioService.syncPlaylist();
+			audioService.notifyPlaylistChanged();
 		}
 	}
 
@@ -607,8 +607,8 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 				editor.putInt("listIndex", listIndex);
 				editor.putInt("listTop", childTop);
 				if (playlist != null) {
-					editor.putString("playerState", playlist.getPlayerState().name());
-					editor.putInt("currentTrack", playlist.getCurrentTrackIndex());
+					editor.putString("playerState", playlist.getPlaybackState().name());
+					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
 			}
@@ -648,19 +648,19 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 	 */
 	private Intent createShareIntent() {
 		String msg = "";
-		if (audioService != null && audioService.isTrackLoaded()) {
+		if (audioService != null && audioService.hasCurrentTrack()) {
 			String trackTitle = audioService.getNowPlayingText();
 			if (trackTitle != null && trackTitle.length() > 0 && !trackTitle.equals(getString(R.string.no_track))) {
 				msg = getString(R.string.listening_to, trackTitle);
 			}
 			final AudioItem audioItem = audioService.getCurrentItem();
-			if (audioItem != null && audioItem.hasShareableUri()) {
+			if (audioItem != null && audioItem.shareIncludesUri()) {
 				if (msg.length() > 0) {
 					msg += " ";
 				}
 				msg += audioItem.getUri();
 			}
-		} else if (playlist != null && playlist.getCurrentTrackIndex() != -1) {
+		} else if (playlist != null && playlist.getCurrentIndex() != -1) {
 			msg = buildNowPlayingText(playlist.getCurrentItem());
 		}
 
@@ -711,7 +711,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 	 */
 	final void updatePlaybackUi() {
 		if (audioService != null && isPlayingFromPlaylist()) {
-			if (audioService.isTrackLoaded()) {
+			if (audioService.hasCurrentTrack()) {
 				if (trackTitleView == null) {
 					setTrackTitle(audioService.getNowPlayingText());
 				}
@@ -752,6 +752,18 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
+	/**
+	 * Constant switches read by the service connections: the seek bar is shown, and the service
+	 * does not resume by itself.
+	 */
+	static boolean access$3800() {
+		return true;
+	}
+
+	static boolean access$4600() {
+		return false;
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
@@ -773,9 +785,9 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 					// it to this activity's list. The index falls back to 0 only when there is no
 					// playlist.
 					audioService.setPlaylist(playlist);
-					audioService.syncPlaylist();
+					audioService.notifyPlaylistChanged();
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
-					final int position = playlist != null ? playlist.getCurrentTrackIndex() : 0;
+					final int position = playlist != null ? playlist.getCurrentIndex() : 0;
 					intent.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX", position);
 					intent.putExtra("com.mivorio.dev260045.app480538.extra.PLAYER_TYPE", 3);
 					startService(intent);
@@ -810,7 +822,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 					Intent intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
 					startService(intent);
 				} else if (playlist != null) {
-					playlist.advance(AdvanceReason.MANUAL);
+					playlist.next(AdvanceReason.MANUAL);
 					BaseAdapter listAdapter = (BaseAdapter) getListAdapter();
 					if (listAdapter != null) {
 						listAdapter.notifyDataSetChanged();
@@ -871,7 +883,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					final AudioItem audioItem = playlist.getItem(itemNumber);
 					if (audioItem != null && audioItem.isDownloadable()) {
-						if (!audioItem.getType().isLiveStream()) {
+						if (!audioItem.getTrackType().isLiveStream()) {
 							if (audioCacheService != null) {
 								audioCacheService.download(audioItem.getUri(), false, true);
 							} else {
@@ -889,7 +901,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					final AudioItem audioItem = playlist.getItem(itemNumber);
 					if (audioItem != null && audioItem.isDownloadable()) {
-						if (!audioItem.getType().isLiveStream()) {
+						if (!audioItem.getTrackType().isLiveStream()) {
 							if (audioCacheService != null) {
 								audioCacheService.download(audioItem.getUri(), false, false);
 							} else {
@@ -908,7 +920,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 					final AudioItem audioItem = playlist.getItem(itemNumber);
 					if (audioItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteDownload(audioItem.getUri());
+							audioCacheService.deleteCachedFile(audioItem.getUri());
 						} else {
 							Intent intent = new Intent("com.mivorio.dev260045.app480538.AudioCache.action.DELETE", null,
 									getApplicationContext(), AudioCacheService.class);
@@ -937,7 +949,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					final AudioItem audioItem = playlist.getItem(itemNumber);
 					if (audioItem != null) {
-						audioItem.getType().isLiveStream();
+						audioItem.getTrackType().isLiveStream();
 						// The item is parked in pendingTrackItem. onPrepareDialog for dialog 3
 						// starts the lookup from it.
 						pendingTrackItem = audioItem;
@@ -947,9 +959,9 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case 17:
 				if (audioService != null && playlist != null) {
-					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(itemNumber)) {
-						audioService.syncPlaylist();
-						audioService.setAutoPlay(false);
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(itemNumber)) {
+						audioService.notifyPlaylistChanged();
+						audioService.setAutoResume(false);
 						Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 						startService(intent);
 					}
@@ -957,9 +969,9 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case 16:
 				if (audioService != null && playlist != null) {
-					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(itemNumber)) {
-						audioService.syncPlaylist();
-						audioService.setAutoPlay(false);
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(itemNumber)) {
+						audioService.notifyPlaylistChanged();
+						audioService.setAutoResume(false);
 						Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 						startService(intent);
 					}
@@ -970,16 +982,16 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 			case 18:
 				if (audioService != null && playlist != null) {
 					boolean needRefresh = false;
-					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(itemNumber)) {
-						audioService.syncPlaylist();
-						audioService.setAutoPlay(false);
-						audioService.resetPlayer();
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(itemNumber)) {
+						audioService.notifyPlaylistChanged();
+						audioService.setAutoResume(false);
+						audioService.resetPosition();
 						if (audioCacheService != null) {
-							audioCacheService.resetCacheState(playlist.getTrackKey(itemNumber), 0);
+							audioCacheService.setProgress(playlist.getItemUri(itemNumber), 0);
 						}
 						needRefresh = true;
 					} else if (audioCacheService != null) {
-						audioCacheService.resetCacheState(playlist.getTrackKey(itemNumber), 0);
+						audioCacheService.setProgress(playlist.getItemUri(itemNumber), 0);
 						needRefresh = true;
 					}
 					if (needRefresh) {
@@ -1134,7 +1146,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 			} else {
 				playlist = new PlaylistBuilder(Radio106852.this)
 						.setId("Radio106852/radio_playlist_480538_260045_106852")
-						.setTracks(Radio106852.this, R.array.Radio106852_track_files, R.array.Radio106852_track_titles,
+						.addTracks(Radio106852.this, R.array.Radio106852_track_files, R.array.Radio106852_track_titles,
 								R.array.Radio106852_track_descriptions, R.array.Radio106852_track_types)
 						.setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode())
 						.setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
@@ -1513,7 +1525,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 			// descriptor. Any other URI goes to MetadataTask. Without a pending item the dialog is
 			// removed by a posted task.
 			if (pendingTrackItem != null) {
-				if (pendingTrackItem.getType().isLiveStream()) {
+				if (pendingTrackItem.getTrackType().isLiveStream()) {
 					if (isNewTrack(pendingTrackItem.getUri())) {
 						final AudioItem trackItem = pendingTrackItem;
 						pendingTrackItem = trackItem;
@@ -1533,7 +1545,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 						activeTask = task;
 						try {
 							String uri = item.getUri();
-							final String audioFolder = playlist.getAudioFolder();
+							final String audioFolder = playlist.getFolder();
 							// The path is relative to the playlist's audio folder; folder "audio"
 							// and URI "a.mp3" give "audio/a.mp3".
 							if (audioFolder != null && !"".equals(audioFolder)) {

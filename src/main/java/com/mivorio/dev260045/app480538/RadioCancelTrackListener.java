@@ -14,12 +14,12 @@ final class RadioCancelTrackListener implements DialogInterface.OnCancelListener
 
     @Override
     public final void onCancel(final DialogInterface dialog) {
-        // Does nothing unless a request is running. Otherwise it cancels the request, restores the
-        // cached info and closes dialog 3.
+        // Does nothing unless a request is running. Otherwise it cancels the request, clears the
+        // request and its item and closes dialog 3.
         if (radio.activeTask != null) {
             radio.activeTask.cancel(true);
-            radio.loadCachedTrackInfo();
-            radio.finishTrackInfoRequest();
+            radio.activeTask = null;
+            radio.pendingTrackItem = null;
             radio.removeDialog(3);
         }
     }

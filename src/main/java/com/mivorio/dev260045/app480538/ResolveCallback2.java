@@ -12,7 +12,7 @@ final class ResolveCallback2 implements MetadataListener {
   @Override
   public void onMetadataLoaded(TrackInfo result) {
     radio.removeDialog(3);
-    Radio106852.access$4800(radio);
+    radio.pendingTrackItem = null;
 
     // All track fields are set before showDialog(2) at the end.
     radio.trackInfoTitle = item.getTitle();
@@ -27,11 +27,11 @@ final class ResolveCallback2 implements MetadataListener {
       radio.trackInfoYear = "";
     }
     radio.trackInfoShoutcast = "";
-    radio.trackInfoExtra = item.getDescription();
+    radio.trackInfoDescription = item.getDescription();
 
-    Radio106852.access$4400(radio);
+    radio.trackInfoScrollY = 0;
     radio.showingTrackInfo = true;
-    Radio106852.access$5200(radio);
+    radio.activeTask = null;
     radio.showDialog(2);
   }
 }
