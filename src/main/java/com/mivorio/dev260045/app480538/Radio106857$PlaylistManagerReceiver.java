@@ -48,7 +48,7 @@ public class Radio106857$PlaylistManagerReceiver extends BroadcastReceiver {
 				// If the service had this playlist, hand it the new one
 				if (hadPlaylist) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.cancelPauseTimeout();
+					activity.audioService.notifyPlaylistChanged();
 				}
 				
 				Radio106857.isAlbumArtEnabled();
@@ -90,7 +90,7 @@ public class Radio106857$PlaylistManagerReceiver extends BroadcastReceiver {
 				// If the service had this playlist, hand it the new one
 				if (hadPlaylist) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.cancelPauseTimeout();
+					activity.audioService.notifyPlaylistChanged();
 				}
 				
 				Radio106857.isCacheEnabled();

@@ -201,7 +201,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 	 */
 	private int playlistOffset;
 
-	RepeatingTask controlsFader = new RepeatingTask(new RadioFadeTask(this));
+	RepeatingTask controlsFader = new RepeatingTask(new RadioBlinkTask(this));
 
 	boolean showingTrackInfo;
 	
@@ -235,7 +235,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 
 	private boolean playlistExpandable;
 
-	Runnable positionTicker = new RadioPositionTask(this);
+	Runnable positionTicker = new RadioProgressTask(this);
 	
 	// The seek bar to update
 	SeekBar seekBar;
@@ -270,7 +270,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 		.setExpandMode(ExpandMode.AUTOMATIC)
 		.setPlaylistMode(getPlaylistMode())
 		.setRepeatMode(RepeatMode.OFF)
-		.setOwnerClassName(Radio106857.this.getClass().getName())
+		.setOwner(Radio106857.this.getClass().getName())
 		.build();
 		if (playlist2 != null) {
 			// Handed over through a static before the service starts, because the intent carries
@@ -410,7 +410,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 				}
 			
 				// Add in the item's URI when it asks for it.
-				if (item.isUriShared()) {
+				if (item.shareIncludesUri()) {
 					String shoutcast = item.getUri();
 					if (text.length() > 0) {
 						text += " ";
@@ -444,7 +444,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 				text = getString(R.string.listening_to, name);
 			}
 			AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.isUriShared()) {
+			if (item != null && item.shareIncludesUri()) {
 				String shoutcast = item.getUri();
 				if (text.length() > 0) {
 					text += " ";
@@ -500,7 +500,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 	    	if (playlist != null) {
 	    		AudioItem item = null;
-	    		if (playlist.hasIndex(i)) {
+	    		if (playlist.isValidIndex(i)) {
 					item = playlist.getItem(i);
 	    		}
     			if (item != null) {
@@ -580,7 +580,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 				{
 					audioService.setPlaylist( playlist );
 					// Cancel any pause timeout
-					audioService.cancelPauseTimeout();
+					audioService.notifyPlaylistChanged();
 					Intent pitchIntent = new Intent( audioService.getPlayAction(), null, this, audioService.getClass() );
 					pitchIntent.putExtra( "com.mivorio.dev260045.app480538.extra.TRACK_INDEX", ( playlist != null ? playlist.getCurrentIndex() : 0 ) );
 					pitchIntent.putExtra( "com.mivorio.dev260045.app480538.extra.PLAYER_TYPE", 3 );
@@ -606,7 +606,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 				}
 				else {
 					if (playlist != null) {
-						playlist.moveToPrevious();
+						playlist.previous();
 						BaseAdapter listAdapter = (BaseAdapter)getListAdapter();
 						if (listAdapter != null) {
 							listAdapter.notifyDataSetChanged();
@@ -626,7 +626,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 				}
 				else {
 					if (playlist != null) {
-						playlist.advance(AdvanceReason.MANUAL);
+						playlist.next(AdvanceReason.MANUAL);
 						BaseAdapter listAdapter = (BaseAdapter)getListAdapter();
 						if (listAdapter != null) {
 							listAdapter.notifyDataSetChanged();
@@ -768,8 +768,8 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 				// playlist the service is playing.
 				if (audioService != null && playlist != null &&
 						playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(i)) {
-					audioService.cancelPauseTimeout();
-					audioService.setStopRequested(false);
+					audioService.notifyPlaylistChanged();
+					audioService.setAutoResume(false);
 					startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 				}
 				
@@ -778,8 +778,8 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 			case CONTEXT_PLAY_STOP_GROUP:
 				if (audioService != null && playlist != null &&
 						playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(i)) {
-					audioService.cancelPauseTimeout();
-					audioService.setStopRequested(false);
+					audioService.notifyPlaylistChanged();
+					audioService.setAutoResume(false);
 					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 				}
 				break;
@@ -790,18 +790,18 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 					// When the selected row is the service's current track, the player is released
 					// before the entry is queued for caching. Otherwise the entry is only queued.
 					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(i)) {
-						audioService.cancelPauseTimeout();
-						audioService.setStopRequested(false);
-						audioService.releasePlayer();
+						audioService.notifyPlaylistChanged();
+						audioService.setAutoResume(false);
+						audioService.resetPosition();
 	
 						if (audioCacheService != null) {
-							audioCacheService.enqueue(playlist.getEntry(i), 0);
+							audioCacheService.setProgress(playlist.getItemUri(i), 0);
 						}
 						callBaseAdapter = true;
 					}
 					else {
 						if (audioCacheService != null) {
-							audioCacheService.enqueue(playlist.getEntry(i), 0);
+							audioCacheService.setProgress(playlist.getItemUri(i), 0);
 							callBaseAdapter = true;
 						}
 					}
@@ -821,7 +821,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 			case CONTEXT_CACHE_NOW_GROUP:
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(i);
-					if (audioItem != null && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
+					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream()) {
 						if (audioCacheService != null) {
 							audioCacheService.download(audioItem.getUri(), false, true);
 						}
@@ -839,7 +839,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 			case CONTEXT_CACHE_AFTER_CURRENT_GROUP:
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(i);
-					if (audioItem != null && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
+					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream()) {
 						if (audioCacheService != null) {
 							audioCacheService.download(audioItem.getUri(), false, false);
 						}
@@ -1032,7 +1032,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 				// Create a playlist that auto-expands and does not repeat
 				playlist = new PlaylistBuilder(this)
 					.setId("Radio106857/radio_playlist_480538_260045_106857")
-					.loadTracks(
+					.addTracks(
 							this, 
 							R.array.Radio106857_track_files, 
 							R.array.Radio106857_track_titles,
@@ -1041,7 +1041,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 					.setExpandMode(ExpandMode.AUTOMATIC)
 					.setPlaylistMode(getPlaylistMode())
 					.setRepeatMode(RepeatMode.OFF)
-					.setOwnerClassName(getClass().getName())
+					.setOwner(getClass().getName())
 					.build();
 				
 				// A non-expandable playlist is complete once built and can be bound to the list at
@@ -1093,7 +1093,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 		int playlistPosition = position + playlistOffset;
 
 		if (playlist != null) {
-			if (playlist.hasIndex(playlistPosition)) {
+			if (playlist.isValidIndex(playlistPosition)) {
 				AudioItem item = playlist.getItem(playlistPosition);
 				if (item != null) {
 					menu.setHeaderTitle(item.getTitle());
@@ -1138,8 +1138,8 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 	        dialog = new AlertDialog.Builder(this)
 	            	.setTitle(R.string.track_info_dialog_title)
 	            	.setView(trackInfoView)
-	            	.setPositiveButton(android.R.string.ok, new OkClickListener(this))
-					.setOnCancelListener(new CancelListener(this))
+	            	.setPositiveButton(android.R.string.ok, new RadioOkClickListenerTwo(this))
+					.setOnCancelListener(new RadioCancelListenerTwo(this))
 	            	.create();
 	        break;
 	        
@@ -1149,7 +1149,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 			
 			progressDialog.setMessage(getString(R.string.getting_track_info)); 
 			progressDialog.setIndeterminate(true); 
-			progressDialog.setOnCancelListener(new CancelTrackListener(this));
+			progressDialog.setOnCancelListener(new RadioCancelTrackListenerTwo(this));
 			break;
 	        
 		default:
@@ -1793,8 +1793,8 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 		if (item != null && audioService != null) {
 			audioService.setPlaylist( playlist );
 			// Cancel any pause timeout
-			audioService.cancelPauseTimeout();
-			audioService.setStopRequested(false);
+			audioService.notifyPlaylistChanged();
+			audioService.setAutoResume(false);
 			Intent pitchIntent = new Intent( audioService.getPlayAction(), null, this, audioService.getClass() );
 			pitchIntent.putExtra( "com.mivorio.dev260045.app480538.extra.TRACK_INDEX", fullIndex );
 			startService( pitchIntent );
@@ -2037,10 +2037,10 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 			if (restorePlaybackPending && playlist != null) {
 				if (audioService != null) {
 					boolean playlistIsServicePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-		        	// Plays from the start when the service autoplays, or when it is active on a
+		        	// Plays from the start when the service is stopped, or when it is paused on a
 		        	// different playlist.
-		        	if ((audioService.isAutoPlayEnabled() ||
-		        			(audioService.isActive() && !playlistIsServicePlaylist))) {
+		        	if ((audioService.isStopped() ||
+		        			(audioService.isPaused() && !playlistIsServicePlaylist))) {
 		        		playTrack(0);
 		        		
 		        	}
@@ -2104,7 +2104,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 
 	static boolean isCached(Radio106857 radio, String uri) {
 		return radio.audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(radio.audioCacheService.getCachePath(uri)).exists();
+				&& new File(radio.audioCacheService.getPathFor(uri)).exists();
 	}
 
 	static void callShowTrackInfo(Radio106857 radio, AudioItem item, TrackMetadata metadata) {
@@ -2116,9 +2116,9 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 		if (radio.audioService != null && playlist != null) {
 			Playlist servicePlaylist = radio.audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				// Must run before matches is called.
-				Playlist.prepareCompare();
-				if (!servicePlaylist.matches(radio.playlist)) {
+				// Must run before equals is called.
+				Playlist.checkState();
+				if (!servicePlaylist.equals(radio.playlist)) {
 					if (!servicePlaylist.isSamePlaylist(playlist)) {
 						// A different playlist id returns here, so the service keeps its own
 						// playlist.
@@ -2137,7 +2137,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 							index = -1;
 						}
 					}
-					if (playlist.hasIndex(index)) {
+					if (playlist.isValidIndex(index)) {
 						playlist.setCurrentIndex(index);
 					}
 				}
@@ -2145,7 +2145,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 				playlist.setPlaybackState(radio.audioService.getPlaybackState());
 			}
 			radio.audioService.setPlaylist(playlist);
-			radio.audioService.cancelPauseTimeout();
+			radio.audioService.notifyPlaylistChanged();
 		}
 	}
 

@@ -20,15 +20,15 @@ final class RadioCacheConnection implements ServiceConnection {
                 .getService();
         radio.cacheBound = true;
         radio.audioCacheService.requestItem("Radio106857_cache.dat");
-        Radio106857.getOwnerTag();
+        Radio106857.isCacheEnabled();
     }
 
     @Override
     public final void onServiceDisconnected(final ComponentName name) {
         radio.cacheBound = false;
-        // On disconnect the cache receiver is unregistered along with clearing the flag.
+        // On disconnect the pending cache task is dropped along with clearing the flag.
         // audioCacheService keeps its reference.
-        radio.unregisterCacheReceiver();
-        Radio106857.getOwnerTag();
+        Radio106857.clearPendingTask(radio);
+        Radio106857.isCacheEnabled();
     }
 }

@@ -27,17 +27,17 @@ final class RadioCacheStateTaskTwo
             // synced (see the else branch).
             if (radio.audioService != null) {
                 isCurrentPlaylist = radio.playlist
-                        .isSameAs(radio.audioService.getPlaylist());
+                        .isSamePlaylist(radio.audioService.getPlaylist());
 
                 if (isCurrentPlaylist) {
                     curItem = radio.audioService.getCurrentItem();
                 } else {
                     // The empty item matches no entry, so no item counts as current while another
                     // playlist is loaded.
-                    curItem = AudioItem.emptyItem();
+                    curItem = AudioItem.empty();
                 }
 
-                final int count = radio.playlist.getCount();
+                final int count = radio.playlist.size();
 
                 for (int i = 0; i < count; i++) {
                     // Cancellation is checked once per item. Changes already written stay, but
@@ -48,8 +48,8 @@ final class RadioCacheStateTaskTwo
                     final AudioItem tmp = radio.playlist.getItem(i);
 
                     if (tmp != null) {
-                        final String key = tmp.getKey();
-                        final boolean isCurrentItem = tmp.isSameItem(curItem);
+                        final String key = tmp.getUri();
+                        final boolean isCurrentItem = tmp.isSameAs(curItem);
 
                         if (radio.audioCacheService.isCached(key)) {
                             final CacheItem cachedItem = radio.audioCacheService
@@ -58,7 +58,7 @@ final class RadioCacheStateTaskTwo
                             // A flag is cleared unless keep-cached is on and the file exists. For
                             // example, flagged with keepCached off gives a cleared flag.
                             if (cachedItem.isFlagged()
-                                    && !(keepCached && radio.hasCachedFile(key))) {
+                                    && !(keepCached && Radio106857.isCached(radio, key))) {
                                 radio.audioCacheService.setFlag(key, false);
                                 dataChanged = true;
                             }
@@ -70,9 +70,9 @@ final class RadioCacheStateTaskTwo
                             if (prefAutoDownload
                                     && cachedState == CacheState.QUEUED) {
                                 if (tmp.isDownloadable()) {
-                                    if (tmp.getMediaInfo().isStream() == false) {
+                                    if (tmp.getTrackType().isLiveStream() == false) {
                                         radio.audioCacheService.download(
-                                                tmp.getKey(), false, false);
+                                                tmp.getUri(), false, false);
                                     }
                                 }
                             } else if ((cachedState == CacheState.PLAYING
@@ -110,7 +110,7 @@ final class RadioCacheStateTaskTwo
                 }
             } else {
                 // Without the player only stale flags are cleared; states are not touched.
-                final int count = radio.playlist.getCount();
+                final int count = radio.playlist.size();
 
                 for (int i = 0; i < count; i++) {
                     if (isCancelled()) {
@@ -119,14 +119,14 @@ final class RadioCacheStateTaskTwo
                     final AudioItem tmp = radio.playlist.getItem(i);
 
                     if (tmp != null) {
-                        final String key = tmp.getKey();
+                        final String key = tmp.getUri();
 
                         if (radio.audioCacheService.isCached(key)) {
                             final CacheItem cachedItem = radio.audioCacheService
                                     .getItem(key);
 
                             if (cachedItem.isFlagged()
-                                    && !(keepCached && radio.hasCachedFile(key))) {
+                                    && !(keepCached && Radio106857.isCached(radio, key))) {
                                 radio.audioCacheService.setFlag(key, false);
                                 dataChanged = true;
                             }

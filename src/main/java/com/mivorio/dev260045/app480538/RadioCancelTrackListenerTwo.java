@@ -14,12 +14,12 @@ final class RadioCancelTrackListenerTwo implements DialogInterface.OnCancelListe
 
     @Override
     public final void onCancel(final DialogInterface dialog) {
-        // Does nothing unless trackInfoTask is set. Otherwise it cancels it, restores the cached
-        // info and closes dialog 3.
+        // Does nothing unless trackInfoTask is set. Otherwise it cancels it, clears the task
+        // and its item and closes dialog 3.
         if (radio.trackInfoTask != null) {
             radio.trackInfoTask.cancel(true);
-            radio.loadCachedTrackInfo();
-            radio.finishTrackInfoRequest();
+            Radio106857.clearTrackInfoTask(radio);
+            Radio106857.clearTrackInfoItem(radio);
             radio.removeDialog(3);
         }
     }

@@ -17,7 +17,7 @@ final class RadioInfoCallback implements MetadataListener {
         // The dialog is closed and the request finished before the fields are filled and dialog 2
         // opens.
         radio.removeDialog(3);
-        radio.finishTrackInfoRequest();
+        Radio106857.clearTrackInfoItem(radio);
         radio.trackInfoTitle = item.getTitle();
         if (trackMetadata != null) {
             radio.trackInfoArtist = trackMetadata.getArtist();
@@ -30,10 +30,10 @@ final class RadioInfoCallback implements MetadataListener {
         }
         // Shoutcast text is always blank on this path.
         radio.trackInfoShoutcast = "";
-        radio.trackInfoArtUrl = item.getArtUrl();
-        radio.scrollTrackInfo();
+        radio.trackInfoDescription = item.getDescription();
+        Radio106857.resetTrackInfoScrollY(radio);
         radio.showingTrackInfo = true;
-        radio.loadCachedTrackInfo();
+        Radio106857.clearTrackInfoTask(radio);
         radio.showDialog(2);
     }
 }

@@ -16,15 +16,15 @@ final class RadioLoadTask implements Runnable {
     @Override
     public final void run() {
         radio.removeDialog(3);
-        radio.finishTrackInfoRequest();
-        radio.loadCachedTrackInfo();
+        Radio106857.clearTrackInfoItem(radio);
+        Radio106857.clearTrackInfoTask(radio);
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoArtUrl = item.getArtUrl();
-        radio.scrollTrackInfo();
+        radio.trackInfoDescription = item.getDescription();
+        Radio106857.resetTrackInfoScrollY(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }

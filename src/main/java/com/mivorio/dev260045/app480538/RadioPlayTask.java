@@ -18,10 +18,10 @@ final class RadioPlayTask implements Runnable {
     @Override
     public final void run() {
         radio.removeDialog(3);
-        radio.loadTrackInfo(item, trackInfo);
-        radio.scrollTrackInfo();
+        Radio106857.fillTrackInfo(radio, item, trackInfo);
+        Radio106857.resetTrackInfoScrollY(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        radio.showTrackAlbumArt(item.getKey());
+        Radio106857.callHasNewHtml(radio, item.getUri());
     }
 }

@@ -22,31 +22,31 @@ final class RadioPlayerConnection implements ServiceConnection {
         radio.audioService = (AudioService) ((ServiceBinder) service)
                 .getService();
         radio.serviceBound = true;
-        Radio106857.getLogTag();
+        Radio106857.isSeekBarEnabled();
         radio.updatePlaybackUi();
 
         if (radio.audioService != null && radio.isServicePlaying()) {
-            // Progress is redrawn once here only when paused; while playing, the ticker keeps it
+            // The time blinks only when paused; while playing, the ticker keeps it
             // current.
             if (radio.audioService.getPlaybackState() == PlaybackState.Paused) {
-                radio.updateTrackProgress();
+                Radio106857.startControlsFader(radio);
             }
         }
 
         if (radio.playlist != null && radio.audioService != null) {
             final Playlist servicePlaylist = radio.audioService.getPlaylist();
 
-            // If the service holds no playlist, or an empty one, it takes this one and this screen
-            // becomes its owner.
-            if (servicePlaylist == null || servicePlaylist.getCount() == 0) {
+            // If the service holds no playlist, or an empty one, it takes this one, with
+            // auto-resume off.
+            if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.preparePlaylist();
-                radio.audioService.setOwnerTag(Radio106857.getOwnerTag());
-            } else if (radio.playlist.isEquivalentTo(servicePlaylist)) {
+                radio.audioService.notifyPlaylistChanged();
+                radio.audioService.setAutoResume(Radio106857.isCacheEnabled());
+            } else if (radio.playlist.isSamePlaylist(servicePlaylist)) {
                 radio.playlist = servicePlaylist;
-                radio.audioService.preparePlaylist();
-                radio.audioService.setOwnerTag(Radio106857.getOwnerTag());
-                Radio106857.getOwnerTag();
+                radio.audioService.notifyPlaylistChanged();
+                radio.audioService.setAutoResume(Radio106857.isCacheEnabled());
+                Radio106857.isCacheEnabled();
                 final PlaylistAdapter playAdapter = (PlaylistAdapter) radio
                         .getListAdapter();
 
@@ -54,13 +54,13 @@ final class RadioPlayerConnection implements ServiceConnection {
                     playAdapter.setPlaylist(servicePlaylist);
                 }
             }
-            Radio106857.getOwnerTag();
+            Radio106857.isCacheEnabled();
 
             // The pending restore runs only after the playlist is settled above. It is skipped
             // when playlist is null.
             if (radio.restorePlaybackPending) {
-                radio.processRestorePlayback();
-                radio.completeRestorePlayback();
+                Radio106857.playFirstTrack(radio);
+                Radio106857.clearRestorePlaybackPending(radio);
             }
         }
     }

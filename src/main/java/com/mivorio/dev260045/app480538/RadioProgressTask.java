@@ -19,10 +19,10 @@ final class RadioProgressTask implements Runnable {
                 // A position of -1 means none is available, so the text shows "0:00".
                 if (position != -1) {
                     radio.seekBar.setProgress(position);
-                    radio.setCurrentTimeText(Radio106857.formatTime(position));
+                    Radio106857.callSetTimeText(radio, Radio106857.formatTime(position));
                 } else {
                     radio.seekBar.setProgress(position);
-                    radio.setCurrentTimeText("0:00");
+                    Radio106857.callSetTimeText(radio, "0:00");
                 }
                 // Reposts positionTicker after 1000 ms only while playing, so ticking stops on
                 // pause or stop.
@@ -33,13 +33,13 @@ final class RadioProgressTask implements Runnable {
             } else {
                 // Without a seek bar only the text is updated. The repost goes through
                 // timeCurrentView, which must then be non-null.
-                Radio106857.getLogTag();
+                Radio106857.isSeekBarEnabled();
                 final int position = radio.audioService.getPosition();
 
                 if (position != -1) {
-                    radio.setCurrentTimeText(Radio106857.formatTime(position));
+                    Radio106857.callSetTimeText(radio, Radio106857.formatTime(position));
                 } else {
-                    radio.setCurrentTimeText("0:00");
+                    Radio106857.callSetTimeText(radio, "0:00");
                 }
                 if (radio.audioService.isPlaying()) {
                     radio.timeCurrentView.postDelayed(

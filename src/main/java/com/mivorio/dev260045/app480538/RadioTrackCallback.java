@@ -14,7 +14,7 @@ final class RadioTrackCallback implements ItemLoadListener {
 
     @Override
     public final void onLoaded(final TrackMetadata trackInfo) {
-        radio.onTrackInfoReceived(item, trackInfo);
+        Radio106857.callShowTrackInfo(radio, item, trackInfo);
     }
 
     @Override
