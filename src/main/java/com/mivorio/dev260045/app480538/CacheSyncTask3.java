@@ -19,13 +19,13 @@ final class CacheSyncTask3 extends AsyncTask
     // then. Without a playlist or cache service it returns FALSE at once.
     boolean changed = false;
     if (null == this.radio.playlist) return Boolean.valueOf(changed);
-    AudioCacheService cache = this.radio.cacheService;
+    AudioCacheService cache = this.radio.audioCacheService;
     if (null == cache) return Boolean.valueOf(changed);
     boolean cachingEnabled = CachePrefs.isKeepCached();
     boolean autoCache = CachePrefs.isAutoDownload();
 
     if (null != this.radio.audioService) {
-      boolean hasPlaylist = this.radio.playlist.isSameAs(this.radio.audioService.getPlaylist());
+      boolean hasPlaylist = this.radio.playlist.isSamePlaylist(this.radio.audioService.getPlaylist());
 
       // When the service holds another playlist, an empty item is used so no item here matches as
       // current.
@@ -34,21 +34,21 @@ final class CacheSyncTask3 extends AsyncTask
       int itemCount = this.radio.playlist.size();
       // The loop stops once the task is cancelled; changes to items already visited stay.
       for (int i = 0; (i < itemCount) && (!isCancelled()); i++) {
-        AudioItem item = this.radio.playlist.get(i);
+        AudioItem item = this.radio.playlist.getItem(i);
         if (null == item) {
           continue;
         }
-        String url = item.getUrl();
+        String url = item.getUri();
 
-        boolean isCurrent = item.matches(nowPlaying);
+        boolean isCurrent = item.isSameAs(nowPlaying);
 
         if (cache.isCached(url)) {
           CacheItem state = cache.getItem(url);
           if (state.isFlagged())
           {
-            // A cached entry loses its flag when caching is off or hasChangedTrack returns false
-            // for its url.
-            if ((!cachingEnabled) || (!this.radio.hasChangedTrack(url))) {
+            // A cached entry loses its flag when caching is off or the cached file for its url
+            // is gone.
+            if ((!cachingEnabled) || (!this.radio.isCached(url))) {
               cache.setFlag(url, false);
               changed = true;
             }
@@ -57,9 +57,9 @@ final class CacheSyncTask3 extends AsyncTask
           // Queued entries start caching only with auto-cache on, a cacheable item and a non-local
           // source.
           if ((autoCache) && (cacheState == CacheState.QUEUED)) {
-            if (item.isCacheable()) {
-              if (!item.getSource().isLocal()) {
-                cache.download(item.getUrl(), false, false);
+            if (item.isDownloadable()) {
+              if (!item.isAsset()) {
+                cache.download(item.getUri(), false, false);
               }
             }
           }
@@ -95,17 +95,17 @@ final class CacheSyncTask3 extends AsyncTask
       // are.
       int itemCount = this.radio.playlist.size();
       for (int i = 0; (i < itemCount) && (!isCancelled()); i++) {
-        AudioItem item = this.radio.playlist.get(i);
+        AudioItem item = this.radio.playlist.getItem(i);
         if (null == item) {
           continue;
         }
 
-        String url = item.getUrl();
+        String url = item.getUri();
 
         if (cache.isCached(url)) {
           CacheItem state = cache.getItem(url);
           if ((state.isFlagged()) && (
-            (!cachingEnabled) || (!this.radio.hasChangedTrack(url)))) {
+            (!cachingEnabled) || (!this.radio.isCached(url)))) {
             cache.setFlag(url, false);
             changed = true;
           }

@@ -17,7 +17,7 @@ final class ItemInfoUpdater
   {
     // Shows the dialog from the item alone: artist, album, year and shoutcast are always empty
     // here.
-    this.radio.removeDialog(3); this.radio.resetTrackInfo(); this.radio.clearPendingMetadata();
-    this.radio.trackInfoTitle = this.item.getTitle(); this.radio.trackInfoArtist = ""; this.radio.trackInfoAlbum = ""; this.radio.trackInfoYear = ""; this.radio.trackInfoShoutcast = ""; this.radio.trackInfoLink = this.item.getLink(); this.radio.refreshTrackInfoViews(); this.radio.showingTrackInfo = true; this.radio.showDialog(2);
+    this.radio.removeDialog(3); this.radio.gettingTrackInfo = null; this.radio.metadataTask = null;
+    this.radio.trackInfoTitle = this.item.getTitle(); this.radio.trackInfoArtist = ""; this.radio.trackInfoAlbum = ""; this.radio.trackInfoYear = ""; this.radio.trackInfoShoutcast = ""; this.radio.trackInfoDescription = this.item.getDescription(); this.radio.trackInfoScrollY = 0; this.radio.showingTrackInfo = true; this.radio.showDialog(2);
   }
 }

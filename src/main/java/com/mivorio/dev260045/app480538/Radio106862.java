@@ -90,7 +90,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
     private static ActionBarStyler styler = new ActionBarStyler();
     boolean showRefresh = false;
     private int listOffset;
-    PendingAction pendingAction;
+    CacheStore pendingAction;
 
     private final Handler handler = new Handler();
 
@@ -157,7 +157,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                     title = title + ")";
                 }
                 // If the item shows its URI, the URI is appended after a single space.
-                if (current.isShowingUri()) {
+                if (current.shareIncludesUri()) {
                     if (title.length() > 0) {
                         title = title + " ";
                     }
@@ -185,7 +185,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                 }
 
                 if(item != null) {
-                    if(item.getDeliveryMode().isStream()) {
+                    if(item.getTrackType().isLiveStream()) {
                         // ringtoneType must be 1, 2 or 4 here, because getTypeLabel throws for any
                         // other value.
                         Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[]{this.getTypeLabel(ringtoneType)}), 1).show();
@@ -257,10 +257,10 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
             // Until then it stays set for a later call.
             if (this.pendingSync && this.playlist != null && this.audioService != null) {
                 Playlist service = this.audioService.getPlaylist();
-                boolean matched = this.playlist.isPlayingPlaylist(service);
-                // Playback restarts from track 0 when the service asks for a restart, or when it
+                boolean matched = this.playlist.isSamePlaylist(service);
+                // Playback restarts from track 0 when the service is stopped, or when it
                 // is paused on some other playlist. A paused track on this playlist is left alone.
-                if (this.audioService.needsRestart()) {
+                if (this.audioService.isStopped()) {
                     this.playTrackAt(0);
                 } else if (this.audioService.isPaused() && !matched) {
                     this.playTrackAt(0);
@@ -274,13 +274,13 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
 
     /**
      * The in-flight markers are cleared before posting, so gettingTrackInfo is null by the time
-     * TrackInfoRunnable runs on the handler.
+     * RadioPlayTaskTwo runs on the handler.
      */
-    private void postTrackInfo(AudioItem item, TrackMetadata info) {
+    void postTrackInfo(AudioItem item, TrackMetadata info) {
         this.metadataTask = null;
         this.gettingTrackInfo = null;
         if (this.handler != null) {
-            this.handler.post(new TrackInfoRunnable(this, item, info));
+            this.handler.post(new RadioPlayTaskTwo(this, item, info));
         }
     }
 
@@ -291,7 +291,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
      */
     private void setPlaylistMode(PlaylistMode mode, String message) {
         if (this.playlist != null) {
-            this.playlist.setMode(mode);
+            this.playlist.setPlaylistMode(mode);
         }
 
         Playlist audioPlaylist = null;
@@ -300,7 +300,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (audioPlaylist != null) {
-            audioPlaylist.setMode(mode);
+            audioPlaylist.setPlaylistMode(mode);
         }
 
         SharedPreferences prefs = this.getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", 0);
@@ -383,14 +383,14 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
         // False while the cache service is unbound or the URI is null or empty. The exists() check
         // touches the file system on the calling thread.
         return this.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(this.audioCacheService.getCachedFilePath(uri)).exists();
+                && new File(this.audioCacheService.getPathFor(uri)).exists();
     }
 
     /**
      * Returns true only when uri is non-null and differs from lastMetadataHtml. A null uri always
      * gives false.
      */
-    private boolean hasChangedTrack(String uri) {
+    boolean hasChangedTrack(String uri) {
         boolean isChanged = false;
         if (uri != null && !uri.equals(this.lastMetadataHtml)) {
             isChanged = true;
@@ -403,16 +403,16 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
      * pos is a playlist index, not a visible row. The index is set before the service gets the
      * playlist, so playback starts at this track.
      */
-    private void playTrackAt(int pos) {
+    void playTrackAt(int pos) {
         if (this.playlist != null) {
-            this.playlist.setIndex(pos);
+            this.playlist.setCurrentIndex(pos);
         }
 
         AudioItem item = (AudioItem)this.getListAdapter().getItem(pos);
         if (item != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
-            this.audioService.resetPlayback();
-            this.audioService.setAutoPlay(false);
+            this.audioService.notifyPlaylistChanged();
+            this.audioService.setAutoResume(false);
             Intent i = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             i.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX", pos);
             this.startService(i);
@@ -485,19 +485,19 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
             if (playlist != null) {
                 Playlist active = this.audioService.getPlaylist();
                 if (active != null) {
-                    Playlist.initialize();
+                    Playlist.checkState();
                     // If the service plays a different list that is not this one either, the
                     // method returns before setPlaylist. Then the service keeps its own playlist.
-                    if (!active.isSameAs(this.playlist)) {
-                        if (!active.isPlayingPlaylist(playlist)) {
+                    if (!active.equals(this.playlist)) {
+                        if (!active.isSamePlaylist(playlist)) {
                             return;
                         }
 
-                        int newIndex = active.getIndex();
+                        int newIndex = active.getCurrentIndex();
                         // The service's index is kept only if its item still equals the service's
                         // current item. Otherwise the current item is searched for by identity and
                         // then by URI. A result of -1 leaves the new playlist's index unchanged.
-                        if (newIndex == -1 || !AudioItem.isSameItem(active.getItem(newIndex), this.audioService.getCurrentItem())) {
+                        if (newIndex == -1 || !AudioItem.isSame(active.getItem(newIndex), this.audioService.getCurrentItem())) {
                             AudioItem current = this.audioService.getCurrentItem();
                             newIndex = -1;
                             if (current != null) {
@@ -509,16 +509,16 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                         }
 
                         if (playlist.isValidIndex(newIndex)) {
-                            playlist.setIndex(newIndex);
+                            playlist.setCurrentIndex(newIndex);
                         }
                     }
 
                     // Copying the state keeps the rows' play or pause marker right after a reload.
-                    playlist.setPlaybackState(this.audioService.getState());
+                    playlist.setPlaybackState(this.audioService.getPlaybackState());
                 }
 
                 this.audioService.setPlaylist(playlist);
-                this.audioService.resetPlayback();
+                this.audioService.notifyPlaylistChanged();
             }
 
         }
@@ -560,7 +560,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private void setTimeText(String timeText) {
+    void setTimeText(String timeText) {
         if (this.timeCurrentView == null) {
             this.timeCurrentView = (TextView) this.findViewById(R.id.time_current);
         }
@@ -592,7 +592,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
      */
     final void expandPlaylist() {
         Intent expand = new Intent("com.mivorio.dev260045.app480538.Radio106862.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Radio106862_PlaylistManager.class);
-        Playlist playlist = (new PlaylistBuilder(this)).setFileName("Radio106862/radio_playlist_480538_260045_106862").setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(this.getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setClassName(this.getClass().getName()).build();
+        Playlist playlist = (new PlaylistBuilder(this)).setId("Radio106862/radio_playlist_480538_260045_106862").setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(this.getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(this.getClass().getName()).build();
         if (playlist != null) {
             Radio106862_PlaylistManager.setCurrentPlaylist(playlist);
             expand.putExtra("com.mivorio.dev260045.app480538.PlaylistManager.extra.FILES_RES_ID", R.array.Radio106862_track_files);
@@ -614,7 +614,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
         PlaylistMode mode = PlaylistMode.SEQUENTIAL;
         if (mode == null) {
             if (this.playlist != null) {
-                mode = this.playlist.getMode();
+                mode = this.playlist.getPlaylistMode();
             } else if (this.audioService != null) {
                 mode = this.audioService.getPlaylistMode();
             } else {
@@ -641,8 +641,8 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                 editor.putInt("listIndex", index);
                 editor.putInt("listTop", top);
                 if (this.playlist != null) {
-                    editor.putString("playerState", this.playlist.getStatus().name());
-                    editor.putInt("currentTrack", this.playlist.getIndex());
+                    editor.putString("playerState", this.playlist.getPlaybackState().name());
+                    editor.putInt("currentTrack", this.playlist.getCurrentIndex());
                 }
 
                 editor.commit();
@@ -658,7 +658,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
         boolean isThisPlaylist = false;
         if (this.audioService != null && this.playlist != null) {
             Playlist audioPlaylist = this.audioService.getPlaylist();
-            isThisPlaylist = this.playlist.isPlayingPlaylist(audioPlaylist);
+            isThisPlaylist = this.playlist.isSamePlaylist(audioPlaylist);
         }
 
         return isThisPlaylist;
@@ -684,21 +684,21 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
      */
     private Intent createShareIntent() {
         String listeningTo = "";
-        if (this.audioService != null && this.audioService.hasTrack()) {
-            String trackName = this.audioService.getTrackName();
+        if (this.audioService != null && this.audioService.hasCurrentTrack()) {
+            String trackName = this.audioService.getNowPlayingText();
             if (trackName != null && trackName.length() > 0 && !trackName.equals(this.getString(R.string.no_track))) {
                 listeningTo = this.getString(R.string.listening_to, new Object[]{trackName});
             }
 
             AudioItem item = this.audioService.getCurrentItem();
-            if (item != null && item.isShowingUri()) {
+            if (item != null && item.shareIncludesUri()) {
                 if (listeningTo.length() > 0) {
                     listeningTo = listeningTo + " ";
                 }
 
                 listeningTo = listeningTo + item.getUri();
             }
-        } else if (this.playlist != null && this.playlist.getIndex() != -1) {
+        } else if (this.playlist != null && this.playlist.getCurrentIndex() != -1) {
             listeningTo = this.getListeningToText(this.playlist.getCurrentItem());
         }
 
@@ -740,12 +740,12 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
      */
     final void refreshPlaybackUi() {
         if (this.audioService != null && this.isPlayingThisPlaylist()) {
-            if (this.audioService.hasTrack()) {
+            if (this.audioService.hasCurrentTrack()) {
                 if (this.trackTitleView == null) {
-                    this.setTrackTitle(this.audioService.getTrackName());
+                    this.setTrackTitle(this.audioService.getNowPlayingText());
                 }
 
-                int position = this.audioService.getCurrentPosition();
+                int position = this.audioService.getPosition();
                 if (position != -1) {
                     String time = TimeFormatter.formatTime(position);
                     this.setTimeText(time);
@@ -776,6 +776,18 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
         this.startService(save);
     }
 
+    /**
+     * Constant switches read by the service connections and the time updater: the seek bar is
+     * shown, and the service does not resume by itself.
+     */
+    static boolean getLogTag() {
+        return true;
+    }
+
+    static boolean getOwnerTag() {
+        return false;
+    }
+
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -796,9 +808,9 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
             if (viewId == R.id.play) {
                 if (this.audioService != null) {
                     this.audioService.setPlaylist(this.playlist);
-                    this.audioService.resetPlayback();
+                    this.audioService.notifyPlaylistChanged();
                     i = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
-                    i.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX", this.playlist != null ? this.playlist.getIndex() : 0);
+                    i.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX", this.playlist != null ? this.playlist.getCurrentIndex() : 0);
                     i.putExtra("com.mivorio.dev260045.app480538.extra.PLAYER_TYPE", 3);
                     this.startService(i);
                 }
@@ -828,7 +840,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                 if (this.isPlayingThisPlaylist()) {
                     this.startService(new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass()));
                 } else if (this.playlist != null) {
-                    this.playlist.advance(AdvanceReason.MANUAL);
+                    this.playlist.next(AdvanceReason.MANUAL);
                     BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -923,7 +935,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                     if (this.playlist != null) {
                         targetItem = this.playlist.getItem(targetIndex);
                         if (targetItem != null) {
-                            targetItem.getDeliveryMode().isStream();
+                            targetItem.getTrackType().isLiveStream();
                             this.gettingTrackInfo = targetItem;
                             // Dialog 3 is the progress dialog. Its onPrepareDialog starts the
                             // fetch for gettingTrackInfo.
@@ -943,7 +955,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                         // Only cacheable, non-stream items are downloaded. Groups 11 and 12 differ
                         // only in the autoplay flag. When the cache service is unbound, the same
                         // request goes out as a DOWNLOAD intent.
-                        if (targetItem != null && targetItem.isCacheable() && !targetItem.getDeliveryMode().isStream()) {
+                        if (targetItem != null && targetItem.isDownloadable() && !targetItem.getTrackType().isLiveStream()) {
                             if (this.audioCacheService != null) {
                                 this.audioCacheService.download(targetItem.getUri(), false, true);
                             } else {
@@ -958,7 +970,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                 case 12:
                     if (this.playlist != null) {
                         targetItem = this.playlist.getItem(targetIndex);
-                        if (targetItem != null && targetItem.isCacheable() && !targetItem.getDeliveryMode().isStream()) {
+                        if (targetItem != null && targetItem.isDownloadable() && !targetItem.getTrackType().isLiveStream()) {
                             if (this.audioCacheService != null) {
                                 this.audioCacheService.download(targetItem.getUri(), false, false);
                             } else {
@@ -987,37 +999,37 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                 case 16:
                     // Pause and stop act only when the row is the track now playing from this
                     // playlist.
-                    if (this.audioService != null && this.playlist != null && this.playlist.isPlayingPlaylist(this.audioService.getPlaylist()) && this.playlist.isIndexPlaying(targetIndex)) {
-                        this.audioService.resetPlayback();
-                        this.audioService.setAutoPlay(false);
+                    if (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(targetIndex)) {
+                        this.audioService.notifyPlaylistChanged();
+                        this.audioService.setAutoResume(false);
                         this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                     }
                     break;
                 case 17:
-                    if (this.audioService != null && this.playlist != null && this.playlist.isPlayingPlaylist(this.audioService.getPlaylist()) && this.playlist.isIndexPlaying(targetIndex)) {
-                        this.audioService.resetPlayback();
-                        this.audioService.setAutoPlay(false);
+                    if (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(targetIndex)) {
+                        this.audioService.notifyPlaylistChanged();
+                        this.audioService.setAutoResume(false);
                         this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                     }
                     break;
                 case 18:
                     if (this.audioService != null && this.playlist != null) {
-                        boolean resetCurrentTrack = this.playlist.isPlayingPlaylist(this.audioService.getPlaylist());
+                        boolean resetCurrentTrack = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
                         boolean needsNotify = false;
                         // For the playing row, the service's track is reset too. For any other
                         // row, only the cached progress is cleared, and only while the cache
                         // service is bound.
-                        if (resetCurrentTrack && this.playlist.isIndexPlaying(targetIndex)) {
-                            this.audioService.resetPlayback();
-                            this.audioService.setAutoPlay(false);
-                            this.audioService.resetTrack();
+                        if (resetCurrentTrack && this.playlist.isCurrentIndex(targetIndex)) {
+                            this.audioService.notifyPlaylistChanged();
+                            this.audioService.setAutoResume(false);
+                            this.audioService.resetPosition();
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.setProgress(this.playlist.getUriAt(targetIndex), 0);
+                                this.audioCacheService.setProgress(this.playlist.getItemUri(targetIndex), 0);
                             }
 
                             needsNotify = true;
                         } else if (this.audioCacheService != null) {
-                            this.audioCacheService.setProgress(this.playlist.getUriAt(targetIndex), 0);
+                            this.audioCacheService.setProgress(this.playlist.getItemUri(targetIndex), 0);
                             needsNotify = true;
                         }
 
@@ -1155,7 +1167,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
         // While the manager is already loading (for example after rotation), no second load
         // starts. The result arrives as a broadcast.
         if (!Radio106862_PlaylistManager.isLoading(this)) {
-            this.playlistExpandable = Playlist.hasPreparedFiles(this, R.array.Radio106862_track_types, R.array.Radio106862_track_files);
+            this.playlistExpandable = Playlist.isExpandable(this, R.array.Radio106862_track_types, R.array.Radio106862_track_files);
             if (this.playlistExpandable) {
                 this.needRefreshAction = true;
                 // 86400000 ms is 24 × 60 × 60 × 1000, one day. A max age of 0 is passed when track
@@ -1164,14 +1176,14 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
             } else {
                 // Without prepared files, the playlist is built directly from the resource arrays
                 // and bound at once.
-                this.playlist = (new PlaylistBuilder(this)).setFileName("Radio106862/radio_playlist_480538_260045_106862").withResources(this, R.array.Radio106862_track_files, R.array.Radio106862_track_titles, R.array.Radio106862_track_descriptions, R.array.Radio106862_track_types).setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(this.getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setClassName(this.getClass().getName()).build();
+                this.playlist = (new PlaylistBuilder(this)).setId("Radio106862/radio_playlist_480538_260045_106862").addTracks(this, R.array.Radio106862_track_files, R.array.Radio106862_track_titles, R.array.Radio106862_track_descriptions, R.array.Radio106862_track_types).setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(this.getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(this.getClass().getName()).build();
                 this.bindListAdapter(lv);
             }
         } else {
             // Only a fresh start recomputes these flags. A recreated activity keeps the saved
             // values.
             if (savedInstanceState == null) {
-                this.playlistExpandable = Playlist.hasPreparedFiles(this, R.array.Radio106862_track_types, R.array.Radio106862_track_files);
+                this.playlistExpandable = Playlist.isExpandable(this, R.array.Radio106862_track_types, R.array.Radio106862_track_files);
                 this.needRefreshAction = this.playlistExpandable;
             }
 
@@ -1577,7 +1589,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
             // gettingTrackInfo.
             AudioItem current = this.gettingTrackInfo;
             if (current != null) {
-                if (current.getDeliveryMode().isStream()) {
+                if (current.getTrackType().isLiveStream()) {
                     // A stream is fetched only when its URI differs from lastMetadataHtml.
                     // Otherwise the empty info is posted, and the dialog shows only the title and
                     // description.
@@ -1619,7 +1631,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                             this.metadataTask = null;
                             this.gettingTrackInfo = null;
                             if (this.handler != null) {
-                                this.handler.post(new RadioItemInfoUpdater(this, current));
+                                this.handler.post(new ItemInfoUpdater(this, current));
                             }
                         }
                     } else {
@@ -1630,7 +1642,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                 }
             } else if (this.handler != null) {
                 // With no item to look up, an error toast is posted.
-                this.handler.post(new RadioTrackInfoErrorToast(this));
+                this.handler.post(new TrackInfoErrorToast(this));
             }
         }
 
@@ -1724,7 +1736,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
         super.onStart();
         LifecycleHelper.onActivityStarted(this);
         ActivityHelper.applyActionBarTheme(this.getSupportActionBar(), this.theme);
-        this.playerType = PodcastPreferences.getPlayerType(this);
+        this.playerType = PodcastPreferences.getDeliveryMode(this);
         Intent intent;
         if (!this.serviceBound && !this.bindRequested) {
             this.bindRequested = true;
@@ -1858,7 +1870,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                 // synchronizing must be computed before activity.playlist is replaced below,
                 // because it compares the service's playlist with the old one. A null service
                 // playlist also counts as in sync, so the fresh playlist gets handed over.
-                synchronizing = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().isPlayingPlaylist(this.activity.playlist));
+                synchronizing = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
                 repeatMode1 = RepeatMode.OFF;
 
                 PlaylistMode playlistMode = this.activity.getPlaylistMode();
@@ -1869,7 +1881,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                     // a save, in that order.
                     this.activity.playlist = active;
                     this.activity.playlist.setRepeatMode(repeatMode1);
-                    this.activity.playlist.setMode(playlistMode);
+                    this.activity.playlist.setPlaylistMode(playlistMode);
                     this.activity.applyPlaylist(this.activity.playlist);
                     this.activity.bindListAdapter(this.activity.getListView());
                     this.activity.savePlaylist();
@@ -1878,12 +1890,12 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                     // the load still gets the new object.
                     if(synchronizing) {
                         this.activity.audioService.setPlaylist(this.activity.playlist);
-                        this.activity.audioService.resetPlayback();
+                        this.activity.audioService.notifyPlaylistChanged();
                     }
                     this.activity.refreshPlaybackUi();
                     // A paused track on this playlist makes the time view blink, the same as a
                     // Paused broadcast does.
-                    if(this.activity.audioService != null && this.activity.isPlayingThisPlaylist() && this.activity.audioService.getState() == PlaybackState.Paused && this.activity.frosting != null) {
+                    if(this.activity.audioService != null && this.activity.isPlayingThisPlaylist() && this.activity.audioService.getPlaybackState() == PlaybackState.Paused && this.activity.frosting != null) {
                         this.activity.frosting.start();
                     }
                 }
@@ -1892,7 +1904,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                 // manager saves it itself after expanding, so no save follows PLAYLIST_EXPANDED.
                 this.activity.expandPlaylist();
             } else if("com.mivorio.dev260045.app480538.Radio106862.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-                synchronizing = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().isPlayingPlaylist(this.activity.playlist));
+                synchronizing = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
                 repeatMode1 = RepeatMode.OFF;
 
                 PlaylistMode playlistMode = this.activity.getPlaylistMode();
@@ -1900,12 +1912,12 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                 if(active != null) {
                     this.activity.playlist = active;
                     this.activity.playlist.setRepeatMode(repeatMode1);
-                    this.activity.playlist.setMode(playlistMode);
+                    this.activity.playlist.setPlaylistMode(playlistMode);
                     this.activity.applyPlaylist(this.activity.playlist);
                     this.activity.bindListAdapter(this.activity.getListView());
                     if(synchronizing) {
                         this.activity.audioService.setPlaylist(this.activity.playlist);
-                        this.activity.audioService.resetPlayback();
+                        this.activity.audioService.notifyPlaylistChanged();
                     }
                 }
 
@@ -1983,7 +1995,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                             break;
                         case Preparing:
                             if(this.activity.audioService != null) {
-                                this.activity.setTrackTitle(this.activity.audioService.getTrackName());
+                                this.activity.setTrackTitle(this.activity.audioService.getNowPlayingText());
                             }
 
                             this.activity.updatePlayPauseButtons(true);
@@ -2049,7 +2061,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                     // while stopped, with a real title showing, is blanked instead, so a stale
                     // title does not return after stop.
                     if(errorMessage3 != null && errorMessage3.length() != 0) {
-                        if(this.activity.audioService != null && this.activity.audioService.getState() == PlaybackState.Stopped && this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
+                        if(this.activity.audioService != null && this.activity.audioService.getPlaybackState() == PlaybackState.Stopped && this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
                             errorMessage3 = "";
                         }
                     } else {

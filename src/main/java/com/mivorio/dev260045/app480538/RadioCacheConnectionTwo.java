@@ -26,9 +26,9 @@ final class RadioCacheConnectionTwo implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(final ComponentName name) {
         radio.cacheBound = false;
-        // On disconnect the cache receiver is unregistered along with clearing the flag.
+        // On disconnect the pending cache action is dropped along with clearing the flag.
         // audioCacheService keeps its reference.
-        radio.unregisterCacheReceiver();
+        radio.pendingAction = null;
         Radio106862.getOwnerTag();
     }
 }

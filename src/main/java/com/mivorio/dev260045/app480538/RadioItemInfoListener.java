@@ -16,7 +16,7 @@ final class RadioItemInfoListener
   public final void onMetadataLoaded(TrackInfo trackInfo)
   {
     // Dialog 3 is removed and old track info reset before any field is filled.
-    this.radio.removeDialog(3); this.radio.resetTrackInfo();
+    this.radio.removeDialog(3); this.radio.gettingTrackInfo = null;
     this.radio.trackInfoTitle = this.item.getTitle();
     // A null trackInfo still opens the dialog, with empty artist, album and year, so no earlier
     // track's values remain.
@@ -29,6 +29,6 @@ final class RadioItemInfoListener
       this.radio.trackInfoAlbum = "";
       this.radio.trackInfoYear = "";
     }
-    this.radio.trackInfoShoutcast = ""; this.radio.trackInfoLink = this.item.getLink(); this.radio.refreshTrackInfoViews(); this.radio.showingTrackInfo = true; this.radio.clearPendingMetadata(); this.radio.showDialog(2);
+    this.radio.trackInfoShoutcast = ""; this.radio.trackInfoDescription = this.item.getDescription(); this.radio.trackInfoScrollY = 0; this.radio.showingTrackInfo = true; this.radio.metadataTask = null; this.radio.showDialog(2);
   }
 }

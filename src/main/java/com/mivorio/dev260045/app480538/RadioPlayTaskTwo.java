@@ -18,10 +18,10 @@ final class RadioPlayTaskTwo implements Runnable {
     @Override
     public final void run() {
         radio.removeDialog(3);
-        radio.loadTrackInfo(item, trackInfo);
-        radio.scrollTrackInfo();
+        radio.setTrackInfo(item, trackInfo);
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        radio.showTrackAlbumArt(item.getKey());
+        radio.hasChangedTrack(item.getUri());
     }
 }

@@ -32,6 +32,6 @@ final class RadioPlaybackCallback
   @Override
   public final void onLoaded(TrackMetadata metadata)
   {
-    this.radio.applyMetadata(this.item, metadata);
+    this.radio.postTrackInfo(this.item, metadata);
   }
 }

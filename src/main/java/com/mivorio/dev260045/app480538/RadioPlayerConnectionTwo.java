@@ -26,26 +26,26 @@ final class RadioPlayerConnectionTwo implements ServiceConnection {
         radio.refreshPlaybackUi();
 
         if (radio.audioService != null && radio.isPlayingThisPlaylist()) {
-            // Progress is redrawn once here only when paused; while playing, the ticker keeps it
+            // The time blinks only when paused; while playing, the ticker keeps it
             // current.
             if (radio.audioService.getPlaybackState() == PlaybackState.Paused) {
-                radio.updateTrackProgress();
+                radio.frosting.start();
             }
         }
 
         if (radio.playlist != null && radio.audioService != null) {
             final Playlist servicePlaylist = radio.audioService.getPlaylist();
 
-            // If the service holds no playlist, or an empty one, it takes this one and this screen
-            // becomes its owner.
-            if (servicePlaylist == null || servicePlaylist.getCount() == 0) {
+            // If the service holds no playlist, or an empty one, it takes this one, with
+            // auto-resume off.
+            if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.preparePlaylist();
-                radio.audioService.setOwnerTag(Radio106862.getOwnerTag());
-            } else if (radio.playlist.isEquivalentTo(servicePlaylist)) {
+                radio.audioService.notifyPlaylistChanged();
+                radio.audioService.setAutoResume(Radio106862.getOwnerTag());
+            } else if (radio.playlist.isSamePlaylist(servicePlaylist)) {
                 radio.playlist = servicePlaylist;
-                radio.audioService.preparePlaylist();
-                radio.audioService.setOwnerTag(Radio106862.getOwnerTag());
+                radio.audioService.notifyPlaylistChanged();
+                radio.audioService.setAutoResume(Radio106862.getOwnerTag());
                 Radio106862.getOwnerTag();
                 final PlaylistAdapter playAdapter = (PlaylistAdapter) radio
                         .getListAdapter();
@@ -59,8 +59,8 @@ final class RadioPlayerConnectionTwo implements ServiceConnection {
             // The pending sync runs only after the playlist is settled above. It is skipped when
             // playlist is null.
             if (radio.pendingSync) {
-                radio.processRestorePlayback();
-                radio.completeRestorePlayback();
+                radio.playTrackAt(0);
+                radio.pendingSync = false;
             }
         }
     }

@@ -19,10 +19,10 @@ final class RadioProgressTaskTwo implements Runnable {
                 // A position of -1 means none is available, so the text shows "0:00".
                 if (position != -1) {
                     radio.seekBar.setProgress(position);
-                    radio.setCurrentTimeText(Radio106862.formatTime(position));
+                    radio.setTimeText(TimeFormatter.formatTime(position));
                 } else {
                     radio.seekBar.setProgress(position);
-                    radio.setCurrentTimeText("0:00");
+                    radio.setTimeText("0:00");
                 }
                 // Reposts timeUpdater after 1000 ms only while playing, so ticking stops on pause
                 // or stop.
@@ -37,9 +37,9 @@ final class RadioProgressTaskTwo implements Runnable {
                 final int position = radio.audioService.getPosition();
 
                 if (position != -1) {
-                    radio.setCurrentTimeText(Radio106862.formatTime(position));
+                    radio.setTimeText(TimeFormatter.formatTime(position));
                 } else {
-                    radio.setCurrentTimeText("0:00");
+                    radio.setTimeText("0:00");
                 }
                 if (radio.audioService.isPlaying()) {
                     radio.timeCurrentView.postDelayed(

@@ -19,8 +19,8 @@ final class TaskCancelListener
     // removed.
     if (null != this.radio.metadataTask) {
       this.radio.metadataTask.cancel(true);
-      this.radio.clearPendingMetadata();
-      this.radio.resetTrackInfo();
+      this.radio.metadataTask = null;
+      this.radio.gettingTrackInfo = null;
       this.radio.removeDialog(3);
     }
   }

@@ -33,7 +33,7 @@ import stubs.StationServer;
 public class StationScreenTest {
 
     /** The station screens in the build, in the order of the screen table. */
-    static final String[] SCREENS = {"106836", "106841", "106846", "106852", "106857"};
+    static final String[] SCREENS = {"106836", "106841", "106846", "106852", "106857", "106862"};
 
     @Parameters(name = "Radio{0}")
     public static Collection<Object[]> screens() {
