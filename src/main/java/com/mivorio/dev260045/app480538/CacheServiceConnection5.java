@@ -21,14 +21,12 @@ final class CacheServiceConnection5 implements ServiceConnection {
 
         // Hand the service this activity's cache file name
         radio.audioCacheService.requestItem("Radio106902_cache.dat");
-        Radio106902.getPlaybackIndex();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName className) {
         radio.serviceReady = false;
-        // On disconnect the ready flag is cleared and the cache service unbound.
-        Radio106902.unbindCacheService(radio);
-        Radio106902.getPlaybackIndex();
+        // On disconnect the ready flag and the pending cache slot are cleared.
+        radio.expandTask = null;
     }
 }

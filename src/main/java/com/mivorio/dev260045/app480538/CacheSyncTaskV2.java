@@ -29,7 +29,7 @@ final class CacheSyncTaskV2 extends AsyncTask {
         boolean autoDownload = CachePrefs.isAutoDownload();
 
         if (radio.audioService != null) {
-            boolean samePlaylist = radio.playlist.contains(radio.audioService.getPlaylist());
+            boolean samePlaylist = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
             AudioItem currentItem = null;
             // When the service plays another playlist, an empty item stands in as current. No
             // entry matches, so PLAYING and STREAMING states are reset.
@@ -49,7 +49,7 @@ final class CacheSyncTaskV2 extends AsyncTask {
                     changed = changedSoFar;
                     return new Boolean(changed);
                 }
-                AudioItem item = radio.playlist.get(index);
+                AudioItem item = radio.playlist.getItem(index);
                 if (item != null) {
                     String filename = item.getId();
                     boolean isCurrentItem = item.isSameAs(currentItem);
@@ -57,7 +57,7 @@ final class CacheSyncTaskV2 extends AsyncTask {
                     if (radio.audioCacheService.isCached(filename)) {
                         CacheItem cacheItem = radio.audioCacheService.getItem(filename);
                         // A flag survives only when keepCached is on and the item is protected.
-                        if (cacheItem.isFlagged() && !(keepCached && Radio106902.isProtected(radio, filename))) {
+                        if (cacheItem.isFlagged() && !(keepCached && radio.isCached(filename))) {
                             radio.audioCacheService.setFlag(filename, false);
                             changed = true;
                         }
@@ -65,7 +65,7 @@ final class CacheSyncTaskV2 extends AsyncTask {
                         // Auto-download starts only for streamable items not ready locally;
                         // changed is not set.
                         if (autoDownload && state == CacheState.QUEUED) {
-                            if (item.isStreamable() && !item.getLocalFile().isReady()) {
+                            if (item.isDownloadable() && !item.isAsset()) {
                                 radio.audioCacheService.download(item.getId(), false, false);
                             }
                         } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrentItem)) {
@@ -111,7 +111,7 @@ final class CacheSyncTaskV2 extends AsyncTask {
                 changed = changedSoFar;
                 return new Boolean(changed);
             }
-            AudioItem item = radio.playlist.get(index);
+            AudioItem item = radio.playlist.getItem(index);
             changed = changedSoFar;
             if (item != null) {
                 String filename = item.getId();
@@ -120,7 +120,7 @@ final class CacheSyncTaskV2 extends AsyncTask {
                     CacheItem cacheItem = radio.audioCacheService.getItem(filename);
                     changed = changedSoFar;
                     if (cacheItem.isFlagged()
-                            && !(keepCached && Radio106902.isProtected(radio, filename))) {
+                            && !(keepCached && radio.isCached(filename))) {
                         radio.audioCacheService.setFlag(filename, false);
                         changed = true;
                     }

@@ -23,10 +23,10 @@ final class ProgressUpdater3 implements Runnable {
                 // text shows 0:00.
                 if (position != -1) {
                     radio.seekBar.setProgress(position);
-                    Radio106902.setTimeText(radio, Radio106902.formatTime(position));
+                    radio.setTimeText(TimeFormatter.formatTime(position));
                 } else {
                     radio.seekBar.setProgress(position);
-                    Radio106902.setTimeText(radio, "0:00");
+                    radio.setTimeText("0:00");
                 }
 
                 // Reschedule if still playing
@@ -37,12 +37,11 @@ final class ProgressUpdater3 implements Runnable {
                 }
             } else {
                 // Non-seekable mode: update time text only
-                Radio106902.logServiceState();
                 int position = radio.audioService.getPosition();
                 if (position != -1) {
-                    Radio106902.setTimeText(radio, Radio106902.formatTime(position));
+                    radio.setTimeText(TimeFormatter.formatTime(position));
                 } else {
-                    Radio106902.setTimeText(radio, "0:00");
+                    radio.setTimeText("0:00");
                 }
 
                 // Reschedule if still playing

@@ -90,7 +90,7 @@ public class Radio106902$AudioServiceReceiver extends BroadcastReceiver {
                     text = activity.getString(R.string.no_track);
                 } else {
                     if (activity.audioService != null) {
-                        if (activity.audioService.getState() == PlaybackState.Stopped && activity.statusText != null &&
+                        if (activity.audioService.getPlaybackState() == PlaybackState.Stopped && activity.statusText != null &&
                                 !activity.statusText.equals(activity.getString(R.string.no_track))) {
                             text = "";
                         }

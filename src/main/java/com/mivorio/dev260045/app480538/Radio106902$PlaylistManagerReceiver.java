@@ -36,7 +36,7 @@ public class Radio106902$PlaylistManagerReceiver extends BroadcastReceiver {
 
             PlaylistMode playlistMode = activity.getPlaylistMode();
 
-            Playlist playlist = Radio106902_PlaylistManager.getPlaylist();
+            Playlist playlist = Radio106902_PlaylistManager.getCurrentPlaylist();
             if (playlist != null) {
                 activity.playlist = playlist;
                 activity.playlist.setRepeatMode(repeatMode);
@@ -48,14 +48,14 @@ public class Radio106902$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.savePlaylist();
                 if (bThisPlaylist) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refreshPlaylist();
+                    activity.audioService.notifyPlaylistChanged();
                 }
 
                 activity.refreshPlaybackUi();
 
                 if ((activity.audioService != null) &&
                         activity.isPlayingThisPlaylist() &&
-                        (activity.audioService.getState() == PlaybackState.Paused)) {
+                        (activity.audioService.getPlaybackState() == PlaybackState.Paused)) {
                     activity.startBlinking();
                 }
             }
@@ -78,7 +78,7 @@ public class Radio106902$PlaylistManagerReceiver extends BroadcastReceiver {
 
             PlaylistMode playlistMode = activity.getPlaylistMode();
 
-            Playlist playlist = Radio106902_PlaylistManager.getPlaylist();
+            Playlist playlist = Radio106902_PlaylistManager.getCurrentPlaylist();
             if (playlist != null) {
                 activity.playlist = playlist;
                 activity.playlist.setRepeatMode(repeatMode);
@@ -88,7 +88,7 @@ public class Radio106902$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.setupListAdapter(activity.getListView());
                 if (bThisPlaylist) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refreshPlaylist();
+                    activity.audioService.notifyPlaylistChanged();
                 }
             }
             // The spinner is hidden even when no playlist came back.

@@ -77,9 +77,9 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
 
     private Toast statusToast = null;
 
-    private ServiceConnection audioConnection = new AudioServiceConnection(this);
+    private ServiceConnection audioConnection = new RadioServiceConnection2(this);
 
-    private ServiceConnection cacheConnection = new AudioCacheServiceConnection(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection5(this);
 
     /**
      * serviceBound and bindingStarted together stop onStart from issuing a second bindService
@@ -126,12 +126,12 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
      */
     boolean needsSync;
 
-    Runnable progressUpdater = new ProgressUpdater(this);
+    Runnable progressUpdater = new ProgressUpdater3(this);
 
     /**
      * Makes the elapsed time blink while playback is paused.
      */
-    RepeatingTask progressPulse = new RepeatingTask(new BlinkRunnable(this));
+    RepeatingTask progressPulse = new RepeatingTask(new BlinkRunnable5(this));
 
     /**
      * Created on the thread that constructs the activity, the main thread, so posted runnables run
@@ -180,7 +180,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
 
     Cancelable loadTask;
 
-    private MetadataTaskType metadataTask;
+    private CacheSyncTaskV2 metadataTask;
 
     /**
      * Volatile, so a write made on another thread is visible to isNewHtml on the main thread.
@@ -326,7 +326,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
 
         // The manager has no playlist yet, so decide between building it inline and loading or
         // expanding it through the manager.
-        if (!Radio106902_PlaylistManager.hasPlaylist(this)) {
+        if (!Radio106902_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(this,
                     R.array.Radio106902_track_types,
                     R.array.Radio106902_track_files);
@@ -335,8 +335,8 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                 // The inline list takes the current shuffle mode, repeat OFF, and this class's
                 // name as owner.
                 playlist = bldr
-                        .setPath("Radio106902/radio_playlist_480538_260045_106902")
-                        .setTracks(
+                        .setId("Radio106902/radio_playlist_480538_260045_106902")
+                        .addTracks(
                                 this,
                                 R.array.Radio106902_track_files,
                                 R.array.Radio106902_track_titles,
@@ -366,7 +366,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
             }
             // The manager is still working, so show the spinner. If the menu is not built yet, the
             // request waits in startProgressWhenReady.
-            if (Radio106902_PlaylistManager.isBusy(this)) {
+            if (Radio106902_PlaylistManager.isExpanding(this)) {
                 showProgressIndicator();
             }
         }
@@ -427,7 +427,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                     s += ")";
                 }
                 // The URI follows after one space, only for items that want it shown.
-                if (item.isUriShown()) {
+                if (item.shareIncludesUri()) {
                     if (s.length() > 0) {
                         s += " ";
                     }
@@ -469,7 +469,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                 AudioItem item = playlist.isValidIndex(index) ? playlist.getItem(index) : null;
                 if (item != null) {
                     // Live streams are refused for every sound type.
-                    if (item.getType().isStream()) {
+                    if (item.getTrackType().isLiveStream()) {
                         String msg = getString(R.string.unable_to_set_live_stream, getRingtoneTypeLabel(type));
                         Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
                     } else {
@@ -537,7 +537,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                     // The service is given this playlist first, so play starts from this screen's
                     // list. The index falls back to 0 without a playlist.
                     audioService.setPlaylist(playlist);
-                    audioService.refreshPlaylist();
+                    audioService.notifyPlaylistChanged();
                     final Intent intent = new Intent(audioService.getPlayAction(), null,
                             this, audioService.getClass());
                     intent.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX",
@@ -563,7 +563,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                 // the local cursor moves and the list redraws. isPlayingThisPlaylist also
                 // guarantees audioService is not null here.
                 if (isPlayingThisPlaylist()) {
-                    final Intent intent = new Intent(audioService.getPrevAction(), null,
+                    final Intent intent = new Intent(audioService.getPreviousAction(), null,
                             this, audioService.getClass());
                     startService(intent);
                 } else {
@@ -764,7 +764,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
      */
     boolean isCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachePath(uri)).exists();
+                && new File(audioCacheService.getPathFor(uri)).exists();
     }
 
     // Keeps the service's current track when it is already playing the same playlist.
@@ -772,10 +772,10 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
         if (audioService != null && newPlaylist != null) {
             Playlist serviceList = audioService.getPlaylist();
             if (serviceList != null) {
-                Playlist.beginSync();
+                Playlist.checkState();
                 // If the service already holds this activity's playlist object, the new list keeps
                 // its own index and only the play state is copied.
-                if (!serviceList.isSameInstance(playlist)) {
+                if (!serviceList.equals(playlist)) {
                     // If the service plays a different playlist, it is left untouched and does not
                     // get the new list.
                     if (!serviceList.isSamePlaylist(newPlaylist)) {
@@ -785,13 +785,13 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                     // playing. Otherwise the current item is searched for in the new list, first
                     // by item and then by URI.
                     int idx = serviceList.getCurrentIndex();
-                    if (idx == -1 || !AudioItem.isSameTrack(serviceList.getItem(idx),
+                    if (idx == -1 || !AudioItem.isSame(serviceList.getItem(idx),
                             audioService.getCurrentItem())) {
                         AudioItem current = audioService.getCurrentItem();
                         if (current != null) {
                             idx = newPlaylist.indexOf(current);
                             if (idx == -1) {
-                                idx = newPlaylist.indexOf(current.getUri());
+                                idx = newPlaylist.indexOfUri(current.getUri());
                             }
                         } else {
                             idx = -1;
@@ -803,12 +803,12 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                     }
                 }
                 // The play state is copied so the list shows the same state the service is in.
-                newPlaylist.setState(audioService.getState());
+                newPlaylist.setPlaybackState(audioService.getPlaybackState());
             }
             // Also reached when the service has no playlist; the new list is handed over either
             // way.
             audioService.setPlaylist(newPlaylist);
-            audioService.refreshPlaylist();
+            audioService.notifyPlaylistChanged();
         }
     }
 
@@ -955,7 +955,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                                     .findViewById(R.id.scrollview);
                             if (scrollView != null) {
                                 // The scroll is posted so it runs after the dialog's layout pass.
-                                scrollView.post(new ScrollRunnable(this, scrollView));
+                                scrollView.post(new ScrollRunnable3(this, scrollView));
                             }
                         }
                     } else {
@@ -976,7 +976,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                 AudioItem item = pendingItem;
                 // Streams fetch server metadata only when the URL differs from lastHtml. Otherwise
                 // the info is shown with empty metadata.
-                if (item.getType().isStream()) {
+                if (item.getTrackType().isLiveStream()) {
                     if (isNewHtml(pendingItem.getUri())) {
                         pendingItem = item;
                         TrackErrorListener iface = new TrackErrorListener(this, item);
@@ -988,7 +988,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                     }
                 } else {
                     pendingItem = item;
-                    TrackInfoCallback callback = new TrackInfoCallback(this, item);
+                    TrackInfoCallback3 callback = new TrackInfoCallback3(this, item);
                     // Asset paths are prefixed with the playlist folder, e.g. folder "music" and
                     // URI "a.mp3" open "music/a.mp3".
                     if (item.isAsset()) {
@@ -1158,7 +1158,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                 toastMsg = getString(R.string.listening_to, nowPlaying);
             }
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.isUriShown()) {
+            if (item != null && item.shareIncludesUri()) {
                 if (toastMsg.length() > 0) toastMsg += " ";
                 toastMsg += item.getUri();
             }
@@ -1257,7 +1257,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                 getApplicationContext(), Radio106902_PlaylistManager.class);
 
         PlaylistBuilder bldr = new PlaylistBuilder(this);
-        Playlist list = bldr.setPath("Radio106902/radio_playlist_480538_260045_106902")
+        Playlist list = bldr.setId("Radio106902/radio_playlist_480538_260045_106902")
                 .setExpandMode(ExpandMode.AUTOMATIC)
                 .setPlaylistMode(getPlaylistMode())
                 .setRepeatMode(RepeatMode.OFF)
@@ -1266,7 +1266,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
         boolean playlistSet = false;
         if (list != null) {
             // Set before startService so the manager finds the list when the intent arrives.
-            Radio106902_PlaylistManager.setPlaylist(list);
+            Radio106902_PlaylistManager.setCurrentPlaylist(list);
             playlistSet = true;
             intent.putExtra("com.mivorio.dev260045.app480538.PlaylistManager.extra.FILES_RES_ID",
                     R.array.Radio106902_track_files);
@@ -1434,7 +1434,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         AudioItem trackItem = playlist.getItem(index);
                         if (trackItem != null) {
-                            trackItem.getType().isStream();
+                            trackItem.getTrackType().isLiveStream();
                             // pendingItem must be set before showDialog(3), because
                             // onPrepareDialog starts the fetch from it.
                             pendingItem = trackItem;
@@ -1450,7 +1450,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         final AudioItem playItem = playlist.getItem(index);
                         if (playItem != null) {
-                            if (playItem.isCacheable() && !playItem.getType().isStream()) {
+                            if (playItem.isDownloadable() && !playItem.getTrackType().isLiveStream()) {
                                 if (audioCacheService != null) {
                                     audioCacheService.download(
                                             playItem.getUri(), false, true);
@@ -1473,7 +1473,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         final AudioItem playItem = playlist.getItem(index);
                         if (playItem != null) {
-                            if (playItem.isCacheable() && !playItem.getType().isStream()) {
+                            if (playItem.isDownloadable() && !playItem.getTrackType().isLiveStream()) {
                                 if (audioCacheService != null) {
                                     audioCacheService.download(playItem.getUri(),
                                             false, false);
@@ -1517,8 +1517,8 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                             (playlist != null) &&
                             playlist.isSamePlaylist(audioService.getPlaylist()) &&
                             (playlist.isCurrentIndex(index))) {
-                        audioService.refreshPlaylist();
-                        audioService.setContinuePlayback(false);
+                        audioService.notifyPlaylistChanged();
+                        audioService.setAutoResume(false);
                         final Intent intent = new Intent(audioService.getPauseAction(), null, this,
                                 audioService.getClass());
                         startService(intent);
@@ -1530,8 +1530,8 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                             (playlist != null) &&
                             playlist.isSamePlaylist(audioService.getPlaylist()) &&
                             (playlist.isCurrentIndex(index))) {
-                        audioService.refreshPlaylist();
-                        audioService.setContinuePlayback(false);
+                        audioService.notifyPlaylistChanged();
+                        audioService.setAutoResume(false);
                         final Intent intent = new Intent(audioService.getStopAction(), null, this,
                                 audioService.getClass());
                         startService(intent);
@@ -1545,17 +1545,17 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                         boolean removed;
                         if (playlist.isSamePlaylist(audioService.getPlaylist()) &&
                                 (playlist.isCurrentIndex(index))) {
-                            audioService.refreshPlaylist();
-                            audioService.setContinuePlayback(false);
-                            audioService.release();
+                            audioService.notifyPlaylistChanged();
+                            audioService.setAutoResume(false);
+                            audioService.resetPosition();
                             if (audioCacheService != null) {
-                                audioCacheService.remove(
-                                        playlist.getEntry(index), 0);
+                                audioCacheService.setProgress(
+                                        playlist.getItemUri(index), 0);
                             }
                             removed = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.remove(
-                                    playlist.getEntry(index), 0);
+                            audioCacheService.setProgress(
+                                    playlist.getItemUri(index), 0);
                             removed = true;
                         } else {
                             removed = false;
@@ -1576,7 +1576,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                         final AudioItem purgeItem = playlist.getItem(index);
                         if (purgeItem != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.delete(purgeItem.getUri());
+                                audioCacheService.deleteCachedFile(purgeItem.getUri());
                             } else {
                                 Intent intent = new Intent(
                                         "com.mivorio.dev260045.app480538.AudioCache.action.DELETE", null,
@@ -1607,7 +1607,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                 this, Radio106902_PlaylistManager.class);
         intent.putExtra("com.mivorio.dev260045.app480538.PlaylistManager.extra.FILENAME",
                 "Radio106902_playlist.json");
-        Radio106902_PlaylistManager.setPlaylist(playlist);
+        Radio106902_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
     }
 
@@ -1639,7 +1639,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                 ProgressDialog dialog = new ProgressDialog(this);
                 dialog.setMessage(getString(R.string.getting_track_info));
                 dialog.setIndeterminate(true);
-                dialog.setOnCancelListener(new TaskCancelListener(this));
+                dialog.setOnCancelListener(new TaskCancelListener2(this));
                 result = dialog;
                 break;
 
@@ -1724,7 +1724,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
     protected void onStop() {
         super.onStop();
 
-        if (playlistExpandable && !Radio106902_PlaylistManager.isSaving(this)) {
+        if (playlistExpandable && !Radio106902_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
         if (metadataTask != null) {
@@ -1783,7 +1783,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                 editor.putInt("listTop", top);
 
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getState().name());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
@@ -1812,7 +1812,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
         // reloaded if at most 86,400,000 ms (one day) old.
         if (playlistExpandable) {
             LifecycleHelper.onActivityRestarted();
-            PlaylistStatus status = Radio106902_PlaylistManager.getStatus(
+            PlaylistStatus status = Radio106902_PlaylistManager.readStatus(
                     this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -1889,8 +1889,8 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
         AudioItem item = (AudioItem) getListAdapter().getItem(index);
         if (item != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.refreshPlaylist();
-            audioService.setContinuePlayback(false);
+            audioService.notifyPlaylistChanged();
+            audioService.setAutoResume(false);
             final Intent intent = new Intent(audioService.getPlayAction(),
                     null, this, audioService.getClass());
             intent.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX", index);
@@ -1935,8 +1935,8 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
 
             if (needsSync && (playlist != null) && (audioService != null)) {
                 boolean bThisPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                if (audioService.isIdle() ||
-                        (audioService.isActive() && !bThisPlaylist)) {
+                if (audioService.isStopped() ||
+                        (audioService.isPaused() && !bThisPlaylist)) {
                     playTrack(0);
                 }
                 needsSync = false;

@@ -19,16 +19,15 @@ final class RadioServiceConnection2 implements ServiceConnection {
         radio.serviceBound = true;
 
         // Update UI state from current service state
-        Radio106902.logServiceState();
         radio.refreshPlaybackUi();
 
         // The service is paused on this activity's playlist
         if (radio.audioService != null
                 && radio.isPlayingThisPlaylist()
-                && radio.audioService.getPlayerState() == PlaybackState.Paused) {
-            // A service paused on this activity's playlist is resumed as soon as the connection
-            // comes up.
-            Radio106902.resumePlaying(radio);
+                && radio.audioService.getPlaybackState() == PlaybackState.Paused) {
+            // A service paused on this activity's playlist makes the time blink as soon as the
+            // connection comes up.
+            radio.startBlinking();
         }
 
         // Playlist sync needs both objects. Without them, connecting only refreshes the UI and may
@@ -38,33 +37,30 @@ final class RadioServiceConnection2 implements ServiceConnection {
         }
 
         Playlist playlist = radio.audioService.getPlaylist();
-        // An empty service playlist counts as none. Ours is pushed and playback starts at
-        // getPlaybackIndex().
+        // An empty service playlist counts as none. Ours is pushed and auto-resume is
+        // turned off.
         if (playlist == null || playlist.size() == 0) {
             // Service has no playlist yet -- give it ours
             radio.audioService.setPlaylist(radio.playlist);
-            radio.audioService.load();
-            radio.audioService.playIndex(Radio106902.getPlaybackIndex());
+            radio.audioService.notifyPlaylistChanged();
+            radio.audioService.setAutoResume(false);
         } else if (radio.playlist.differsFrom(playlist)) {
             // Playlists differ -- adopt the service's
             radio.playlist = playlist;
-            radio.audioService.load();
-            radio.audioService.playIndex(Radio106902.getPlaybackIndex());
-            Radio106902.getPlaybackIndex();
+            radio.audioService.notifyPlaylistChanged();
+            radio.audioService.setAutoResume(false);
             // Only in the "differs" branch does the service's playlist win. The adapter is rebuilt
             // from it here, because it still shows the old one.
             PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
             if (adapter != null) {
-                adapter.updatePlaylist(playlist);
+                adapter.setPlaylist(playlist);
             }
         }
 
-        Radio106902.getPlaybackIndex();
-
         // Restore list state if needed
         if (radio.needsSync) {
-            Radio106902.restoreListState(radio);
-            Radio106902.restoreScrollPosition(radio);
+            radio.playTrack(0);
+            radio.needsSync = false;
         }
     }
 

@@ -19,8 +19,8 @@ final class TaskCancelListener2 implements DialogInterface.OnCancelListener {
             // cancel(true) may interrupt the task's thread; AsyncTask then calls onCancelled
             // instead of onPostExecute.
             radio.loadTask.cancel(true);
-            Radio106902.clearTrackInfo(radio);
-            Radio106902.dismissProgress(radio);
+            radio.loadTask = null;
+            radio.pendingItem = null;
             radio.removeDialog(3);
         }
     }

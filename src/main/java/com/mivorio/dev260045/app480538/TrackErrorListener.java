@@ -2,7 +2,7 @@ package com.mivorio.dev260045.app480538;
 
 /**
  * ItemLoadListener for a track's metadata.
- * On success, delegates to scheduleTrackInfo.
+ * On success, delegates to showTrackInfo.
  * On errors -1 and -3, stores the failed url in lastHtml.
  */
 final class TrackErrorListener implements ItemLoadListener {
@@ -15,12 +15,12 @@ final class TrackErrorListener implements ItemLoadListener {
     }
 
     /**
-     * The result is passed to scheduleTrackInfo unchanged.
+     * The result is passed to showTrackInfo unchanged.
      */
     @Override
     public void onLoaded(TrackMetadata result) {
         // Success: schedule the track info display
-        Radio106902.scheduleTrackInfo(radio, item, result);
+        radio.showTrackInfo(item, result);
     }
 
     @Override

@@ -18,7 +18,7 @@ final class TrackInfoCallback3 implements MetadataListener {
         // Populate fields and show dialog
 
         radio.removeDialog(3);
-        Radio106902.dismissProgress(radio);
+        radio.pendingItem = null;
 
         radio.trackInfoTitle = item.getTitle();
         // A null trackInfo is accepted. Artist, album and year become empty strings, so the dialog
@@ -32,16 +32,16 @@ final class TrackInfoCallback3 implements MetadataListener {
             radio.trackInfoAlbum = "";
             radio.trackInfoYear = "";
         }
-        // The shoutcast field is always empty on this path; the station field shows the item's
-        // url.
+        // The shoutcast field is always empty on this path; the description field shows the item's
+        // description.
         radio.trackInfoShoutcast = "";
-        radio.trackInfoStation = item.getUrl();
+        radio.trackInfoDescription = item.getDescription();
 
-        Radio106902.updateTrackInfoState(radio);
+        radio.trackInfoScrollY = 0;
 
         radio.showingTrackInfo = true;
-        // Here clearTrackInfo runs after the fields are filled and just before showDialog(2).
-        Radio106902.clearTrackInfo(radio);
+        // Here the task is cleared after the fields are filled and just before showDialog(2).
+        radio.loadTask = null;
         radio.showDialog(2);
     }
 }

@@ -21,13 +21,13 @@ final class TrackLoadRunnable implements Runnable {
         radio.removeDialog(3);
 
         // Populate the track info from the loaded metadata
-        Radio106902.showTrackInfo(radio, item, callback);
+        radio.applyTrackMetadata(item, callback);
 
         // Update activity state and show the info dialog
-        Radio106902.updateTrackInfoState(radio);
+        radio.trackInfoScrollY = 0;
         // Set before showDialog(2); DialogOkListener and DialogCancelListener reset it to false.
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        Radio106902.setTrackTitle(radio, item.getId());
+        radio.isNewHtml(item.getId());
     }
 }

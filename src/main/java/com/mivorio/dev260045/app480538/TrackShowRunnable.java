@@ -15,18 +15,18 @@ final class TrackShowRunnable implements Runnable {
     @Override
     public void run() {
         radio.removeDialog(3);
-        Radio106902.dismissProgress(radio);
-        // clearTrackInfo runs first, so only the title and url set below reach the dialog.
-        Radio106902.clearTrackInfo(radio);
+        radio.pendingItem = null;
+        // The task is cleared first, so only the title and description set below reach the dialog.
+        radio.loadTask = null;
 
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoStation = item.getUrl();
+        radio.trackInfoDescription = item.getDescription();
 
-        Radio106902.updateTrackInfoState(radio);
+        radio.trackInfoScrollY = 0;
         // Set before showDialog(2); the dialog's OK and cancel listeners reset it.
         radio.showingTrackInfo = true;
         radio.showDialog(2);
