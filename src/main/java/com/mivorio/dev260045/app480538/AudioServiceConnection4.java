@@ -19,34 +19,31 @@ final class AudioServiceConnection4    implements ServiceConnection {
 	public final void onServiceConnected(final ComponentName name, final IBinder binder) {
 		radio.audioService = (AudioService) ((ServiceBinder) binder).getService();
 		radio.serviceBound = true;
-		radio.prepareProgressDisplay();
 		radio.updatePlaybackUi();
-		// A service paused on this activity's playlist is passed to resumeFromPaused.
-		if (radio.audioService != null && radio.isPlayingOurPlaylist() && radio.audioService.getState() == PlaybackState.Paused) {
-			radio.resumeFromPaused();
+		// A service paused on this activity's playlist starts the blinking of the time.
+		if (radio.audioService != null && radio.isPlayingFromPlaylist() && radio.audioService.getPlaybackState() == PlaybackState.Paused) {
+			radio.updater.start();
 		}
 		if (radio.playlist != null && radio.audioService != null) {
 			final Playlist servicePlaylist = radio.audioService.getPlaylist();
-			// A missing or empty service playlist is replaced with ours and playback starts.
+			// A missing or empty service playlist is replaced with ours.
 			if (servicePlaylist == null || servicePlaylist.size() == 0) {
-				radio.audioService.loadPlaylist(radio.playlist);
-				radio.audioService.play();
-				radio.audioService.setCacheFile(radio.getCacheFileName());
-	        } else if (radio.playlist.needsUpdate(servicePlaylist)) {
+				radio.audioService.setPlaylist(radio.playlist);
+				radio.audioService.notifyPlaylistChanged();
+				radio.audioService.setAutoResume(false);
+	        } else if (radio.playlist.differsFrom(servicePlaylist)) {
 				radio.playlist = servicePlaylist;
-				radio.audioService.play();
-				radio.audioService.setCacheFile(radio.getCacheFileName());
-				radio.getCacheFileName();
+				radio.audioService.notifyPlaylistChanged();
+				radio.audioService.setAutoResume(false);
 				final PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(servicePlaylist);
 				}
 			}
-			radio.getCacheFileName();
 			// Row sync runs only when flagged and the service is available.
 			if (radio.listNeedsSync) {
-				radio.syncPlaylistState();
-				radio.refreshPlaylistView();
+				radio.playItem(0);
+				radio.listNeedsSync = false;
 			}
 		}
 	}

@@ -21,14 +21,11 @@ final class CacheServiceConnection6    implements ServiceConnection {
 		radio.pendingRestart = true;
 		// The fixed cache file name is requested right after binding.
 		radio.cacheService.requestItem("Radio106917_cache.dat");
-		radio.getCacheFileName();
 	}
 
 	@Override
 	public final void onServiceDisconnected(final ComponentName name) {
+		// On disconnect pendingRestart is dropped.
 		radio.pendingRestart = false;
-		// On disconnect the cache state is cleared and pendingRestart dropped.
-		radio.clearCacheState();
-		radio.getCacheFileName();
 	}
 }

@@ -26,7 +26,7 @@ final class CacheStatusTaskB		extends AsyncTask {
 			final boolean keepFiles = CachePrefs.isKeepCached();
 			final boolean autoDownload = CachePrefs.isAutoDownload();
 			if (radio.audioService != null) {
-				final boolean onOurPlaylist = radio.playlist.matches(radio.audioService.getPlaylist());
+				final boolean onOurPlaylist = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
 				final AudioItem currentItem;
 				// When the service plays another playlist, rows are compared with an empty item,
 				// so no row counts as current.
@@ -51,9 +51,9 @@ final class CacheStatusTaskB		extends AsyncTask {
 					if (radio.cacheService.isCached(id)) {
 						final CacheItem cacheItem = radio.cacheService.getItem(id);
 						if (cacheItem.isFlagged()) {
-							// The downloaded flag is cleared unless files are kept and isNewHtml
-							// holds for the row.
-							if (keepFiles == false || !radio.isNewHtml(id)) {
+							// The downloaded flag is cleared unless files are kept and the row's
+							// file is in the cache.
+							if (keepFiles == false || !radio.isCached(id)) {
 								radio.cacheService.setFlag(id, false);
 								dataChanged = true;
 							}
@@ -61,7 +61,7 @@ final class CacheStatusTaskB		extends AsyncTask {
 						//queued items are downloaded when auto-download is enabled:
 						final CacheState state = cacheItem.getState();
 						if (autoDownload && state == CacheState.QUEUED) {
-							if (item.isCacheable() && !item.getSource().isLocal()) {
+							if (item.isDownloadable() && !item.isAsset()) {
 								radio.cacheService.download(item.getId(), false, false);
 							}
 						} else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (onOurPlaylist == false || currentIsThisItem == false)) {
@@ -101,7 +101,7 @@ final class CacheStatusTaskB		extends AsyncTask {
 					if (radio.cacheService.isCached(id)) {
 						final CacheItem cacheItem = radio.cacheService.getItem(id);
 						if (cacheItem.isFlagged()) {
-							if (keepFiles == false || !radio.isNewHtml(id)) {
+							if (keepFiles == false || !radio.isCached(id)) {
 								radio.cacheService.setFlag(id, false);
 								dataChanged = true;
 							}

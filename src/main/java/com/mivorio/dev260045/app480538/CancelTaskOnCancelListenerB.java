@@ -18,8 +18,8 @@ final class CancelTaskOnCancelListenerB		implements DialogInterface.OnCancelList
 		// With no info task, cancel has no further effect.
 		if (radio.infoTask != null) {
 			radio.infoTask.cancel(true);
-			radio.dismissLoadingState();
-			radio.resetTrackInfo();
+			radio.infoTask = null;
+			radio.trackInfoItem = null;
 			radio.removeDialog(3);
 		}
 	}

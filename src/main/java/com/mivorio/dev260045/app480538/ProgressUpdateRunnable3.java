@@ -19,7 +19,7 @@ final class ProgressUpdateRunnable3		implements Runnable {
 				// Position -1 shows 0:00.
 				if (pos != -1) {
 					radio.seekBar.setProgress(pos);
-					radio.setTimeText(Radio106917.formatPosition(pos));
+					radio.setTimeText(TimeFormatter.formatTime(pos));
 				} else {
 					radio.seekBar.setProgress(pos);
 					radio.setTimeText("0:00");
@@ -32,10 +32,9 @@ final class ProgressUpdateRunnable3		implements Runnable {
 			} else {
 				// Without a seek bar the display is prepared first and only the time text is
 				// updated.
-				radio.prepareProgressDisplay();
 				int pos = radio.audioService.getPosition();
 				if (pos != -1) {
-					radio.setTimeText(Radio106917.formatPosition(pos));
+					radio.setTimeText(TimeFormatter.formatTime(pos));
 				} else {
 					radio.setTimeText("0:00");
 				}

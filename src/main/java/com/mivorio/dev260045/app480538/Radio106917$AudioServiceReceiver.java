@@ -122,7 +122,7 @@ public class Radio106917$AudioServiceReceiver extends BroadcastReceiver {
                 if (text == null || text.length() == 0) {
                     text = activity.getString(R.string.no_track);
                 } else {
-                    if (activity.audioService != null && activity.audioService.getState() == PlaybackState.Stopped) {
+                    if (activity.audioService != null && activity.audioService.getPlaybackState() == PlaybackState.Stopped) {
                         if (activity.statusText != null && !activity.statusText.equals(activity.getString(
                                 R.string.no_track))) {
                             text = "";

@@ -27,7 +27,7 @@ public class Radio106917$PlaylistManagerReceiver extends BroadcastReceiver {
             // service's playlist with the old one.
             boolean forceSync = activity.audioService != null &&
                     (activity.audioService.getPlaylist() == null ||
-                            activity.audioService.getPlaylist().matches(activity.playlist));
+                            activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 
             RepeatMode repeatMode = RepeatMode.OFF;
             PlaylistMode playlistMode = activity.getPlaylistMode();
@@ -46,12 +46,12 @@ public class Radio106917$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (forceSync) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.syncPlaylist();
+                    activity.audioService.notifyPlaylistChanged();
                 }
 
                 activity.updatePlaybackUi();
 
-                if (activity.audioService != null && activity.isPlayingFromPlaylist() && activity.audioService.getState() ==
+                if (activity.audioService != null && activity.isPlayingFromPlaylist() && activity.audioService.getPlaybackState() ==
                         PlaybackState.Paused) {
                     if (activity.updater != null) {
                         activity.updater.start();
@@ -70,7 +70,7 @@ public class Radio106917$PlaylistManagerReceiver extends BroadcastReceiver {
                 .equals(action)) {
             boolean forceSync = activity.audioService != null &&
                     (activity.audioService.getPlaylist() == null ||
-                            activity.audioService.getPlaylist().matches(activity.playlist));
+                            activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 
             RepeatMode repeatMode = RepeatMode.OFF;
             PlaylistMode playlistMode = activity.getPlaylistMode();
@@ -86,7 +86,7 @@ public class Radio106917$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (forceSync) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.syncPlaylist();
+                    activity.audioService.notifyPlaylistChanged();
                 }
             }
 

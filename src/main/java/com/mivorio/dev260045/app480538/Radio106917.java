@@ -139,13 +139,13 @@ public class Radio106917
      */
     private int displayRotation = -1;
 
-    private ServiceConnection playerConnection = new AudioServiceConnection(this);
+    private ServiceConnection playerConnection = new AudioServiceConnection4(this);
     AudioService audioService;
     private Radio106917$AudioServiceReceiver audioReceiver;
     private Radio106917$SetRingtoneReceiver ringtoneReceiver;
     private Radio106917$PlaylistManagerReceiver playlistReceiver;
 
-    private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection6(this);
     AudioCacheService cacheService;
 
     LifecycleHelper sessionHelper;
@@ -318,7 +318,7 @@ public class Radio106917
      * adapter row, so adapter rows must map one to one onto playlist indices. Nothing is sent
      * while audioService is null.
      */
-    private void playItem(int position)
+    void playItem(int position)
     {
         if (playlist != null)
         {
@@ -331,7 +331,7 @@ public class Radio106917
             // The service receives this playlist before the play request, so TRACK_INDEX refers to
             // this list and not to one the service held before.
             audioService.setPlaylist(playlist);
-            audioService.syncPlaylist();
+            audioService.notifyPlaylistChanged();
             audioService.setAutoResume(false);
 
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -448,7 +448,7 @@ public class Radio106917
     {
         if (audioService != null && isPlayingFromPlaylist())
         {
-            if (audioService.isActive())
+            if (audioService.hasCurrentTrack())
             {
                 if (trackTitleView == null)
                 {
@@ -567,12 +567,12 @@ public class Radio106917
     }
 
     /**
-     * False while unbound or before a playlist exists; Playlist.matches decides what counts as the
-     * same list.
+     * False while unbound or before a playlist exists; Playlist.isSamePlaylist decides what counts
+     * as the same list.
      */
     final boolean isPlayingFromPlaylist()
     {
-        return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
     /**
@@ -590,7 +590,7 @@ public class Radio106917
 
         // This local variable shadows the field. The field changes only when the PLAYLIST_EXPANDED
         // broadcast delivers the result.
-        Playlist playlist = builder.setFolder("Radio106917/radio_playlist_480538_260045_106917")
+        Playlist playlist = builder.setId("Radio106917/radio_playlist_480538_260045_106917")
                                    .setExpandMode(ExpandMode.AUTOMATIC)
                                    .setPlaylistMode(getPlaylistMode())
                                    .setRepeatMode(RepeatMode.OFF)
@@ -793,12 +793,12 @@ public class Radio106917
             if (listNeedsSync && playlist != null && audioService != null)
             {
                 Playlist currentServicePlaylist = audioService.getPlaylist();
-                boolean samePlaylist = playlist.matches(currentServicePlaylist);
+                boolean samePlaylist = playlist.isSamePlaylist(currentServicePlaylist);
 
-                // Track 0 starts only when the service is stopped, or is preparing a different
+                // Track 0 starts only when the service is stopped, or is paused on a different
                 // playlist. Playback of this list already under way is left alone.
                 if (audioService.isStopped() ||
-                        (audioService.isPreparing() && !samePlaylist))
+                        (audioService.isPaused() && !samePlaylist))
                 {
                     playItem(0);
                 }
@@ -902,7 +902,7 @@ public class Radio106917
                     if (audioService != null)
                     {
                         audioService.setPlaylist(playlist);
-                        audioService.syncPlaylist();
+                        audioService.notifyPlaylistChanged();
 
                         Intent intent = new Intent(audioService.getPlayAction(), null, this,
                                                    audioService.getClass());
@@ -1161,7 +1161,7 @@ public class Radio106917
 
                 // The URI follows the title, separated by one space, only for items that show
                 // their URI.
-                if (audioItem.showsUri())
+                if (audioItem.shareIncludesUri())
                 {
                     if (trackDesc.length() > 0)
                     {
@@ -1203,7 +1203,7 @@ public class Radio106917
                 }
                 if (audioItem != null)
                 {
-                    if (audioItem.getType().isLiveStream())
+                    if (audioItem.getTrackType().isLiveStream())
                     {
                         Toast.makeText(this,
                                        getString(R.string
@@ -1300,7 +1300,7 @@ public class Radio106917
     {
         String trackDesc = "";
 
-        if (audioService != null && audioService.isActive())
+        if (audioService != null && audioService.hasCurrentTrack())
         {
             String aString = audioService.getNowPlayingText();
             if (aString != null && aString.length() > 0 && !aString.equals(getString(R.string
@@ -1310,7 +1310,7 @@ public class Radio106917
             }
 
             AudioItem audioItem = audioService.getCurrentItem();
-            if (audioItem != null && audioItem.showsUri())
+            if (audioItem != null && audioItem.shareIncludesUri())
             {
                 if (trackDesc.length() > 0)
                 {
@@ -1397,8 +1397,8 @@ public class Radio106917
      * The updater is started when playback pauses. It is stopped, with the time view forced
      * visible, on stop, prepare and play.
      */
-    RepeatingTask updater = new RepeatingTask(new BlinkRunnable(this));
-    Runnable progressUpdater = new ProgressUpdater(this);
+    RepeatingTask updater = new RepeatingTask(new BlinkRunnable6(this));
+    Runnable progressUpdater = new ProgressUpdateRunnable3(this);
     TextView timeCurrentView;
     SeekBar seekBar;
 
@@ -1497,7 +1497,7 @@ public class Radio106917
     boolean isCached(String uri)
     {
         return cacheService != null && uri != null && uri.length() > 0
-                && new File(cacheService.getCachePath(uri)).exists();
+                && new File(cacheService.getPathFor(uri)).exists();
     }
 
     // Hands a newly loaded playlist to the service, keeping the playing track selected.
@@ -1508,14 +1508,14 @@ public class Radio106917
             Playlist queue = audioService.getPlaylist();
             if (queue != null)
             {
-                Playlist.isDebugEnabled();
+                Playlist.checkState();
                 // When the service queue is already this activity's playlist object, no index
                 // mapping is done; only the playback state is copied.
-                if (!queue.isIdentical(playlist))
+                if (!queue.equals(playlist))
                 {
                     // A queue that does not match the new playlist is left in place, and the new
                     // playlist is not handed to the service.
-                    if (!queue.matches(newPlaylist))
+                    if (!queue.isSamePlaylist(newPlaylist))
                     {
                         return;
                     }
@@ -1533,7 +1533,7 @@ public class Radio106917
                             currIndx = newPlaylist.indexOf(playingItem);
                             if (currIndx == -1)
                             {
-                                currIndx = newPlaylist.indexOf(playingItem.getUri());
+                                currIndx = newPlaylist.indexOfUri(playingItem.getUri());
                             }
                         }
                         else
@@ -1549,11 +1549,11 @@ public class Radio106917
                     }
                 }
 
-                newPlaylist.setPlaybackState(audioService.getState());
+                newPlaylist.setPlaybackState(audioService.getPlaybackState());
             }
 
             audioService.setPlaylist(newPlaylist);
-            audioService.syncPlaylist();
+            audioService.notifyPlaylistChanged();
         }
     }
 
@@ -1575,7 +1575,7 @@ public class Radio106917
         return result;
     }
 
-    private BackgroundTask metadataTask;
+    private CacheStatusTaskB metadataTask;
 
     boolean pendingRestart;
 
@@ -1734,7 +1734,7 @@ public class Radio106917
                 // A non-expandable list needs no manager round trip; the adapter is set
                 // immediately.
                 playlist = builder
-                        .setFolder("Radio106917/radio_playlist_480538_260045_106917")
+                        .setId("Radio106917/radio_playlist_480538_260045_106917")
                         .addTracks(this, R.array.Radio106917_track_files,
                                    R.array.Radio106917_track_titles,
                                    R.array.Radio106917_track_descriptions,
@@ -1996,7 +1996,7 @@ public class Radio106917
                             {
                                 // trackInfoItem must be set before showDialog, because preparing
                                 // dialog 3 reads it to start the fetch.
-                                audioItem.getType().isLiveStream();
+                                audioItem.getTrackType().isLiveStream();
                                 trackInfoItem = audioItem;
                                 showDialog(3);
                             }
@@ -2009,9 +2009,9 @@ public class Radio106917
                         if (playlist != null)
                         {
                             AudioItem audioItem = playlist.getItem(position);
-                            if (audioItem != null && audioItem.isCacheable())
+                            if (audioItem != null && audioItem.isDownloadable())
                             {
-                                if (!audioItem.getType().isLiveStream())
+                                if (!audioItem.getTrackType().isLiveStream())
                                 {
                                     if (cacheService != null)
                                     {
@@ -2040,9 +2040,9 @@ public class Radio106917
                         if (playlist != null)
                         {
                             AudioItem audioItem = playlist.getItem(position);
-                            if (audioItem != null && audioItem.isCacheable())
+                            if (audioItem != null && audioItem.isDownloadable())
                             {
-                                if (!audioItem.getType().isLiveStream())
+                                if (!audioItem.getTrackType().isLiveStream())
                                 {
                                     if (cacheService != null)
                                     {
@@ -2087,9 +2087,9 @@ public class Radio106917
                 case 16:
                     if (audioService != null && playlist != null)
                     {
-                        if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
+                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
                         {
-                            audioService.syncPlaylist();
+                            audioService.notifyPlaylistChanged();
                             audioService.setAutoResume(false);
 
                             Intent intent = new Intent(audioService.getPauseAction(), null, this,
@@ -2102,9 +2102,9 @@ public class Radio106917
                 case 17:
                     if (audioService != null && playlist != null)
                     {
-                        if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
+                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
                         {
-                            audioService.syncPlaylist();
+                            audioService.notifyPlaylistChanged();
                             audioService.setAutoResume(false);
 
                             Intent intent = new Intent(audioService.getStopAction(), null, this,
@@ -2118,14 +2118,14 @@ public class Radio106917
                     if (audioService != null && playlist != null)
                     {
                         boolean excluded = false;
-                        if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
+                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
                         {
-                            audioService.syncPlaylist();
+                            audioService.notifyPlaylistChanged();
                             audioService.setAutoResume(false);
 
-                            // The current track's caching is stopped before its progress is reset
-                            // to 0.
-                            audioService.stopCaching();
+                            // The current track's position is reset before its cached progress is
+                            // set to 0.
+                            audioService.resetPosition();
 
                             if (cacheService != null)
                             {
@@ -2207,8 +2207,8 @@ public class Radio106917
                 dialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.track_info_dialog_title)
                         .setView(trackInfoView)
-                        .setPositiveButton(android.R.string.ok, new TrackInfoDialogOkOnClickListener(this))
-                        .setOnCancelListener(new TrackInfoDialogCancelOnCancelListener(this))
+                        .setPositiveButton(android.R.string.ok, new ResetFlagOnClickListenerB(this))
+                        .setOnCancelListener(new ResetFlagOnCancelListenerB(this))
                         .create();
                 break;
 
@@ -2219,7 +2219,7 @@ public class Radio106917
                     progressDialog
                             .setMessage(getString(R.string.getting_track_info));
                     progressDialog.setIndeterminate(true);
-                    progressDialog.setOnCancelListener(new PendingTrackInfoCancelListener(this));
+                    progressDialog.setOnCancelListener(new CancelTaskOnCancelListenerB(this));
                 }
                 break;
 
@@ -2431,7 +2431,7 @@ public class Radio106917
                         {
                             // Posted so the scroll is restored after layout, once the ScrollView
                             // has measured its content.
-                            scrollView.post(new ScrollRestoreRunnable(this, scrollView));
+                            scrollView.post(new ScrollToPositionRunnableB(this, scrollView));
                         }
                     }
                 }
@@ -2457,7 +2457,7 @@ public class Radio106917
             if (trackInfoItem != null)
             {
                 AudioItem audioItem = trackInfoItem;
-                if (audioItem.getType().isLiveStream())
+                if (audioItem.getTrackType().isLiveStream())
                 {
                     String html = audioItem.getUri();
                     // A stream URI equal to lastBadHtml is not fetched again; empty metadata is
@@ -2466,7 +2466,7 @@ public class Radio106917
                     {
                         trackInfoItem = audioItem;
 
-                        StreamInfoCallback callback = new StreamInfoCallback(this, audioItem);
+                        RadioItemLoadCallbackB callback = new RadioItemLoadCallbackB(this, audioItem);
                         infoTask = new MetadataFetchTask(callback);
 
                         ((MetadataFetchTask) infoTask).execute(html);
@@ -2480,7 +2480,7 @@ public class Radio106917
                 {
                     trackInfoItem = audioItem;
 
-                    TrackInfoCallback callback = new TrackInfoCallback(this, audioItem);
+                    TrackInfoCallbackB callback = new TrackInfoCallbackB(this, audioItem);
                     boolean isFile = audioItem.isAsset();
                     if (isFile)
                     {
@@ -2523,7 +2523,7 @@ public class Radio106917
 
                             if (handler != null)
                             {
-                                handler.post(new TrackInfoFailedRunnable(this, audioItem));
+                                handler.post(new ShowTrackInfoRunnableB(this, audioItem));
                             }
                         }
                     }
@@ -2540,7 +2540,7 @@ public class Radio106917
             {
                 if (handler != null)
                 {
-                    handler.post(new NoTrackRunnable(this));
+                    handler.post(new ShowTrackErrorRunnableB(this));
                 }
             }
         }

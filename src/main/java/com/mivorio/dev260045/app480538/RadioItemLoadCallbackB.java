@@ -15,7 +15,7 @@ final class RadioItemLoadCallbackB implements ItemLoadListener {
 
 	@Override
 	public final void onLoaded(final TrackMetadata info) {
-		radio.showMetadata(item, info);
+		radio.showTrackInfo(item, info);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.mivorio.dev260045.app480538;
 
 /**
- * Shows only the item's title and description; artist, album, year and shoutcast fields are blanked.
+ * Shows only the item's title and description; artist, album, year and shoutcast are blanked.
  */
 final class ShowTrackInfoRunnable implements Runnable {
 

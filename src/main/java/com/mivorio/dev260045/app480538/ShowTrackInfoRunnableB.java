@@ -1,7 +1,7 @@
 package com.mivorio.dev260045.app480538;
 
 /**
- * Shows only the item's title and genre; artist, album, year and shoutcast fields are blanked.
+ * Shows only the item's title and description; artist, album, year and shoutcast are blanked.
  */
 final class ShowTrackInfoRunnableB implements Runnable {
 
@@ -16,16 +16,16 @@ final class ShowTrackInfoRunnableB implements Runnable {
 	@Override
 	public final void run() {
 		radio.removeDialog(3);
-		radio.resetTrackInfo();
+		radio.trackInfoItem = null;
 		// Here the loading state is dismissed before the fields are set.
-		radio.dismissLoadingState();
+		radio.infoTask = null;
 		radio.trackInfoTitle = item.getTitle();
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoGenre = item.getGenre();
-		radio.updateTrackInfoViews();
+		radio.trackInfoDescription = item.getDescription();
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);
 	}

@@ -16,7 +16,7 @@ final class TrackInfoCallbackB	implements MetadataListener {
 	@Override
 	public final void onMetadataLoaded(final TrackInfo info) {
 		radio.removeDialog(3);
-		radio.resetTrackInfo();
+		radio.trackInfoItem = null;
 		radio.trackInfoTitle = item.getTitle();
 		// With null info, artist, album and year become empty strings rather than null.
 		if (info != null) {
@@ -29,11 +29,11 @@ final class TrackInfoCallbackB	implements MetadataListener {
 			radio.trackInfoYear = "";
 		}
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoGenre = item.getGenre();
-		radio.updateTrackInfoViews();
+		radio.trackInfoDescription = item.getDescription();
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		// The loading state is dismissed only after the views are filled.
-		radio.dismissLoadingState();
+		radio.infoTask = null;
 		radio.showDialog(2);
 	}
 }
