@@ -19,36 +19,33 @@ final class AudioServiceConnectionB2   implements ServiceConnection {
 	public final void onServiceConnected(final ComponentName name, final IBinder binder) {
 		radio.audioService = (AudioService) ((ServiceBinder) binder).getService();
 		radio.bound = true;
-		radio.prepareProgressDisplay();
 		radio.syncPlaybackUi();
-		// A service paused on this activity's playlist is passed to resumeFromPaused.
+		// A service paused on this activity's playlist starts the blinking of the time.
 		if (radio.audioService != null && radio.isPlayingOurPlaylist()) {
-			if (radio.audioService.getState() == PlaybackState.Paused) {
-				radio.resumeFromPaused();
+			if (radio.audioService.getPlaybackState() == PlaybackState.Paused) {
+				radio.startBlinking();
 			}
 		}
 		if (radio.playlist != null && radio.audioService != null) {
 			final Playlist servicePlaylist = radio.audioService.getPlaylist();
-			// A missing or empty service playlist is replaced with ours and playback starts.
+			// A missing or empty service playlist is replaced with ours.
 			if (servicePlaylist == null || servicePlaylist.size() == 0) {
-				radio.audioService.loadPlaylist(radio.playlist);
-				radio.audioService.play();
-				radio.audioService.setCacheFile(radio.getCacheFileName());
-	        } else if (radio.playlist.needsUpdate(servicePlaylist)) {
+				radio.audioService.setPlaylist(radio.playlist);
+				radio.audioService.notifyPlaylistChanged();
+				radio.audioService.setAutoResume(false);
+	        } else if (radio.playlist.differsFrom(servicePlaylist)) {
 				radio.playlist = servicePlaylist;
-				radio.audioService.play();
-				radio.audioService.setCacheFile(radio.getCacheFileName());
-				radio.getCacheFileName();
+				radio.audioService.notifyPlaylistChanged();
+				radio.audioService.setAutoResume(false);
 				final PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(servicePlaylist);
 				}
 			}
-			radio.getCacheFileName();
 			// Row sync runs only when pendingSync is set and the service is available.
 			if (radio.pendingSync) {
-				radio.syncPlaylistState();
-				radio.refreshPlaylistView();
+				radio.playTrack(0);
+				radio.pendingSync = false;
 			}
 		}
 	}

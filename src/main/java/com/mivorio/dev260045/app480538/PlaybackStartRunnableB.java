@@ -1,7 +1,7 @@
 package com.mivorio.dev260045.app480538;
 
 /**
- * Shows track info for the item with its shoutcast result, then sets the title.
+ * Fills the track info of the item from its shoutcast result and shows it.
  */
 final class PlaybackStartRunnableB		 implements Runnable {
 
@@ -20,10 +20,10 @@ final class PlaybackStartRunnableB		 implements Runnable {
 		// Dialog 3 is removed before dialog 2 is shown, and the showing flag is set before
 		// showDialog.
 		radio.removeDialog(3);
-		radio.postTrackInfo(item, result);
-		radio.updateTrackInfoViews();
+		radio.setTrackInfo(item, result);
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);
-		radio.setTrackTitle(item.getId());
+		radio.isNewTrackHtml(item.getId());
 	}
 }

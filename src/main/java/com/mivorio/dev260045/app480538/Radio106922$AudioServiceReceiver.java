@@ -54,7 +54,7 @@ public class Radio106922$AudioServiceReceiver extends BroadcastReceiver {
                     // button and starts again at 0:00.
                     case Preparing: {
                         if (activity.audioService != null) {
-                            activity.setTrackTitle(activity.audioService.getTrackTitle());
+                            activity.setTrackTitle(activity.audioService.getNowPlayingText());
                         }
                         activity.updatePlayPauseButtons(true);
                         if (activity.refreshTimer != null && activity.timeCurrentView != null) {
@@ -120,7 +120,7 @@ public class Radio106922$AudioServiceReceiver extends BroadcastReceiver {
                     nowPlaying = activity.getString(R.string.no_track);
                 } else {
                     if (activity.audioService != null) {
-                        if (activity.audioService.getState() == PlaybackState.Stopped) {
+                        if (activity.audioService.getPlaybackState() == PlaybackState.Stopped) {
                             if (activity.statusText != null) {
                                 if (!activity.statusText.equals(activity.getString(R.string.no_track))) {
                                     nowPlaying = "";

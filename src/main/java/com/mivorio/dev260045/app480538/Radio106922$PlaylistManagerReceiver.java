@@ -34,7 +34,7 @@ public class Radio106922$PlaylistManagerReceiver extends BroadcastReceiver {
             // with the old playlist. A service with no playlist counts as using ours.
             isPlaying = (activity.audioService != null) ?
                 activity.audioService.getPlaylist() == null ||
-                    activity.audioService.getPlaylist().isSameAs(activity.playlist)
+                    activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)
                     : false;
 
             // The modes are read from the activity before the swap and copied onto the new
@@ -60,13 +60,13 @@ public class Radio106922$PlaylistManagerReceiver extends BroadcastReceiver {
                 // none.
                 if (isPlaying) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reset();
+                    activity.audioService.notifyPlaylistChanged();
                 }
                 activity.syncPlaybackUi();
                 if (activity.audioService != null) {
                     // When the service is paused on our playlist, the time display starts blinking
                     // again as it would after a pause broadcast.
-                    if (activity.isPlayingOurPlaylist() && activity.audioService.getState() == PlaybackState.Paused) {
+                    if (activity.isPlayingOurPlaylist() && activity.audioService.getPlaybackState() == PlaybackState.Paused) {
                         activity.startBlinking();
                     }
                 }
@@ -82,7 +82,7 @@ public class Radio106922$PlaylistManagerReceiver extends BroadcastReceiver {
             boolean isPlaying;
             isPlaying = (activity.audioService != null) ?
                 activity.audioService.getPlaylist() == null ||
-                    activity.audioService.getPlaylist().isSameAs(activity.playlist)
+                    activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)
                     : false;
 
             RepeatMode repeatMode = activity.getRepeatMode();
@@ -99,7 +99,7 @@ public class Radio106922$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (isPlaying) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.reset();
+                    activity.audioService.notifyPlaylistChanged();
                 }
             }
 

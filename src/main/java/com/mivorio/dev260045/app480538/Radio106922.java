@@ -130,7 +130,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
     private static final String GETTING_TRACK_INFO = "GettingTrackInfo";
     private static final String LAST_BAD7_HTML = "LastBad7Html";
 
-    private PlayerType playerType = PlayerType.STREAM;
+    private DeliveryMode playerType = DeliveryMode.STREAM;
     private static final String STATUS_TEXT = "StatusText";
     private static final String NEED_REFRESH_ACTION = "NeedRefreshAction";
     private static final String START_PROGRESS_WHEN_ACTION_READY = "StartProgressWhenActionReady";
@@ -194,7 +194,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
                     }
                     sb.append(')');
                 }
-                if (item.isUriDisplayed()) {
+                if (item.shareIncludesUri()) {
                     // The builder always starts with the non-empty title, so a space always
                     // separates it from the URI.
                     if (sb.length() > 0) {
@@ -326,7 +326,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
 
     Playlist playlist;
 
-    BackgroundTask backgroundTask;
+    CacheStore backgroundTask;
 
     boolean showingTrackInfo;
 
@@ -356,7 +356,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
      * These connections live as long as the activity, so unbindService gets the same instance that
      * was passed to bindService.
      */
-    private ServiceConnection audioConnection = new Radio106922AudioConnection(this);
+    private ServiceConnection audioConnection = new AudioServiceConnectionB2(this);
     private ServiceConnection cacheConnection = new Radio106922CacheConnection(this);
 
     /**
@@ -523,15 +523,15 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
             } else {
                 // Non-expandable playlist; build it from the resources
                 playlist = new PlaylistBuilder(this)
-                        .withFileName("Radio106922/radio_playlist_480538_260045_106922")
-                        .withResources(this, R.array.Radio106922_track_files,
+                        .setId("Radio106922/radio_playlist_480538_260045_106922")
+                        .addTracks(this, R.array.Radio106922_track_files,
                                 R.array.Radio106922_track_titles,
                                 R.array.Radio106922_track_descriptions,
                                 R.array.Radio106922_track_types)
-                        .withExpandMode(ExpandMode.AUTOMATIC)
-                        .withPlaylistMode(getPlaylistMode())
-                        .withRepeatMode(RepeatMode.OFF)
-                        .withOwner(this.getClass().getName())
+                        .setExpandMode(ExpandMode.AUTOMATIC)
+                        .setPlaylistMode(getPlaylistMode())
+                        .setRepeatMode(RepeatMode.OFF)
+                        .setOwner(this.getClass().getName())
                         .build();
                 refreshList(lv);
             }
@@ -645,10 +645,10 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
             // the flag stays set for a later refresh.
             if (pendingSync) {
                 if (playlist != null && audioService != null) {
-                    boolean isOurList = playlist.isSameAs(audioService.getPlaylist());
+                    boolean isOurList = playlist.isSamePlaylist(audioService.getPlaylist());
                     // Playback starts from the first track when the service is active, or when it
                     // is paused on a different playlist. A pause on our own list is left alone.
-                    if (audioService.isActive() || (audioService.isPaused() && !isOurList)) {
+                    if (audioService.isStopped() || (audioService.isPaused() && !isOurList)) {
                         playTrack(0);
                     }
                     pendingSync = false;
@@ -773,7 +773,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
         // A null or empty URI, or an unbound cache service, gives false without touching the file
         // system.
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachedFilePath(uri)).exists();
+                && new File(audioCacheService.getPathFor(uri)).exists();
     }
 
     /**
@@ -793,8 +793,8 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
                 audioService.setPlaylist(playlist);
                 // The service gets our playlist and is reset with play-on-ready off before the
                 // play intent carries the track index.
-                audioService.reset();
-                audioService.setPlayOnReady(false);
+                audioService.notifyPlaylistChanged();
+                audioService.setAutoResume(false);
                 Intent i = new Intent(audioService.getPlayAction(), null,
                         this, audioService.getClass());
                 i.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX", index);
@@ -823,12 +823,12 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
         if (audioService != null && newList != null) {
             Playlist serviceList = audioService.getPlaylist();
             if (serviceList != null) {
-                Playlist.initialize();
+                Playlist.checkState();
                 // When the service still plays our previous list, only its playback state is
                 // copied. When it plays a list that is neither ours nor the same as the new one,
                 // the method returns and the service keeps its own playlist.
-                if (!serviceList.matches(playlist)) {
-                    if (!serviceList.isSameAs(newList)) {
+                if (!serviceList.equals(playlist)) {
+                    if (!serviceList.isSamePlaylist(newList)) {
                         return;
                     }
                     // The index from the service list is kept only while it still points at the
@@ -836,13 +836,13 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
                     // first as an item and then by URI; -1 leaves the index of the new list
                     // unchanged.
                     int track = serviceList.getCurrentIndex();
-                    if (track == -1 || !AudioItem.isSameTrack(serviceList.getItem(track),
+                    if (track == -1 || !AudioItem.isSame(serviceList.getItem(track),
                             audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
                             track = newList.indexOf(currentItem);
                             if (track == -1) {
-                                track = newList.indexOf(currentItem.getUri());
+                                track = newList.indexOfUri(currentItem.getUri());
                             }
                         } else {
                             track = -1;
@@ -854,11 +854,11 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
                 }
                 // The new list takes the playback state of the service, whether or not its index
                 // was carried over.
-                newList.setPlaybackState(audioService.getState());
+                newList.setPlaybackState(audioService.getPlaybackState());
             }
             // The service gets the new playlist even when it had none before.
             audioService.setPlaylist(newList);
-            audioService.reset();
+            audioService.notifyPlaylistChanged();
         }
     }
 
@@ -965,7 +965,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
                 if (item != null) {
                     boolean attached = true;
                     // A live stream cannot be used for any sound type.
-                    if (item.getDeliveryMode().isLive()) {
+                    if (item.getTrackType().isLiveStream()) {
                         Toast.makeText(this,
                                 getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)),
                                 Toast.LENGTH_LONG).show();
@@ -1013,7 +1013,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
                     // 0 when there is none. The player type value matches the bind intent in
                     // onStart.
                     audioService.setPlaylist(playlist);
-                    audioService.reset();
+                    audioService.notifyPlaylistChanged();
                     Intent i = new Intent(audioService.getPlayAction(), null,
                             this, audioService.getClass());
                     i.putExtra("com.mivorio.dev260045.app480538.extra.TRACK_INDEX",
@@ -1037,7 +1037,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
                 // While the service plays our playlist it moves to the other track. Otherwise only
                 // our current index moves and the list is redrawn, with no playback.
                 if (isPlayingOurPlaylist()) {
-                    Intent i = new Intent(audioService.getPrevAction(), null,
+                    Intent i = new Intent(audioService.getPreviousAction(), null,
                             this, audioService.getClass());
                     startService(i);
                 } else {
@@ -1058,7 +1058,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
                     startService(i);
                 } else {
                     if (playlist != null) {
-                        playlist.advance(AdvanceReason.MANUAL);
+                        playlist.next(AdvanceReason.MANUAL);
                         BaseAdapter adapter = (BaseAdapter)getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -1241,8 +1241,8 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
         String text = "";
         Intent share = null;
 
-        if (audioService != null && audioService.hasTrack()) {
-            String title = audioService.getTrackTitle();
+        if (audioService != null && audioService.hasCurrentTrack()) {
+            String title = audioService.getNowPlayingText();
             // A title equal to the no_track placeholder is not shared. If the URI is displayed,
             // the text is then the bare URI without the listening_to wording.
             if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
@@ -1250,7 +1250,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
             }
             AudioItem item = audioService.getCurrentItem();
 
-            if (item != null && item.isUriDisplayed()) {
+            if (item != null && item.shareIncludesUri()) {
                 if (text.length() > 0) {
                     text += ' ';
                 }
@@ -1308,11 +1308,11 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
         // The playlist object goes to the manager through the static setCurrentPlaylist. The
         // intent carries only the resource ids and the file name.
         Playlist expandable = new PlaylistBuilder(this)
-                .withFileName("Radio106922/radio_playlist_480538_260045_106922")
-                .withExpandMode(ExpandMode.AUTOMATIC)
-                .withPlaylistMode(getPlaylistMode())
-                .withRepeatMode(RepeatMode.OFF)
-                .withOwner(getClass().getName())
+                .setId("Radio106922/radio_playlist_480538_260045_106922")
+                .setExpandMode(ExpandMode.AUTOMATIC)
+                .setPlaylistMode(getPlaylistMode())
+                .setRepeatMode(RepeatMode.OFF)
+                .setOwner(getClass().getName())
                 .build();
         if (expandable != null) {
             Radio106922_PlaylistManager.setCurrentPlaylist(expandable);
@@ -1426,7 +1426,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         AudioItem item1 = playlist.getItem(index);
                         if (item1 != null) {
-                            item1.getDeliveryMode().isLive();
+                            item1.getTrackType().isLiveStream();
                             pendingTrackItem = item1;
                             // The item must be stored before showDialog, because onPrepareDialog
                             // reads pendingTrackItem for PROGRESS_DIALOG to choose and start the
@@ -1442,7 +1442,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
                         // Only cacheable, non-live items are downloaded. Download and keep-offline
                         // differ only in the autoplay flag, passed as the last argument or as the
                         // AUTOPLAY extra.
-                        if (item1 != null && item1.isCacheable() && !item1.getDeliveryMode().isLive()) {
+                        if (item1 != null && item1.isDownloadable() && !item1.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.download(item1.getUri(), false, true);
                             } else {
@@ -1459,7 +1459,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
                 case GROUP_ID_KEEP_OFFLINE: {
                     if (playlist != null) {
                         AudioItem item1 = playlist.getItem(index);
-                        if (item1 != null && item1.isCacheable() && !item1.getDeliveryMode().isLive()) {
+                        if (item1 != null && item1.isDownloadable() && !item1.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.download(item1.getUri(), false, false);
                             } else {
@@ -1495,10 +1495,10 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null && playlist != null) {
                         // Pause, stop and reset act directly on the service only when this row is
                         // the current track of the playlist the service plays.
-                        boolean isActive = playlist.isSameAs(audioService.getPlaylist()) && playlist.isIndexCurrent(index);
+                        boolean isActive = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index);
                         if (isActive) {
-                            audioService.reset();
-                            audioService.setPlayOnReady(false);
+                            audioService.notifyPlaylistChanged();
+                            audioService.setAutoResume(false);
                             Intent svc = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                             startService(svc);
                         }
@@ -1507,10 +1507,10 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
                 }
                 case GROUP_ID_STOP_THIS_TRACK: {
                     if (audioService != null && playlist != null) {
-                        boolean isActive = playlist.isSameAs(audioService.getPlaylist()) && playlist.isIndexCurrent(index);
+                        boolean isActive = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index);
                         if (isActive) {
-                            audioService.reset();
-                            audioService.setPlayOnReady(false);
+                            audioService.notifyPlaylistChanged();
+                            audioService.setAutoResume(false);
                             Intent svc = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                             startService(svc);
                         }
@@ -1521,18 +1521,18 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
                     // Rewind the current track and clear the cached progress
                     if (audioService != null && playlist != null) {
                         boolean changed;
-                        boolean isActive = playlist.isSameAs(audioService.getPlaylist()) && playlist.isIndexCurrent(index);
+                        boolean isActive = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index);
                         if (isActive) {
-                            audioService.reset();
-                            audioService.setPlayOnReady(false);
-                            audioService.seekToStart();
+                            audioService.notifyPlaylistChanged();
+                            audioService.setAutoResume(false);
+                            audioService.resetPosition();
                             if (audioCacheService != null) {
-                                String uri = playlist.getUriAt(index);
+                                String uri = playlist.getItemUri(index);
                                 audioCacheService.setProgress(uri, 0);
                             }
                             changed = true;
                         } else if (audioCacheService != null) {
-                            String uri = playlist.getUriAt(index);
+                            String uri = playlist.getItemUri(index);
                             audioCacheService.setProgress(uri, 0);
                             changed = true;
                         } else {
@@ -1552,7 +1552,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
                         AudioItem ai = playlist.getItem(index);
                         if (ai != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.deleteFile(ai.getUri());
+                                audioCacheService.deleteCachedFile(ai.getUri());
                             } else {
                                 Intent cmd = new Intent("com.mivorio.dev260045.app480538.AudioCache.action.DELETE", null,
                                         getApplicationContext(), AudioCacheService.class);
@@ -1717,7 +1717,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
         boolean isOurPlaylist = false;
         if (audioService != null && playlist != null) {
             Playlist serviceList = audioService.getPlaylist();
-            isOurPlaylist = playlist.isSameAs(serviceList);
+            isOurPlaylist = playlist.isSamePlaylist(serviceList);
         }
         return isOurPlaylist;
     }
@@ -1742,11 +1742,11 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
     final void syncPlaybackUi() {
         // Does nothing unless the service is bound and plays our playlist.
         if (audioService != null && isPlayingOurPlaylist()) {
-            if (audioService.hasTrack()) {
+            if (audioService.hasCurrentTrack()) {
                 // The title is set only while no view is cached. playTrack and onStop clear the
                 // view to force a refresh.
                 if (trackTitleView == null) {
-                    setTrackTitle(audioService.getTrackTitle());
+                    setTrackTitle(audioService.getNowPlayingText());
                 }
 
                 // Show time if we have one, else show 0:00
@@ -1779,7 +1779,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
         // reloaded with the one-day age limit.
         if (playlistExpandable) {
             LifecycleHelper.onActivityRestarted();
-            PlaylistStatus status = Radio106922_PlaylistManager.getStatus(this);
+            PlaylistStatus status = Radio106922_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
@@ -1887,7 +1887,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
 
         ActivityHelper.applyActionBarTheme(getSupportActionBar(), themeId);
 
-        playerType = PodcastPreferences.getPlayerType(this);
+        playerType = PodcastPreferences.getDeliveryMode(this);
 
         // The binding flag stops a second bindService while one is still outstanding. playTrack
         // sets the same flag before it binds.
@@ -2168,8 +2168,8 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
             // and other files by URI.
             AudioItem currentItem = pendingTrackItem;
             if (currentItem != null) {
-                DeliveryMode dm = currentItem.getDeliveryMode();
-                if (dm.isLive()) {
+                DeliveryMode dm = currentItem.getTrackType();
+                if (dm.isLiveStream()) {
                     // A live stream whose URI equals the last fetched one is not fetched again;
                     // empty metadata is posted instead.
                     if (isNewTrackHtml(currentItem.getUri())) {

@@ -12,13 +12,13 @@ final class Radio106922BlinkTask implements Runnable {
     @Override
     public final void run() {
         if(radio.timeCurrentView != null) {
-            if(radio.blinkVisible) {
+            if(radio.pendingRefresh) {
                 radio.timeCurrentView.setVisibility(0);
             } else
             {
                 radio.timeCurrentView.setVisibility(4);
             }
-            radio.blinkVisible = ! radio.blinkVisible;
+            radio.pendingRefresh = ! radio.pendingRefresh;
         }
     }
 

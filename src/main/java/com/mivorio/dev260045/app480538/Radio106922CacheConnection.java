@@ -20,14 +20,12 @@ final class Radio106922CacheConnection implements ServiceConnection {
         radio.cacheBound = true;
         String s = "Radio106922_cache.dat";
         radio.audioCacheService.requestItem(s);
-        Radio106922.access$4600();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
         radio.cacheBound = false;
-        Radio106922.access$7500(radio);
-        Radio106922.access$4600();
+        radio.backgroundTask = null;
     }
 
     final Radio106922 radio;

@@ -31,36 +31,36 @@ final class Radio106922CacheSyncTask extends AsyncTask {
                     AudioItem item;
                     if((item = radio.playlist.getItem(i)) == null)
                         continue;
-                    String url = item.getUrl();
+                    String url = item.getUri();
                     // Drop the cached flag when caching is off or the cached copy is gone
                     if(radio.audioCacheService.isCached(url) && radio.audioCacheService.getItem(url).isFlagged()
-                            && (!cachingEnabled || !Radio106922.access$3200(radio, url))) {
+                            && (!cachingEnabled || !radio.isCached(url))) {
                         changed = true;
                         radio.audioCacheService.setFlag(url, false);
                     }
                 }
 
             } else {
-                boolean samePlaylist = radio.playlist.isSame(radio.audioService.getPlaylist());
+                boolean samePlaylist = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
                 AudioItem currentItem;
                 // When the service holds another playlist, an empty item is used so no entry here
                 // counts as current.
                 if(samePlaylist)
                     currentItem = radio.audioService.getCurrentItem();
                 else
-                    currentItem = AudioItem.createEmpty();
+                    currentItem = AudioItem.empty();
                 int i = 0;
                 changed = false;
                 for(int count = radio.playlist.size(); i < count && !isCancelled(); i++) {
                     AudioItem item = radio.playlist.getItem(i);
                     if(item == null)
                         continue;
-                    String url = item.getUrl();
-                    boolean isCurrent = item.isSameItem(currentItem);
+                    String url = item.getUri();
+                    boolean isCurrent = item.isSameAs(currentItem);
                     if(radio.audioCacheService.isCached(url)) {
                         CacheItem cacheitem = radio.audioCacheService.getItem(url);
                         // Drop the cached flag when caching is off or the cached copy is gone
-                        if(cacheitem.isFlagged() && (!cachingEnabled || !Radio106922.access$3200(radio, url))) {
+                        if(cacheitem.isFlagged() && (!cachingEnabled || !radio.isCached(url))) {
                             changed = true;
                             radio.audioCacheService.setFlag(url, false);
                         }
@@ -69,8 +69,8 @@ final class Radio106922CacheSyncTask extends AsyncTask {
                         // source; PLAYING or STREAMING entries that are not current are reset to
                         // STOPPED.
                         if(autoDownload && state == CacheState.QUEUED) {
-                            if(item.isDownloadable() && !item.getMediaSource().isLocal())
-                                radio.audioCacheService.download(item.getUrl(), false, false);
+                            if(item.isDownloadable() && !item.isAsset())
+                                radio.audioCacheService.download(item.getUri(), false, false);
                         } else
                         if((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
                             changed = true;

@@ -13,8 +13,8 @@ final class Radio106922CancelTaskListener implements DialogInterface.OnCancelLis
         // allowed before cleanup.
         if(radio.infoTask != null) {
             radio.infoTask.cancel(true);
-            Radio106922.access$5200(radio);
-            Radio106922.access$4800(radio);
+            radio.infoTask = null;
+            radio.pendingTrackItem = null;
             radio.removeDialog(3);
         }
     }

@@ -23,7 +23,7 @@ final class Radio106922ItemListener implements ItemLoadListener {
      */
     @Override
     public final void onLoaded(TrackMetadata shoutcastinfo) {
-        Radio106922.access$3500(radio, item, shoutcastinfo);
+        radio.postTrackInfo(item, shoutcastinfo);
     }
 
     final AudioItem item;

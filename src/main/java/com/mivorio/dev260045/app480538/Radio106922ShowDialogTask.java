@@ -15,15 +15,15 @@ final class Radio106922ShowDialogTask implements Runnable {
         String none = "";
         String empty = "";
         radio.removeDialog(3);
-        Radio106922.access$4800(radio);
-        Radio106922.access$5200(radio);
+        radio.pendingTrackItem = null;
+        radio.infoTask = null;
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = none;
         radio.trackInfoAlbum = empty;
         radio.trackInfoYear = empty;
         radio.trackInfoShoutcast = none;
-        radio.trackInfoComment = item.getDescription();
-        Radio106922.access$4400(radio);
+        radio.trackInfoDescription = item.getDescription();
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }

@@ -9,7 +9,7 @@ final class Radio106922TrackInfoCallback implements MetadataListener {
     @Override
     public final void onMetadataLoaded(TrackInfo trackinfo) {
         radio.removeDialog(3);
-        Radio106922.access$4800(radio);
+        radio.pendingTrackItem = null;
         radio.trackInfoTitle = item.getTitle();
         // With null metadata, artist, album and year become empty strings, so nothing from an
         // earlier item remains.
@@ -24,11 +24,11 @@ final class Radio106922TrackInfoCallback implements MetadataListener {
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackInfoComment = item.getDescription();
-        Radio106922.access$4400(radio);
+        radio.trackInfoDescription = item.getDescription();
+        radio.trackInfoScrollY = 0;
         // Set before the dialog opens; the cancel and click listeners clear it again.
         radio.showingTrackInfo = true;
-        Radio106922.access$5200(radio);
+        radio.infoTask = null;
         radio.showDialog(2);
     }
 
