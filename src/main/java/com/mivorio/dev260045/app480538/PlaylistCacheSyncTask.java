@@ -26,9 +26,9 @@ final class PlaylistCacheSyncTask extends AsyncTask {
             if (this.owner.audioService != null) {
                 // An item can be current only when the service holds this same playlist; otherwise
                 // an empty item stands in, so no item matches.
-                boolean isPlayingPlaylist = this.owner.playlist.isSameAs(this.owner.audioService.getPlaylist());
+                boolean isPlayingPlaylist = this.owner.playlist.isSamePlaylist(this.owner.audioService.getPlaylist());
                 AudioItem currentItem = isPlayingPlaylist ? this.owner.audioService.getCurrentItem() : AudioItem.empty();
-                int count = this.owner.playlist.getCount();
+                int count = this.owner.playlist.size();
                 bool = false;
                 // isCancelled is checked on every pass, so a cancel stops the work between items.
                 for (int i = 0; i < count && !isCancelled(); i++) {
@@ -39,9 +39,9 @@ final class PlaylistCacheSyncTask extends AsyncTask {
 
                         if (this.owner.audioCacheService.isCached(itemId)) {
                             CacheItem cacheItem = this.owner.audioCacheService.getItem(itemId);
-                            // A cached item is unmarked unless keep-cache is on and the owner
-                            // reports it as a new track.
-                            if (cacheItem.isFlagged() && !(saveAll && this.owner.isNewTrack(itemId))) {
+                            // A cached item is unmarked unless keep-cache is on and its file is
+                            // in the cache.
+                            if (cacheItem.isFlagged() && !(saveAll && this.owner.isCached(itemId))) {
                                 this.owner.audioCacheService.setFlag(itemId, false);
                                 bool = true;
                             }
@@ -49,7 +49,7 @@ final class PlaylistCacheSyncTask extends AsyncTask {
                             // With auto-cache on, a queued item is downloaded only if it is
                             // cacheable and its source is not local.
                             if (autoCache && cacheState == CacheState.QUEUED) {
-                                if (item.isCacheable() && !item.getSource().isLocal()) {
+                                if (item.isDownloadable() && !item.isAsset()) {
                                     this.owner.audioCacheService.download(item.getId(), false, false);
                                 }
                             } else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
@@ -83,7 +83,7 @@ final class PlaylistCacheSyncTask extends AsyncTask {
             } else {
                 // With no playback service no item can be current, so only the cached flags are
                 // cleared.
-                int count = this.owner.playlist.getCount();
+                int count = this.owner.playlist.size();
                 bool = false;
                 for (int i = 0; i < count && !isCancelled(); i++) {
                     AudioItem item = this.owner.playlist.getItem(i);
@@ -91,7 +91,7 @@ final class PlaylistCacheSyncTask extends AsyncTask {
                         String itemId = item.getId();
                         if (this.owner.audioCacheService.isCached(itemId)) {
                             CacheItem cacheItem = this.owner.audioCacheService.getItem(itemId);
-                            if (cacheItem.isFlagged() && !(saveAll && this.owner.isNewTrack(itemId))) {
+                            if (cacheItem.isFlagged() && !(saveAll && this.owner.isCached(itemId))) {
                                 this.owner.audioCacheService.setFlag(itemId, false);
                                 bool = true;
                             }

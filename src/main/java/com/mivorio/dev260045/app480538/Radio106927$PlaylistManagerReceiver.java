@@ -51,7 +51,7 @@ public class Radio106927$PlaylistManagerReceiver extends BroadcastReceiver {
                 if ( syncPlaylist ) {
                     // syncPlaylist can be true only when audioService was non-null above.
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.update();
+                    activity.audioService.notifyPlaylistChanged();
                 }                        
                 
                 activity.updatePlaybackUi();
@@ -90,7 +90,7 @@ public class Radio106927$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if ( shouldSyncPlaylist ) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.update();
+                    activity.audioService.notifyPlaylistChanged();
                 }
             }
                 

@@ -116,7 +116,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
     private Parcelable savedListState;
     
     AudioCacheService audioCacheService;
-    AudioTask audioTask;
+    CacheStore audioTask;
     
     boolean showingTrackInfo;
     /**
@@ -261,7 +261,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
     
         // If the playlist manager is already running, no new load starts here. Its result reaches
         // playlistManagerReceiver once onStart registers it.
-        if (Radio106927_PlaylistManager.isRunning(this)) {
+        if (Radio106927_PlaylistManager.isLoadingOrExpanding(this)) {
             // The expandable and refresh flags are computed only on a fresh start; after
             // recreation the saved values are kept.
             if (savedInstanceState == null) {
@@ -295,9 +295,9 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
             } else {
                 // A non-expandable playlist is built synchronously from the resource arrays, so
                 // the list fills during onCreate.
-                playlist = new PlaylistBuilder(this).setName(
+                playlist = new PlaylistBuilder(this).setId(
                         "Radio106927/radio_playlist_480538_260045_106927")
-                   .setResources( this
+                   .addTracks( this
                      , R.array.Radio106927_track_files
                      , R.array.Radio106927_track_titles
                      , R.array.Radio106927_track_descriptions
@@ -351,7 +351,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
      */
     boolean isCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(audioCacheService.getPathFor(uri)).exists();
     }
     
     /**
@@ -411,7 +411,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
                     
                 // The shared link is appended only when a title was present. With no title the uri
                 // is already the whole text.
-                if (audioItem.isLinkShared()) {
+                if (audioItem.shareIncludesUri()) {
                     if (text.length() > 0) {
                         text += " ";
                     }
@@ -441,7 +441,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
                 }
 
                 if ( audioItem != null ) {
-                    if ( audioItem.getLocation().isLiveStream() ) {
+                    if ( audioItem.getTrackType().isLiveStream() ) {
                         Toast.makeText(
                             this,
                             getString(
@@ -617,11 +617,11 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
             Playlist servicePlaylist = audioService.getPlaylist();
 
             if ( servicePlaylist != null ) {
-                Playlist.dumpState();
+                Playlist.checkState();
 
                 // When the service already holds this activity's own playlist object, no index
                 // mapping is done.
-                if ( !servicePlaylist.isIdentical((Object) playlist) ) {
+                if ( !servicePlaylist.equals((Object) playlist) ) {
                     // If the service is on an unrelated playlist, it is left untouched and does
                     // not receive newPlaylist.
                     if ( !servicePlaylist.isSamePlaylist(newPlaylist) ) {
@@ -634,7 +634,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
                     // service is playing. Otherwise that item is looked up in newPlaylist, first
                     // as an item and then by uri, and -1 means not found.
                     if ( currentIndex == -1 ||
-                            !AudioItem.isSameItem(
+                            !AudioItem.isSame(
                                 servicePlaylist.getItem(currentIndex)
                               , audioService.getCurrentItem()
                             )) {
@@ -644,7 +644,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
                             currentIndex = newPlaylist.indexOf(nowPlaying);
 
                             if ( currentIndex == -1 ) {
-                                currentIndex = newPlaylist.indexOf(nowPlaying.getUri());
+                                currentIndex = newPlaylist.indexOfUri(nowPlaying.getUri());
                             }
                         } else {
                             currentIndex = -1;
@@ -662,7 +662,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
             }
 
             audioService.setPlaylist(newPlaylist);
-            audioService.update();
+            audioService.notifyPlaylistChanged();
         }
     }
         
@@ -795,7 +795,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
 
         if ( audioItem != null && audioService != null ) {
             audioService.setPlaylist(playlist);
-            audioService.update();
+            audioService.notifyPlaylistChanged();
             // Auto-resume is turned off for a track the user picked explicitly.
             audioService.setAutoResume(false);
 
@@ -899,7 +899,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
 			if( id == R.id.play ) { 
 				if ( audioService != null ) {
                     audioService.setPlaylist(playlist);
-                    audioService.update();
+                    audioService.notifyPlaylistChanged();
 
                     Intent intent = new Intent( audioService.getPlayAction(), null, Radio106927.this, audioService.getClass());
     				
@@ -925,11 +925,11 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
 				if ( isServicePlayingPlaylist() ) {
                     startService(
                         new Intent(
-                                audioService.getPrevAction(), null, this, audioService.getClass()
+                                audioService.getPreviousAction(), null, this, audioService.getClass()
                         )
                     );
                 } else if ( playlist != null ) {
-                    playlist.movePrevious();
+                    playlist.previous();
 
                     BaseAdapter listAdapter = (BaseAdapter) getListAdapter();
 
@@ -948,7 +948,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
                         )
                     );
                 } else if ( playlist != null ) {
-                    playlist.moveNext(AdvanceReason.MANUAL);
+                    playlist.next(AdvanceReason.MANUAL);
 
                     BaseAdapter listAdapter = (BaseAdapter) getListAdapter();
 
@@ -1065,7 +1065,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
                         boolean trackMatched = playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
 
                         if (trackMatched) {
-                            audioService.update();
+                            audioService.notifyPlaylistChanged();
                             audioService.setAutoResume(false);
                             startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                         }
@@ -1079,7 +1079,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
                         boolean trackMatched = playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
 
                         if (trackMatched) {
-                            audioService.update();
+                            audioService.notifyPlaylistChanged();
                             audioService.setAutoResume(false);
                             startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                         }
@@ -1139,7 +1139,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
                         AudioItem audioItem = playlist.getItem(trackIndex);
 
                         if ( audioItem != null ) {
-                            audioItem.getLocation().isLiveStream();
+                            audioItem.getTrackType().isLiveStream();
                             pendingItem = audioItem;
                             showDialog(3);
                         }
@@ -1155,7 +1155,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
                     if ( playlist != null ) {
                         AudioItem audioItem = playlist.getItem(trackIndex);
 
-                        if ( audioItem != null && audioItem.isDownloadable() && !audioItem.getLocation().isLiveStream() ) {
+                        if ( audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream() ) {
                             if ( audioCacheService != null ) {
                                 audioCacheService.download(audioItem.getUri(), false, true);
                             } else {
@@ -1188,7 +1188,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
                     if ( playlist != null ) {
                         AudioItem audioItem = playlist.getItem(trackIndex);
 
-                        if ( audioItem != null && audioItem.isDownloadable() && !audioItem.getLocation().isLiveStream() ) {
+                        if ( audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream() ) {
                             if ( audioCacheService != null ) {
                                 audioCacheService.download(audioItem.getUri(), false, false);
                             } else {
@@ -1237,7 +1237,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
 
                         if ( audioItem != null ) {
                             if ( audioCacheService != null ) {
-                                audioCacheService.delete(audioItem.getUri());
+                                audioCacheService.deleteCachedFile(audioItem.getUri());
                             } else {
                                 Intent intent = new Intent(
                                     "com.mivorio.dev260045.app480538.AudioCache.action.DELETE",
@@ -1269,17 +1269,17 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
                                 && playlist.isCurrentIndex(trackIndex);
 
                         if ( trackMatched ) {
-                            audioService.update();
+                            audioService.notifyPlaylistChanged();
                             audioService.setAutoResume(false);
-                            audioService.reset();
+                            audioService.resetPosition();
 
                             if ( audioCacheService != null ) {
-                                audioCacheService.evict(playlist.getTrackUri(trackIndex), 0);
+                                audioCacheService.setProgress(playlist.getItemUri(trackIndex), 0);
                             }
 
                             trackUpdated = true;
                         } else if ( audioCacheService != null ) {
-                            audioCacheService.evict(playlist.getTrackUri(trackIndex), 0);
+                            audioCacheService.setProgress(playlist.getItemUri(trackIndex), 0);
 
                             trackUpdated = true;
                         }
@@ -1652,7 +1652,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
             AudioItem audioItem = pendingItem;
 
             if ( audioItem != null ) {
-                if ( audioItem.getLocation().isLiveStream() ) {
+                if ( audioItem.getTrackType().isLiveStream() ) {
                     // A live stream whose uri equals lastMetadataHtml shows empty metadata instead
                     // of fetching again.
                     if (isNewTrack(audioItem.getUri())) {
@@ -1739,7 +1739,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
      */
     final void updatePlaybackUi() {
         if (audioService != null && isServicePlayingPlaylist()) {
-            if (audioService.isActive()) {
+            if (audioService.hasCurrentTrack()) {
                 if (trackTitleView == null) {
                         setTrackTitle(audioService.getNowPlayingText());
                 }
@@ -1986,7 +1986,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
     protected void onStop() {
         super.onStop();
         
-        if (playlistExpandable && !Radio106927_PlaylistManager.isSaving(this)) {
+        if (playlistExpandable && !Radio106927_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
                 
@@ -2047,7 +2047,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
                 = new Intent( "com.mivorio.dev260045.app480538.Radio106927.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio106927_PlaylistManager.class );
 
         Playlist request = new PlaylistBuilder(this)
-                .setName("Radio106927/radio_playlist_480538_260045_106927")
+                .setId("Radio106927/radio_playlist_480538_260045_106927")
                 .setExpandMode(ExpandMode.AUTOMATIC)
                 .setPlaylistMode( getPlaylistMode())
                 .setRepeatMode(RepeatMode.OFF)
@@ -2138,7 +2138,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
         Intent shareIntent;
         String toShare = "";
 
-        if ( audioService != null && audioService.isActive() ) {
+        if ( audioService != null && audioService.hasCurrentTrack() ) {
             String trackTitle = audioService.getNowPlayingText();
 
             if ( trackTitle != null && trackTitle.length() > 0 &&
@@ -2149,7 +2149,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
             AudioItem audioItem = audioService.getCurrentItem();
 
             if ( audioItem != null ) {
-                if ( audioItem.isLinkShared() ) {
+                if ( audioItem.shareIncludesUri() ) {
                     if ( toShare.length() > 0 ) {
                         toShare += " ";
                     }

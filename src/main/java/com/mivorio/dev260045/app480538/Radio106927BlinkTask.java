@@ -6,19 +6,19 @@ final class Radio106927BlinkTask implements Runnable {
     }
 
     /**
-     * autoAdvance flips on each run and picks the blink phase; 4 (INVISIBLE) keeps the view's
+     * stateChanged flips on each run and picks the blink phase; 4 (INVISIBLE) keeps the view's
      * layout space.
      */
     @Override
     public final void run() {
         if(radio.timeCurrentView != null) {
-            if(radio.autoAdvance) {
+            if(radio.stateChanged) {
                 radio.timeCurrentView.setVisibility(0);
             } else
             {
                 radio.timeCurrentView.setVisibility(4);
             }
-            radio.autoAdvance = !radio.autoAdvance;
+            radio.stateChanged = !radio.stateChanged;
         }
     }
 

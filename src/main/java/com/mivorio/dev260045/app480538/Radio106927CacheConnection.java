@@ -20,14 +20,12 @@ final class Radio106927CacheConnection implements ServiceConnection {
         radio.playbackStarted = true;
         String s = "Radio106927_cache.dat";
         radio.audioCacheService.requestItem(s);
-        Radio106927.access$4600();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
         radio.playbackStarted = false;
-        Radio106927.access$7500(radio);
-        Radio106927.access$4600();
+        radio.audioTask = null;
     }
 
     final Radio106927 radio;

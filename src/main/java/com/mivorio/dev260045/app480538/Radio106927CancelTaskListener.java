@@ -13,8 +13,8 @@ final class Radio106927CancelTaskListener implements DialogInterface.OnCancelLis
         // allowed before cleanup.
         if(radio.pendingTask != null) {
             radio.pendingTask.cancel(true);
-            Radio106927.access$5200(radio);
-            Radio106927.access$4800(radio);
+            radio.pendingTask = null;
+            radio.pendingItem = null;
             radio.removeDialog(3);
         }
     }

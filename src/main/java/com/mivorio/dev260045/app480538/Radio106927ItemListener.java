@@ -23,7 +23,7 @@ final class Radio106927ItemListener implements ItemLoadListener {
      */
     @Override
     public final void onLoaded(TrackMetadata shoutcastinfo) {
-        Radio106927.access$3500(radio, item, shoutcastinfo);
+        radio.showTrackInfo(item, shoutcastinfo);
     }
 
     final AudioItem item;

@@ -14,11 +14,11 @@ final class Radio106927LoadTask implements Runnable {
     @Override
     public final void run() {
         radio.removeDialog(3);
-        Radio106927.access$3000(radio, item, result);
-        Radio106927.access$4400(radio);
+        radio.applyTrackMetadata(item, result);
+        radio.listOffset = 0;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        Radio106927.access$3900(radio, item.getUrl());
+        radio.isNewTrack(item.getUri());
     }
 
     final AudioItem item;

@@ -16,37 +16,34 @@ final class Radio106927PlayerConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
         radio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         radio.serviceBound = true;
-        Radio106927.access$3800();
         radio.updatePlaybackUi();
-        if(radio.audioService != null && radio.isServicePlayingPlaylist() && radio.audioService.getState() == PlaybackState.Paused)
-            Radio106927.access$6700(radio);
+        if(radio.audioService != null && radio.isServicePlayingPlaylist() && radio.audioService.getPlaybackState() == PlaybackState.Paused)
+            radio.progressTimer.start();
         if(radio.playlist != null && radio.audioService != null) {
             Playlist servicePlaylist = radio.audioService.getPlaylist();
-            // An empty or missing service playlist is replaced by this screen's playlist, and the
-            // service owner is set.
+            // An empty or missing service playlist is replaced by this screen's playlist, and
+            // auto-resume is turned off.
             if(servicePlaylist == null || servicePlaylist.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.refreshPlaylist();
+                radio.audioService.notifyPlaylistChanged();
                 AudioService audioService = radio.audioService;
-                audioService.setOwner(Radio106927.access$4600());
+                audioService.setAutoResume(false);
             } else
-            if(radio.playlist.matches(servicePlaylist)) {
+            if(radio.playlist.isSamePlaylist(servicePlaylist)) {
                 // Adopt the playlist the service already holds
                 radio.playlist = servicePlaylist;
-                radio.audioService.refreshPlaylist();
+                radio.audioService.notifyPlaylistChanged();
                 AudioService audioService = radio.audioService;
-                audioService.setOwner(Radio106927.access$4600());
-                Radio106927.access$4600();
+                audioService.setAutoResume(false);
                 PlaylistAdapter listAdapter = (PlaylistAdapter)radio.getListAdapter();
                 if(listAdapter != null)
                     listAdapter.setPlaylist(servicePlaylist);
             }
-            Radio106927.access$4600();
             // pendingSync is acted on only after the playlist choice above, and only when both
             // playlists exist.
             if(radio.pendingSync) {
-                Radio106927.access$7300(radio);
-                Radio106927.access$7400(radio);
+                radio.playTrack(0);
+                radio.pendingSync = false;
             }
         }
     }

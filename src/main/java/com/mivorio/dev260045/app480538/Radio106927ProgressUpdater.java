@@ -18,15 +18,15 @@ label0:
             if(radio.audioService != null) {
                 if(radio.seekBar != null) {
                     // A position of -1 means none is known; the label then shows "0:00".
-                    if((i = radio.audioService.getCurrentPosition()) != -1) {
+                    if((i = radio.audioService.getPosition()) != -1) {
                         radio.seekBar.setProgress(i);
-                        s = Radio106927.access$2800(i);
-                        Radio106927.access$6300(radio, s);
+                        s = TimeFormatter.formatTime(i);
+                        radio.setTimeText(s);
                     } else
                     {
                         radio.seekBar.setProgress(i);
                         s = "0:00";
-                        Radio106927.access$6300(radio, s);
+                        radio.setTimeText(s);
                     }
                     if(radio.audioService.isPlaying())
                         radio.seekBar.postDelayed(radio.progressUpdater, 1000L);
@@ -34,15 +34,14 @@ label0:
                 {
                     // With no seek bar only the time label is updated, and the repost goes through
                     // the time view instead.
-                    Radio106927.access$3800();
-                    if((i = radio.audioService.getCurrentPosition()) != -1)
+                    if((i = radio.audioService.getPosition()) != -1)
                     {
-                        s = Radio106927.access$2800(i);
-                        Radio106927.access$6300(radio, s);
+                        s = TimeFormatter.formatTime(i);
+                        radio.setTimeText(s);
                     } else
                     {
                         s = "0:00";
-                        Radio106927.access$6300(radio, s);
+                        radio.setTimeText(s);
                     }
                     if(radio.audioService.isPlaying())
                         radio.timeCurrentView.postDelayed(radio.progressUpdater, 1000L);

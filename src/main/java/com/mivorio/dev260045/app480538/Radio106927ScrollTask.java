@@ -10,8 +10,8 @@ final class Radio106927ScrollTask implements Runnable {
 
     @Override
     public final void run() {
-        // Scrolls to the stored trackInfoScrollY, always at horizontal position 0.
-        view.scrollTo(0, radio.trackInfoScrollY);
+        // Scrolls to the dialog's stored scroll offset, listOffset, at horizontal position 0.
+        view.scrollTo(0, radio.listOffset);
     }
 
     final Radio106927 radio;

@@ -16,15 +16,15 @@ final class Radio106927ShowDialogTask implements Runnable {
         String none = "";
         String empty = "";
         radio.removeDialog(3);
-        Radio106927.access$4800(radio);
-        Radio106927.access$5200(radio);
+        radio.pendingItem = null;
+        radio.pendingTask = null;
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = none;
         radio.trackInfoAlbum = empty;
         radio.trackInfoYear = empty;
         radio.trackInfoShoutcast = none;
-        radio.trackInfoComment = item.getDescription();
-        Radio106927.access$4400(radio);
+        radio.trackInfoDescription = item.getDescription();
+        radio.listOffset = 0;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }

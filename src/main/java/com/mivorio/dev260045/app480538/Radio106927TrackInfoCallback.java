@@ -9,7 +9,7 @@ final class Radio106927TrackInfoCallback implements MetadataListener {
     @Override
     public final void onMetadataLoaded(TrackInfo trackinfo) {
         radio.removeDialog(3);
-        Radio106927.access$4800(radio);
+        radio.pendingItem = null;
         radio.trackInfoTitle = item.getTitle();
         // With null metadata, artist, album and year become empty strings, so nothing from an
         // earlier item remains.
@@ -24,11 +24,11 @@ final class Radio106927TrackInfoCallback implements MetadataListener {
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackInfoComment = item.getDescription();
-        Radio106927.access$4400(radio);
+        radio.trackInfoDescription = item.getDescription();
+        radio.listOffset = 0;
         // Set before the dialog opens; the cancel and click listeners clear it again.
         radio.showingTrackInfo = true;
-        Radio106927.access$5200(radio);
+        radio.pendingTask = null;
         radio.showDialog(2);
     }
 

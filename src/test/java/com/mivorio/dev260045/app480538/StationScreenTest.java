@@ -33,7 +33,7 @@ import stubs.StationServer;
 public class StationScreenTest {
 
     /** The station screens in the build, in the order of the screen table. */
-    static final String[] SCREENS = {"106836", "106897", "106902", "106917", "106922"};
+    static final String[] SCREENS = {"106836", "106897", "106902", "106917", "106922", "106927"};
 
     @Parameters(name = "Radio{0}")
     public static Collection<Object[]> screens() {
