@@ -33,7 +33,7 @@ import stubs.StationServer;
 public class StationScreenTest {
 
     /** The station screens in the build, in the order of the screen table. */
-    static final String[] SCREENS = {"106836", "106841", "106846", "106852", "106857", "106862", "106867", "106872", "106882", "106887", "106892", "106897", "106902", "106917", "106922", "106927", "106932", "106937", "106943", "106945", "106947"};
+    static final String[] SCREENS = PlaylistManagerTest.STATIONS;
 
     @Parameters(name = "Radio{0}")
     public static Collection<Object[]> screens() {
