@@ -495,7 +495,7 @@ public class AudioService extends Service implements AudioFocusCallback, MediaPl
      * stream carries.
      */
     void loadShoutcastInfo(String url) {
-        if (!isPlayingItem(streamSource != null ? streamSource.getId() : null)) {
+        if (streamSource == null || state == PlaybackState.Stopped) {
             return;
         }
         if (url.equals(lastBad7Html)) {
@@ -511,7 +511,7 @@ public class AudioService extends Service implements AudioFocusCallback, MediaPl
      * The title the stream carries in its own metadata.
      */
     void loadMetadata(String url) {
-        if (!isPlayingItem(streamSource != null ? streamSource.getId() : null)) {
+        if (streamSource == null || state == PlaybackState.Stopped) {
             return;
         }
         clearMetadataTask();
