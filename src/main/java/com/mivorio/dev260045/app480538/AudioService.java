@@ -57,6 +57,8 @@ public class AudioService extends Service implements AudioFocusCallback, MediaPl
     private MetadataFetchTask shoutcastTask;
     private StreamTitleTask metadataTask;
     private Cancelable tagsTask;
+    /** The packaged file tagsTask reads, closed with the task. */
+    private AssetFileDescriptor tagsDescriptor;
 
     /** The playlist's item loaded into the player. */
     private AudioItem loadedItem;
@@ -527,8 +529,9 @@ public class AudioService extends Service implements AudioFocusCallback, MediaPl
         if (currentItem.isAsset()) {
             try {
                 MetadataExtractTask task = new MetadataExtractTask(new AudioServiceMetadataListener(this));
+                tagsDescriptor = getAssets().openFd(playlist.getFolder() + "/" + currentItem.getUri());
                 tagsTask = task;
-                task.execute(getAssets().openFd(playlist.getFolder() + "/" + currentItem.getUri()));
+                task.execute(tagsDescriptor);
             } catch (IOException ex) {
                 tagsTask = null;
             }
@@ -557,6 +560,14 @@ public class AudioService extends Service implements AudioFocusCallback, MediaPl
         if (tagsTask != null) {
             tagsTask.cancel(false);
             tagsTask = null;
+        }
+        if (tagsDescriptor != null) {
+            try {
+                tagsDescriptor.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            tagsDescriptor = null;
         }
     }
 
