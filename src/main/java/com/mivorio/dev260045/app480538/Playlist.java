@@ -248,8 +248,12 @@ public final class Playlist implements Parcelable {
         return true;
     }
 
+    /**
+     * Another version of this same playlist: the same id with other tracks. A playlist with
+     * another id belongs to another station and never counts. False for null.
+     */
     boolean differsFrom(Playlist other) {
-        return !isSamePlaylist(other);
+        return other != null && id.equals(other.id) && !isSamePlaylist(other);
     }
 
     @Override

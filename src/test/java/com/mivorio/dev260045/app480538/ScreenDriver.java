@@ -37,18 +37,29 @@ final class ScreenDriver {
     static final int TRACK_MILLIS = 180000;
 
     final Application app = RuntimeEnvironment.getApplication();
-    final ServiceRunner services = new ServiceRunner(app);
+    final ServiceRunner services;
     final ActivityController<? extends Activity> controller;
     final SherlockListActivity activity;
 
     ScreenDriver(String screen) throws ClassNotFoundException {
+        this(new ServiceRunner(RuntimeEnvironment.getApplication()),
+                new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                        ScreenDriver.class.getPackage().getName() + "." + screen));
+    }
+
+    private ScreenDriver(ServiceRunner services, Intent intent) throws ClassNotFoundException {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MILLIS, 100));
+        this.services = services;
         services.serveBinds(AudioService.class);
-        Class<? extends Activity> type = Class.forName(getClass().getPackage().getName() + "." + screen)
-                .asSubclass(Activity.class);
-        controller = Robolectric.buildActivity(type).setup();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        controller = Robolectric.buildActivity(type, intent).setup();
         activity = (SherlockListActivity) controller.get();
         settle(0);
+    }
+
+    /** Opens the screen that this one started, with the same services running. */
+    ScreenDriver open(Intent started) throws ClassNotFoundException {
+        return new ScreenDriver(services, started);
     }
 
     /** Runs what the app started, then lets this much time pass on the main thread. */

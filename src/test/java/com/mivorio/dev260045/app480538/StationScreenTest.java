@@ -67,8 +67,13 @@ public class StationScreenTest {
     }
 
     private List<String> tracks() {
+        return tracks(station);
+    }
+
+    /** Every second station in the table, from the first, has a remote playlist. */
+    private static List<String> tracks(String station) {
         List<String> titles = new ArrayList<>(Arrays.asList("Welcome to Radio " + station, "Radio " + station + " live"));
-        if (expandable) {
+        if (Arrays.asList(PlaylistManagerTest.STATIONS).indexOf(station) % 2 == 0) {
             titles.addAll(Arrays.asList("Radio " + station + " main", "Radio " + station + " backup"));
         }
         return titles;
@@ -140,9 +145,11 @@ public class StationScreenTest {
     }
 
     @Test
-    public void pickingAnotherStationInTheListOpensIt() {
+    public void anotherStationPickedInTheListAfterThisOnePlayedShowsItsOwnTracks() throws Exception {
         List<String> joined = Arrays.asList(SCREENS);
         String other = joined.get((joined.indexOf(station) + 1) % joined.size());
+        screen.tapRow(0);
+        screen.click(R.id.stop);
 
         screen.activity.getSupportActionBar()
                 .setSelectedNavigationItem(Arrays.asList(PlaylistManagerTest.STATIONS).indexOf(other));
@@ -151,6 +158,10 @@ public class StationScreenTest {
         Intent opened = screen.startedActivity();
         assertEquals(screen.app.getPackageName() + ".Radio" + other, opened.getComponent().getClassName());
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        ScreenDriver next = screen.open(opened);
+        assertEquals(tracks(other), next.rows());
+        next.tapRow(0);
+        assertEquals("Welcome to Radio " + other, next.text(R.id.track_title));
     }
 
     @Test
