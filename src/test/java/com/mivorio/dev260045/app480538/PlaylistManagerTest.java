@@ -60,7 +60,12 @@ public class PlaylistManagerTest {
 
     public PlaylistManagerTest(String station) {
         this.station = station;
-        this.expandable = Arrays.asList(STATIONS).indexOf(station) % 2 == 0;
+        this.expandable = isExpandable(station);
+    }
+
+    /** Every second station in the table, from the first, has a remote playlist. */
+    static boolean isExpandable(String station) {
+        return Arrays.asList(STATIONS).indexOf(station) % 2 == 0;
     }
 
     @Before

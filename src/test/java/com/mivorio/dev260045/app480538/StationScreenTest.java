@@ -45,14 +45,13 @@ public class StationScreenTest {
     }
 
     private final String station;
-    /** Every second station in the table, from the first, has a remote playlist. */
     private final boolean expandable;
     private StationServer server;
     private ScreenDriver screen;
 
     public StationScreenTest(String station) {
         this.station = station;
-        this.expandable = Arrays.asList(PlaylistManagerTest.STATIONS).indexOf(station) % 2 == 0;
+        this.expandable = PlaylistManagerTest.isExpandable(station);
     }
 
     @Before
@@ -70,10 +69,9 @@ public class StationScreenTest {
         return tracks(station);
     }
 
-    /** Every second station in the table, from the first, has a remote playlist. */
     private static List<String> tracks(String station) {
         List<String> titles = new ArrayList<>(Arrays.asList("Welcome to Radio " + station, "Radio " + station + " live"));
-        if (Arrays.asList(PlaylistManagerTest.STATIONS).indexOf(station) % 2 == 0) {
+        if (PlaylistManagerTest.isExpandable(station)) {
             titles.addAll(Arrays.asList("Radio " + station + " main", "Radio " + station + " backup"));
         }
         return titles;
@@ -152,7 +150,7 @@ public class StationScreenTest {
         screen.click(R.id.stop);
 
         screen.activity.getSupportActionBar()
-                .setSelectedNavigationItem(Arrays.asList(PlaylistManagerTest.STATIONS).indexOf(other));
+                .setSelectedNavigationItem(joined.indexOf(other));
         screen.settle(0);
 
         Intent opened = screen.startedActivity();
