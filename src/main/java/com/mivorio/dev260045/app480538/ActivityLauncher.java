@@ -2,6 +2,7 @@ package com.mivorio.dev260045.app480538;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -18,7 +19,7 @@ public final class ActivityLauncher {
 
    /**
     * The class name is resolved relative to the app package, so "Foo" becomes "<package>.Foo".
-    * ClassNotFound, IllegalAccess and Instantiation failures are all swallowed.
+    * ClassNotFound, IllegalAccess and Instantiation failures are logged, and nothing starts.
     */
    public static void launchActivityByName(Activity activity, String className, String activityTitle) {
       String fullClassName = activity.getPackageName() + "." + className;
@@ -44,14 +45,18 @@ public final class ActivityLauncher {
                   try {
                      method.invoke(instance, new Object[]{activity});
                   } catch (InvocationTargetException e) {
+                     Log.e("ActivityLauncher", "runIntent failed in '" + fullClassName + "'.", e.getCause());
                   }
                }
             }
          }
       } catch (ClassNotFoundException e) {
          String message = "Unknown class '" + fullClassName + "' for '" + activityTitle + "' activity.";
+         Log.e("ActivityLauncher", message, e);
       } catch (IllegalAccessException e) {
+         Log.e("ActivityLauncher", "Cannot access '" + fullClassName + "'.", e);
       } catch (InstantiationException e) {
+         Log.e("ActivityLauncher", "Cannot instantiate '" + fullClassName + "'.", e);
       }
 
    }
