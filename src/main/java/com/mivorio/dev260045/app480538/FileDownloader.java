@@ -188,6 +188,7 @@ public class FileDownloader extends IntentService {
 								urlConnection, unacceptableMimeTypes)) {
 							// FileNotFoundException is an IOException, so the catch below
 							// broadcasts this message and destFile stays null.
+							urlConnection.disconnect();
 							throw new FileNotFoundException("Unacceptable content-type.");
 						}
 						HttpDownloader.download(urlConnection, toFile, downloadListener);
