@@ -48,7 +48,7 @@ final class PlaylistBuilder {
             path = path.substring(0, query);
         }
         return type.isLiveStream() && path.contains("://")
-                && (path.endsWith(".pls") || path.endsWith(".m3u") || path.endsWith(".m3u8"));
+                && (path.endsWith(".pls") || path.endsWith(".m3u"));
     }
 
     /**
