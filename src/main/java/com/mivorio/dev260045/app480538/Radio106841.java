@@ -79,7 +79,7 @@ public class Radio106841 extends SherlockListActivity implements
     private Toast toast = null;
     /**
      * serviceConnected and bindingInProgress together keep onStart from binding a second time.
-     * onStop resets both, but only after a successful connection.
+     * onStop resets both, whether or not the connection has arrived yet.
      */
     boolean serviceConnected = false;
     private boolean bindingInProgress = false;
@@ -727,10 +727,10 @@ public class Radio106841 extends SherlockListActivity implements
     }
 
     /**
-     * As written, this always returns SEQUENTIAL.
+     * Takes the mode from this playlist, then from the service, and falls back to SEQUENTIAL.
      */
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        PlaylistMode mode = null;
         if (mode == null) {
             if (playlist != null) {
                 mode = playlist.getPlaylistMode();
@@ -1010,7 +1010,9 @@ public class Radio106841 extends SherlockListActivity implements
                     setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
                 }
             } else if (buttonId == R.id.indicator_repeat_box) {
-                RepeatMode repeatMode = RepeatMode.OFF;
+                RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences(
+                        "com.mivorio.dev260045.app480538.AudioActivity", Context.MODE_PRIVATE)
+                        .getString("REPEAT_MODE", getDefaultRepeatMode().name()));
                 switch (repeatMode) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
@@ -1892,7 +1894,7 @@ public class Radio106841 extends SherlockListActivity implements
         LifecycleHelper.onActivityStarted(this);
         ActivityHelper.applyActionBarTheme(getSupportActionBar(), themeId);
         playerType = PodcastPreferences.getDeliveryMode(this);
-        // Binds only once. onStop clears these flags only after a real connection.
+        // Binds only once. onStop clears these flags.
         if (!serviceConnected && !bindingInProgress) {
             bindingInProgress = true;
             Intent intent = new Intent(
@@ -1968,7 +1970,7 @@ public class Radio106841 extends SherlockListActivity implements
             trackInfoTask.cancel(true);
             trackInfoTask = null;
         }
-        if (serviceConnected) {
+        if (serviceConnected || bindingInProgress) {
             unbindService(audioConnection);
             serviceConnected = false;
             bindingInProgress = false;
