@@ -42,7 +42,7 @@ public class Radio106841_PlaylistManager extends IntentService {
 
     /**
      * Returns null when the file is missing, unreadable or too old, or when the load was cancelled
-     * or failed. In the last two cases the status stays LOADING.
+     * or failed. A failed load sets ERROR_LOADING; after a cancelled one the status stays LOADING.
      */
     private Playlist loadPlaylist(String filename, long validTimeMsecs) {
         Playlist playlist = null;
@@ -71,6 +71,8 @@ public class Radio106841_PlaylistManager extends IntentService {
                         playlist = playlistFile.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (playlistFile.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
 
             } catch (FileNotFoundException ex) {
