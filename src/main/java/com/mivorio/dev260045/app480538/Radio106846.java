@@ -622,14 +622,15 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
   }
 
   final PlaylistMode getPlaylistMode() {
-    PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+    PlaylistMode mode = null;
     if (mode == null) {
       if (playlist != null) {
         mode = playlist.getPlaylistMode();
       } else if (audioService != null) {
         mode = audioService.getPlaylistMode();
       } else {
-        mode = PlaylistMode.SEQUENTIAL;
+        mode = PlaylistMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", MODE_PRIVATE)
+            .getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
       }
     }
     return mode;
@@ -828,7 +829,8 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
           applyPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
         }
       } else if (id == R.id.indicator_repeat_box) {
-        final RepeatMode repeatMode = RepeatMode.OFF;
+        final RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", MODE_PRIVATE)
+            .getString("REPEAT_MODE", RepeatMode.OFF.name()));
         switch (repeatMode) {
         case OFF:
           applyRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
