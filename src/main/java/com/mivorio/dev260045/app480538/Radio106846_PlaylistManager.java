@@ -176,6 +176,8 @@ public class Radio106846_PlaylistManager extends IntentService {
 		    			playlist = storage.getPlaylist(this);
 		    			setStatus(PlaylistStatus.FRESH);
 		    		}
+		    	} else {
+		    		setStatus(PlaylistStatus.ERROR_LOADING);
 		    	}
 			} catch (FileNotFoundException fnfe) {
 				// Caught ahead of IOException because FileNotFoundException is its subclass; the
@@ -355,6 +357,7 @@ public class Radio106846_PlaylistManager extends IntentService {
 			    		setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 		        		broadcastError(null, playlist.getId());
 			    		playlist = null;
+			    		return;
 			    	} else if (playlist != null) {
 			    		final Resources resources = getResources();
 			    		if (resources != null) {
