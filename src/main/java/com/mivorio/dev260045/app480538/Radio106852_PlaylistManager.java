@@ -177,6 +177,8 @@ public class Radio106852_PlaylistManager extends IntentService {
 		    			playlist = storage.getPlaylist(this);
 		    			setStatus(PlaylistStatus.FRESH);
 		    		}
+		    	} else if (storage.isFailed()) {
+		    		setStatus(PlaylistStatus.ERROR_LOADING);
 		    	}
 			} catch (FileNotFoundException fnfe) {
 				// Caught ahead of IOException because FileNotFoundException is its subclass; the
@@ -356,6 +358,7 @@ public class Radio106852_PlaylistManager extends IntentService {
 			    		setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 		        		broadcastError(null, playlist.getId());
 			    		playlist = null;
+			    		return;
 			    	} else if (playlist != null) {
 			    		final Resources resources = getResources();
 			    		if (resources != null) {
