@@ -294,7 +294,12 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	final PlaylistMode getPlaylistMode() {
-		PlaylistMode playlistMode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode playlistMode = null;
+		SharedPreferences modePrefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+		String storedMode = modePrefs == null ? null : modePrefs.getString(PLAYLIST_MODE, null);
+		if (storedMode != null) {
+			playlistMode = PlaylistMode.valueOf(storedMode);
+		}
 		if (playlistMode == null) {
 			
 			if (playlist != null) {
@@ -649,7 +654,8 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 				}
 			}
 			else if (id == R.id.indicator_repeat_box) {
-				RepeatMode repeatMode = RepeatMode.OFF;
+				SharedPreferences repeatPrefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+				RepeatMode repeatMode = RepeatMode.valueOf(repeatPrefs.getString(REPEAT_MODE, RepeatMode.OFF.name()));
 				
 				switch (repeatMode) {
 				case OFF:
@@ -1527,7 +1533,7 @@ public class Radio106857 extends SherlockListActivity implements View.OnClickLis
 						trackInfoTask = new MetadataExtractTask(callback);
 						try {
 							String file = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							// Assets in a folder are opened by relative path; for example, folder
 							// "audio" and URI "a.mp3" open "audio/a.mp3".
 							if (folder != null && !"".equals(folder)) {
