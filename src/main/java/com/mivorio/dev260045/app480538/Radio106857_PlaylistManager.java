@@ -129,8 +129,8 @@ public class Radio106857_PlaylistManager extends IntentService {
     }
 
     /**
-     * Returns null for a stale, missing, unreadable, cancelled or failed file. For cancelled or
-     * failed files the status is left as the caller set it.
+     * Returns null for a stale, missing, unreadable, cancelled or failed file. For cancelled files
+     * the status is left as the caller set it, and a failed file sets ERROR_LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillisecs) {
         Playlist playlist = null;
@@ -153,6 +153,8 @@ public class Radio106857_PlaylistManager extends IntentService {
                         playlist = playlistFile.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (!playlistFile.isCancelled()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -276,7 +278,8 @@ public class Radio106857_PlaylistManager extends IntentService {
                     // A null filename passes this test, and savePlaylist then reports
                     // ERROR_SAVING.
                     boolean saveAfterExpanding = ((!"".equals(filename)) && intent.getBooleanExtra("com.mivorio.dev260045.app480538.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
-                    if (cancelled) {
+                    boolean cancelledBeforeExpanding = cancelled;
+                    if (cancelledBeforeExpanding) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, currentPlaylist.getId());
                     } else if (currentPlaylist == null) {
@@ -302,7 +305,9 @@ public class Radio106857_PlaylistManager extends IntentService {
                         }
                     }
                     // A cancelled builder wins over a playlist that was built anyway.
-                    if (playlistExpander != null && playlistExpander.isCancelled()) {
+                    if (cancelledBeforeExpanding) {
+                        // Already reported as CANCELLED_EXPANDING above.
+                    } else if (playlistExpander != null && playlistExpander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, tag);
                     } else if (playlist != null) {
