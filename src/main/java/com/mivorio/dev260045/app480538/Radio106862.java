@@ -611,7 +611,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
     }
 
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        PlaylistMode mode = null;
         if (mode == null) {
             if (this.playlist != null) {
                 mode = this.playlist.getPlaylistMode();
@@ -858,7 +858,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                     this.setPlaylistMode(newMode, this.getString(R.string.audio_shuffle_is_off));
                 }
             } else if (viewId == R.id.indicator_repeat_box) {
-                RepeatMode newMode = RepeatMode.OFF;
+                RepeatMode newMode = RepeatMode.valueOf(this.getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", 0).getString("REPEAT_MODE", RepeatMode.OFF.name()));
                 switch(newMode) {
                     case OFF:
                         this.setRepeatMode(RepeatMode.ONE_TRACK, this.getString(R.string.repeating_current_song));
