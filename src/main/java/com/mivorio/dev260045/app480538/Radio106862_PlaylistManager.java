@@ -129,8 +129,8 @@ public class Radio106862_PlaylistManager extends IntentService {
     }
 
     /**
-     * Returns null when the file is stale, missing, unreadable, cancelled or failed. The last two
-     * leave the status as the caller set it.
+     * Returns null when the file is stale, missing, unreadable, cancelled or failed. A cancel
+     * leaves the status as the caller set it.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillisecs) {
         Playlist playlist = null;
@@ -152,6 +152,8 @@ public class Radio106862_PlaylistManager extends IntentService {
                         playlist = playlistFile.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (!playlistFile.isCancelled()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -296,7 +298,9 @@ public class Radio106862_PlaylistManager extends IntentService {
                         }
                     }
                     // A cancelled builder wins over a playlist that was built anyway.
-                    if (playlistExpander != null && playlistExpander.isCancelled()) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+                        // The cancel has already been reported above.
+                    } else if (playlistExpander != null && playlistExpander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, tag);
                     } else if (playlist != null) {
