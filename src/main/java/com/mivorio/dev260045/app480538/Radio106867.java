@@ -658,7 +658,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
     }
 
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        PlaylistMode mode = null;
         if (mode == null) {
             if (playlist != null) {
                 mode = playlist.getPlaylistMode();
@@ -904,7 +904,10 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                     setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
                 }
             } else if (id == R.id.indicator_repeat_box) {
-                RepeatMode repeatMode = RepeatMode.OFF;
+                SharedPreferences repeatPreferences = getSharedPreferences(
+                        "com.mivorio.dev260045.app480538.AudioActivity", MODE_PRIVATE);
+                RepeatMode repeatMode = RepeatMode.valueOf(
+                        repeatPreferences.getString("REPEAT_MODE", RepeatMode.OFF.name()));
                 switch (repeatMode) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
@@ -1632,7 +1635,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
                         currentTask = task;
                         try {
                             String uri = item.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             // Assets are opened relative to the playlist folder: folder "music"
                             // and URI "a.mp3" give "music/a.mp3". A null or empty folder uses the
                             // URI alone.
