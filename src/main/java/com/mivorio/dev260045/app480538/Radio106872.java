@@ -314,7 +314,11 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 							getString(R.string.audio_shuffle_is_off));
 				}
 			} else if (id == R.id.indicator_repeat_box) {
-				RepeatMode repeatMode = RepeatMode.OFF;
+				SharedPreferences repeatSettings = getSharedPreferences(
+						"com.mivorio.dev260045.app480538.AudioActivity",
+						Context.MODE_PRIVATE);
+				RepeatMode repeatMode = RepeatMode.valueOf(repeatSettings.getString(
+						"REPEAT_MODE", RepeatMode.OFF.name()));
 				switch (repeatMode) {
 				case OFF:
 					setRepeatMode(RepeatMode.ONE_TRACK,
@@ -1600,7 +1604,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 	}
 	
 	final PlaylistMode getPlaylistMode() {
-		PlaylistMode playlistMode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode playlistMode = null;
 		if (playlistMode == null) {
 			if (playlist != null) {
 				playlistMode = playlist.getPlaylistMode();
@@ -1609,7 +1613,10 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 				if (audioService != null) {
 					playlistMode = audioService.getPlaylistMode();
 				} else {
-					playlistMode = PlaylistMode.SEQUENTIAL;
+					playlistMode = PlaylistMode.valueOf(getSharedPreferences(
+							"com.mivorio.dev260045.app480538.AudioActivity",
+							Context.MODE_PRIVATE).getString("PLAYLIST_MODE",
+							PlaylistMode.SEQUENTIAL.name()));
 				}
 			}
 		}
