@@ -171,7 +171,7 @@ public class Radio106877_PlaylistManager extends IntentService
 						}
 						else {
 							// Sent when nothing was read; the STATUS extra says why, and it is
-							// still LOADING for a corrupt file.
+							// ERROR_LOADING for a corrupt file.
 							broadcastPlaylistNotLoaded(fileName);
 						}
 					}
@@ -264,7 +264,7 @@ public class Radio106877_PlaylistManager extends IntentService
 							savePlaylist(expandedPlaylist, fileName);
 						}
 					}
-					else
+					else if (!cancelled)
 					{
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, currentPlaylistId);
@@ -330,10 +330,14 @@ public class Radio106877_PlaylistManager extends IntentService
 				// Taken before open, so age is measured from the start of the load.
 				long startTime = System.currentTimeMillis();
 				playlistStore.open(this, fileName);
-				// An unavailable or corrupt store leaves status at LOADING and returns null.
+				// An unavailable store leaves status at LOADING and a corrupt one sets ERROR_LOADING;
+				// both return null.
 				if (!playlistStore.isUnavailable())
 				{
-					if (!playlistStore.isCorrupt()) {
+					if (playlistStore.isCorrupt()) {
+						setStatus(PlaylistStatus.ERROR_LOADING);
+					}
+					else {
 						// For example, a limit of 86400000 ms and a file modified two hours
 						// earlier give fileAge 7200000, so the file is read as FRESH.
 						long fileAge = startTime - playlistStore.lastModified;
