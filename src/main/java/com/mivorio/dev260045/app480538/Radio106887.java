@@ -390,7 +390,8 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 			else if (id == R.id.indicator_repeat_box)
 			{
 				// Advance to next repeat mode
-				RepeatMode current = RepeatMode.OFF;
+				SharedPreferences prefs = getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", Context.MODE_PRIVATE);
+				RepeatMode current = RepeatMode.valueOf(prefs.getString("REPEAT_MODE", RepeatMode.OFF.name()));
 
 				switch (current)
 				{
@@ -1891,7 +1892,11 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 
 	final PlaylistMode getPlaylistMode()
 	{
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode mode = null;
+		SharedPreferences prefs = getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", Context.MODE_PRIVATE);
+		String savedMode = prefs != null ? prefs.getString("PLAYLIST_MODE", null) : null;
+		if (savedMode != null)
+			mode = PlaylistMode.valueOf(savedMode);
 
 		if (mode == null)
 		{
