@@ -42,7 +42,8 @@ public class Radio106887_PlaylistManager extends IntentService {
 		    	long now = System.currentTimeMillis();
 		    	storage.load(this, filename);
 
-		    	// Returns without changing status, so status is still LOADING here.
+		    	// A failed load is marked ERROR_LOADING; a cancelled one returns without changing status.
+		    	if (storage.isFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
 		    	if (storage.isCancelled() || storage.isFailed()) return null;
 		    	
 		    	long fileAge = now - storage.timestamp;
@@ -277,7 +278,9 @@ public class Radio106887_PlaylistManager extends IntentService {
 				}
 				
 				// Cancellation outranks a built result.
-				if ((expander != null) && (expander.isCancelled())) {
+				if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+					// Already reported as cancelled above.
+				} else if ((expander != null) && (expander.isCancelled())) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 	    			broadcastError(null, playlistUuid);
 				} else if (playlist != null) {
