@@ -708,7 +708,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
     }
 
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode shuffleType = PlaylistMode.SEQUENTIAL;
+        PlaylistMode shuffleType = null;
         if (shuffleType == null) {
             if (playlist != null) {
                 shuffleType = playlist.getPlaylistMode();
@@ -1019,7 +1019,8 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                     break;
 
                 case R.id.indicator_repeat_box:
-                    RepeatMode mode = RepeatMode.OFF;
+                    RepeatMode mode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", Context.MODE_PRIVATE)
+                            .getString("REPEAT_MODE", RepeatMode.OFF.name()));
                     switch (mode) {
                         case OFF:
                             setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
