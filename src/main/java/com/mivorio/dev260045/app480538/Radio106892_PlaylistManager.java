@@ -42,8 +42,12 @@ public class Radio106892_PlaylistManager extends IntentService {
 		    	long now = System.currentTimeMillis();
 		    	storage.load(this, filename);
 
-		    	// Returns without changing status, so status is still LOADING here.
-		    	if (storage.isCancelled() || storage.isFailed()) return null;
+		    	// A cancelled load returns without changing status; a failed one reports ERROR_LOADING.
+		    	if (storage.isCancelled()) return null;
+		    	if (storage.isFailed()) {
+		    		setStatus(PlaylistStatus.ERROR_LOADING);
+		    		return null;
+		    	}
 		    	
 		    	long fileAge = now - storage.timestamp;
 		    	// A maxAge of zero or less turns off the age check. A negative age, with the file
