@@ -326,7 +326,8 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
                this.setPlaylistMode(PlaylistMode.SEQUENTIAL, this.getString(R.string.audio_shuffle_is_off));
             }
          } else if(id == R.id.indicator_repeat_box) {
-            RepeatMode repeatMode = RepeatMode.OFF;
+            SharedPreferences preferences = this.getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", MODE_PRIVATE);
+            RepeatMode repeatMode = RepeatMode.valueOf(preferences.getString("REPEAT_MODE", RepeatMode.OFF.name()));
             switch(repeatMode) {
             case OFF:
                this.setRepeatMode(RepeatMode.ONE_TRACK, this.getString(R.string.repeating_current_song));
@@ -1271,8 +1272,8 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
          this.metadataTask = null;
       }
 
-      // Unbinds only when connected. Both flags are reset so the next onStart binds again.
-      if(this.serviceConnected) {
+      // Unbinds when connected or binding. Both flags are reset so the next onStart binds again.
+      if(this.serviceConnected || this.serviceBinding) {
          this.unbindService(this.playerConnection);
          this.serviceConnected = false;
          this.serviceBinding = false;
@@ -1813,7 +1814,12 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
    }
 
    final PlaylistMode getPlaylistMode() {
-      PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+      PlaylistMode mode = null;
+      SharedPreferences preferences = this.getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", MODE_PRIVATE);
+      String stored = preferences != null ? preferences.getString("PLAYLIST_MODE", null) : null;
+      if(stored != null) {
+         mode = PlaylistMode.valueOf(stored);
+      }
       if(mode == null) {
          if(this.playlist != null) {
             mode = this.playlist.getPlaylistMode();
