@@ -603,7 +603,12 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                             getString(R.string.audio_shuffle_is_off));
                 }
             } else if (id == R.id.indicator_repeat_box) {
-                final RepeatMode repeatMode = RepeatMode.OFF;
+                final SharedPreferences repeatPrefs = getSharedPreferences(
+                        "com.mivorio.dev260045.app480538.AudioActivity", 0);
+                final String savedRepeat = repeatPrefs != null
+                        ? repeatPrefs.getString("REPEAT_MODE", null) : null;
+                final RepeatMode repeatMode = savedRepeat != null
+                        ? RepeatMode.valueOf(savedRepeat) : RepeatMode.OFF;
                 switch (repeatMode) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK,
@@ -1308,7 +1313,10 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
     }
 
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode currentMode = PlaylistMode.SEQUENTIAL;
+        final SharedPreferences prefs = getSharedPreferences(
+                "com.mivorio.dev260045.app480538.AudioActivity", 0);
+        final String savedMode = prefs != null ? prefs.getString("PLAYLIST_MODE", null) : null;
+        PlaylistMode currentMode = savedMode != null ? PlaylistMode.valueOf(savedMode) : null;
         if (currentMode == null) {
             if (playlist != null) {
                 currentMode = playlist.getPlaylistMode();
