@@ -290,7 +290,8 @@ public class Radio106912_PlaylistManager extends IntentService {
     		        		!"".equals(filename) &&
     		        		intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
     		        Playlist playlist = null;
-    				if (cancelled) {
+    		        final boolean cancelledBeforeStart = cancelled;
+    				if (cancelledBeforeStart) {
     					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
     					broadcastError(null, playlistToProcess.getId());
     				} else {
@@ -316,7 +317,9 @@ public class Radio106912_PlaylistManager extends IntentService {
     				}			
     				// Checked after build because a cancel from onStartCommand can stop the
     				// builder while it runs.
-    				if (playlistExpander != null && playlistExpander.isCancelled()) {
+    				if (cancelledBeforeStart) {
+    					// Already reported above.
+    				} else if (playlistExpander != null && playlistExpander.isCancelled()) {
     					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
     					broadcastError(null, playlistId);
     				} else {
