@@ -994,7 +994,8 @@ public class Radio106917
                     break;
 
                 case R.id.indicator_repeat_box:
-                    RepeatMode repeatMode = RepeatMode.OFF;
+                    RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
+                            .getString(REPEAT_MODE_KEY, RepeatMode.OFF.name()));
                     if (repeatMode == RepeatMode.OFF)
                     {
                         setRepeatMode(RepeatMode.ONE_TRACK,
@@ -1017,7 +1018,12 @@ public class Radio106917
 
     final PlaylistMode getPlaylistMode()
     {
-        PlaylistMode result = PlaylistMode.SEQUENTIAL;
+        PlaylistMode result = null;
+        String storedMode = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString(PLAYLIST_MODE_KEY, null);
+        if (storedMode != null)
+        {
+            result = PlaylistMode.valueOf(storedMode);
+        }
         if (result == null)
         {
             if (playlist != null)
