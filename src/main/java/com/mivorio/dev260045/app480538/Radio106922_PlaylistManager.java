@@ -398,6 +398,7 @@ public class Radio106922_PlaylistManager extends IntentService {
            			if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, currentPlaylist.getId());
+                        return;
            			} else {
            				if (currentPlaylist != null) {
            					Resources res = getResources();
