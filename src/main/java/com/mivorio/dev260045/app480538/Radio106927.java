@@ -968,7 +968,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
                                    , getString( R.string.audio_shuffle_is_off ));
                 }
 			} else if ( id == R.id.indicator_repeat_box ) {
-             	switch(RepeatMode.OFF) {
+             	switch(RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", MODE_PRIVATE).getString("REPEAT_MODE", RepeatMode.OFF.name()))) {
                     case OFF:
                         setRepeatMode(
                             RepeatMode.ONE_TRACK,
@@ -2077,7 +2077,10 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
     }
 
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode result = PlaylistMode.SEQUENTIAL;
+        String savedMode = getSharedPreferences(
+                "com.mivorio.dev260045.app480538.AudioActivity", MODE_PRIVATE
+        ).getString("PLAYLIST_MODE", null);
+        PlaylistMode result = savedMode != null ? PlaylistMode.valueOf(savedMode) : null;
         
         if (result == null) {
             if ( playlist != null ) {
