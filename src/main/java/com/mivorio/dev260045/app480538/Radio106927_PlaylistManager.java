@@ -173,8 +173,8 @@ public class Radio106927_PlaylistManager extends IntentService {
         		// the age.
         		long loadOpStart = System.currentTimeMillis();
         		store.load(this, filename);
-                // A store that is cancelled or fails without throwing leaves the status at LOADING
-                // and the result null.
+                // A store that is cancelled or fails without throwing stores ERROR_LOADING and
+                // leaves the result null.
                 if (!(store.isCancelled() || store.isFailed())) {
                 	long timestamp = store.timestamp;
                 	long age = loadOpStart - timestamp;
@@ -186,6 +186,8 @@ public class Radio106927_PlaylistManager extends IntentService {
                 		// Cached playlist is too old.
                 		setStatus(PlaylistStatus.STALE);
                 	}                        	
+                } else {
+                	setStatus(PlaylistStatus.ERROR_LOADING);
                 }
     		} catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -436,7 +438,7 @@ public class Radio106927_PlaylistManager extends IntentService {
         	    			// the status moves on to SAVING and then to SAVED or ERROR_SAVING.
         	    			savePlaylist(playlist, filename);
         	    		}
-					} else {
+					} else if (!cancelled) {
 		                setStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError(null, currentPlaylistId);
 					}
