@@ -641,7 +641,9 @@ public class Radio106932
     }
 
     final PlaylistMode currentPlaylistMode() {
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        String storedMode = this.getSharedPreferences(
+                "com.mivorio.dev260045.app480538.AudioActivity", MODE_PRIVATE).getString("PLAYLIST_MODE", null);
+        PlaylistMode mode = (storedMode != null) ? PlaylistMode.valueOf(storedMode) : null;
         if (mode == null) {
             if (playlist != null) {
                 mode = playlist.getPlaylistMode();
@@ -911,7 +913,8 @@ public class Radio106932
                         this.getString(R.string.audio_shuffle_is_off));
                 }
             } else if (id == R.id.indicator_repeat_box) {
-                RepeatMode mode = RepeatMode.OFF;
+                RepeatMode mode = RepeatMode.valueOf(this.getSharedPreferences(
+                        "com.mivorio.dev260045.app480538.AudioActivity", MODE_PRIVATE).getString("REPEAT_MODE", RepeatMode.OFF.name()));
                 switch (mode) {
                 case OFF:
                     setRepeatMode(
