@@ -794,7 +794,7 @@ public class Radio106937 extends SherlockListActivity
 
     final PlaylistMode getPlaylistMode ()
     {
-        PlaylistMode playlistmode = PlaylistMode.SEQUENTIAL;
+        PlaylistMode playlistmode = null;
         if (playlistmode == null)
         {
             if (playlist != null)
@@ -806,7 +806,8 @@ public class Radio106937 extends SherlockListActivity
                 playlistmode = audioService.getPlaylistMode ();
             } else
             {
-                playlistmode = PlaylistMode.SEQUENTIAL;
+                String s = getSharedPreferences ("com.mivorio.dev260045.app480538.AudioActivity", 0).getString ("PLAYLIST_MODE", null);
+                playlistmode = s != null ? PlaylistMode.valueOf (s) : PlaylistMode.SEQUENTIAL;
             }
         }
         return playlistmode;
@@ -1148,7 +1149,7 @@ public class Radio106937 extends SherlockListActivity
         } else
         if (i == R.id.indicator_repeat_box)
         {
-            RepeatMode repeatmode = RepeatMode.OFF;
+            RepeatMode repeatmode = RepeatMode.valueOf (getSharedPreferences ("com.mivorio.dev260045.app480538.AudioActivity", 0).getString ("REPEAT_MODE", RepeatMode.OFF.name ()));
             switch (repeatmode)
             {
             case OFF:
