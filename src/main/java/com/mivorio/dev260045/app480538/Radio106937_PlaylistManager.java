@@ -54,8 +54,8 @@ public class Radio106937_PlaylistManager extends IntentService {
                 // The time was taken before loading, so time spent reading the file does not count
                 // toward its age.
                 playlistFile.load(this, filename);
-                // A cancelled or failed load returns null without changing status, so the caller
-                // still sees LOADING.
+                // A cancelled load returns null without changing status, so the caller reports the
+                // cancellation. A failed load returns null with status ERROR_LOADING.
                 if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
                     loadedTime = now - playlistFile.timestamp;
                     // A max age of zero or less turns the age check off. A negative age means the
@@ -69,6 +69,9 @@ public class Radio106937_PlaylistManager extends IntentService {
                         ret = playlistFile.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                }
+                else if (!playlistFile.isCancelled()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch (FileNotFoundException fileNotFoundException) {
@@ -263,8 +266,7 @@ public class Radio106937_PlaylistManager extends IntentService {
                         Intent i = new Intent();
                         i.setAction("com.mivorio.dev260045.app480538.Radio106937.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                         i.addCategory(Intent.CATEGORY_DEFAULT);
-                        // STATUS tells the reason: STALE, NOT_FOUND, ERROR_LOADING, or LOADING if
-                        // the file load failed without throwing.
+                        // STATUS tells the reason: STALE, NOT_FOUND or ERROR_LOADING.
                         i.putExtra("com.mivorio.dev260045.app480538.PlaylistManager.extra.STATUS", status.name());
                         i.putExtra("com.mivorio.dev260045.app480538.PlaylistManager.extra.FILENAME", filename);
                         sendBroadcast(i);
@@ -327,7 +329,9 @@ public class Radio106937_PlaylistManager extends IntentService {
 
                     // Checked after building, because onStartCommand or onDestroy can cancel the
                     // builder from the main thread while build runs.
-                    if (playlistBuilder != null && playlistBuilder.isCancelled()) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+                        // Already reported above.
+                    } else if (playlistBuilder != null && playlistBuilder.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     } else if (playlist != null) {
