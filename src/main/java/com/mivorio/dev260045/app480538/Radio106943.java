@@ -320,7 +320,9 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
                     setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
                 }
             } else if (R.id.indicator_repeat_box == id) {
-                final RepeatMode repeatMode = RepeatMode.OFF;
+                final RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences(
+                        "com.mivorio.dev260045.app480538.AudioActivity", Context.MODE_PRIVATE)
+                        .getString("REPEAT_MODE", RepeatMode.OFF.name()));
                 switch (repeatMode) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
@@ -1332,8 +1334,9 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
             pendingTask.cancel(true);
             pendingTask = null;
         }
-        // Unbinds only if connected, and clears bindRequested so onStart binds again.
-        if (connected) {
+        // Unbinds if connected or a bind is outstanding, and clears bindRequested so onStart
+        // binds again.
+        if (connected || bindRequested) {
             unbindService(audioConnection);
             connected = false;
             bindRequested = false;
@@ -1705,7 +1708,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
      * unless another default is configured.
      */
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode shuffle = PlaylistMode.SEQUENTIAL;
+        PlaylistMode shuffle = null;
 
         if (null == shuffle) {
             if (null != playlist) {
@@ -1713,7 +1716,9 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
             } else if (null != audioService) {
                 shuffle = audioService.getPlaylistMode();
             } else {
-                shuffle = PlaylistMode.SEQUENTIAL;
+                shuffle = PlaylistMode.valueOf(getSharedPreferences(
+                        "com.mivorio.dev260045.app480538.AudioActivity", Context.MODE_PRIVATE)
+                        .getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
             }
         }
         return shuffle;
