@@ -237,7 +237,9 @@ public class Radio106943_PlaylistManager extends IntentService {
                         }
                         // If this run built nothing, the field may still hold an earlier EXPAND's
                         // expander, and that expander's state decides this branch.
-                        if (playlistExpander != null && playlistExpander.isCancelled()) {
+                        if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+                            // Already reported before building.
+                        } else if (playlistExpander != null && playlistExpander.isCancelled()) {
                             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                             broadcastError(null, playlistId);
                         } else
@@ -296,6 +298,8 @@ public class Radio106943_PlaylistManager extends IntentService {
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (playlistFile.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch(FileNotFoundException e){
                 // Must stay before the IOException catch, since FileNotFoundException is a
