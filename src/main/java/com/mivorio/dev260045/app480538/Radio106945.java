@@ -1234,7 +1234,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
         // Unbinding here pairs with the bind in onStart. bindRequested is reset so the next
         // onStart binds again.
-        if (serviceConnected) {
+        if (serviceConnected || bindRequested) {
 
             unbindService(audioConnection);
 
@@ -2089,7 +2089,9 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
                 case R.id.indicator_repeat_box:
 
-                    RepeatMode mode = RepeatMode.OFF;
+                    SharedPreferences prefs = getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", MODE_PRIVATE);
+
+                    RepeatMode mode = RepeatMode.valueOf(prefs.getString("REPEAT_MODE", RepeatMode.OFF.name()));
 
                     switch (mode) {
 
@@ -2129,7 +2131,11 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
     final PlaylistMode getPlaybackMode() {
 
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        SharedPreferences prefs = getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", MODE_PRIVATE);
+
+        String saved = (prefs != null) ? prefs.getString("PLAYLIST_MODE", null) : null;
+
+        PlaylistMode mode = (saved != null) ? PlaylistMode.valueOf(saved) : null;
 
 
 
