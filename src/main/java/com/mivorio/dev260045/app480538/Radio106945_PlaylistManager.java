@@ -211,7 +211,8 @@ public class Radio106945_PlaylistManager extends IntentService {
                         boolean saveAfterExpanding = !"".equals(filename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 
                         // Expand
-                        if (cancelled) {
+                        final boolean cancelledBeforeBuild = cancelled;
+                        if (cancelledBeforeBuild) {
                             // The flag is checked only before building. A cancel during the build
                             // is seen through the expander's isCancelled below.
                             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
@@ -235,9 +236,10 @@ public class Radio106945_PlaylistManager extends IntentService {
                                 }
                             }
                         }
-                        // If this run built nothing, the field may still hold an earlier EXPAND's
-                        // expander, and that expander's state decides this branch.
-                        if (playlistExpander != null && playlistExpander.isCancelled()) {
+                        // If this run built nothing after passing the flag check, the field may
+                        // still hold an earlier EXPAND's expander, and that expander's state
+                        // decides this branch.
+                        if (!cancelledBeforeBuild && playlistExpander != null && playlistExpander.isCancelled()) {
                             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                             broadcastError(null, playlistId);
                         } else
@@ -257,7 +259,7 @@ public class Radio106945_PlaylistManager extends IntentService {
                             if (saveAfterExpanding) {
                                 savePlaylist(playlist, filename);
                             }
-                        } else {
+                        } else if (!cancelledBeforeBuild) {
                             setStatus(PlaylistStatus.ERROR_EXPANDING);
                             broadcastError(null, playlistId);
                         }
@@ -296,6 +298,8 @@ public class Radio106945_PlaylistManager extends IntentService {
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (playlistFile.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch(FileNotFoundException e){
                 // Must stay before the IOException catch, since FileNotFoundException is a
