@@ -260,7 +260,8 @@ public class Radio106946_PlaylistManager extends IntentService {
 					if(!"".equals(filename)) saveAfterExpanding = intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false); 
 							
 					Playlist expandedPlaylist = null;
-					if(cancelled) {
+					final boolean cancelledBeforeExpanding = cancelled;
+					if(cancelledBeforeExpanding) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.getId());
 					} else if(playlist != null) {
@@ -287,7 +288,9 @@ public class Radio106946_PlaylistManager extends IntentService {
 
 					// onStartCommand can cancel the expander during build(), so its state wins
 					// over any result.
-					if(expander != null && expander.isCancelled()) {
+					if(cancelledBeforeExpanding) {
+						// Cancelled status was already set and broadcast above.
+					} else if(expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 					} else if(expandedPlaylist != null) {
