@@ -709,7 +709,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
 
     final PlaylistMode getPlaylistOrder() {
 
-        PlaylistMode retval = PlaylistMode.SEQUENTIAL;
+        PlaylistMode retval = null;
 
         if (retval == null) {
             if (playlist != null) {
@@ -1050,7 +1050,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
             }
             else if (viewId == R.id.indicator_repeat_box) {
 
-                RepeatMode mode = RepeatMode.OFF;
+                RepeatMode mode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", MODE_PRIVATE).getString("REPEAT_MODE", RepeatMode.OFF.name()));
 
                 switch (mode) {
                     case OFF:
@@ -2176,8 +2176,8 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
             infoLoadTask = null;
         }
 
-        // Unbinds only after a completed connection, and resets both bind flags.
-        if (serviceConnected) {
+        // Unbinds after a completed or pending connection, and resets both bind flags.
+        if (serviceConnected || serviceBindPending) {
             unbindService(audioConnection);
             serviceConnected = false;
             serviceBindPending = false;
