@@ -89,8 +89,9 @@ public class SetRingtoneService extends IntentService {
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, type == RingtoneManager.TYPE_NOTIFICATION);
         values.put(MediaStore.Audio.Media.IS_ALARM, type == RingtoneManager.TYPE_ALARM);
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-        Uri uri;
-        OutputStream out;
+        Uri uri = null;
+        OutputStream out = null;
+        File target = null;
         try {
             // From Android 10 the media store writes the file itself; before, the app does.
             if (Build.VERSION.SDK_INT >= 29) {
@@ -99,7 +100,7 @@ public class SetRingtoneService extends IntentService {
                 uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
                 out = uri != null ? resolver.openOutputStream(uri) : null;
             } else {
-                File target = new File(Environment.getExternalStoragePublicDirectory(directory), name);
+                target = new File(Environment.getExternalStoragePublicDirectory(directory), name);
                 target.getParentFile().mkdirs();
                 values.put(MediaStore.MediaColumns.DATA, target.getAbsolutePath());
                 out = new FileOutputStream(target);
@@ -117,6 +118,20 @@ public class SetRingtoneService extends IntentService {
             } finally {
                 out.close();
             }
+        } catch (IOException ex) {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (uri != null) {
+                resolver.delete(uri, null, null);
+            }
+            if (target != null) {
+                target.delete();
+            }
+            throw ex;
         } finally {
             in.close();
         }
