@@ -52,7 +52,7 @@ public class Radio106872_PlaylistManager extends IntentService
 				// Taken before load so reading time does not add to the age.
 				long loadingTime = System.currentTimeMillis();
 				store.load(this, filename);
-				// On cancel or failure no status is set here and null is returned.
+				// On cancel no status is set here and null is returned.
 				if (!store.isCancelled() && !store.isFailed())
 				{
 					long playlistAge = loadingTime - store.timestamp;					
@@ -68,6 +68,10 @@ public class Radio106872_PlaylistManager extends IntentService
 						playlist = store.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
+				}
+				else if (store.isFailed())
+				{
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch (FileNotFoundException fnfex)
@@ -259,8 +263,7 @@ public class Radio106872_PlaylistManager extends IntentService
 					}
 					else
 					{						
-						// STATUS is whatever loadPlaylist left: STALE, NOT_FOUND, ERROR_LOADING,
-						// or still LOADING when storage reported failure.
+						// STATUS is whatever loadPlaylist left: STALE, NOT_FOUND or ERROR_LOADING.
 						Intent localIntent = new Intent();
 						localIntent.setAction("com.mivorio.dev260045.app480538.Radio106872.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
 						localIntent.addCategory("android.intent.category.DEFAULT");

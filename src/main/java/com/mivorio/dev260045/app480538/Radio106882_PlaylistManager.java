@@ -171,7 +171,7 @@ public class Radio106882_PlaylistManager extends IntentService
 						}
 						else {
 							// Sent when nothing was read; the STATUS extra says why, and it is
-							// still LOADING for a corrupt file.
+							// ERROR_LOADING for a corrupt file.
 							broadcastPlaylistNotLoaded(fileName);
 						}
 					}
@@ -329,7 +329,8 @@ public class Radio106882_PlaylistManager extends IntentService
 				// Taken before open, so age is measured from the start of the load.
 				long startTime = System.currentTimeMillis();
 				playlistStore.load(this, fileName);
-				// A cancelled or failed store leaves status at LOADING and returns null.
+				// A cancelled store leaves status at LOADING and a failed one sets ERROR_LOADING;
+				// both return null.
 				if (!playlistStore.isCancelled())
 				{
 					if (!playlistStore.isFailed()) {
@@ -347,6 +348,9 @@ public class Radio106882_PlaylistManager extends IntentService
 							// PLAYLIST_NOT_LOADED with STALE.
 							setStatus(PlaylistStatus.STALE);
 						}
+					}
+					else {
+						setStatus(PlaylistStatus.ERROR_LOADING);
 					}
 				}
 			}

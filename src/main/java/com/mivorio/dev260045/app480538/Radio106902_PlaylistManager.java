@@ -63,9 +63,11 @@ public class Radio106902_PlaylistManager extends IntentService
         
         storage.load(this, filename);
         
-        // Cancelled or failed storage sets no status, so the caller's LOADING remains and null is
-        // returned.
-        if (!storage.isCancelled() && !storage.isFailed())
+        // Cancelled storage sets no status, so the caller's LOADING remains and null is
+        // returned. Failed storage sets ERROR_LOADING.
+        if (storage.isFailed() && !storage.isCancelled())
+          setStatus (PlaylistStatus.ERROR_LOADING);
+        else if (!storage.isCancelled() && !storage.isFailed())
         {
           long age = now - storage.timestamp;
           
@@ -305,8 +307,7 @@ public class Radio106902_PlaylistManager extends IntentService
             Intent broadcast = new Intent();
             broadcast.setAction ("com.mivorio.dev260045.app480538.Radio106902.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
             broadcast.addCategory (Intent.CATEGORY_DEFAULT);
-            // The STATUS extra says why nothing loaded: STALE, NOT_FOUND, ERROR_LOADING, or still
-            // LOADING when the storage failed.
+            // The STATUS extra says why nothing loaded: STALE, NOT_FOUND or ERROR_LOADING.
             broadcast.putExtra ("com.mivorio.dev260045.app480538.PlaylistManager.extra.STATUS", status.name());
             broadcast.putExtra ("com.mivorio.dev260045.app480538.PlaylistManager.extra.FILENAME", filename);
             sendBroadcast (broadcast);

@@ -105,8 +105,9 @@ public class Radio106912_PlaylistManager extends IntentService {
                 // file's age.
                 long timeNowMillis = System.currentTimeMillis();
 				playlistStorage.open(this, filename);
-				// If the open was cancelled or failed, the status stays LOADING and null is
-				// returned. The caller tells the two apart by checking for cancellation.
+				// If the open was cancelled, the status stays LOADING; if it failed, the status
+				// becomes ERROR_LOADING. Either way null is returned. The caller checks for
+				// cancellation.
 				if (!playlistStorage.isCancelled() && !playlistStorage.isFailed()) {
 					long fileAgeMillis = timeNowMillis - playlistStorage.timestamp;
 					// A maxAgeMillis of zero or less turns off the age check. A timestamp later
@@ -119,7 +120,9 @@ public class Radio106912_PlaylistManager extends IntentService {
 					} else {
 						setStatus(PlaylistStatus.STALE);							
 					}
-				} 
+				} else if (playlistStorage.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
+				}
 			} catch (FileNotFoundException e) {
 				setStatus(PlaylistStatus.NOT_FOUND);
 			} catch (IOException e) {
@@ -261,7 +264,7 @@ public class Radio106912_PlaylistManager extends IntentService {
 							broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 							broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 							// Here status is whatever loadPlaylist left: FRESH, STALE, NOT_FOUND,
-							// ERROR_LOADING or still LOADING.
+							// or ERROR_LOADING.
 							broadcastIntent.putExtra(EXTRA_STATUS, status.name());
 							broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 		                    sendBroadcast(broadcastIntent);				

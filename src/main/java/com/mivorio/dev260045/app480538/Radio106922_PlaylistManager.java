@@ -173,8 +173,8 @@ public class Radio106922_PlaylistManager extends IntentService {
         		// the age.
         		long loadOpStart = System.currentTimeMillis();
         		store.load(this, filename);
-                // A store that is cancelled or fails without throwing leaves the status at LOADING
-                // and the result null.
+                // A store that is cancelled leaves the status at LOADING, one that fails without
+                // throwing stores ERROR_LOADING; the result is null.
                 if (!(store.isCancelled() || store.isFailed())) {
                 	long timestamp = store.timestamp;
                 	long age = loadOpStart - timestamp;
@@ -186,6 +186,8 @@ public class Radio106922_PlaylistManager extends IntentService {
                 		// Cached playlist is too old.
                 		setStatus(PlaylistStatus.STALE);
                 	}                        	
+                } else if (store.isFailed()) {
+                	setStatus(PlaylistStatus.ERROR_LOADING);
                 }
     		} catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);

@@ -82,6 +82,8 @@ public class Radio106946_PlaylistManager extends IntentService {
 						playlist = storage.createPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
+				} else if(storage.hasError()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 		} catch(FileNotFoundException ex) {
@@ -228,8 +230,7 @@ public class Radio106946_PlaylistManager extends IntentService {
 						Intent broadcastIntent = new Intent();
 						broadcastIntent.setAction(ACTION_BROADCAST_PLAYLIST_NOT_LOADED);
 						broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-						// Here the status is STALE, NOT_FOUND, ERROR_LOADING, or LOADING if
-						// storage reported an error without throwing.
+						// Here the status is STALE, NOT_FOUND or ERROR_LOADING.
 						broadcastIntent.putExtra(EXTRA_STATUS, status.name());
 						broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 						sendBroadcast(broadcastIntent);						

@@ -227,7 +227,7 @@ public class PlaylistManagerTest {
         run(loadIntent(86400000L));
 
         assertEquals(Arrays.asList("PLAYLIST_NOT_LOADED:NOT_FOUND", "PLAYLIST_EXPANDED", "PLAYLIST_SAVED",
-                "PLAYLIST_NOT_LOADED:STALE", "PLAYLIST_NOT_LOADED:LOADING"), broadcasts());
+                "PLAYLIST_NOT_LOADED:STALE", "PLAYLIST_NOT_LOADED:ERROR_LOADING"), broadcasts());
     }
 
     private static void write(File file, String text) throws Exception {
