@@ -299,7 +299,9 @@ public class Radio106841_PlaylistManager extends IntentService {
                     }
 
                     // If the expansion process was requested to cancel, report and exit
-                    if (expander != null && expander.isCancelled()) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+                        // Already reported above.
+                    } else if (expander != null && expander.isCancelled()) {
                         // A cancelled build takes precedence over any playlist it returned.
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);

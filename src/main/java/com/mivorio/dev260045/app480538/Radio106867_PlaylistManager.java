@@ -320,7 +320,11 @@ public class Radio106867_PlaylistManager extends IntentService
 						}
 					}
 					// Checked after build, so a result finished during a cancel is discarded.
-					if (expander != null && expander.isCancelled())
+					if (status == PlaylistStatus.CANCELLED_EXPANDING)
+					{
+						// Already reported above.
+					}
+					else if (expander != null && expander.isCancelled())
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);

@@ -281,7 +281,9 @@ public class Radio106892_PlaylistManager extends IntentService {
 				}
 				
 				// Cancellation outranks a built result.
-				if ((expander != null) && (expander.isCancelled())) {
+				if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+					// Already reported as cancelled above.
+				} else if ((expander != null) && (expander.isCancelled())) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 	    			broadcastError(null, playlistUuid);
 				} else if (playlist != null) {

@@ -362,7 +362,10 @@ public class Radio106902_PlaylistManager extends IntentService
         }
         
         // Check whether the user cancelled building the playlist; otherwise wrap up
-        if (builder != null && builder.isCancelled()) {
+        if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+          // Already reported above.
+        }
+        else if (builder != null && builder.isCancelled()) {
           setStatus (PlaylistStatus.CANCELLED_EXPANDING);
           broadcastError (null, playlistId);
         }

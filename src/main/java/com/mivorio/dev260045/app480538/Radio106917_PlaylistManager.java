@@ -316,7 +316,9 @@ public class Radio106917_PlaylistManager extends IntentService {
     				}			
     				// Checked after build because a cancel from onStartCommand can stop the
     				// builder while it runs.
-    				if (playlistExpander != null && playlistExpander.isCancelled()) {
+    				if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+    					// Already reported above.
+    				} else if (playlistExpander != null && playlistExpander.isCancelled()) {
     					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
     					broadcastError(null, playlistId);
     				} else {

@@ -286,7 +286,9 @@ public class Radio106947_PlaylistManager extends IntentService {
 
 					// onStartCommand can cancel the expander during build(), so its state wins
 					// over any result.
-					if(expander != null && expander.isCancelled()) {
+					if(status == PlaylistStatus.CANCELLED_EXPANDING) {
+						// Already reported above.
+					} else if(expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 					} else if(expandedPlaylist != null) {
