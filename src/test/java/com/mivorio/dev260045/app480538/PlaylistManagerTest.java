@@ -267,6 +267,16 @@ public class PlaylistManagerTest {
     }
 
     @Test
+    public void aCancelBeforeTheExpansionStartsIsReportedOnce() throws Exception {
+        services.start(intent("CANCEL"));
+        services.start(expandIntent());
+        services.idle();
+
+        assertEquals(Arrays.asList("ERROR:CANCELLED_EXPANDING"), broadcasts());
+        assertEquals(PlaylistStatus.CANCELLED_EXPANDING, status());
+    }
+
+    @Test
     public void savesTheCurrentPlaylistOnRequest() throws Exception {
         run(expandIntent());
         new File(app.getFilesDir(), fileName()).delete();
