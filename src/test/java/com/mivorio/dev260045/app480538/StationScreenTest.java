@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Paths;
@@ -111,6 +112,20 @@ public class StationScreenTest {
         screen.click(R.id.prev);
         assertEquals(0, screen.service().getPlaylist().getCurrentIndex());
         assertEquals("Welcome to Radio " + station, screen.text(R.id.track_title));
+    }
+
+    @Test
+    public void theShuffleAndRepeatBoxesStepThroughTheModes() {
+        List<String> toasts = new ArrayList<>();
+        for (int id : new int[] {R.id.indicator_shuffle_box, R.id.indicator_shuffle_box, R.id.indicator_repeat_box,
+                R.id.indicator_repeat_box, R.id.indicator_repeat_box}) {
+            screen.click(id);
+            toasts.add(ShadowToast.getTextOfLatestToast());
+        }
+
+        assertEquals(Arrays.asList(screen.app.getString(R.string.audio_shuffle_is_on),
+                screen.app.getString(R.string.audio_shuffle_is_off), screen.app.getString(R.string.repeating_current_song),
+                screen.app.getString(R.string.repeating_all_songs), screen.app.getString(R.string.repeat_is_off)), toasts);
     }
 
     @Test
