@@ -1114,7 +1114,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
             trackInfoTask = null;
         }
         // Both flags are reset so the next onStart binds again.
-        if (serviceConnected) {
+        if (serviceConnected || serviceStarted) {
             unbindService(serviceConnection);
             serviceConnected = false;
             serviceStarted = false;

@@ -1591,7 +1591,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
       pendingLoadTask.cancel(true);
       pendingLoadTask = null;
     }
-    if (serviceBound) {
+    if (serviceBound || bindRequested) {
       unbindService(audioConnection);
       serviceBound = false;
       bindRequested = false;

@@ -1723,8 +1723,8 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 			infoLoadTask.cancel(true);
 			infoLoadTask = null;
 		}
-		// Unbinds only after the connection arrived.
-		if (serviceConnected) {
+		// Unbinds once the connection arrived or while it is pending.
+		if (serviceConnected || serviceBinding) {
 			unbindService(audioServiceConnection);
 			serviceConnected = false;
 			serviceBinding = false;

@@ -1797,7 +1797,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
             this.infoTask = null;
         }
 
-        if (this.serviceBound) {
+        if (this.serviceBound || this.bindRequested) {
             // bindRequested is reset so the next onStart binds again.
             this.unbindService(this.audioConnection);
             this.serviceBound = false;

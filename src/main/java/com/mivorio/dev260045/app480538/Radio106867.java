@@ -1812,7 +1812,7 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
             backgroundTask = null;
         }
         // The flags are reset so the next onStart binds again.
-        if (serviceBound) {
+        if (serviceBound || bindRequested) {
             unbindService(audioConnection);
             serviceBound = false;
             bindRequested = false;

@@ -644,7 +644,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 			metadataTask = null;
 		}
 
-		if (serviceBound) {
+		if (serviceBound || bindPending) {
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindPending = false;

@@ -1457,9 +1457,9 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 			progressTask = null;
 		}
 
-		// Unbinding only happens when bound, and it resets bindingStarted so the next onStart
-		// binds again.
-		if (serviceBound)
+		// Unbinding happens when bound or binding, and it resets bindingStarted so the next
+		// onStart binds again.
+		if (serviceBound || bindingStarted)
 		{
 			unbindService(audioConnection);
 			serviceBound = false;

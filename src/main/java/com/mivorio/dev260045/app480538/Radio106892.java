@@ -2098,8 +2098,8 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
         }
 
         // Unbind from the AudioService.
-        if (serviceBound) {
-            // Guarded by serviceBound, since unbindService throws IllegalArgumentException for a
+        if (serviceBound || bindRequested) {
+            // Guarded by the two flags, since unbindService throws IllegalArgumentException for a
             // connection that isn't bound.
             unbindService(audioConnection);
             serviceBound = false;

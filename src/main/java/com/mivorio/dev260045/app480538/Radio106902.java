@@ -1739,7 +1739,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
             metadataTask.cancel(true);
             metadataTask = null;
         }
-        if (serviceBound) {
+        if (serviceBound || bindingStarted) {
             unbindService(audioConnection);
             serviceBound = false;
             bindingStarted = false;

@@ -828,8 +828,8 @@ public class Radio106917
             metadataTask = null;
         }
 
-        // When only a bind is pending, nothing is unbound and bindPending stays set.
-        if (serviceBound)
+        // A pending bind is unbound too, and bindPending is reset.
+        if (serviceBound || bindPending)
         {
             unbindService(playerConnection);
             serviceBound = false;

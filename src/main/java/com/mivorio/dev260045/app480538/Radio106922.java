@@ -1661,7 +1661,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
 
         // Unbinding and unregistering here mirror the binding and registering in onStart. The
         // fields are nulled so the next onStart sets them up again.
-        if (bound) {
+        if (bound || binding) {
             unbindService(audioConnection);
             bound = false;
             binding = false;

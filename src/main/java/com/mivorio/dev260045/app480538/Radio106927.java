@@ -1995,7 +1995,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
             metadataTask = null;
         }
         
-        if (serviceBound) {
+        if (serviceBound || bindRequested) {
             unbindService(audioServiceConnection);
             serviceBound = false;
             bindRequested = false;

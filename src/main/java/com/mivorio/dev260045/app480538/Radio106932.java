@@ -1915,7 +1915,7 @@ public class Radio106932
             syncTask = null;
         }
         
-        if (serviceBound) {
+        if (serviceBound || serviceBinding) {
             unbindService(audioConnection);
             serviceBound = false;
             serviceBinding = false;
