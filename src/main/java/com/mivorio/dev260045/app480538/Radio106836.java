@@ -930,7 +930,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                         trackInfoLoader = task;
                         try {
                             String fileUri = audio.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             // Joins the playlist folder and file name with a slash: folder "audio"
                             // and file "a.mp3" give "audio/a.mp3". A null or empty folder uses the
                             // file name unchanged.

@@ -1631,7 +1631,7 @@ public class Radio106841 extends SherlockListActivity implements
                             String trackName = item.getUri();
                             // Asset paths are relative to the playlist folder, so playlist must be
                             // set here. Folder "audio" and URI "a.mp3" give "audio/a.mp3".
-                            String path = playlist.getFolder();
+                            String path = playlist != null ? playlist.getFolder() : null;
                             if (path != null && !"".equals(path)) {
                                 trackName = path + "/" + trackName;
                             }

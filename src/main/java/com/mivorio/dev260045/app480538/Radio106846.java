@@ -1404,7 +1404,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
             pendingTask = task;
             try {
               final String fileName = item.getUri();
-              final String folder = playlist.getFolder();
+              final String folder = playlist != null ? playlist.getFolder() : null;
               // Example: folder "radio" and file "a.mp3" give "radio/a.mp3"; a null or empty
               // folder gives "a.mp3".
               final String path = folder != null && !"".equals(folder) ? folder + "/" + fileName : fileName;

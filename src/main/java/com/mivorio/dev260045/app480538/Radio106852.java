@@ -1548,7 +1548,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 						activeTask = task;
 						try {
 							String uri = item.getUri();
-							final String audioFolder = playlist.getFolder();
+							final String audioFolder = playlist != null ? playlist.getFolder() : null;
 							// The path is relative to the playlist's audio folder; folder "audio"
 							// and URI "a.mp3" give "audio/a.mp3".
 							if (audioFolder != null && !"".equals(audioFolder)) {

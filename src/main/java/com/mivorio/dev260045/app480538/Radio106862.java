@@ -1616,7 +1616,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                         try {
                             String assetPath = current.getUri();
                             // built in asset
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             // The playlist folder is prefixed to the asset name. Example: folder
                             // "music" and URI "a.mp3" open "music/a.mp3". A null or empty folder
                             // leaves the name as it is.

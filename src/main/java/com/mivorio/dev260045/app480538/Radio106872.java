@@ -1360,7 +1360,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 						try {
 							AssetFileDescriptor afd;
 							String audioUri = audioItem.getUri();
-							String assetFolder = playlist.getFolder();
+							String assetFolder = playlist != null ? playlist.getFolder() : null;
 							// A non-empty asset folder is prefixed. Folder "audio" with URI
 							// "a.mp3" opens "audio/a.mp3".
 							if (assetFolder != null && !"".equals(assetFolder)) {

@@ -1634,7 +1634,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 						trackInfoTask = task;
 						try {
 							String uri = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							// A null or empty folder leaves the URI unchanged. For example, folder
 							// "audio" and URI "a.mp3" give "audio/a.mp3".
 							String assetPath = folder != null && !"".equals(folder) ? folder + "/" + uri : uri;

@@ -1247,7 +1247,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 						try
 						{
 							String src = trackItem.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							// Asset paths are resolved under the playlist folder, e.g. folder
 							// "music" and uri "a.mp3" give "music/a.mp3".
 							if (folder != null && !"".equals(folder))

@@ -1885,7 +1885,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
                         // Get the URI of the current track.
                         String resource = item.getUri();
                         // Get the local folder.
-                        String folder = playlist.getFolder();
+                        String folder = playlist != null ? playlist.getFolder() : null;
                         // If there's a local folder, prepend it and a slash.
                         if (folder != null && !"".equals(folder)) {
                             // Example: folder "tracks" and URI "a.mp3" open the asset

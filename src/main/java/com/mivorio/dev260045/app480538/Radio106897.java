@@ -1087,7 +1087,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
                   this.loadTask = extractTask;
                   try {
                      String fileName = item.getUri();
-                     String folder = this.playlist.getFolder();
+                     String folder = this.playlist != null ? this.playlist.getFolder() : null;
                      // Asset paths get the playlist folder as prefix. Folder "music" with URI
                      // "a.mp3" gives "music/a.mp3". A null or empty folder gives "a.mp3".
                      String assetPath = folder != null && !"".equals(folder) ? folder + "/" + fileName : fileName;

@@ -1002,7 +1002,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                         AssetFileDescriptor afd = null;
                         try {
                             String fileName = item.getUri();
-                            String s = playlist.getFolder();
+                            String s = playlist != null ? playlist.getFolder() : null;
                             if (s != null && !(s.equals(""))) {
                                 fileName = s + '/' + fileName;
                             }

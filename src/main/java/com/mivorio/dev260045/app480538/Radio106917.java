@@ -2501,7 +2501,7 @@ public class Radio106917
                         {
                             assets = getAssets();
                             path = audioItem.getUri();
-                            folder = playlist.getFolder();
+                            folder = playlist != null ? playlist.getFolder() : null;
                             // Asset paths are folder-relative. For example, folder
                             // "Radio106917/radio_playlist_480538_260045_106917" and URI "song.mp3"
                             // give "Radio106917/radio_playlist_480538_260045_106917/song.mp3". An

@@ -2192,7 +2192,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
                         infoTask = extractTask;
                         try {
                             String uri = currentItem.getUri();
-                            String fileFolder = playlist.getFolder();
+                            String fileFolder = playlist != null ? playlist.getFolder() : null;
                             // An asset path is prefixed with the playlist folder when the folder
                             // is non-empty, e.g. folder "music" and URI "a.mp3" give
                             // "music/a.mp3". This branch needs a non-null playlist.

@@ -1682,7 +1682,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
 
                         try {
                             String trackFile = audioItem.getUri();
-                            String folder    = playlist.getFolder();
+                            String folder    = playlist != null ? playlist.getFolder() : null;
 
                             // A null or empty folder leaves the uri as it is; folder "music" and
                             // "a.mp3" give "music/a.mp3".

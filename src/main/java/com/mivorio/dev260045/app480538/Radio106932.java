@@ -1711,7 +1711,7 @@ public class Radio106932
                         activeTask = task;
                         try {
                             String urlToLoad = item.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             if (folder != null && !"".equals(folder)) {
                                 urlToLoad = folder + "/" + urlToLoad;
                             }

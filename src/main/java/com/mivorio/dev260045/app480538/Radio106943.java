@@ -1127,7 +1127,7 @@ public class Radio106943 extends SherlockListActivity implements View.OnClickLis
                         currentLoader = extractTask;
                         try {
                             String item = audioItem.getUri();
-                            final String folder = playlist.getFolder();
+                            final String folder = playlist != null ? playlist.getFolder() : null;
                             if (null != folder && !"".equals(folder)) {
                                 item = folder + "/" + item;
                             }

@@ -503,7 +503,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
                             uri = item.getUri();
 
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : null;
 
                             // Assets inside a playlist folder are opened as folder + "/" + uri.
                             // For example, folder "tracks" and uri "a.mp3" give "tracks/a.mp3". A

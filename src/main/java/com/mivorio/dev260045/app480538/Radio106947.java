@@ -1969,7 +1969,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
                         try {
                             String path;
                             String name = item.getUri();
-                            String audioFolder = playlist.getFolder();
+                            String audioFolder = playlist != null ? playlist.getFolder() : null;
                             // Joins folder and name with '/'; for example, folder "Radio106947"
                             // and name "a.mp3" give "Radio106947/a.mp3". An empty or null folder
                             // uses the name alone. A playlist must be present here.
