@@ -26,16 +26,8 @@ final class ActivityChooserAdapter extends BaseAdapter {
     private boolean showFooter;
     final ActivityChooserView chooserView;
 
-    private ActivityChooserAdapter(ActivityChooserView adapterView) {
+    ActivityChooserAdapter(ActivityChooserView adapterView) {
         chooserView = adapterView;
-    }
-
-    /**
-     * The byte argument only tells this constructor apart from the private one, and its value is
-     * ignored.
-     */
-    ActivityChooserAdapter(ActivityChooserView adapterView, byte unused) {
-        this(adapterView);
     }
 
     /**
@@ -44,7 +36,7 @@ final class ActivityChooserAdapter extends BaseAdapter {
      */
     public final int measureContentWidth() {
         int oldMaxActivityCount = maxActivityCount;
-        maxActivityCount = 2147483647;
+        maxActivityCount = Integer.MAX_VALUE;
         int width = 0;
         View itemView = null;
         int count = getCount();
@@ -71,19 +63,19 @@ final class ActivityChooserAdapter extends BaseAdapter {
     }
 
     public final void setDataModel(ChooserModel dataModel) {
-        // The old model is read from chooserView.b, not this.dataModel.
-        ChooserModel oldDataModel = chooserView.b.dataModel;
+        // The old model is read from chooserView.adapter, not this.dataModel.
+        ChooserModel oldDataModel = chooserView.adapter.dataModel;
         // Observers move only while the view is shown. An IllegalStateException from unregistering
         // is swallowed, so the swap still goes ahead.
         if ((oldDataModel != null) && (chooserView.isShown())) {
             try {
-                oldDataModel.unregisterObserver(chooserView.k);
+                oldDataModel.unregisterObserver(chooserView.modelObserver);
             } catch (IllegalStateException ise) {
             }
         }
         this.dataModel = dataModel;
         if ((dataModel != null) && (chooserView.isShown())) {
-            dataModel.registerObserver(chooserView.k);
+            dataModel.registerObserver(chooserView.modelObserver);
         }
         notifyDataSetChanged();
     }
@@ -182,7 +174,7 @@ final class ActivityChooserAdapter extends BaseAdapter {
                     int i = R.layout.abs__activity_chooser_view_list_item;
                     rootView = inflater.inflate(i, parent, false);
                 }
-                PackageManager packageManager = chooserView.s.getPackageManager();
+                PackageManager packageManager = chooserView.context.getPackageManager();
                 ImageView iconView = (ImageView) rootView.findViewById(R.id.abs__icon);
                 ResolveInfo activity = (ResolveInfo) getItem(itemIndex);
                 Drawable icon = activity.loadIcon(packageManager);
@@ -190,9 +182,10 @@ final class ActivityChooserAdapter extends BaseAdapter {
                 TextView titleView = (TextView) rootView.findViewById(R.id.abs__title);
                 CharSequence label = activity.loadLabel(packageManager);
                 titleView.setText(label);
-                // The activated state is only touched when ActivityChooserView.t is set. Row 0 is
-                // highlighted only if the default activity is shown and highlightDefault is true.
-                if (ActivityChooserView.t) {
+                // The activated state is only touched when ActivityChooserView.SUPPORTS_ACTIVATED is
+                // set. Row 0 is highlighted only if the default activity is shown and
+                // highlightDefault is true.
+                if (ActivityChooserView.SUPPORTS_ACTIVATED) {
                     if ((showDefaultActivity) && (itemIndex == 0) && (highlightDefault)) {
                         rootView.setActivated(true);
                         break;
@@ -207,7 +200,7 @@ final class ActivityChooserAdapter extends BaseAdapter {
                     rootView = inflater.inflate(i, parent, false);
                     rootView.setId(1);
                     titleView = (TextView) rootView.findViewById(R.id.abs__title);
-                    String see_all = chooserView.s.getString(R.string.activity_chooser_view_see_all);
+                    String see_all = chooserView.context.getString(R.string.activity_chooser_view_see_all);
                     titleView.setText(see_all);
                     break;
                 }

@@ -17,47 +17,47 @@ import com.actionbarsherlock.view.ActionProvider;
 
 /**
  * The share action's view: a default button that shares straight to the top-ranked activity and an
- * overflow button that lists the activities of the ChooserModel in a popup. The one-letter members
- * are the ones ActivityChooserAdapter and the chooser's listeners call; the listeners do the clicks
- * and this view builds, shows and dismisses the popup.
+ * overflow button that lists the activities of the ChooserModel in a popup. ActivityChooserAdapter and
+ * the chooser's listeners use its package members; the listeners do the clicks and this view
+ * builds, shows and dismisses the popup.
  */
 class ActivityChooserView extends ViewGroup {
 
     /**
      * Whether View.setActivated exists (API 11), for the adapter's highlighted default row.
      */
-    static final boolean t = Build.VERSION.SDK_INT >= 11;
+    static final boolean SUPPORTS_ACTIVATED = Build.VERSION.SDK_INT >= 11;
 
     /**
      * The provider that owns this view, told when the popup shows and hides.
      */
-    ActionProvider a;
-    final ActivityChooserAdapter b;
+    ActionProvider provider;
+    final ActivityChooserAdapter adapter;
     /**
      * The overflow button, which opens the list.
      */
-    final View f;
+    final View expandButton;
     /**
      * The default button, which starts the top-ranked activity; a long click picks another default.
      */
-    final View h;
+    final View defaultButton;
     /**
      * Passes the model's changes to the adapter while this view is attached.
      */
-    final DataSetObserver k;
+    final DataSetObserver modelObserver;
     /**
      * Told when the popup is dismissed; nothing sets one yet.
      */
-    PopupWindow.OnDismissListener n;
+    PopupWindow.OnDismissListener dismissListener;
     /**
      * True while the popup picks a new default activity instead of starting one.
      */
-    boolean o;
+    boolean pickingDefault;
     /**
      * Rows the popup shows before its "See all" row.
      */
-    int p = 4;
-    final Context s;
+    int initialActivityCount = 4;
+    final Context context;
 
     private final View content;
     private final ImageView defaultImage;
@@ -67,33 +67,33 @@ class ActivityChooserView extends ViewGroup {
 
     ActivityChooserView(Context context) {
         super(context);
-        s = context;
+        this.context = context;
         LayoutInflater.from(context).inflate(R.layout.abs__activity_chooser_view, this, true);
         content = getChildAt(0);
-        callbacks = new ChooserTouchListener(this, (byte) 0);
+        callbacks = new ChooserTouchListener(this);
         layoutListener = new ChooserLayoutListener(this);
 
-        h = findViewById(R.id.abs__default_activity_button);
-        h.setOnClickListener(callbacks);
-        h.setOnLongClickListener(callbacks);
-        defaultImage = (ImageView) h.findViewById(R.id.abs__image);
+        defaultButton = findViewById(R.id.abs__default_activity_button);
+        defaultButton.setOnClickListener(callbacks);
+        defaultButton.setOnLongClickListener(callbacks);
+        defaultImage = (ImageView) defaultButton.findViewById(R.id.abs__image);
 
-        f = findViewById(R.id.abs__expand_activities_button);
-        f.setOnClickListener(callbacks);
+        expandButton = findViewById(R.id.abs__expand_activities_button);
+        expandButton.setOnClickListener(callbacks);
         // The overflow button shows the theme's share icon.
         TypedValue shareDrawable = new TypedValue();
         context.getTheme().resolveAttribute(R.attr.actionModeShareDrawable, shareDrawable, true);
-        ((ImageView) f.findViewById(R.id.abs__image)).setImageResource(shareDrawable.resourceId != 0
+        ((ImageView) expandButton.findViewById(R.id.abs__image)).setImageResource(shareDrawable.resourceId != 0
                 ? shareDrawable.resourceId : R.drawable.abs__ic_menu_share_holo_dark);
 
-        b = new ActivityChooserAdapter(this, (byte) 0);
-        b.registerDataSetObserver(new ActivityChooserObserver(this));
-        k = new ChooserDataObserver(this);
+        adapter = new ActivityChooserAdapter(this);
+        adapter.registerDataSetObserver(new ActivityChooserObserver(this));
+        modelObserver = new ChooserDataObserver(this);
         showOnAnchor();
     }
 
     void setActivityChooserModel(ChooserModel model) {
-        b.setDataModel(model);
+        adapter.setDataModel(model);
     }
 
     /**
@@ -102,9 +102,9 @@ class ActivityChooserView extends ViewGroup {
      * is shown again on its anchor to fit its new rows.
      */
     void showOnAnchor() {
-        ChooserModel model = b.getDataModel();
-        int activityCount = model == null ? 0 : b.getActivityCount();
-        f.setEnabled(activityCount > 0);
+        ChooserModel model = adapter.getDataModel();
+        int activityCount = model == null ? 0 : adapter.getActivityCount();
+        expandButton.setEnabled(activityCount > 0);
         boolean hasHistory = false;
         if (model != null) {
             synchronized (model.mLock) {
@@ -112,14 +112,14 @@ class ActivityChooserView extends ViewGroup {
             }
         }
         if (activityCount > 0 && hasHistory) {
-            ResolveInfo activity = b.getDefaultActivity();
-            defaultImage.setImageDrawable(activity.loadIcon(s.getPackageManager()));
-            h.setVisibility(VISIBLE);
+            ResolveInfo activity = adapter.getDefaultActivity();
+            defaultImage.setImageDrawable(activity.loadIcon(context.getPackageManager()));
+            defaultButton.setVisibility(VISIBLE);
         } else {
-            h.setVisibility(GONE);
+            defaultButton.setVisibility(GONE);
         }
-        if (c()) {
-            f().show();
+        if (isShowingPopup()) {
+            getListPopupWindow().show();
         }
     }
 
@@ -127,41 +127,37 @@ class ActivityChooserView extends ViewGroup {
      * Shows the popup with at most the given number of activity rows; with more activities than that
      * the last row is "See all", which shows them all (Integer.MAX_VALUE).
      */
-    static void access$2500(ActivityChooserView view, int max) {
-        view.showPopup(max);
-    }
-
-    private void showPopup(int max) {
-        if (b.getDataModel() == null) {
+    void showPopup(int max) {
+        if (adapter.getDataModel() == null) {
             return;
         }
         // While the default button is shown, its activity is left out of the list, unless the list
         // is for picking a new default.
-        boolean defaultButtonShown = h.getVisibility() == VISIBLE;
+        boolean defaultButtonShown = defaultButton.getVisibility() == VISIBLE;
         int hidden = defaultButtonShown ? 1 : 0;
-        if (max != Integer.MAX_VALUE && b.getActivityCount() > max + hidden) {
-            b.setShowFooterView(true);
-            b.setMaxActivityCount(max - 1);
+        if (max != Integer.MAX_VALUE && adapter.getActivityCount() > max + hidden) {
+            adapter.setShowFooterView(true);
+            adapter.setMaxActivityCount(max - 1);
         } else {
-            b.setShowFooterView(false);
-            b.setMaxActivityCount(max);
+            adapter.setShowFooterView(false);
+            adapter.setMaxActivityCount(max);
         }
-        IcsListPopupWindow listPopup = f();
+        IcsListPopupWindow listPopup = getListPopupWindow();
         if (!listPopup.isShowing()) {
             // A popup dismissed by a touch outside leaves the listener behind; it is added once.
             ViewTreeObserver observer = getViewTreeObserver();
             observer.removeGlobalOnLayoutListener(layoutListener);
             observer.addOnGlobalLayoutListener(layoutListener);
-            if (o || !defaultButtonShown) {
-                b.setShowDefaultActivity(true, defaultButtonShown);
+            if (pickingDefault || !defaultButtonShown) {
+                adapter.setShowDefaultActivity(true, defaultButtonShown);
             } else {
-                b.setShowDefaultActivity(false, false);
+                adapter.setShowDefaultActivity(false, false);
             }
             int maxWidth = getResources().getDimensionPixelSize(R.dimen.abs__config_prefDialogWidth);
-            listPopup.setContentWidth(Math.min(b.measureContentWidth(), maxWidth));
+            listPopup.setContentWidth(Math.min(adapter.measureContentWidth(), maxWidth));
             listPopup.show();
-            if (a != null) {
-                a.subUiVisibilityChanged(true);
+            if (provider != null) {
+                provider.subUiVisibilityChanged(true);
             }
         }
     }
@@ -169,8 +165,8 @@ class ActivityChooserView extends ViewGroup {
     /**
      * Dismisses the popup, if it shows.
      */
-    void b() {
-        if (c()) {
+    void dismissPopup() {
+        if (isShowingPopup()) {
             popup.dismiss();
             ViewTreeObserver observer = getViewTreeObserver();
             if (observer.isAlive()) {
@@ -182,17 +178,17 @@ class ActivityChooserView extends ViewGroup {
     /**
      * Whether the popup shows.
      */
-    boolean c() {
+    boolean isShowingPopup() {
         return popup != null && popup.isShowing();
     }
 
     /**
      * The list popup, made on first use and anchored to this view.
      */
-    IcsListPopupWindow f() {
+    IcsListPopupWindow getListPopupWindow() {
         if (popup == null) {
             popup = new IcsListPopupWindow(getContext());
-            popup.setAdapter(b);
+            popup.setAdapter(adapter);
             popup.setAnchorView(this);
             popup.setModal(true);
             popup.setOnItemClickListener(callbacks);
@@ -204,10 +200,10 @@ class ActivityChooserView extends ViewGroup {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ChooserModel model = b.getDataModel();
+        ChooserModel model = adapter.getDataModel();
         if (model != null) {
             try {
-                model.registerObserver(k);
+                model.registerObserver(modelObserver);
             } catch (IllegalStateException alreadyRegistered) {
             }
         }
@@ -216,20 +212,20 @@ class ActivityChooserView extends ViewGroup {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ChooserModel model = b.getDataModel();
+        ChooserModel model = adapter.getDataModel();
         if (model != null) {
             try {
-                model.unregisterObserver(k);
+                model.unregisterObserver(modelObserver);
             } catch (IllegalStateException notRegistered) {
             }
         }
-        b();
+        dismissPopup();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Without the default button the overflow button takes the bar's full height.
-        if (h.getVisibility() != VISIBLE) {
+        if (defaultButton.getVisibility() != VISIBLE) {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec),
                     MeasureSpec.EXACTLY);
         }

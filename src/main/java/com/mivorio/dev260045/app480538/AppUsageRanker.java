@@ -11,13 +11,9 @@ final class AppUsageRanker
   final ChooserModel source;
   private final Map scores;
 
-  private AppUsageRanker(ChooserModel source)
+  AppUsageRanker(ChooserModel source)
   {
     this.source = source; this.scores = new HashMap();
-  }
-
-  AppUsageRanker(ChooserModel source, byte unused) {
-    this(source);
   }
 
   // Weighs each activity by its usage records, newer records counting more.

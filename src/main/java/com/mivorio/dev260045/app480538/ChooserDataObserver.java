@@ -9,18 +9,18 @@ final class ChooserDataObserver extends DataSetObserver {
     }
 
     /**
-     * Relays change and invalidation events to view.b after the base class has handled them.
+     * Relays change and invalidation events to view.adapter after the base class has handled them.
      */
     @Override
     public final void onChanged() {
         super.onChanged();
-        view.b.notifyDataSetChanged();
+        view.adapter.notifyDataSetChanged();
     }
 
     @Override
     public final void onInvalidated() {
         super.onInvalidated();
-        view.b.notifyDataSetInvalidated();
+        view.adapter.notifyDataSetInvalidated();
     }
 
     final ActivityChooserView view;

@@ -13,13 +13,13 @@ final class ChooserLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     public final void onGlobalLayout() {
         // While c() holds, f() is dismissed when the view is hidden and shown otherwise; a shown
         // state is also reported to a when it is set.
-        if (this.chooserView.c()) {
+        if (this.chooserView.isShowingPopup()) {
             if (!this.chooserView.isShown()) {
-                this.chooserView.f().dismiss();
+                this.chooserView.getListPopupWindow().dismiss();
             } else {
-                this.chooserView.f().show();
-                if (this.chooserView.a != null) {
-                    this.chooserView.a.subUiVisibilityChanged(true);
+                this.chooserView.getListPopupWindow().show();
+                if (this.chooserView.provider != null) {
+                    this.chooserView.provider.subUiVisibilityChanged(true);
                 }
             }
         }

@@ -68,7 +68,7 @@ class ChooserModel extends DataSetObservable {
     private ChooserModel(Context context, String filename) {
         activities = new ArrayList();
         historyRecords = new ArrayList();
-        impl = new AppUsageRanker(this, (byte) 0);
+        impl = new AppUsageRanker(this);
         // At most 50 history records are kept; trimHistory drops the oldest beyond that.
         historySize = 50;
         canReadHistory = true;

@@ -13,38 +13,31 @@ import android.widget.PopupWindow;
 final class ChooserTouchListener implements View.OnClickListener, View.OnLongClickListener, AdapterView.OnItemClickListener, PopupWindow.OnDismissListener
 {
 
-    private ChooserTouchListener(ActivityChooserView view)
+    ChooserTouchListener(ActivityChooserView view)
     {
 
         this.view = view;
     }
 
-    /**
-     * The byte argument is ignored.
-     */
-    ChooserTouchListener(ActivityChooserView view, byte ignored) {
-        this(view);
-    }
-
     public final void onClick(View v)
     {
-        if(v == view.h)
+        if(v == view.defaultButton)
         {
-            view.b();
-            ResolveInfo defaultActivity = view.b.getDefaultActivity();
-            int defaultIndex = view.b.getDataModel().getActivityIndex(defaultActivity);
-            Intent launchIntent = view.b.getDataModel().chooseActivity(defaultIndex);
+            view.dismissPopup();
+            ResolveInfo defaultActivity = view.adapter.getDefaultActivity();
+            int defaultIndex = view.adapter.getDataModel().getActivityIndex(defaultActivity);
+            Intent launchIntent = view.adapter.getDataModel().chooseActivity(defaultIndex);
             // A null intent starts nothing.
             if(launchIntent != null)
             {
-                view.s.startActivity(launchIntent);
+                view.context.startActivity(launchIntent);
             }
         } else
-        if(v == view.f)
+        if(v == view.expandButton)
         {
-            // o is cleared here, whereas the long-click path sets it before the same call.
-            view.o = false;
-            ActivityChooserView.access$2500(view, view.p);
+            // pickingDefault is cleared here, whereas the long-click path sets it before the same call.
+            view.pickingDefault = false;
+            view.showPopup(view.initialActivityCount);
         } else
         {
             throw new IllegalArgumentException();
@@ -53,13 +46,13 @@ final class ChooserTouchListener implements View.OnClickListener, View.OnLongCli
 
     public final void onDismiss()
     {
-        if(view.n != null)
+        if(view.dismissListener != null)
         {
-            view.n.onDismiss();
+            view.dismissListener.onDismiss();
         }
-        if(view.a != null)
+        if(view.provider != null)
         {
-            view.a.subUiVisibilityChanged(false);
+            view.provider.subUiVisibilityChanged(false);
         }
     }
 
@@ -70,36 +63,36 @@ final class ChooserTouchListener implements View.OnClickListener, View.OnLongCli
         default:
             throw new IllegalArgumentException();
 
-        // View type 1 passes Integer.MAX_VALUE instead of p.
+        // View type 1 passes Integer.MAX_VALUE instead of initialActivityCount.
         case 1:
-            ActivityChooserView.access$2500(view, Integer.MAX_VALUE);
+            view.showPopup(Integer.MAX_VALUE);
             break;
 
         case 0:
-            view.b();
+            view.dismissPopup();
             // While o is set, a click changes the default instead of launching, and position 0 is
             // never made the default.
-            if(view.o)
+            if(view.pickingDefault)
             {
                 if(position > 0)
                 {
-                    view.b.getDataModel().setDefaultActivity(position);
+                    view.adapter.getDataModel().setDefaultActivity(position);
                 }
             } else
             {
                 Intent launchIntent;
                 // Without the default activity in the list, positions are shifted by one.
-                if(view.b.getShowDefaultActivity())
+                if(view.adapter.getShowDefaultActivity())
                 {
-                    launchIntent = view.b.getDataModel().chooseActivity(position);
+                    launchIntent = view.adapter.getDataModel().chooseActivity(position);
                 } else
                 {
                     // For example, position 0 chooses activity 1 when the default is hidden.
-                    launchIntent = view.b.getDataModel().chooseActivity(position + 1);
+                    launchIntent = view.adapter.getDataModel().chooseActivity(position + 1);
                 }
                 if(launchIntent != null)
                 {
-                    view.s.startActivity(launchIntent);
+                    view.context.startActivity(launchIntent);
                 }
             }
             break;
@@ -108,13 +101,13 @@ final class ChooserTouchListener implements View.OnClickListener, View.OnLongCli
 
     public final boolean onLongClick(View v)
     {
-        if(v == view.h)
+        if(v == view.defaultButton)
         {
             // The long click is consumed even when the count is 0 and nothing opens.
-            if(view.b.getCount() > 0)
+            if(view.adapter.getCount() > 0)
             {
-                view.o = true;
-                ActivityChooserView.access$2500(view, view.p);
+                view.pickingDefault = true;
+                view.showPopup(view.initialActivityCount);
             }
             return true;
         } else

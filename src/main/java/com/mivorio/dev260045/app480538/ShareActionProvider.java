@@ -27,7 +27,7 @@ public class ShareActionProvider extends ActionProvider {
     @Override
     public View onCreateActionView() {
         ActivityChooserView view = new ActivityChooserView(context);
-        view.a = this;
+        view.provider = this;
         view.setActivityChooserModel(ChooserModel.getInstance(context, shareHistoryFileName));
         return view;
     }
