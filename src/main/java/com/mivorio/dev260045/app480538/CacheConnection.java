@@ -20,13 +20,13 @@ final class CacheConnection implements ServiceConnection {
     radio.audioCacheService = (AudioCacheService) binder.getService();
     radio.cacheServiceBound = true;
     radio.audioCacheService.loadCache("Radio106846_cache.dat");
-    Radio106846.access$4600();
+    Radio106846.isAutoResume();
   }
 
   @Override
   public void onServiceDisconnected(ComponentName name) {
     // The bound flag is cleared before the follow-up calls run.
     radio.cacheServiceBound = false;
-    Radio106846.access$4600();
+    Radio106846.isAutoResume();
   }
 }

@@ -21,13 +21,13 @@ final class CacheConnection2 implements ServiceConnection {
     // In Radio106852, serviceBound tracks the cache service; the player uses serviceConnected.
     radio.serviceBound = true;
     radio.audioCacheService.loadCache("Radio106852_cache.dat");
-    Radio106852.access$4600();
+    Radio106852.isAutoResume();
   }
 
   @Override
   public void onServiceDisconnected(ComponentName name) {
     radio.serviceBound = false;
     radio.pendingRequest = null;
-    Radio106852.access$4600();
+    Radio106852.isAutoResume();
   }
 }

@@ -19,7 +19,7 @@ final class CacheServiceConnection22 implements ServiceConnection {
         radio.audioCacheService = (AudioCacheService) binder.getService();
         radio.playbackActive = true;
         radio.audioCacheService.requestItem("Radio106882_cache.dat");
-        Radio106882.access$4600();
+        Radio106882.isAutoResume();
     }
 
     /**
@@ -27,7 +27,7 @@ final class CacheServiceConnection22 implements ServiceConnection {
      */
     public final void onServiceDisconnected(ComponentName arg0) {
         radio.playbackActive = false;
-        Radio106882.access$7500(radio);
-        Radio106882.access$4600();
+        Radio106882.clearPendingTask(radio);
+        Radio106882.isAutoResume();
     }
 }

@@ -34,7 +34,7 @@ final class CacheSyncTask2 extends AsyncTask {
 
             if (radio.audioCacheService.isCached(url)) {
               CacheItem cacheItem = radio.audioCacheService.getItem(url);
-              // A complete entry loses its flag unless deleteNotInPlaylist is set and access$3200
+              // A complete entry loses its flag unless deleteNotInPlaylist is set and isTrackCached
               // is true for the url.
               if (cacheItem.isFlagged()
                   && !(deleteNotInPlaylist && Radio106846.isTrackCached(radio, url))) {

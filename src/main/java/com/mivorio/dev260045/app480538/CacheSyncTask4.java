@@ -26,7 +26,7 @@ final class CacheSyncTask4 extends AsyncTask {
                     if (radio.audioCacheService.isCached(key)) {
                         CacheItem cacheItem = radio.audioCacheService.getItem(key);
                         if (cacheItem.isFlagged()) {
-                            boolean keepFlag = metadataPrefs && Radio106882.access$3200(radio, key);
+                            boolean keepFlag = metadataPrefs && Radio106882.isCachedFile(radio, key);
 
                             if (!keepFlag) {
                                 radio.audioCacheService.setFlag(key, false);
@@ -70,7 +70,7 @@ final class CacheSyncTask4 extends AsyncTask {
                     if (radio.audioCacheService.isCached(key)) {
                         CacheItem cacheItem = radio.audioCacheService.getItem(key);
                         if (cacheItem.isFlagged()) {
-                            boolean keepFlag = metadataPrefs && Radio106882.access$3200(radio, key);
+                            boolean keepFlag = metadataPrefs && Radio106882.isCachedFile(radio, key);
                             if (!keepFlag) {
                                 radio.audioCacheService.setFlag(key, false);
                                 changed = true;

@@ -15,10 +15,10 @@ final class PlayTrackRunnable22 implements Runnable {
         // Dialog 3 is removed before dialog 2 is shown. showingTrackInfo is set first; dismiss
         // listeners elsewhere reset it to false.
         radio.removeDialog(3);
-        Radio106882.access$3000(radio, item, callback);
-        Radio106882.access$4400(radio);
+        Radio106882.fillStreamInfo(radio, item, callback);
+        Radio106882.resetTrackInfoScroll(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        Radio106882.access$3900(radio, item.getUri());
+        Radio106882.checkShoutcastUrl(radio, item.getUri());
     }
 }

@@ -38,8 +38,8 @@ final class PlayerConnection implements ServiceConnection {
           // Service holds another playlist, adopt it
           radio.playlist = playlist;
           radio.audioService.notifyPlaylistChanged();
-          radio.audioService.setAutoResume(Radio106846.access$4600());
-          Radio106846.access$4600();
+          radio.audioService.setAutoResume(Radio106846.isAutoResume());
+          Radio106846.isAutoResume();
           PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
           if (adapter != null) adapter.setPlaylist(playlist);
         }
@@ -47,9 +47,9 @@ final class PlayerConnection implements ServiceConnection {
         // Playlist is empty, push ours to service
         radio.audioService.setPlaylist(radio.playlist);
         radio.audioService.notifyPlaylistChanged();
-        radio.audioService.setAutoResume(Radio106846.access$4600());
+        radio.audioService.setAutoResume(Radio106846.isAutoResume());
       }
-      Radio106846.access$4600();
+      Radio106846.isAutoResume();
 
       // Runs after the playlist is settled, and only when pendingResync is set.
       if (radio.pendingResync) {

@@ -38,8 +38,8 @@ final class PlayerConnection2 implements ServiceConnection {
           // Service holds another playlist, adopt it
           radio.playlist = playlist;
           radio.audioService.notifyPlaylistChanged();
-          radio.audioService.setAutoResume(Radio106852.access$4600());
-          Radio106852.access$4600();
+          radio.audioService.setAutoResume(Radio106852.isAutoResume());
+          Radio106852.isAutoResume();
           PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
           if (adapter != null) adapter.setPlaylist(playlist);
         }
@@ -47,9 +47,9 @@ final class PlayerConnection2 implements ServiceConnection {
         // Playlist is empty, push ours to service
         radio.audioService.setPlaylist(radio.playlist);
         radio.audioService.notifyPlaylistChanged();
-        radio.audioService.setAutoResume(Radio106852.access$4600());
+        radio.audioService.setAutoResume(Radio106852.isAutoResume());
       }
-      Radio106852.access$4600();
+      Radio106852.isAutoResume();
 
       // Runs after the playlist is settled, and only when needsPlaylistSync is set.
       if (radio.needsPlaylistSync) {

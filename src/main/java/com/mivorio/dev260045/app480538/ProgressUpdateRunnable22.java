@@ -18,11 +18,11 @@ final class ProgressUpdateRunnable22 implements Runnable {
                 // A position of -1 is shown as "0:00", although the seek bar still receives -1.
                 if (position != -1) {
                     radio.seekBar.setProgress(position);
-                    String time = Radio106882.access$2800(position);
-                    Radio106882.access$6300(radio, time);
+                    String time = Radio106882.formatTime(position);
+                    Radio106882.showTime(radio, time);
                 } else {
                     radio.seekBar.setProgress(position);
-                    Radio106882.access$6300(radio, "0:00");
+                    Radio106882.showTime(radio, "0:00");
                 }
                 if (radio.audioService.isPlaying()) {
                     radio.seekBar.postDelayed(radio.positionUpdater, 1000L);
@@ -32,10 +32,10 @@ final class ProgressUpdateRunnable22 implements Runnable {
                 Radio106882.access$3800();
                 int position = radio.audioService.getPosition();
                 if (position != -1) {
-                    String time = Radio106882.access$2800(position);
-                    Radio106882.access$6300(radio, time);
+                    String time = Radio106882.formatTime(position);
+                    Radio106882.showTime(radio, time);
                 } else {
-                    Radio106882.access$6300(radio, "0:00");
+                    Radio106882.showTime(radio, "0:00");
                 }
                 if (radio.audioService.isPlaying()) {
                     radio.currentTimeView.postDelayed(radio.positionUpdater, 1000L);

@@ -757,7 +757,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
     return true;
   }
 
-  static boolean access$4600() {
+  static boolean isAutoResume() {
     return false;
   }
 

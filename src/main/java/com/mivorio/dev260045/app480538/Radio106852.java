@@ -761,7 +761,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 		return true;
 	}
 
-	static boolean access$4600() {
+	static boolean isAutoResume() {
 		return false;
 	}
 

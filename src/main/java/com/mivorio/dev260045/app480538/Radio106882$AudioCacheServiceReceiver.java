@@ -13,6 +13,6 @@ public class Radio106882$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Radio106882.access$4600();
+		Radio106882.isAutoResume();
 	}
 }

@@ -34,19 +34,19 @@ public class Radio106882$AudioServiceReceiver extends BroadcastReceiver {
 				if (radio.audioService != null) {
 					radio.setTrackTitle(radio.audioService.getNowPlayingText());
 				}
-				Radio106882.access$3700(radio, true);
-				Radio106882.access$6000(radio);
+				Radio106882.showPlayingButtons(radio, true);
+				Radio106882.stopTimeBlink(radio);
 				if (radio.seekBar != null) {
 					radio.seekBar.setProgress(0);
 				}
-				Radio106882.access$6300(radio, "0:00");
+				Radio106882.showTime(radio, "0:00");
 				break;
 
 			// The title is cleared unless it is null or already shows no_track.
 			case Stopped:
-				Radio106882.access$6400(radio);
-				Radio106882.access$3700(radio, false);
-				Radio106882.access$6000(radio);
+				Radio106882.resetProgress(radio);
+				Radio106882.showPlayingButtons(radio, false);
+				Radio106882.stopTimeBlink(radio);
 
 				// Clear the title unless it already shows "No Track".
 				if (radio.statusText == null || radio.statusText.equals(radio.getString(R.string.no_track))) {
@@ -59,14 +59,14 @@ public class Radio106882$AudioServiceReceiver extends BroadcastReceiver {
 				Radio106882.access$3100();
 				Radio106882.access$3800();
 				radio.updateNowPlaying();
-				Radio106882.access$3700(radio, true);
-				Radio106882.access$6000(radio);
+				Radio106882.showPlayingButtons(radio, true);
+				Radio106882.stopTimeBlink(radio);
 				break;
 
 			// Paused starts the periodic tick; Preparing, Playing and Stopped stop it.
 			case Paused:
-				Radio106882.access$3700(radio, false);
-				Radio106882.access$6700(radio);
+				Radio106882.showPlayingButtons(radio, false);
+				Radio106882.startTimeBlink(radio);
 				break;
 
 			default:
@@ -82,11 +82,11 @@ public class Radio106882$AudioServiceReceiver extends BroadcastReceiver {
 			if (radio.seekBar != null) {
 				int seekPosition = intent.getIntExtra("com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
 				radio.seekBar.setProgress(seekPosition);
-				Radio106882.access$6300(radio, Radio106882.access$2800(seekPosition));
+				Radio106882.showTime(radio, Radio106882.formatTime(seekPosition));
 			} else {
 				Radio106882.access$3800();
 				int seekPosition = intent.getIntExtra("com.mivorio.dev260045.app480538.extra.SEEK_POSITION", 0);
-				Radio106882.access$6300(radio, Radio106882.access$2800(seekPosition));
+				Radio106882.showTime(radio, Radio106882.formatTime(seekPosition));
 			}
 		} else if ("com.mivorio.dev260045.app480538.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 			Radio106882.access$4200();

@@ -28,7 +28,7 @@ public class Radio106882$PlaylistManagerReceiver extends BroadcastReceiver {
 					(radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist)));
 
 			// Repeat mode is reset to OFF on every load, while shuffle mode is kept.
-			RepeatMode repeatMode = Radio106882.access$4900();
+			RepeatMode repeatMode = Radio106882.getDefaultRepeatMode();
 			PlaylistMode playlistMode = radio.getPlaylistMode();
 
 			// Get the current playlist.
@@ -41,10 +41,10 @@ public class Radio106882$PlaylistManagerReceiver extends BroadcastReceiver {
 				radio.playlist.setPlaylistMode(playlistMode);
 
 				// Update the audio service with the new playlist.
-				Radio106882.access$3600(radio, radio.playlist);
+				Radio106882.syncServicePlaylist(radio, radio.playlist);
 
 				// Update the view with the loaded playlist.
-				Radio106882.access$2900(radio, radio.getListView());
+				Radio106882.refreshTrackList(radio, radio.getListView());
 				// The loaded playlist is saved straight away.
 				radio.savePlaylist();
 
@@ -59,10 +59,10 @@ public class Radio106882$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				if (radio.audioService != null && radio.isPlayingPlaylist()
 						&& radio.audioService.getPlaybackState() == PlaybackState.Paused) {
-					Radio106882.access$6700(radio);
+					Radio106882.startTimeBlink(radio);
 				}
 
-				Radio106882.access$4600();
+				Radio106882.isAutoResume();
 			}
 		} else if ("com.mivorio.dev260045.app480538.Radio106882.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
 				.equals(action)) {
@@ -73,7 +73,7 @@ public class Radio106882$PlaylistManagerReceiver extends BroadcastReceiver {
 			boolean wasPlaying = (radio.audioService != null &&
 					(radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist)));
 
-			RepeatMode repeatMode = Radio106882.access$4900();
+			RepeatMode repeatMode = Radio106882.getDefaultRepeatMode();
 			PlaylistMode playlistMode = radio.getPlaylistMode();
 
 			// Get the current playlist.
@@ -86,17 +86,17 @@ public class Radio106882$PlaylistManagerReceiver extends BroadcastReceiver {
 				radio.playlist.setPlaylistMode(playlistMode);
 
 				// Update the audio service with the new playlist.
-				Radio106882.access$3600(radio, radio.playlist);
+				Radio106882.syncServicePlaylist(radio, radio.playlist);
 
 				// Update the view with the expanded playlist.
-				Radio106882.access$2900(radio, radio.getListView());
+				Radio106882.refreshTrackList(radio, radio.getListView());
 
 				if (wasPlaying) {
 					radio.audioService.setPlaylist(radio.playlist);
 					radio.audioService.notifyPlaylistChanged();
 				}
 
-				Radio106882.access$4600();
+				Radio106882.isAutoResume();
 			}
 			// The spinner is hidden even when the manager returned no playlist.
 			radio.hideRefreshProgress();

@@ -194,7 +194,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Formats a playback position as time text for the receiver classes.
 	 */
-	static String access$2800(int position) {
+	static String formatTime(int position) {
 		return TimeFormatter.formatTime(position);
 	}
 
@@ -353,7 +353,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	static void access$2900(Radio106882 radio, ListView list) {
+	static void refreshTrackList(Radio106882 radio, ListView list) {
 		radio.refreshList(list);
 	}
 
@@ -362,7 +362,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 	 * two line separators, then the song title. Artist, album and year are always blanked, so
 	 * onPrepareDialog hides those rows.
 	 */
-	static void access$3000(Radio106882 radio, AudioItem item, TrackMetadata info) {
+	static void fillStreamInfo(Radio106882 radio, AudioItem item, TrackMetadata info) {
 		// Compares by identity against the shared empty() instance, which postTrackInfo is given
 		// for a repeated URI.
 		if (info != null && info != TrackMetadata.empty()) {
@@ -485,7 +485,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 		return false;
 	}
 
-	static boolean access$3200(Radio106882 radio, String uri) {
+	static boolean isCachedFile(Radio106882 radio, String uri) {
 		return radio.audioCacheService != null && uri != null && uri.length() > 0
 				&& new File(radio.audioCacheService.getPathFor(uri)).exists();
 	}
@@ -525,12 +525,12 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	static void access$3500(Radio106882 radio, AudioItem item, TrackMetadata info) {
+	static void deliverTrackInfo(Radio106882 radio, AudioItem item, TrackMetadata info) {
 		radio.postTrackInfo(item, info);
 	}
 
 	// Hands the new playlist to the audio service, keeping the current track selected.
-	static void access$3600(Radio106882 radio, Playlist playlist) {
+	static void syncServicePlaylist(Radio106882 radio, Playlist playlist) {
 		if (radio.audioService != null && playlist != null) {
 			Playlist previousPlaylist = radio.audioService.getPlaylist();
 			if (previousPlaylist != null) {
@@ -570,7 +570,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	static void access$3700(Radio106882 radio, boolean playing) {
+	static void showPlayingButtons(Radio106882 radio, boolean playing) {
 		radio.updatePlayPauseButtons(playing);
 	}
 
@@ -593,7 +593,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 		return true;
 	}
 
-	static boolean access$3900(Radio106882 radio, String uri) {
+	static boolean checkShoutcastUrl(Radio106882 radio, String uri) {
 		return radio.isNewShoutcastUrl(uri);
 	}
 
@@ -635,7 +635,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Resets the saved dialog scroll offset and returns the new value.
 	 */
-	static int access$4400(Radio106882 radio) {
+	static int resetTrackInfoScroll(Radio106882 radio) {
 		radio.trackInfoScrollY = 0;
 		return 0;
 	}
@@ -650,26 +650,26 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 		}
 	}
 
-	static boolean access$4600() {
+	static boolean isAutoResume() {
 		return false;
 	}
 
 	/**
 	 * Clears the pending track info item and returns the new value.
 	 */
-	static AudioItem access$4800(Radio106882 radio) {
+	static AudioItem clearTrackInfoItem(Radio106882 radio) {
 		radio.trackInfoItem = null;
 		return null;
 	}
 
-	static RepeatMode access$4900() {
+	static RepeatMode getDefaultRepeatMode() {
 		return RepeatMode.OFF;
 	}
 
 	/**
 	 * Drops the reference to the running track info task without cancelling it.
 	 */
-	static Cancelable access$5200(Radio106882 radio) {
+	static Cancelable clearTrackInfoTask(Radio106882 radio) {
 		radio.trackInfoTask = null;
 		return null;
 	}
@@ -751,7 +751,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
-	static void access$6000(Radio106882 radio) {
+	static void stopTimeBlink(Radio106882 radio) {
 		if (radio.progressIndicator != null && radio.currentTimeView != null) {
 			radio.progressIndicator.stop();
 			radio.currentTimeView.setVisibility(View.VISIBLE);
@@ -796,7 +796,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 		return intent;
 	}
 
-	static void access$6300(Radio106882 radio, String time) {
+	static void showTime(Radio106882 radio, String time) {
 		radio.setTimeText(time);
 	}
 
@@ -814,7 +814,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 	 * Puts the seek bar and time display back to the start, looking the seek bar up if it is not
 	 * cached.
 	 */
-	static void access$6400(Radio106882 radio) {
+	static void resetProgress(Radio106882 radio) {
 		if (radio.seekBar == null) {
 			radio.seekBar = (SeekBar) radio.findViewById(R.id.seekbar);
 		}
@@ -870,22 +870,22 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 		startService(intent);
 	}
 
-	static void access$6700(Radio106882 radio) {
+	static void startTimeBlink(Radio106882 radio) {
 		if (radio.progressIndicator != null) {
 			radio.progressIndicator.start();
 		}
 	}
 
-	static void access$7300(Radio106882 radio) {
+	static void playFirstTrack(Radio106882 radio) {
 		radio.playTrack(0);
 	}
 
-	static boolean access$7400(Radio106882 radio) {
+	static boolean clearAutoPlayPending(Radio106882 radio) {
 		radio.autoPlayPending = false;
 		return false;
 	}
 
-	static CacheStore access$7500(Radio106882 radio) {
+	static CacheStore clearPendingTask(Radio106882 radio) {
 		radio.pendingTask = null;
 		return null;
 	}

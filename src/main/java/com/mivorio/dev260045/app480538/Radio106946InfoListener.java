@@ -12,7 +12,7 @@ final class Radio106946InfoListener implements MetadataListener {
      */
     public final void onMetadataLoaded(TrackInfo info) {
         radio.removeDialog(3);
-        Radio106882.access$4800(radio);
+        Radio106882.clearTrackInfoItem(radio);
         radio.trackInfoTitle = item.getTitle();
         if(info != null) {
             radio.trackInfoArtist = info.getArtist();
@@ -26,9 +26,9 @@ final class Radio106946InfoListener implements MetadataListener {
         }
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
-        Radio106882.access$4400(radio);
+        Radio106882.resetTrackInfoScroll(radio);
         radio.showingTrackInfo = true;
-        Radio106882.access$5200(radio);
+        Radio106882.clearTrackInfoTask(radio);
         radio.showDialog(2);
     }
 

@@ -7,7 +7,7 @@ final class Radio106946ItemCallback implements ItemLoadListener {
     }
 
     public final void onLoaded(TrackMetadata info) {
-        Radio106882.access$3500(radio, item, info);
+        Radio106882.deliverTrackInfo(radio, item, info);
     }
 
     public final void onError(String url, int error) {

@@ -12,15 +12,15 @@ final class Radio106946PlayTask implements Runnable {
      */
     public final void run() {
         radio.removeDialog(3);
-        Radio106882.access$4800(radio);
-        Radio106882.access$5200(radio);
+        Radio106882.clearTrackInfoItem(radio);
+        Radio106882.clearTrackInfoTask(radio);
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
-        Radio106882.access$4400(radio);
+        Radio106882.resetTrackInfoScroll(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }

@@ -14,8 +14,8 @@ final class Radio106946TaskCancelListener implements android.content.DialogInter
         if(radio.trackInfoTask != null)
         {
             radio.trackInfoTask.cancel(true);
-            Radio106882.access$5200(radio);
-            Radio106882.access$4800(radio);
+            Radio106882.clearTrackInfoTask(radio);
+            Radio106882.clearTrackInfoItem(radio);
             radio.removeDialog(3);
         }
     }

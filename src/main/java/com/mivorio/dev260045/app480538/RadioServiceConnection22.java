@@ -24,7 +24,7 @@ final class RadioServiceConnection22 implements ServiceConnection {
         // audioService is checked again here because the result of getService() is stored without
         // any check.
         if ((radio.audioService != null) && (radio.isPlayingPlaylist()) && radio.audioService.getPlaybackState() == PlaybackState.Paused) {
-            Radio106882.access$6700(radio);
+            Radio106882.startTimeBlink(radio);
         }
         // This step needs a local playlist. A null or empty service playlist counts as none, and
         // the service is given ours.
@@ -37,8 +37,8 @@ final class RadioServiceConnection22 implements ServiceConnection {
                     // object. A mismatch keeps both playlists as they are.
                     radio.playlist = servicePlaylist;
                     radio.audioService.notifyPlaylistChanged();
-                    radio.audioService.setAutoResume(Radio106882.access$4600());
-                    Radio106882.access$4600();
+                    radio.audioService.setAutoResume(Radio106882.isAutoResume());
+                    Radio106882.isAutoResume();
                     PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(servicePlaylist);
@@ -48,12 +48,12 @@ final class RadioServiceConnection22 implements ServiceConnection {
                 // The service has no playlist yet, hand it ours
                 radio.audioService.setPlaylist(radio.playlist);
                 radio.audioService.notifyPlaylistChanged();
-                radio.audioService.setAutoResume(Radio106882.access$4600());
+                radio.audioService.setAutoResume(Radio106882.isAutoResume());
             }
-            Radio106882.access$4600();
+            Radio106882.isAutoResume();
             if (radio.autoPlayPending) {
-                Radio106882.access$7300(radio);
-                Radio106882.access$7400(radio);
+                Radio106882.playFirstTrack(radio);
+                Radio106882.clearAutoPlayPending(radio);
             }
         }
     }
