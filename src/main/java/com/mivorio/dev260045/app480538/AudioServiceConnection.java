@@ -23,7 +23,7 @@ final class AudioServiceConnection implements ServiceConnection {
         activity.updateNowPlaying();
         // A track paused on this playlist blinks its time.
         if (activity.isServicePlayingPlaylist() && activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-            activity.progressTimer.start();
+            activity.blinkTimer.start();
         }
         if (activity.playlist != null) {
             Playlist playlist = activity.audioService.getPlaylist();

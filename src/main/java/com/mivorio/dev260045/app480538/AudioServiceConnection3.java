@@ -17,7 +17,7 @@ final class AudioServiceConnection3 implements ServiceConnection {
         radio.refreshPlaybackUi();
         if (radio.audioService != null && radio.isPlayingPlaylist() &&
                 radio.audioService.getPlaybackState() == PlaybackState.Paused) {
-            radio.startProgressTimer();
+            radio.startTimeBlink();
         }
         if (radio.playlist != null && radio.audioService != null) {
             Playlist servicePlaylist = radio.audioService.getPlaylist();

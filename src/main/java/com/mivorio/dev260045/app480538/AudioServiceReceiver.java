@@ -42,8 +42,8 @@ public class AudioServiceReceiver extends BroadcastReceiver {
 					}
 					radio.setTimeText("0:00");
 					radio.updatePlayPauseButtons(false);
-					if (radio.progressTimer != null && radio.timeText != null) {
-						radio.progressTimer.stop();
+					if (radio.blinkTimer != null && radio.timeText != null) {
+						radio.blinkTimer.stop();
 						radio.timeText.setVisibility(View.VISIBLE);
 					}
 					if (radio.statusText != null && !radio.statusText.equals(radio.getString(R.string.no_track))) {
@@ -55,8 +55,8 @@ public class AudioServiceReceiver extends BroadcastReceiver {
 						radio.setTrackTitle(radio.audioService.getNowPlayingText());
 					}
 					radio.updatePlayPauseButtons(true);
-					if (radio.progressTimer != null && radio.timeText != null) {
-						radio.progressTimer.stop();
+					if (radio.blinkTimer != null && radio.timeText != null) {
+						radio.blinkTimer.stop();
 						radio.timeText.setVisibility(View.VISIBLE);
 					}
 					if (radio.seekBar != null) {
@@ -67,15 +67,15 @@ public class AudioServiceReceiver extends BroadcastReceiver {
 				case Playing:
 					radio.updateNowPlaying();
 					radio.updatePlayPauseButtons(true);
-					if (radio.progressTimer != null && radio.timeText != null) {
-						radio.progressTimer.stop();
+					if (radio.blinkTimer != null && radio.timeText != null) {
+						radio.blinkTimer.stop();
 						radio.timeText.setVisibility(View.VISIBLE);
 					}
 					break;
 				case Paused:
 					radio.updatePlayPauseButtons(false);
-					if (radio.progressTimer != null) {
-						radio.progressTimer.start();
+					if (radio.blinkTimer != null) {
+						radio.blinkTimer.start();
 					}
 					break;
 				default:

@@ -41,8 +41,8 @@ public class PlaylistManagerReceiver extends BroadcastReceiver {
 				}
 				radio.updateNowPlaying();
 				if (radio.audioService != null && radio.isServicePlayingPlaylist() && radio.audioService.getPlaybackState() == PlaybackState.Paused) {
-					if (radio.progressTimer != null) {
-						radio.progressTimer.start();
+					if (radio.blinkTimer != null) {
+						radio.blinkTimer.start();
 					}
 				}
 			}

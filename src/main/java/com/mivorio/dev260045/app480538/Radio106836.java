@@ -1718,7 +1718,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
         startService(intent);
     }
 
-    RepeatingTask progressTimer = new RepeatingTask(new Radio106836BlinkRunnable(this));
+    RepeatingTask blinkTimer = new RepeatingTask(new Radio106836BlinkRunnable(this));
 
     private ServiceConnection serviceConnection = new AudioServiceConnection(this);
 

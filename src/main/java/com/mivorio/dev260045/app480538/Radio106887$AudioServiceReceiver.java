@@ -42,25 +42,25 @@ public class Radio106887$AudioServiceReceiver extends BroadcastReceiver
 				case Stopped:
 					activity.resetProgress(); // includes setTimeText("0:00")
 					activity.updatePlayPauseButtons(false);
-					activity.stopProgressTimer();
+					activity.stopTimeBlink();
 					if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track)))
 						activity.setTrackTitle("");
 					break;
 				case Playing:
 					activity.refreshPlaybackUi(); // includes setTrackTitle if necessary
 					activity.updatePlayPauseButtons(true);
-					activity.stopProgressTimer();
+					activity.stopTimeBlink();
 					break;
 				case Paused:
 					activity.updatePlayPauseButtons(false);
-					// The progress timer runs only while paused; every other state stops it.
-					activity.startProgressTimer();
+					// The time blinks only while paused; every other state stops the blinking.
+					activity.startTimeBlink();
 					break;
 				case Preparing:
 					if (activity.audioService != null)
 						activity.setTrackTitle(activity.audioService.getNowPlayingText());
 					activity.updatePlayPauseButtons(true);
-					activity.stopProgressTimer();
+					activity.stopTimeBlink();
 					if (activity.seekBar != null)
 						activity.seekBar.setProgress(0);
 					activity.setTimeText("0:00");

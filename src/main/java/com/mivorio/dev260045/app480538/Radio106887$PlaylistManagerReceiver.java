@@ -51,9 +51,9 @@ public class Radio106887$PlaylistManagerReceiver extends BroadcastReceiver
 
 				radio.refreshPlaybackUi();
 
-				// Restart progress updates in case they were stopped while waiting for playlist to load
+				// Restart the blinking in case it was stopped while waiting for the playlist to load
 				if (radio.audioService != null && radio.isPlayingPlaylist() && radio.audioService.getPlaybackState() == PlaybackState.Paused)
-					radio.startProgressTimer();
+					radio.startTimeBlink();
 			}
 		}
 		else if ("com.mivorio.dev260045.app480538.Radio106887.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))

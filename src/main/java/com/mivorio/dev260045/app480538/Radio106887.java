@@ -121,10 +121,10 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 	private View trackInfoView;
 
 	/**
-	 * The timer is created with the activity; startProgressTimer and stopProgressTimer only start
+	 * The timer is created with the activity; startTimeBlink and stopTimeBlink only start
 	 * and stop it.
 	 */
-	RepeatingTask progressTimer = new RepeatingTask(new BlinkRunnable4(this));
+	RepeatingTask blinkTimer = new RepeatingTask(new BlinkRunnable4(this));
 	private CacheSyncTaskB progressTask;
 	TextView timeView;
 
@@ -1806,19 +1806,19 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 		return false;
 	}
 
-	void startProgressTimer()
+	void startTimeBlink()
 	{
-		if (progressTimer != null)
-			progressTimer.start();
+		if (blinkTimer != null)
+			blinkTimer.start();
 	}
 
-	void stopProgressTimer()
+	void stopTimeBlink()
 	{
 		// Does nothing until timeView has been looked up. After stopping, the time view is left
 		// visible.
-		if (progressTimer != null && timeView != null)
+		if (blinkTimer != null && timeView != null)
 		{
-			progressTimer.stop();
+			blinkTimer.stop();
 			timeView.setVisibility(View.VISIBLE);
 		}
 	}

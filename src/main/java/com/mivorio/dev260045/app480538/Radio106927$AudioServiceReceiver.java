@@ -37,14 +37,14 @@ public class Radio106927$AudioServiceReceiver extends BroadcastReceiver {
                 PlaybackState playbackState = PlaybackState.valueOf(state);
                 
                 switch ( playbackState ) {
-                    // Playing and Preparing stop the progress timer and keep the time visible.
+                    // Playing and Preparing stop the blinking and keep the time visible.
                     // Paused starts the timer instead.
                     case Playing:
                         activity.updatePlaybackUi();
                         activity.updatePlayPauseButtons(true);
                         
-                        if (activity.progressTimer != null && activity.timeCurrentView != null) {
-                            activity.progressTimer.stop();
+                        if (activity.blinkTimer != null && activity.timeCurrentView != null) {
+                            activity.blinkTimer.stop();
                             activity.timeCurrentView.setVisibility(View.VISIBLE);
                         }
                         
@@ -53,8 +53,8 @@ public class Radio106927$AudioServiceReceiver extends BroadcastReceiver {
                         
                         activity.updatePlayPauseButtons(false);
                         
-                        if ( activity.progressTimer != null ) {
-                            activity.progressTimer.start();
+                        if ( activity.blinkTimer != null ) {
+                            activity.blinkTimer.start();
                         }
                         
                         break;
@@ -73,8 +73,8 @@ public class Radio106927$AudioServiceReceiver extends BroadcastReceiver {
                         activity.setTimeText("0:00");
                         activity.updatePlayPauseButtons(false);
                         
-                        if ((activity.progressTimer != null) && (activity.timeCurrentView != null)) {
-                            activity.progressTimer.stop();
+                        if ((activity.blinkTimer != null) && (activity.timeCurrentView != null)) {
+                            activity.blinkTimer.stop();
                             activity.timeCurrentView.setVisibility(View.VISIBLE);
                         }
                         
@@ -93,8 +93,8 @@ public class Radio106927$AudioServiceReceiver extends BroadcastReceiver {
                         
                         activity.updatePlayPauseButtons(true);
                         
-                        if (activity.progressTimer != null && activity.timeCurrentView != null) {
-                            activity.progressTimer.stop();
+                        if (activity.blinkTimer != null && activity.timeCurrentView != null) {
+                            activity.blinkTimer.stop();
                             activity.timeCurrentView.setVisibility(View.VISIBLE);
                         }
                         

@@ -59,8 +59,8 @@ public class Radio106927$PlaylistManagerReceiver extends BroadcastReceiver {
                 if ((activity.audioService != null)
                       && activity.isServicePlayingPlaylist()
                       && (activity.audioService.getPlaybackState() == PlaybackState.Paused)) {
-                    if (activity.progressTimer != null) {
-                        activity.progressTimer.start();
+                    if (activity.blinkTimer != null) {
+                        activity.blinkTimer.start();
                     }
                 }
             }                

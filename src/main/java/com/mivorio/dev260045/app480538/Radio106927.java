@@ -94,7 +94,7 @@ public class Radio106927 extends SherlockListActivity implements View.OnClickLis
      * -1 means not resolved yet; onCreate resolves it only once per instance.
      */
     int themeIndex = -1;
-    RepeatingTask progressTimer = new RepeatingTask(new Radio106927BlinkTask(this));
+    RepeatingTask blinkTimer = new RepeatingTask(new Radio106927BlinkTask(this));
     Runnable progressUpdater = new Radio106927ProgressUpdater(this);
     TextView timeCurrentView;
     boolean playbackStarted;

@@ -18,7 +18,7 @@ final class Radio106927PlayerConnection implements ServiceConnection {
         radio.serviceBound = true;
         radio.updatePlaybackUi();
         if(radio.audioService != null && radio.isServicePlayingPlaylist() && radio.audioService.getPlaybackState() == PlaybackState.Paused)
-            radio.progressTimer.start();
+            radio.blinkTimer.start();
         if(radio.playlist != null && radio.audioService != null) {
             Playlist servicePlaylist = radio.audioService.getPlaylist();
             // An empty or missing service playlist is replaced by this screen's playlist, and

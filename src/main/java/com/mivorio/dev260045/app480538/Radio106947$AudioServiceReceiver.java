@@ -42,17 +42,17 @@ public class Radio106947$AudioServiceReceiver extends BroadcastReceiver {
 
                         // Stops the paused-state blink and makes sure the time is visible, since
                         // the blink may have left it hidden.
-                        if ((activity.progressTimer != null) && (activity.timeCurrentView != null)) {
-                            activity.progressTimer.stop();
+                        if ((activity.blinkTimer != null) && (activity.timeCurrentView != null)) {
+                            activity.blinkTimer.stop();
                             activity.timeCurrentView.setVisibility(View.VISIBLE);
                         }
                         break;
 
                     case Paused:
                         activity.updatePlayPauseButtons(false);
-                        if (activity.progressTimer != null) {
+                        if (activity.blinkTimer != null) {
                             // Starts blinking the elapsed time while paused.
-                            activity.progressTimer.start();
+                            activity.blinkTimer.start();
                         }
                         break;
 
@@ -62,8 +62,8 @@ public class Radio106947$AudioServiceReceiver extends BroadcastReceiver {
                         }
                         activity.updatePlayPauseButtons(true);
 
-                        if ((activity.progressTimer != null) && (activity.timeCurrentView != null)) {
-                            activity.progressTimer.stop();
+                        if ((activity.blinkTimer != null) && (activity.timeCurrentView != null)) {
+                            activity.blinkTimer.stop();
                             activity.timeCurrentView.setVisibility(View.VISIBLE);
                         }
 
@@ -86,8 +86,8 @@ public class Radio106947$AudioServiceReceiver extends BroadcastReceiver {
 
                         activity.updatePlayPauseButtons(false);
 
-                        if ((activity.progressTimer != null) && (activity.timeCurrentView != null)) {
-                            activity.progressTimer.stop();
+                        if ((activity.blinkTimer != null) && (activity.timeCurrentView != null)) {
+                            activity.blinkTimer.stop();
                             activity.timeCurrentView.setVisibility(View.VISIBLE);
                         }
 

@@ -62,8 +62,8 @@ public class Radio106947$PlaylistManagerReceiver extends BroadcastReceiver {
                     if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
                         // Resumes the paused-state blink for a service already paused on this
                         // playlist.
-                        if (activity.progressTimer != null) {
-                            activity.progressTimer.start();
+                        if (activity.blinkTimer != null) {
+                            activity.blinkTimer.start();
                         }
                     }
                 }

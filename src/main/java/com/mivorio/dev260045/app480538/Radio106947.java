@@ -172,7 +172,7 @@ public class Radio106947 extends SherlockListActivity implements View.OnClickLis
     AudioCacheService audioCacheService;
 
     // Blinks the elapsed time while playback is paused
-    RepeatingTask progressTimer = new RepeatingTask(new Radio106947BlinkRunnable(this));
+    RepeatingTask blinkTimer = new RepeatingTask(new Radio106947BlinkRunnable(this));
     /**
      * Posted on timeCurrentView 1000 ms ahead by updateNowPlaying.
      */

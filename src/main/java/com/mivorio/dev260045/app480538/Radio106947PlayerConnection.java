@@ -20,7 +20,7 @@ final class Radio106947PlayerConnection implements ServiceConnection {
 
         if(radio.audioService != null) {
             if(radio.isServicePlayingPlaylist() && radio.audioService.getPlaybackState() == PlaybackState.Paused) {
-                radio.progressTimer.start();
+                radio.blinkTimer.start();
             }
         }
 
