@@ -11,7 +11,7 @@ final class CacheSyncTask4 extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         if (radio.playlist == null || radio.audioCacheService == null) return new Boolean(false);
         boolean metadataPrefs = CachePrefs.isKeepCached();
-        boolean downloadsOff = CachePrefs.isAutoDownload();
+        boolean autoDownload = CachePrefs.isAutoDownload();
         boolean changed = false;
         if (radio.audioService != null) {
             boolean sameList = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
@@ -34,7 +34,7 @@ final class CacheSyncTask4 extends AsyncTask {
                             }
                         }
                         CacheState state = cacheItem.getState();
-                        if (downloadsOff && state == CacheState.QUEUED) {
+                        if (autoDownload && state == CacheState.QUEUED) {
                             if (item.isDownloadable() && !item.isAsset()) {
                                 radio.audioCacheService.download(item.getUri(), false, false);
                             }

@@ -11,7 +11,7 @@ final class CacheSyncTaskB extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         if (radio.playlist == null || radio.cacheService == null) return new Boolean(false);
         boolean metadataPrefs = CachePrefs.isKeepCached();
-        boolean downloadsOff = CachePrefs.isAutoDownload();
+        boolean autoDownload = CachePrefs.isAutoDownload();
         boolean changed = false;
         if (radio.audioService != null) {
             boolean sameList = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
@@ -32,7 +32,7 @@ final class CacheSyncTaskB extends AsyncTask {
                             }
                         }
                         CacheState state = cacheItem.getState();
-                        if (downloadsOff && state == CacheState.QUEUED) {
+                        if (autoDownload && state == CacheState.QUEUED) {
                             if (item.isDownloadable() && !item.isAsset()) {
                                 radio.cacheService.download(item.getUri(), false, false);
                             }

@@ -28,7 +28,7 @@ final class RadioCacheRefreshTaskB extends AsyncTask<Void, Void, Boolean> {
             final boolean retainCached = CachePrefs.isKeepCached();
             // Both preferences are read once, before the loops, so every item in one pass is
             // judged by the same settings.
-            final boolean removeQueued = CachePrefs.isAutoDownload();
+            final boolean autoDownload = CachePrefs.isAutoDownload();
 
             // Check if the audio service also exists
             if (radio.audioService != null) {
@@ -77,11 +77,11 @@ final class RadioCacheRefreshTaskB extends AsyncTask<Void, Void, Boolean> {
                             // Get the current state
                             final CacheState state = cacheItem.getState();
 
-                            // If the item is still queued and the remove queued is selected...
-                            if (removeQueued && state == CacheState.QUEUED) {
-                                // Check if the item is cacheable and from a remote source.  If so, remove from queue
+                            // If the item is still queued and auto-download is on...
+                            if (autoDownload && state == CacheState.QUEUED) {
+                                // Check if the item is cacheable and from a remote source.  If so, download it
                                 if (item.isDownloadable() && !item.isAsset()) {
-                                    // Cancel queue, and change state
+                                    // Start the download, which changes the state
                                     radio.audioCacheService.download(item.getId(),false,false);
                                 }
                             }
