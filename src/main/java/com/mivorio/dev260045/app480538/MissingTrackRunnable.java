@@ -16,7 +16,7 @@ final class MissingTrackRunnable implements Runnable {
     @Override
     public final void run() {
         // Progress dialog.
-        activity.removeDialog(3);
+        activity.removeDialog(Radio106836.DIALOG_TRACK_INFO_PROGRESS);
         Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

@@ -18,7 +18,7 @@ final class Radio106836TrackInfoCallback implements MetadataListener {
     @Override
     public final void onMetadataLoaded(TrackInfo metadata) {
         // Progress dialog.
-        activity.removeDialog(3);
+        activity.removeDialog(Radio106836.DIALOG_TRACK_INFO_PROGRESS);
         activity.pendingItem = null;
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = metadata.getArtist() != null ? metadata.getArtist() : "";
@@ -30,6 +30,6 @@ final class Radio106836TrackInfoCallback implements MetadataListener {
         activity.showingTrackInfo = true;
         activity.trackInfoLoader = null;
         // Track info dialog.
-        activity.showDialog(2);
+        activity.showDialog(Radio106836.DIALOG_TRACK_INFO);
     }
 }

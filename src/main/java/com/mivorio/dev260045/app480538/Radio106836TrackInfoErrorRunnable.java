@@ -18,7 +18,7 @@ final class Radio106836TrackInfoErrorRunnable implements Runnable {
     @Override
     public final void run() {
         // Progress dialog.
-        activity.removeDialog(3);
+        activity.removeDialog(Radio106836.DIALOG_TRACK_INFO_PROGRESS);
         activity.pendingItem = null;
         activity.trackInfoLoader = null;
         activity.trackInfoTitle = item.getTitle();
@@ -30,6 +30,6 @@ final class Radio106836TrackInfoErrorRunnable implements Runnable {
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         // Track info dialog.
-        activity.showDialog(2);
+        activity.showDialog(Radio106836.DIALOG_TRACK_INFO);
     }
 }

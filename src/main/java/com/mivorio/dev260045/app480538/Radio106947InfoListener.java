@@ -7,11 +7,11 @@ final class Radio106947InfoListener implements MetadataListener {
     }
 
     /**
-     * Every track field is overwritten before showDialog(2), so nothing from an earlier track
+     * Every track field is overwritten before the dialog shows, so nothing from an earlier track
      * remains. A null info leaves artist, album and year empty.
      */
     public final void onMetadataLoaded(TrackInfo info) {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio106947.DIALOG_GETTING_TRACK_INFO);
         radio.trackInfoItem = null;
         radio.trackInfoTitle = item.getTitle();
         if(info != null) {
@@ -29,7 +29,7 @@ final class Radio106947InfoListener implements MetadataListener {
         radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
         radio.trackInfoTask = null;
-        radio.showDialog(2);
+        radio.showDialog(Radio106947.DIALOG_TRACK_INFO);
     }
 
     final Radio106947 radio;

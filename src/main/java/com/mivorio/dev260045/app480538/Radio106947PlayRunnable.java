@@ -8,14 +8,15 @@ final class Radio106947PlayRunnable implements Runnable {
     }
 
     /**
-     * Dialog 3 is removed first, and showingTrackInfo is set before showDialog(2).
+     * The progress dialog is removed first, and showingTrackInfo is set before the track info
+     * dialog shows.
      */
     public final void run() {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio106947.DIALOG_GETTING_TRACK_INFO);
         radio.setTrackInfo(item, info);
         radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
-        radio.showDialog(2);
+        radio.showDialog(Radio106947.DIALOG_TRACK_INFO);
     }
 
     final Radio106947 radio;

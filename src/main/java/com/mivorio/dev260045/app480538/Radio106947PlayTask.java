@@ -11,7 +11,7 @@ final class Radio106947PlayTask implements Runnable {
      * only title and description come from the item.
      */
     public final void run() {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio106947.DIALOG_GETTING_TRACK_INFO);
         radio.trackInfoItem = null;
         radio.trackInfoTask = null;
         radio.trackInfoTitle = item.getTitle();
@@ -22,7 +22,7 @@ final class Radio106947PlayTask implements Runnable {
         radio.trackInfoDescription = item.getDescription();
         radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
-        radio.showDialog(2);
+        radio.showDialog(Radio106947.DIALOG_TRACK_INFO);
     }
 
     final Radio106947 radio;

@@ -16,7 +16,7 @@ final class Radio106947TaskCancelListener implements android.content.DialogInter
             radio.trackInfoTask.cancel(true);
             radio.trackInfoTask = null;
             radio.trackInfoItem = null;
-            radio.removeDialog(3);
+            radio.removeDialog(Radio106947.DIALOG_GETTING_TRACK_INFO);
         }
     }
 

@@ -21,11 +21,11 @@ final class TrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         // Progress dialog.
-        activity.removeDialog(3);
+        activity.removeDialog(Radio106836.DIALOG_TRACK_INFO_PROGRESS);
         activity.setStreamTrackInfo(item, metadata);
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         // Track info dialog.
-        activity.showDialog(2);
+        activity.showDialog(Radio106836.DIALOG_TRACK_INFO);
     }
 }
