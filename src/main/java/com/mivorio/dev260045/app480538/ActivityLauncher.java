@@ -28,8 +28,7 @@ public final class ActivityLauncher {
          Class targetClass = Class.forName(fullClassName);
          if(Activity.class.isAssignableFrom(targetClass)) {
             Intent intent = new Intent(activity, targetClass);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             LifecycleHelper.prepare();
             LifecycleHelper.execute(activity, new ActivityStarter(activity, intent));
          } else {

@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app480538;
 
+import android.view.View;
+
 final class BlinkRunnable7 implements Runnable {
     final Radio106932 radio;
 
@@ -13,9 +15,9 @@ final class BlinkRunnable7 implements Runnable {
         // (4), which keeps the layout space.
         if (this.radio.timeCurrentView != null) {
             if (this.radio.hasExtra) {
-                this.radio.timeCurrentView.setVisibility(0);
+                this.radio.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
-                this.radio.timeCurrentView.setVisibility(4);
+                this.radio.timeCurrentView.setVisibility(View.INVISIBLE);
             }
             this.radio.hasExtra = !this.radio.hasExtra;
         }

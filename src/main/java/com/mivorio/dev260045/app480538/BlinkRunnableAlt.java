@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app480538;
 
+import android.view.View;
+
 final class BlinkRunnableAlt implements Runnable {
     final Radio106937 radio;
 
@@ -13,9 +15,9 @@ final class BlinkRunnableAlt implements Runnable {
         // (4), which keeps the layout space.
         if (this.radio.timeCurrent != null) {
             if (this.radio.stateFlag) {
-                this.radio.timeCurrent.setVisibility(0);
+                this.radio.timeCurrent.setVisibility(View.VISIBLE);
             } else {
-                this.radio.timeCurrent.setVisibility(4);
+                this.radio.timeCurrent.setVisibility(View.INVISIBLE);
             }
             this.radio.stateFlag = !this.radio.stateFlag;
         }

@@ -1,5 +1,6 @@
 package com.mivorio.dev260045.app480538;
 
+import android.content.Context;
 import android.app.IntentService;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -88,8 +89,8 @@ public class Radio106836_PlaylistManager extends IntentService {
 
     static PlaylistStatus readStatus(ContextWrapper context) {
         PlaylistStatus playlistStatus = PlaylistStatus.UNKNOWN;
-        // Must be the same preferences file that setStatus writes. Mode 0 is MODE_PRIVATE.
-        SharedPreferences sharedPrefs = context.getSharedPreferences("com.mivorio.dev260045.app480538.Radio106836.PlaylistManager", 0);
+        // Must be the same preferences file that setStatus writes.
+        SharedPreferences sharedPrefs = context.getSharedPreferences("com.mivorio.dev260045.app480538.Radio106836.PlaylistManager", Context.MODE_PRIVATE);
         if (sharedPrefs != null && sharedPrefs.contains("STATUS")) {
             // valueOf throws IllegalArgumentException if the stored text is not a PlaylistStatus
             // name.
@@ -135,7 +136,7 @@ public class Radio106836_PlaylistManager extends IntentService {
      */
     private void setStatus(PlaylistStatus newStatus) {
         status = newStatus;
-        SharedPreferences sharedPrefs = getSharedPreferences("com.mivorio.dev260045.app480538.Radio106836.PlaylistManager", 0);
+        SharedPreferences sharedPrefs = getSharedPreferences("com.mivorio.dev260045.app480538.Radio106836.PlaylistManager", Context.MODE_PRIVATE);
         if (sharedPrefs != null) {
             SharedPreferences.Editor prefsEditor = sharedPrefs.edit();
             if (prefsEditor != null) {

@@ -293,7 +293,7 @@ public class Radio106841 extends SherlockListActivity implements
             }
         }
 
-        SharedPreferences prefs = getPreferences(0);
+        SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         if (prefs != null) {
             int position = prefs.getInt("listIndex", 0);
             int top = prefs.getInt("listTop", 0);
@@ -753,7 +753,7 @@ public class Radio106841 extends SherlockListActivity implements
         int listIndex = list.getFirstVisiblePosition();
         View item = list.getChildAt(0);
         int listTop = (item == null) ? 0 : item.getTop();
-        SharedPreferences prefs = getPreferences(0);
+        SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {

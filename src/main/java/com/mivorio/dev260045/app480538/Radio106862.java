@@ -188,10 +188,10 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                     if(item.getTrackType().isLiveStream()) {
                         // ringtoneType must be 1, 2 or 4 here, because getTypeLabel throws for any
                         // other value.
-                        Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[]{this.getTypeLabel(ringtoneType)}), 1).show();
+                        Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[]{this.getTypeLabel(ringtoneType)}), Toast.LENGTH_LONG).show();
                     }
                     else if(!this.hasTelephony() && ringtoneType == 1) {
-                        Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+                        Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                     }
                     else {
                         Intent intent = new Intent(this, SetRingtoneService.class);
@@ -202,15 +202,15 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                     }
                 }
                 else {
-                    Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                    Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                 }
             }
             else {
-                Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
         }
         else {
-            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, new Object[]{this.getTypeLabel(ringtoneType)}), 1).show();
+            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, new Object[]{this.getTypeLabel(ringtoneType)}), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -243,7 +243,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
 
             // Restores the scroll position written by savePlaybackState. Example: listIndex 12 and
             // listTop -30 put row 12 at the top, 30 px above the list edge.
-            SharedPreferences prefs = this.getPreferences(0);
+            SharedPreferences prefs = this.getPreferences(MODE_PRIVATE);
             int index = 0;
             int top = 0;
             if (prefs != null) {
@@ -303,7 +303,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
             audioPlaylist.setPlaylistMode(mode);
         }
 
-        SharedPreferences prefs = this.getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", 0);
+        SharedPreferences prefs = this.getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null) {
             android.content.SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -331,7 +331,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
             this.playlist.setRepeatMode(mode);
         }
 
-        SharedPreferences prefs = this.getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", 0);
+        SharedPreferences prefs = this.getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null) {
             android.content.SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -358,9 +358,9 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
 
         if (this.playButton != null) {
             if (show) {
-                this.playButton.setVisibility(8);
+                this.playButton.setVisibility(View.GONE);
             } else {
-                this.playButton.setVisibility(0);
+                this.playButton.setVisibility(View.VISIBLE);
             }
         }
 
@@ -370,9 +370,9 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
 
         if (this.pauseButton != null) {
             if (show) {
-                this.pauseButton.setVisibility(0);
+                this.pauseButton.setVisibility(View.VISIBLE);
             } else {
-                this.pauseButton.setVisibility(8);
+                this.pauseButton.setVisibility(View.GONE);
             }
         }
 
@@ -634,7 +634,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
         int index = this.getListView().getFirstVisiblePosition();
         View firstView = this.getListView().getChildAt(0);
         int top = firstView == null ? 0 : firstView.getTop();
-        SharedPreferences prefs = this.getPreferences(0);
+        SharedPreferences prefs = this.getPreferences(MODE_PRIVATE);
         if (prefs != null) {
             android.content.SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -834,7 +834,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else if (viewId == R.id.next) {
                 if (this.isPlayingThisPlaylist()) {
@@ -846,7 +846,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else if (viewId == R.id.indicator_shuffle_box) {
                 PlaylistMode newMode = null;
@@ -858,7 +858,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                     this.setPlaylistMode(newMode, this.getString(R.string.audio_shuffle_is_off));
                 }
             } else if (viewId == R.id.indicator_repeat_box) {
-                RepeatMode newMode = RepeatMode.valueOf(this.getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", 0).getString("REPEAT_MODE", RepeatMode.OFF.name()));
+                RepeatMode newMode = RepeatMode.valueOf(this.getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", Context.MODE_PRIVATE).getString("REPEAT_MODE", RepeatMode.OFF.name()));
                 switch(newMode) {
                     case OFF:
                         this.setRepeatMode(RepeatMode.ONE_TRACK, this.getString(R.string.repeating_current_song));
@@ -917,10 +917,10 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                                 shareIntent.setType("text/plain");
                                 shareIntent.putExtra("android.intent.extra.TEXT", listeningTo);
                             } else {
-                                Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                                Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                         }
 
                         if (shareIntent != null) {
@@ -1077,7 +1077,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
             stub.setInflatedId(-1);
             View controls = stub.inflate();
             if (controls == null) {
-                stub.setVisibility(8);
+                stub.setVisibility(View.GONE);
             } else {
                 TextView trackTitle = (TextView)controls.findViewById(R.id.track_title);
                 if (trackTitle != null) {
@@ -1386,7 +1386,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                     AudioService active = this.audioService;
                 }
 
-                Toast.makeText(this, R.string.no_current_track, 1).show();
+                Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled = true;
         }
 
@@ -1433,28 +1433,28 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                 TextView artistText = (TextView)this.trackInfoView.findViewById(R.id.artist_text);
                 if (this.trackInfoArtist != null && this.trackInfoArtist.length() > 0) {
                     if (artistHeading != null) {
-                        artistHeading.setVisibility(0);
+                        artistHeading.setVisibility(View.VISIBLE);
                     }
 
                     if (artistLine != null) {
-                        artistLine.setVisibility(0);
+                        artistLine.setVisibility(View.VISIBLE);
                     }
 
                     if (artistText != null) {
                         artistText.setText(this.trackInfoArtist);
-                        artistText.setVisibility(0);
+                        artistText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (artistHeading != null) {
-                        artistHeading.setVisibility(8);
+                        artistHeading.setVisibility(View.GONE);
                     }
 
                     if (artistLine != null) {
-                        artistLine.setVisibility(8);
+                        artistLine.setVisibility(View.GONE);
                     }
 
                     if (artistText != null) {
-                        artistText.setVisibility(8);
+                        artistText.setVisibility(View.GONE);
                     }
                 }
 
@@ -1463,28 +1463,28 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                 TextView albumText = (TextView)this.trackInfoView.findViewById(R.id.album_text);
                 if (this.trackInfoAlbum != null && this.trackInfoAlbum.length() > 0) {
                     if (albumHeading != null) {
-                        albumHeading.setVisibility(0);
+                        albumHeading.setVisibility(View.VISIBLE);
                     }
 
                     if (albumLine != null) {
-                        albumLine.setVisibility(0);
+                        albumLine.setVisibility(View.VISIBLE);
                     }
 
                     if (albumText != null) {
                         albumText.setText(this.trackInfoAlbum);
-                        albumText.setVisibility(0);
+                        albumText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (albumHeading != null) {
-                        albumHeading.setVisibility(8);
+                        albumHeading.setVisibility(View.GONE);
                     }
 
                     if (albumLine != null) {
-                        albumLine.setVisibility(8);
+                        albumLine.setVisibility(View.GONE);
                     }
 
                     if (albumText != null) {
-                        albumText.setVisibility(8);
+                        albumText.setVisibility(View.GONE);
                     }
                 }
 
@@ -1493,28 +1493,28 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                 TextView yearText = (TextView)this.trackInfoView.findViewById(R.id.year_text);
                 if (this.trackInfoYear != null && this.trackInfoYear.length() > 0) {
                     if (yearHeading != null) {
-                        yearHeading.setVisibility(0);
+                        yearHeading.setVisibility(View.VISIBLE);
                     }
 
                     if (yearLine != null) {
-                        yearLine.setVisibility(0);
+                        yearLine.setVisibility(View.VISIBLE);
                     }
 
                     if (yearText != null) {
                         yearText.setText(this.trackInfoYear);
-                        yearText.setVisibility(0);
+                        yearText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (yearHeading != null) {
-                        yearHeading.setVisibility(8);
+                        yearHeading.setVisibility(View.GONE);
                     }
 
                     if (yearLine != null) {
-                        yearLine.setVisibility(8);
+                        yearLine.setVisibility(View.GONE);
                     }
 
                     if (yearText != null) {
-                        yearText.setVisibility(8);
+                        yearText.setVisibility(View.GONE);
                     }
                 }
 
@@ -1523,28 +1523,28 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                 TextView shoutcastText = (TextView)this.trackInfoView.findViewById(R.id.shoutcast_text);
                 if (this.trackInfoShoutcast != null && this.trackInfoShoutcast.length() > 0) {
                     if (shoutcastHeading != null) {
-                        shoutcastHeading.setVisibility(0);
+                        shoutcastHeading.setVisibility(View.VISIBLE);
                     }
 
                     if (shoutcastLine != null) {
-                        shoutcastLine.setVisibility(0);
+                        shoutcastLine.setVisibility(View.VISIBLE);
                     }
 
                     if (shoutcastText != null) {
                         shoutcastText.setText(this.trackInfoShoutcast);
-                        shoutcastText.setVisibility(0);
+                        shoutcastText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (shoutcastHeading != null) {
-                        shoutcastHeading.setVisibility(8);
+                        shoutcastHeading.setVisibility(View.GONE);
                     }
 
                     if (shoutcastLine != null) {
-                        shoutcastLine.setVisibility(8);
+                        shoutcastLine.setVisibility(View.GONE);
                     }
 
                     if (shoutcastText != null) {
-                        shoutcastText.setVisibility(8);
+                        shoutcastText.setVisibility(View.GONE);
                     }
                 }
 
@@ -1553,16 +1553,16 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                 TextView descriptionText = (TextView)this.trackInfoView.findViewById(R.id.description_text);
                 if (this.trackInfoDescription != null && this.trackInfoDescription.length() > 0) {
                     if (descriptionHeading != null) {
-                        descriptionHeading.setVisibility(0);
+                        descriptionHeading.setVisibility(View.VISIBLE);
                     }
 
                     if (descriptionLine != null) {
-                        descriptionLine.setVisibility(0);
+                        descriptionLine.setVisibility(View.VISIBLE);
                     }
 
                     if (descriptionText != null) {
                         descriptionText.setText(this.trackInfoDescription);
-                        descriptionText.setVisibility(0);
+                        descriptionText.setVisibility(View.VISIBLE);
                         ScrollView sv = (ScrollView)this.trackInfoView.findViewById(R.id.scrollview);
                         if (sv != null) {
                             // Posted so the saved trackInfoScrollY is applied after the dialog has
@@ -1572,15 +1572,15 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                     }
                 } else {
                     if (descriptionHeading != null) {
-                        descriptionHeading.setVisibility(8);
+                        descriptionHeading.setVisibility(View.GONE);
                     }
 
                     if (descriptionLine != null) {
-                        descriptionLine.setVisibility(8);
+                        descriptionLine.setVisibility(View.GONE);
                     }
 
                     if (descriptionText != null) {
-                        descriptionText.setVisibility(8);
+                        descriptionText.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1984,7 +1984,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                             // visible, because the blink may have left it hidden.
                             if(this.activity.frosting != null && this.activity.timeCurrentView != null) {
                                 this.activity.frosting.stop();
-                                this.activity.timeCurrentView.setVisibility(0);
+                                this.activity.timeCurrentView.setVisibility(View.VISIBLE);
                             }
                             break;
                         case Paused:
@@ -2001,7 +2001,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                             this.activity.updatePlayPauseButtons(true);
                             if(this.activity.frosting != null && this.activity.timeCurrentView != null) {
                                 this.activity.frosting.stop();
-                                this.activity.timeCurrentView.setVisibility(0);
+                                this.activity.timeCurrentView.setVisibility(View.VISIBLE);
                             }
 
                             if(this.activity.seekBar != null) {
@@ -2024,7 +2024,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
                             this.activity.updatePlayPauseButtons(false);
                             if(this.activity.frosting != null && activity.timeCurrentView != null) {
                                 this.activity.frosting.stop();
-                                this.activity.timeCurrentView.setVisibility(0);
+                                this.activity.timeCurrentView.setVisibility(View.VISIBLE);
                             }
 
                             // When stopped, the title is cleared unless it already shows the

@@ -417,7 +417,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 		if (servicePlaylist != null) {
 			servicePlaylist.setPlaylistMode(mode);
 		}
-		SharedPreferences prefs = getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", 0);
+		SharedPreferences prefs = getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", Context.MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null) {
@@ -441,7 +441,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 		if (playlist != null) {
 			playlist.setRepeatMode(mode);
 		}
-		SharedPreferences prefs = getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", 0);
+		SharedPreferences prefs = getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", Context.MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null) {
@@ -959,7 +959,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 					setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
 				}
 			} else if (id == R.id.indicator_repeat_box) {
-				SharedPreferences prefs = getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", 0);
+				SharedPreferences prefs = getSharedPreferences("com.mivorio.dev260045.app480538.AudioActivity", Context.MODE_PRIVATE);
 				RepeatMode repeatMode = RepeatMode.valueOf(prefs.getString("REPEAT_MODE", RepeatMode.OFF.name()));
 				switch (repeatMode) {
 					case OFF:

@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app480538;
 
+import android.view.View;
+
 final class Radio106922BlinkTask implements Runnable {
     Radio106922BlinkTask(Radio106922 radio106922) {
         radio = radio106922;
@@ -13,10 +15,10 @@ final class Radio106922BlinkTask implements Runnable {
     public final void run() {
         if(radio.timeCurrentView != null) {
             if(radio.pendingRefresh) {
-                radio.timeCurrentView.setVisibility(0);
+                radio.timeCurrentView.setVisibility(View.VISIBLE);
             } else
             {
-                radio.timeCurrentView.setVisibility(4);
+                radio.timeCurrentView.setVisibility(View.INVISIBLE);
             }
             radio.pendingRefresh = ! radio.pendingRefresh;
         }

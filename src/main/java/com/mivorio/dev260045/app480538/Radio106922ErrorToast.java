@@ -10,10 +10,8 @@ final class Radio106922ErrorToast implements Runnable {
     @Override
     public final void run() {
         radio.removeDialog(3);
-        Radio106922 radio106922 = radio;
-        int i = R.string.unable_to_get_track_info;
-        // Duration 1 is Toast.LENGTH_LONG; the toast follows removal of dialog 3.
-        Toast toast = Toast.makeText(radio106922, i, 1);
+        // The toast follows removal of dialog 3.
+        Toast toast = Toast.makeText(radio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG);
         toast.show();
     }
 

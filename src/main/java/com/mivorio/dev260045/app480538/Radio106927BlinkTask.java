@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app480538;
 
+import android.view.View;
+
 final class Radio106927BlinkTask implements Runnable {
     Radio106927BlinkTask(Radio106927 radio106927) {
         radio = radio106927;
@@ -13,10 +15,10 @@ final class Radio106927BlinkTask implements Runnable {
     public final void run() {
         if(radio.timeCurrentView != null) {
             if(radio.stateChanged) {
-                radio.timeCurrentView.setVisibility(0);
+                radio.timeCurrentView.setVisibility(View.VISIBLE);
             } else
             {
-                radio.timeCurrentView.setVisibility(4);
+                radio.timeCurrentView.setVisibility(View.INVISIBLE);
             }
             radio.stateChanged = !radio.stateChanged;
         }

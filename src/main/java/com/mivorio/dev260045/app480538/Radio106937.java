@@ -1,5 +1,6 @@
 package com.mivorio.dev260045.app480538;
 
+import android.content.Context;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -444,7 +445,7 @@ public class Radio106937 extends SherlockListActivity
         {
             playlist1.setPlaylistMode (playlistmode);
         }
-        sharedpreferences = getSharedPreferences ("com.mivorio.dev260045.app480538.AudioActivity", 0);
+        sharedpreferences = getSharedPreferences ("com.mivorio.dev260045.app480538.AudioActivity", Context.MODE_PRIVATE);
         if (sharedpreferences != null)
         {
             SharedPreferences.Editor editor = sharedpreferences.edit ();
@@ -476,7 +477,7 @@ public class Radio106937 extends SherlockListActivity
         {
             playlist.setRepeatMode (repeatmode);
         }
-        SharedPreferences sharedpreferences = getSharedPreferences ("com.mivorio.dev260045.app480538.AudioActivity", 0);
+        SharedPreferences sharedpreferences = getSharedPreferences ("com.mivorio.dev260045.app480538.AudioActivity", Context.MODE_PRIVATE);
         if (sharedpreferences != null)
         {
             SharedPreferences.Editor editor = sharedpreferences.edit ();
@@ -648,7 +649,7 @@ public class Radio106937 extends SherlockListActivity
 
     /**
      * One Toast is reused, so quick successive messages replace each other instead of queueing up.
-     * 0 is Toast.LENGTH_SHORT. Null or empty text is ignored.
+     * Null or empty text is ignored.
      */
     private void showToast (String s)
     {
@@ -806,7 +807,7 @@ public class Radio106937 extends SherlockListActivity
                 playlistmode = audioService.getPlaylistMode ();
             } else
             {
-                String s = getSharedPreferences ("com.mivorio.dev260045.app480538.AudioActivity", 0).getString ("PLAYLIST_MODE", null);
+                String s = getSharedPreferences ("com.mivorio.dev260045.app480538.AudioActivity", Context.MODE_PRIVATE).getString ("PLAYLIST_MODE", null);
                 playlistmode = s != null ? PlaylistMode.valueOf (s) : PlaylistMode.SEQUENTIAL;
             }
         }
@@ -1149,7 +1150,7 @@ public class Radio106937 extends SherlockListActivity
         } else
         if (i == R.id.indicator_repeat_box)
         {
-            RepeatMode repeatmode = RepeatMode.valueOf (getSharedPreferences ("com.mivorio.dev260045.app480538.AudioActivity", 0).getString ("REPEAT_MODE", RepeatMode.OFF.name ()));
+            RepeatMode repeatmode = RepeatMode.valueOf (getSharedPreferences ("com.mivorio.dev260045.app480538.AudioActivity", Context.MODE_PRIVATE).getString ("REPEAT_MODE", RepeatMode.OFF.name ()));
             switch (repeatmode)
             {
             case OFF:

@@ -14,7 +14,7 @@ final class Radio106946ErrorToast implements Runnable
     {
         radio.removeDialog(3);
         // The duration argument 1 equals Toast.LENGTH_LONG.
-        Toast.makeText(radio, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(radio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 
     final Radio106882 radio;

@@ -12,9 +12,9 @@ final class Radio106947ErrorToast implements Runnable
 
     public final void run()
     {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio106947.DIALOG_GETTING_TRACK_INFO);
         // The duration argument 1 equals Toast.LENGTH_LONG.
-        Toast.makeText(radio, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(radio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 
     final Radio106947 radio;
