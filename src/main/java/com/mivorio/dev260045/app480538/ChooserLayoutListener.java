@@ -11,8 +11,8 @@ final class ChooserLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
     @Override
     public final void onGlobalLayout() {
-        // While c() holds, f() is dismissed when the view is hidden and shown otherwise; a shown
-        // state is also reported to a when it is set.
+        // While the popup shows, it is dismissed when the view is hidden and shown otherwise; a
+        // shown state is also reported to the provider when it is set.
         if (this.chooserView.isShowingPopup()) {
             if (!this.chooserView.isShown()) {
                 this.chooserView.getListPopupWindow().dismiss();

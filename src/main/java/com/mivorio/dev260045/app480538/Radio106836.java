@@ -287,7 +287,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                 case CONTEXT_MENU_GROUP_PLAY:
                     if (playlist != null) {
                         AudioItem audio = playlist.getItem(position);
-                        // Only for items where l() holds and e().b() does not. The bound cache
+                        // Only for downloadable items that are not live streams. The bound cache
                         // service is called directly; otherwise the same request goes out as a
                         // DOWNLOAD intent, so the URI and autoplay flag must match on both paths.
                         if (audio != null && audio.isDownloadable() && !audio.getTrackType().isLiveStream()) {
@@ -333,8 +333,8 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                     playTrack(position);
                     break;
                 case CONTEXT_MENU_GROUP_BACKGROUND_PLAY:
-                    // Acts only when the service is already on this playlist and d(position) holds
-                    // for the chosen row.
+                    // Acts only when the service is already on this playlist and the chosen row is
+                    // its current track.
                     if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                         audioService.notifyPlaylistChanged();
                         audioService.setAutoResume(false);
@@ -537,8 +537,8 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
-        // Entries are added only for rows where e() holds for the offset index. Each entry's id is
-        // the unshifted row; onContextItemSelected adds listOffset back.
+        // Entries are added only for rows whose offset index is valid in the playlist. Each entry's
+        // id is the unshifted row; onContextItemSelected adds listOffset back.
         super.onCreateContextMenu(menu, view, menuInfo);
 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
@@ -909,8 +909,8 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
             // callback, and fetchTrackInfo later posts the display work to uiHandler.
             final AudioItem audio = pendingItem;
             if (audio != null) {
-                // For items where e().b() holds, the network fetch is skipped when the URL equals
-                // lastHtml. The result is then reported at once with TrackMetadata.a(), which
+                // For live streams, the network fetch is skipped when the URL equals lastHtml. The
+                // result is then reported at once with TrackMetadata.empty(), which
                 // setStreamTrackInfo treats as having no metadata.
                 if (audio.getTrackType().isLiveStream()) {
                     String html = audio.getUri();
@@ -1147,8 +1147,8 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
     /**
      * Builds text such as "Title (author, subtitle, summary)", keeping only the non-empty parts.
      * Title "News" with author "A" and summary "S" gives "News (A, S)"; the URL is appended after
-     * a space when j() holds. With no title the result is the URL or "". The result is always
-     * wrapped in listening_to.
+     * a space when shareIncludesUri() holds. With no title the result is the URL or "". The result
+     * is always wrapped in listening_to.
      */
     private String describeItem(AudioItem item) {
         String output = "";
@@ -1202,7 +1202,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
 
     /**
      * Checks run in order: external storage mounted, playlist present, valid item, item not
-     * refused by e().b(), then telephony for the ringtone type only. Each failure shows its own
+     * a live stream, then telephony for the ringtone type only. Each failure shows its own
      * toast; the work itself is done by SetRingtoneService.
      */
     private void setRingtone(int position, int ringtoneType) {
@@ -1294,7 +1294,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
     }
 
     /**
-     * With metadata, the title becomes the item title plus two line separators and h(). The
+     * With metadata, the title becomes the item title plus two line separators and the song title. The
      * shoutcast block shows online or offline status and the listener and bitrate counts. Artist,
      * album and year are set to "" so onPrepareDialog hides them.
      */
@@ -1360,7 +1360,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
                         newPlaylist.setCurrentIndex(index);
                     }
                 }
-                // Passes the service's u() value on to the new playlist before the service
+                // Passes the service's playback state on to the new playlist before the service
                 // switches to it.
                 newPlaylist.setPlaybackState(audioService.getPlaybackState());
             }
@@ -1535,7 +1535,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
 
     /**
      * Prefers the service's now-playing title, skipping the no_track text, and appends the item
-     * URL when j() holds. Without an active service it describes the playlist's current item. An
+     * URL when shareIncludesUri() holds. Without an active service it describes the playlist's current item. An
      * empty result falls back to the screen name.
      */
     private Intent createShareIntent() {
@@ -1681,7 +1681,7 @@ public class Radio106836 extends SherlockListActivity implements View.OnClickLis
 
     /**
      * The title is written only when titleText is null, so playTrack clears that field to force an
-     * update. A duration of -1 shows "0:00". While B() holds, timeUpdater calls this method again
+     * update. A duration of -1 shows "0:00". While the service plays, timeUpdater calls this method again
      * every 1000 ms.
      */
     final void updateNowPlaying() {
