@@ -51,7 +51,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
   private static boolean sEnabled = true;
   private static ActionBarStyler sThemeHelper = new ActionBarStyler();
   private Radio106846$PlaylistManagerReceiver playlistManagerReceiver;
-  private CacheSyncTask2 pendingLoadTask;
+  private Radio106846CacheSyncTask pendingLoadTask;
   // UI
   private View trackInfoView;
   /**
@@ -94,7 +94,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
    */
   private int listOffset;
   Playlist playlist;
-  CacheSyncTask2 trackInfoTask;
+  Radio106846CacheSyncTask trackInfoTask;
   SeekBar seekBar;
   TextView currentTimeView;
   private TextView trackTitleView;
@@ -131,7 +131,7 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
   private int displayRotation = -1;
   private ServiceConnection audioConnection = new PlayerConnection(this);
   private ServiceConnection cacheConnection = new CacheConnection(this);
-  RepeatingTask controlsView = new RepeatingTask(new BlinkRunnable2(this));
+  RepeatingTask controlsView = new RepeatingTask(new Radio106846BlinkRunnable(this));
   Runnable progressUpdater = new ProgressUpdater(this);
 
   /**
@@ -1186,8 +1186,8 @@ public class Radio106846 extends SherlockListActivity implements View.OnClickLis
       dialog = progressDialog;
       progressDialog.setMessage(getString(R.string.getting_track_info));
       progressDialog.setIndeterminate(true);
-      // Cancelling the progress dialog goes to CancelTaskListener2.
-      progressDialog.setOnCancelListener(new CancelTaskListener2(this));
+      // Cancelling the progress dialog goes to Radio106846CancelTaskListener.
+      progressDialog.setOnCancelListener(new Radio106846CancelTaskListener(this));
       break;
     }
     default:

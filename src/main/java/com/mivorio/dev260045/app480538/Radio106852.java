@@ -92,8 +92,8 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 	volatile String lastTrackUrl;
 	private int displayRotation = -1;
 
-	private ServiceConnection audioServiceConnection = new PlayerConnection2(this);
-	private ServiceConnection cacheServiceConnection = new CacheConnection2(this);
+	private ServiceConnection audioServiceConnection = new Radio106852PlayerConnection(this);
+	private ServiceConnection cacheServiceConnection = new Radio106852CacheConnection(this);
 	private View trackInfoView;
 	boolean showingTrackInfo;
 	CacheStore pendingRequest;
@@ -105,8 +105,8 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 	int trackInfoScrollY;
 	private ImageView backgroundArt;
 
-	RepeatingTask playbackTimer = new RepeatingTask(new BlinkRunnable3(this));
-	Runnable positionUpdater = new ProgressUpdater2(this);
+	RepeatingTask playbackTimer = new RepeatingTask(new Radio106852BlinkRunnable(this));
+	Runnable positionUpdater = new Radio106852ProgressUpdater(this);
 	SeekBar seekBar;
 	TextView timeCurrentView;
 	private RadioCacheStateTask infoLoadTask;
@@ -271,7 +271,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 		activeTask = null;
 		pendingTrackItem = null;
 		if (uiHandler != null) {
-			uiHandler.post(new PlayRunnable2(this, track, metadata));
+			uiHandler.post(new Radio106852TrackInfoRunnable(this, track, metadata));
 		}
 	}
 
@@ -1532,7 +1532,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 					if (isNewTrack(pendingTrackItem.getUri())) {
 						final AudioItem trackItem = pendingTrackItem;
 						pendingTrackItem = trackItem;
-						final MediaCallback2 callback = new MediaCallback2(this, trackItem);
+						final Radio106852MediaCallback callback = new Radio106852MediaCallback(this, trackItem);
 						final MetadataFetchTask task = new MetadataFetchTask(callback);
 						activeTask = task;
 						task.execute(trackItem.getUri());
@@ -1542,7 +1542,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 				} else {
 					final AudioItem item = pendingTrackItem;
 					pendingTrackItem = item;
-					final ResolveCallback2 callback = new ResolveCallback2(this, item);
+					final Radio106852ResolveCallback callback = new Radio106852ResolveCallback(this, item);
 					if (item.isAsset()) {
 						final MetadataExtractTask task = new MetadataExtractTask(callback);
 						activeTask = task;
@@ -1560,7 +1560,7 @@ public class Radio106852 extends SherlockListActivity implements View.OnClickLis
 							activeTask = null;
 							pendingTrackItem = null;
 							if (uiHandler != null) {
-								uiHandler.post(new PlayRunnable3(this, item));
+								uiHandler.post(new Radio106852TitleInfoRunnable(this, item));
 							}
 						}
 					} else {

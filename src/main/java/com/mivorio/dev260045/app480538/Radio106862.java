@@ -103,7 +103,7 @@ public class Radio106862 extends SherlockListActivity implements View.OnClickLis
     Cancelable metadataTask;
     volatile String lastMetadataHtml;
     AudioItem gettingTrackInfo;
-    private CacheSyncTask3 infoTask;
+    private Radio106862CacheSyncTask infoTask;
     String statusText;
     private View trackInfoView;
     /**

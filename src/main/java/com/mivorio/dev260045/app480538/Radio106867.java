@@ -98,9 +98,9 @@ public class Radio106867 extends SherlockListActivity implements View.OnClickLis
      * The same connection instance is passed to bindService and later to unbindService in onStop,
      * so it is created once per activity.
      */
-    private ServiceConnection audioConnection = new AudioServiceConnection2(Radio106867.this);
+    private ServiceConnection audioConnection = new Radio106867AudioServiceConnection(Radio106867.this);
 
-    private ServiceConnection cacheConnection = new CacheServiceConnection2(Radio106867.this);
+    private ServiceConnection cacheConnection = new Radio106867CacheServiceConnection(Radio106867.this);
 
     /**
      * Started when playback is paused. Stopped on playing, preparing or stopped, after which the

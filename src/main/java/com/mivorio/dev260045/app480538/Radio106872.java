@@ -1319,7 +1319,7 @@ public class Radio106872 extends SherlockListActivity implements View.OnClickLis
 							// Posted so the saved scroll offset is applied after the dialog has
 							// laid out its content.
 							scrollView
-									.post(new ScrollToPositionRunnable2(this, scrollView));
+									.post(new Radio106872ScrollToPositionRunnable(this, scrollView));
 						}
 					}
 				} else {

@@ -59,7 +59,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Cancelled and set back to null in onStop.
 	 */
-	private CacheSyncTask4 metadataTask;
+	private Radio106882CacheSyncTask metadataTask;
 
 	// For viewing track info, which we'll display as a dialog.
 	private View trackInfoView;
@@ -180,16 +180,16 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 	private int displayRotation = -1;
 
 	// Service connection to the AudioService.
-	private ServiceConnection audioConnection = new RadioServiceConnection22(this);
+	private ServiceConnection audioConnection = new Radio106882RadioServiceConnection(this);
 
 	// Service connection to the AudioCache service.
-	private ServiceConnection cacheConnection = new CacheServiceConnection22(this);
+	private ServiceConnection cacheConnection = new Radio106882CacheServiceConnection(this);
 
 	// Periodic dispatcher for the elapsed time display.
-	RepeatingTask progressIndicator = new RepeatingTask(new BlinkRunnable22(this));
+	RepeatingTask progressIndicator = new RepeatingTask(new Radio106882BlinkRunnable(this));
 
 	// Task for delivering progress messages to the UI.
-	Runnable positionUpdater = new ProgressUpdateRunnable22(this);
+	Runnable positionUpdater = new Radio106882ProgressUpdateRunnable(this);
 
 	/**
 	 * Formats a playback position as time text for the receiver classes.
@@ -349,7 +349,7 @@ public class Radio106882 extends SherlockListActivity implements View.OnClickLis
 		trackInfoTask = null;
 		trackInfoItem = null;
 		if (handler != null) {
-			handler.post(new PlayTrackRunnable22(this, item, info));
+			handler.post(new Radio106882PlayTrackRunnable(this, item, info));
 		}
 	}
 

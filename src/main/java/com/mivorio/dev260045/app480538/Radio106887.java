@@ -124,7 +124,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 	 * The timer is created with the activity; startTimeBlink and stopTimeBlink only start
 	 * and stop it.
 	 */
-	RepeatingTask blinkTimer = new RepeatingTask(new BlinkRunnable4(this));
+	RepeatingTask blinkTimer = new RepeatingTask(new Radio106887BlinkRunnable(this));
 	private CacheSyncTaskB progressTask;
 	TextView timeView;
 
@@ -1198,7 +1198,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 
 							ScrollView scroller = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
 							if (scroller != null)
-								scroller.post(new ScrollRunnable2(this, scroller));
+								scroller.post(new Radio106887ScrollRunnable(this, scroller));
 						}
 					}
 					else
@@ -1227,7 +1227,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 					if (isNewHtml(trackItem.getUri()))
 					{
 						trackInfoItem = trackItem;
-						MetadataFetchTask metadataTask = new MetadataFetchTask(new TrackInfoCallback2(this, trackItem));
+						MetadataFetchTask metadataTask = new MetadataFetchTask(new Radio106887TrackInfoCallback(this, trackItem));
 						task = metadataTask;
 						metadataTask.execute(new String[] { trackItem.getUri() });
 					}
@@ -1520,7 +1520,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 		task = null;
 		trackInfoItem = null;
 		if (handler != null)
-			handler.post(new PlayTrackRunnable2(this, item, newInfo));
+			handler.post(new Radio106887PlayTrackRunnable(this, item, newInfo));
 	}
 
 	/**
@@ -1824,7 +1824,7 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	/** Keeps the time view in sync with the playback position */
-	Runnable progressUpdater = new ProgressUpdateRunnable2(this);
+	Runnable progressUpdater = new Radio106887ProgressUpdateRunnable(this);
 
 	/** Displays the indeterminate progress icon in the ActionBar */
 	private void showProgress()
@@ -2096,6 +2096,6 @@ public class Radio106887 extends SherlockListActivity implements View.OnClickLis
    /**
     * Both connections are created together with the activity instance.
     */
-   private ServiceConnection audioConnection = new AudioServiceConnection3(this);
-   private ServiceConnection cacheConnection = new CacheServiceConnection3(this);
+   private ServiceConnection audioConnection = new Radio106887AudioServiceConnection(this);
+   private ServiceConnection cacheConnection = new Radio106887CacheServiceConnection(this);
 }

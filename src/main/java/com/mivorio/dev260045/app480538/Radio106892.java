@@ -113,7 +113,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
     // Service connection object for communicating with AudioService.
     private ServiceConnection audioConnection = new AudioServiceConnectionB(this);
     // Service connection object for communicating with AudioCacheService.
-    private ServiceConnection cacheConnection = new CacheServiceConnectionB2(this);
+    private ServiceConnection cacheConnection = new Radio106892CacheServiceConnection(this);
     // Receives broadcasts from various components.
     private Radio106892$AudioServiceReceiver audioReceiver;
     private Radio106892$SetRingtoneReceiver ringtoneReceiver;
@@ -190,8 +190,8 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
      * onSaveInstanceState can still save it.
      */
     String statusText;
-    RepeatingTask progressController = new RepeatingTask(new BlinkRunnableB2(this));
-    Runnable timeTicker = new ProgressUpdateRunnableB2(this);
+    RepeatingTask progressController = new RepeatingTask(new Radio106892BlinkRunnable(this));
+    Runnable timeTicker = new Radio106892ProgressUpdateRunnable(this);
 
 
     /**
@@ -368,7 +368,7 @@ public class Radio106892 extends SherlockListActivity implements View.OnClickLis
         trackLoadTask = null;
         currentItem = null;
         if (handler != null) {
-            handler.post(new PlayTrackRunnableB2(this, item, metadata));
+            handler.post(new Radio106892PlayTrackRunnable(this, item, metadata));
         }
     }
 

@@ -50,7 +50,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
    private static ActionBarStyler sThemeStyler = new ActionBarStyler();
    private static boolean debugEnabled = true;
    private Radio106897$PlaylistManagerReceiver playlistReceiver;
-   private CacheSyncTask5 metadataTask;
+   private Radio106897CacheSyncTask metadataTask;
    private View trackInfoView;
    int trackInfoScrollY;
    String trackInfoTitle;
@@ -98,17 +98,17 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
    boolean pendingStart;
    private final Handler uiHandler = new Handler();
    private int displayRotation = -1;
-   private ServiceConnection playerConnection = new RadioServiceConnectionV2(this);
+   private ServiceConnection playerConnection = new Radio106897RadioServiceConnection(this);
    AudioCacheService audioCacheService;
    boolean cacheServiceBound;
-   private ServiceConnection cacheConnection = new CacheServiceConnectionV2(this);
+   private ServiceConnection cacheConnection = new Radio106897CacheServiceConnection(this);
 
    /**
     * The indicator is started when the service reports Paused, and stopped on Preparing, Playing
     * and Stopped.
     */
-   RepeatingTask progressIndicator = new RepeatingTask(new BlinkRunnableV2(this));
-   Runnable timeUpdater = new ProgressUpdaterV2(this);
+   RepeatingTask progressIndicator = new RepeatingTask(new Radio106897BlinkRunnable(this));
+   Runnable timeUpdater = new Radio106897ProgressUpdater(this);
 
    /**
     * Builds "title (artist, album, year)" and leaves out empty parts. For example, title "Song"
@@ -1047,7 +1047,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
                   ScrollView scrollView = (ScrollView)this.trackInfoView.findViewById(R.id.scrollview);
                   if(scrollView != null) {
                      // The scroll is posted so it runs after the new text has been laid out.
-                     scrollView.post(new ScrollToPositionRunnable3(this, scrollView));
+                     scrollView.post(new Radio106897ScrollToPositionRunnable(this, scrollView));
                   }
                }
             } else {
@@ -1081,7 +1081,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
                }
             } else {
                this.pendingItem = item;
-               TrackInfoCallback4 fileCallback = new TrackInfoCallback4(this, item);
+               Radio106897TrackInfoCallback fileCallback = new Radio106897TrackInfoCallback(this, item);
                if(item.isAsset()) {
                   MetadataExtractTask extractTask = new MetadataExtractTask(fileCallback);
                   this.loadTask = extractTask;
@@ -1582,7 +1582,7 @@ public class Radio106897 extends SherlockListActivity implements View.OnClickLis
       this.loadTask = null;
       this.pendingItem = null;
       if(this.uiHandler != null) {
-         this.uiHandler.post(new TrackLoadRunnableV2(this, item, info));
+         this.uiHandler.post(new Radio106897TrackLoadRunnable(this, item, info));
       }
 
    }

@@ -77,9 +77,9 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
 
     private Toast statusToast = null;
 
-    private ServiceConnection audioConnection = new RadioServiceConnection2(this);
+    private ServiceConnection audioConnection = new Radio106902RadioServiceConnection(this);
 
-    private ServiceConnection cacheConnection = new CacheServiceConnection5(this);
+    private ServiceConnection cacheConnection = new Radio106902CacheServiceConnection(this);
 
     /**
      * serviceBound and bindingStarted together stop onStart from issuing a second bindService
@@ -126,12 +126,12 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
      */
     boolean needsSync;
 
-    Runnable progressUpdater = new ProgressUpdater3(this);
+    Runnable progressUpdater = new Radio106902ProgressUpdater(this);
 
     /**
      * Makes the elapsed time blink while playback is paused.
      */
-    RepeatingTask progressPulse = new RepeatingTask(new BlinkRunnable5(this));
+    RepeatingTask progressPulse = new RepeatingTask(new Radio106902BlinkRunnable(this));
 
     /**
      * Created on the thread that constructs the activity, the main thread, so posted runnables run
@@ -180,7 +180,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
 
     Cancelable loadTask;
 
-    private CacheSyncTaskV2 metadataTask;
+    private Radio106902CacheSyncTask metadataTask;
 
     /**
      * Volatile, so a write made on another thread is visible to isNewHtml on the main thread.
@@ -960,7 +960,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                                     .findViewById(R.id.scrollview);
                             if (scrollView != null) {
                                 // The scroll is posted so it runs after the dialog's layout pass.
-                                scrollView.post(new ScrollRunnable3(this, scrollView));
+                                scrollView.post(new Radio106902ScrollRunnable(this, scrollView));
                             }
                         }
                     } else {
@@ -993,7 +993,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                     }
                 } else {
                     pendingItem = item;
-                    TrackInfoCallback3 callback = new TrackInfoCallback3(this, item);
+                    Radio106902TrackInfoCallback callback = new Radio106902TrackInfoCallback(this, item);
                     // Asset paths are prefixed with the playlist folder, e.g. folder "music" and
                     // URI "a.mp3" open "music/a.mp3".
                     if (item.isAsset()) {
@@ -1647,7 +1647,7 @@ public class Radio106902 extends SherlockListActivity implements View.OnClickLis
                 ProgressDialog dialog = new ProgressDialog(this);
                 dialog.setMessage(getString(R.string.getting_track_info));
                 dialog.setIndeterminate(true);
-                dialog.setOnCancelListener(new TaskCancelListener2(this));
+                dialog.setOnCancelListener(new Radio106902TaskCancelListener(this));
                 result = dialog;
                 break;
 

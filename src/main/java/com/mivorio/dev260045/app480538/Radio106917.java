@@ -139,13 +139,13 @@ public class Radio106917
      */
     private int displayRotation = -1;
 
-    private ServiceConnection playerConnection = new AudioServiceConnection4(this);
+    private ServiceConnection playerConnection = new Radio106917AudioServiceConnection(this);
     AudioService audioService;
     private Radio106917$AudioServiceReceiver audioReceiver;
     private Radio106917$SetRingtoneReceiver ringtoneReceiver;
     private Radio106917$PlaylistManagerReceiver playlistReceiver;
 
-    private ServiceConnection cacheConnection = new CacheServiceConnection6(this);
+    private ServiceConnection cacheConnection = new Radio106917CacheServiceConnection(this);
     AudioCacheService cacheService;
 
     LifecycleHelper sessionHelper;
@@ -1403,8 +1403,8 @@ public class Radio106917
      * The updater is started when playback pauses. It is stopped, with the time view forced
      * visible, on stop, prepare and play.
      */
-    RepeatingTask updater = new RepeatingTask(new BlinkRunnable6(this));
-    Runnable progressUpdater = new ProgressUpdateRunnable3(this);
+    RepeatingTask updater = new RepeatingTask(new Radio106917BlinkRunnable(this));
+    Runnable progressUpdater = new Radio106917ProgressUpdateRunnable(this);
     TextView timeCurrentView;
     SeekBar seekBar;
 

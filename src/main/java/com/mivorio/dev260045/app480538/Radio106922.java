@@ -356,7 +356,7 @@ public class Radio106922 extends SherlockListActivity implements View.OnClickLis
      * These connections live as long as the activity, so unbindService gets the same instance that
      * was passed to bindService.
      */
-    private ServiceConnection audioConnection = new AudioServiceConnectionB2(this);
+    private ServiceConnection audioConnection = new Radio106922AudioServiceConnection(this);
     private ServiceConnection cacheConnection = new Radio106922CacheConnection(this);
 
     /**

@@ -87,7 +87,7 @@ public class Radio106932
      */
     private boolean serviceBinding = false;
     boolean serviceConnected;
-    /** Set while the cache service is connected (CacheServiceConnection7). */
+    /** Set while the cache service is connected (Radio106932CacheServiceConnection). */
     boolean cacheServiceBound;
     private boolean retaining;
     private boolean ringtoneEnabled = false;
@@ -97,7 +97,7 @@ public class Radio106932
 
     private boolean showShareHistory = false;
     
-    /** Flipped by BlinkRunnable7 while the paused time blinks; not read by this class. */
+    /** Flipped by Radio106932BlinkRunnable while the paused time blinks; not read by this class. */
     boolean hasExtra = false;
     private final Handler handler = new Handler();
 
@@ -107,7 +107,7 @@ public class Radio106932
     CacheStore audioTask;
 
     private ServiceConnection audioConnection = new PlaybackServiceConnection(this);
-    private ServiceConnection cacheConnection = new CacheServiceConnection7(this);
+    private ServiceConnection cacheConnection = new Radio106932CacheServiceConnection(this);
     private Radio106932$AudioServiceReceiver audioServiceReceiver;
     private Radio106932$SetRingtoneReceiver ringtoneReceiver;
 
@@ -142,11 +142,11 @@ public class Radio106932
      */
     private int rotation = -1;
     private static boolean enabled = true;
-    RepeatingTask timer = new RepeatingTask(new BlinkRunnable7(this));
+    RepeatingTask timer = new RepeatingTask(new Radio106932BlinkRunnable(this));
     private ImageView frostImage;
     SeekBar seekBar;
     TextView timeCurrentView;
-    Runnable progressRunnable = new ProgressUpdateRunnable4(this);
+    Runnable progressRunnable = new Radio106932ProgressUpdateRunnable(this);
     private TextView trackTitleView;
 
     /**
@@ -1345,7 +1345,7 @@ public class Radio106932
                     setTitle(R.string.track_info_dialog_title).
                     setView(trackInfoView).
                     setPositiveButton(android.R.string.ok, new DialogClickListener(this)).
-                    setOnCancelListener(new DialogCancelListener2(this));
+                    setOnCancelListener(new Radio106932DialogCancelListener(this));
                 dialog = builder.create();
             }
             break;
@@ -1738,7 +1738,7 @@ public class Radio106932
                 // Dialog 3 shown with no pending item posts the error runnable instead of
                 // fetching.
                 if (handler != null) {
-                    handler.post(new TrackInfoErrorRunnable2(this));
+                    handler.post(new Radio106932TrackInfoErrorRunnable(this));
                 }
             }
         }

@@ -56,7 +56,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
 
 
-    private CacheSyncTask6 loadTask;
+    private Radio106945CacheSyncTask loadTask;
 
 
 
@@ -196,9 +196,9 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
     boolean cacheServiceBound;
 
-    private ServiceConnection audioConnection = new RadioServiceConnection3(this);
+    private ServiceConnection audioConnection = new Radio106945RadioServiceConnection(this);
 
-    private ServiceConnection cacheConnection = new CacheServiceConnection8(this);
+    private ServiceConnection cacheConnection = new Radio106945CacheServiceConnection(this);
 
     /**
      * Created while the activity is constructed, so it posts to the main thread's looper.
@@ -435,7 +435,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
                         // view has handled the new text.
                         ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
 
-                        if (scrollView != null) scrollView.post(new ScrollToRunnable2(this, scrollView));
+                        if (scrollView != null) scrollView.post(new Radio106945ScrollToRunnable(this, scrollView));
 
                     }
 
@@ -487,7 +487,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
                     pendingItem = item;
 
-                    TrackInfoCallback5 callback = new TrackInfoCallback5(this, item);
+                    Radio106945TrackInfoCallback callback = new Radio106945TrackInfoCallback(this, item);
 
                     if (item.isAsset()) {
 
@@ -555,7 +555,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
                 // Dialog 3 was shown with no pending item, so only an error runnable is posted.
                 if(uiHandler != null) {
 
-                    uiHandler.post(new TrackInfoErrorRunnable3(this));
+                    uiHandler.post(new Radio106945TrackInfoErrorRunnable(this));
 
                 }
 
@@ -571,9 +571,9 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
      * Started when playback pauses and stopped on prepare, play and stop. positionUpdater is
      * posted one second ahead by refreshNowPlaying.
      */
-    RepeatingTask controlsFader = new RepeatingTask(new BlinkRunnable8(this));
+    RepeatingTask controlsFader = new RepeatingTask(new Radio106945BlinkRunnable(this));
 
-    Runnable positionUpdater = new ProgressUpdateRunnable5(this);
+    Runnable positionUpdater = new Radio106945ProgressUpdateRunnable(this);
 
 
 
@@ -1013,7 +1013,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
         if (uiHandler != null) {
 
-            uiHandler.post(new PlayTrackRunnable3(this, item, metadata));
+            uiHandler.post(new Radio106945PlayTrackRunnable(this, item, metadata));
 
         }
 
@@ -2491,7 +2491,7 @@ public class Radio106945 extends SherlockListActivity implements View.OnClickLis
 
                 progress.setIndeterminate(true);
 
-                progress.setOnCancelListener(new TaskCancelListener3(this));
+                progress.setOnCancelListener(new Radio106945TaskCancelListener(this));
 
                 dialog = progress;
 

@@ -1,0 +1,46 @@
+package com.mivorio.dev260045.app480538;
+
+final class Radio106882ProgressUpdateRunnable implements Runnable {
+    private final Radio106882 radio;
+
+    Radio106882ProgressUpdateRunnable(Radio106882 radio) {
+        this.radio = radio;
+    }
+
+    /**
+     * Reposts itself every 1000 ms only while the service reports playing. Pausing or stopping
+     * therefore ends the loop without removing callbacks.
+     */
+    public final void run() {
+        if (radio.audioService != null) {
+            if (radio.seekBar != null) {
+                int position = radio.audioService.getPosition();
+                // A position of -1 is shown as "0:00", although the seek bar still receives -1.
+                if (position != -1) {
+                    radio.seekBar.setProgress(position);
+                    String time = Radio106882.formatTime(position);
+                    Radio106882.showTime(radio, time);
+                } else {
+                    radio.seekBar.setProgress(position);
+                    Radio106882.showTime(radio, "0:00");
+                }
+                if (radio.audioService.isPlaying()) {
+                    radio.seekBar.postDelayed(radio.positionUpdater, 1000L);
+                }
+            } else {
+                // With no seek bar, the next tick is posted on currentTimeView instead.
+                Radio106882.access$3800();
+                int position = radio.audioService.getPosition();
+                if (position != -1) {
+                    String time = Radio106882.formatTime(position);
+                    Radio106882.showTime(radio, time);
+                } else {
+                    Radio106882.showTime(radio, "0:00");
+                }
+                if (radio.audioService.isPlaying()) {
+                    radio.currentTimeView.postDelayed(radio.positionUpdater, 1000L);
+                }
+            }
+        }
+    }
+}

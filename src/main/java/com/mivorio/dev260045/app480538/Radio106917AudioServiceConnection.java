@@ -1,0 +1,56 @@
+package com.mivorio.dev260045.app480538;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * On connect, stores the audio service, refreshes playback UI and reconciles the playlists.
+ */
+final class Radio106917AudioServiceConnection    implements ServiceConnection {
+
+	final Radio106917 radio;
+
+	Radio106917AudioServiceConnection(final Radio106917 host) {
+		radio = host;
+	}
+
+	@Override
+	public final void onServiceConnected(final ComponentName name, final IBinder binder) {
+		radio.audioService = (AudioService) ((ServiceBinder) binder).getService();
+		radio.serviceBound = true;
+		radio.updatePlaybackUi();
+		// A service paused on this activity's playlist starts the blinking of the time.
+		if (radio.audioService != null && radio.isPlayingFromPlaylist() && radio.audioService.getPlaybackState() == PlaybackState.Paused) {
+			radio.updater.start();
+		}
+		if (radio.playlist != null && radio.audioService != null) {
+			final Playlist servicePlaylist = radio.audioService.getPlaylist();
+			// A missing or empty service playlist is replaced with ours.
+			if (servicePlaylist == null || servicePlaylist.size() == 0) {
+				radio.audioService.setPlaylist(radio.playlist);
+				radio.audioService.notifyPlaylistChanged();
+				radio.audioService.setAutoResume(false);
+	        } else if (radio.playlist.differsFrom(servicePlaylist)) {
+				radio.playlist = servicePlaylist;
+				radio.audioService.notifyPlaylistChanged();
+				radio.audioService.setAutoResume(false);
+				final PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
+				if (adapter != null) {
+					adapter.setPlaylist(servicePlaylist);
+				}
+			}
+			// Row sync runs only when flagged and the service is available.
+			if (radio.listNeedsSync) {
+				radio.playItem(0);
+				radio.listNeedsSync = false;
+			}
+		}
+	}
+
+	@Override
+	public final void onServiceDisconnected(final ComponentName name) {
+		// Only the bound flag is cleared; audioService keeps its last reference.
+		radio.serviceBound = false;
+	}
+}
