@@ -35,7 +35,8 @@ final class ChooserTouchListener implements View.OnClickListener, View.OnLongCli
         } else
         if(v == view.expandButton)
         {
-            // pickingDefault is cleared here, whereas the long-click path sets it before the same call.
+            // pickingDefault is cleared here, whereas the long-click path sets it before the same
+            // call.
             view.pickingDefault = false;
             view.showPopup(view.initialActivityCount);
         } else
