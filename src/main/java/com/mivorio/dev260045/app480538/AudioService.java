@@ -27,17 +27,17 @@ public class AudioService extends Service implements AudioFocusCallback, MediaPl
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
 
     /*
-     * NetworkUtils.isOnUnmeteredNetwork answers true off non-roaming Wi-Fi and Ethernet, so the
-     * UNMETERED values are the ones used on mobile data: they are the sparing ones.
+     * NetworkUtils.isOnUnmeteredNetwork answers true on non-roaming Wi-Fi and Ethernet; the
+     * METERED values, used off them, are the sparing ones.
      */
-    static final long SHOUTCAST_INTERVAL_UNMETERED = 60000L;
-    static final long SHOUTCAST_INTERVAL_METERED = 30000L;
-    static final long METADATA_INTERVAL_UNMETERED = 60000L;
-    static final long METADATA_INTERVAL_METERED = 30000L;
-    static final long METADATA_RETRY_INTERVAL_UNMETERED = 60000L;
-    static final long METADATA_RETRY_INTERVAL_METERED = 20000L;
-    static final int MAX_METADATA_RETRIES_UNMETERED = 3;
-    static final int MAX_METADATA_RETRIES_METERED = 5;
+    static final long SHOUTCAST_INTERVAL_UNMETERED = 30000L;
+    static final long SHOUTCAST_INTERVAL_METERED = 60000L;
+    static final long METADATA_INTERVAL_UNMETERED = 30000L;
+    static final long METADATA_INTERVAL_METERED = 60000L;
+    static final long METADATA_RETRY_INTERVAL_UNMETERED = 20000L;
+    static final long METADATA_RETRY_INTERVAL_METERED = 60000L;
+    static final int MAX_METADATA_RETRIES_UNMETERED = 5;
+    static final int MAX_METADATA_RETRIES_METERED = 3;
 
     private static final String ACTION = "com.mivorio.dev260045.app480538.audio.action.";
     private static final String BROADCAST = "com.mivorio.dev260045.app480538.broadcast.";

@@ -43,14 +43,13 @@ public final class NetworkUtils {
         return resolved;
     }
 
-    // true only when connected, but not over a non-roaming wifi or ethernet network
+    // true only when connected over a non-roaming wifi or ethernet network
     public static boolean isOnUnmeteredNetwork(final Context context) {
         final NetworkInfo networkInfo = getActiveNetworkInfo2(context);
         if (networkInfo != null && !networkInfo.isRoaming() && (networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkInfo.getType() == ConnectivityManager.TYPE_WIFI)) {
-            return false;
+            return networkInfo.isConnected();
         }
-        final NetworkInfo currentInfo = getActiveNetworkInfo2(context);
-        return currentInfo != null && currentInfo.isConnected();
+        return false;
     }
 
     /**

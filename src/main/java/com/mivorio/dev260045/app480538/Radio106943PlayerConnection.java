@@ -41,7 +41,7 @@ final class Radio106943PlayerConnection implements ServiceConnection {
                     adapter.setPlaylist(servicePlaylist);
                 }
             }
-            // Saved state and list position are restored only after the playlist has been settled
+            // A pending start plays the first track, only after the playlist has been settled
             // above.
             if(radio.pendingSync) {
                 radio.playTrack(0);
